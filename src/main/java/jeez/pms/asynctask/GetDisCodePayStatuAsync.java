@@ -1,0 +1,112 @@
+package jeez.pms.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.HashMap;
+
+import jeez.pms.bean.ResponseResult;
+import jeez.pms.common.CommonHelper;
+import jeez.pms.common.ListenerSource;
+import jeez.pms.common.ServiceHelper;
+import jeez.pms.common.XmlHelper;
+
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * 根据单号查询扫码支付状态AsyncTask类
+ * 
+ */
+public class GetDisCodePayStatuAsync extends AsyncTask<Void, Void, SoapObject> {
+
+	public ListenerSource OkListenerSource; // 请求成功监听源
+	public ListenerSource FailedListenerSource; // 请求失败监听源
+	private Context mContext; // 上下文环境对象
+	private int customerID; // 客户身份ID
+	private String BillNO; // 查询支付状态单号
+
+	/**
+	 * 构造方法
+	 * 
+	 * @param context
+	 *            上下文
+	 */
+	public GetDisCodePayStatuAsync(Context context, int id, String billNO) {
+		mContext = context;
+		OkListenerSource = new ListenerSource();
+		FailedListenerSource = new ListenerSource();
+		customerID = id;
+		BillNO = billNO;
+	}
+
+	/**
+	 * @Description: 子线程中执行的耗时任务
+	 * 
+	 * @see android.os.AsyncTask#doInBackground(Params[])
+	 */
+	@Override
+	protected SoapObject doInBackground(Void... arg0) {
+		SoapObject so = null;
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		// Every request carries the configured database number and user ID; the key names must
+		// match the service's parameter names.
+		params.put("DbName",
+				CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
+		params.put("UserID",
+				CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
+		params.put("OrderNo", BillNO);
+
+		try {
+			so = ServiceHelper.Invoke("QueryWftScanFwpgPay", params,
+					mContext);
+		} catch (Exception e) {
+			so = null;
+			// This runs on the worker thread, so failure listeners can be called off the UI
+			// thread. The null return leaves data empty in onPostExecute, so no second event
+			// follows.
+			FailedListenerSource.notifyEvent(e.getMessage());
+		}
+
+		return so;
+	}
+
+	/**
+	 * @Description: doInBackground返回时触发，换句话说，就是doInBackground执行完后触发
+	 * 
+	 * @see android.os.AsyncTask#onPostExecute(Object)
+	 */
+	@Override
+	protected void onPostExecute(SoapObject result) {
+		try {
+			String data = "";
+			if (result != null) {
+				// The reply text is the first property of the result.
+				data = result.getProperty(0).toString();
+			}
+
+			// An empty reply reaches neither listener.
+			if (!TextUtils.isEmpty(data)) {
+				Log.i("QueryWftScanFwpgPay", data);
+				try {
+					ResponseResult resp = XmlHelper
+							.deResponseResultSerialize(data);
+
+					if (resp.isSuccess()) {
+						// 通知接收到服务端数据
+						OkListenerSource.notifyEvent(resp.toString());
+					} else {
+						// 通知接收服务端出错
+						FailedListenerSource.notifyEvent(resp.getErrorMessage());
+					}
+				} catch (Exception e) {
+					FailedListenerSource.notifyEvent(e.toString());
+				}
+			}
+		} catch (Exception e) {
+			// Reports a result with no first property through the failure listener.
+			FailedListenerSource.notifyEvent(e.toString());
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package jeez.pms.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.HashMap;
+
+import jeez.pms.bean.ResponseResult;
+import jeez.pms.common.CommonHelper;
+import jeez.pms.common.Config;
+import jeez.pms.common.ListenerSource;
+import jeez.pms.common.ServiceHelper;
+import jeez.pms.common.XmlHelper;
+
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Loads scan records for one device and type with the "GetScanRecordByScan" SOAP call. Listeners
+ * must be attached before execute().
+ */
+public class GetScanRecordAsync extends AsyncTask<Void, Void, SoapObject> {
+
+    private Context mContext;
+    public ListenerSource OkListenerSource;
+    public ListenerSource FailedListenerSource;
+    private int deviceID;
+    private int type;
+    private int maxID;
+
+
+    public GetScanRecordAsync(Context mContext,int deviceID, int type, int maxID){
+        this.mContext=mContext;
+        this.OkListenerSource=new ListenerSource();
+        this.FailedListenerSource=new ListenerSource();
+        this.deviceID = deviceID;
+        this.type = type;
+        this.maxID = maxID;
+    }
+
+    @Override
+    protected SoapObject doInBackground(Void... voids) {
+        SoapObject result=null;
+        HashMap<String,Object> map=new HashMap<>();
+        map.put("DbName", CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
+        map.put("UserID", CommonHelper.getConfigSingleIntKey(mContext,"UserID"));
+        // The device ID goes under the generic key "Value".
+        map.put("Value", deviceID );
+        // The key name comes from Config.TYPE, so renaming that constant changes the request.
+        map.put(Config.TYPE, type );
+        map.put("MaxID", maxID );
+        try {
+            result=ServiceHelper.Invoke("GetScanRecordByScan",map,mContext);
+
+        }catch (Exception ex){
+            // This runs on the worker thread, so Failed listeners are called off the UI thread.
+            // The null result that follows sends nothing more.
+            this.FailedListenerSource.notifyEvent(ex.getMessage());
+            result=null;
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(SoapObject result) {
+        try {
+            String result_str="";
+            if(result!=null){
+                // Only property 0 is read. An empty value there fires neither listener.
+                result_str=result.getProperty(0).toString();
+            }
+            if(!TextUtils.isEmpty(result_str)){
+                Log.i("GetScanRecordAsync",result_str);
+                try{
+                    ResponseResult responseResult=XmlHelper.deResponseResultSerialize(result_str);
+                    if(responseResult.isSuccess()){
+                        // Ok listeners receive the ResponseResult's string form, not the object.
+                        this.OkListenerSource.notifyEvent(responseResult.toString());
+                    }
+                    else{
+                        this.FailedListenerSource.notifyEvent(responseResult.getErrorMessage());
+                    }
+                }
+                catch(Exception ex){
+                    this.FailedListenerSource.notifyEvent(ex.toString());
+
+                }
+            }
+        }catch (Exception ex){
+            this.FailedListenerSource.notifyEvent(ex.toString());
+        }
+
+    }
+}

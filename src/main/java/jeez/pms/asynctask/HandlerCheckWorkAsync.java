@@ -1,0 +1,98 @@
+package jeez.pms.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.List;
+
+import jeez.pms.bean.CheckWork;
+import jeez.pms.bean.ResponseResult;
+import jeez.pms.common.CommonHelper;
+import jeez.pms.common.ListenerSource;
+import jeez.pms.common.ServiceHelper;
+import jeez.pms.common.XmlHelper;
+
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Posts handled check-work records as XML to the "HandleCheckWork" service. It reports the parsed
+ * ResponseResult through one listener.
+ */
+public class HandlerCheckWorkAsync extends
+		AsyncTask<List<CheckWork>, Void, SoapObject> {
+
+	private Context _cxt;
+	public ListenerSource listnerSource;
+
+	public HandlerCheckWorkAsync(Context _cxt) {
+
+		this._cxt = _cxt;
+		this.listnerSource = new ListenerSource();
+	}
+
+	@Override
+	protected SoapObject doInBackground(List<CheckWork>... params) {
+		// 获取传入参数的值
+		List<CheckWork> workListCheckWorks = params[0];
+		// 生成xml数据
+		String xml = CommonHelper.createHandlerWorkCheckXml(workListCheckWorks);
+		// 定义变量保存服务的值
+		SoapObject result = null;
+		// 设置参数
+		HashMap<String, Object> properties = new HashMap<String, Object>();
+		properties.put("DbName", CommonHelper.getConfigSingleStringKey(_cxt,
+				"DbNumber"));
+		properties.put("UserID", CommonHelper.getConfigSingleIntKey(_cxt,
+				"UserID"));
+		properties.put("Value", xml);
+
+		// 调用服务
+		try {
+			result = ServiceHelper.Invoke("HandleCheckWork", properties, _cxt);
+
+		} catch (Exception e) {
+			// Call failures are swallowed here. A null result means no listener is notified at
+			// all.
+			result = null;
+		}
+
+		// 返回值
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(SoapObject result) {
+		if (result != null) {
+			String xml = result.getProperty(0).toString();
+
+			Log.i("xml", xml);
+			// An empty reply also produces no notification.
+			if (!TextUtils.isEmpty(xml)) {
+				ResponseResult resultresult = null;
+				try {
+					resultresult = XmlHelper.deResponseResultSerialize(xml);
+					if (resultresult.isSuccess()) {
+						if (listnerSource != null) {
+							listnerSource.notifyEvent(resultresult);
+						}
+					} else {
+						if (listnerSource != null) {
+							listnerSource.notifyEvent(resultresult);
+						}
+					}
+
+				} catch (Exception e) {
+					// Reached when deserializing fails. resultresult is then null and is passed on
+					// as it is.
+					if (listnerSource != null) {
+						listnerSource.notifyEvent(resultresult);
+					}
+				}
+			}
+		}
+	}
+
+}

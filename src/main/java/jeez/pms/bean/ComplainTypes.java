@@ -1,0 +1,23 @@
+package jeez.pms.bean;
+
+import java.util.List;
+
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(name = "Items")
+public class ComplainTypes {
+	/**
+	 * Item elements sit directly under Items. May be null when none are present.
+	 */
+	@ElementList(inline = true,name="Item",required=false)
+	private List<ComplainType> list;
+
+	public List<ComplainType> getList() {
+		return list;
+	}
+
+	public void setList(List<ComplainType> list) {
+		this.list = list;
+	}
+}

@@ -1,0 +1,5 @@
+package jeez.pms.bean;
+
+// 保养list
+public class MaintainList {
+}

@@ -1,0 +1,8 @@
+package jeez.pms.bean;
+
+/**
+ * @Description: 抄表信息
+ */
+
+public class MeterInfo {
+}

@@ -1,0 +1,174 @@
+package jeez.pms.chat.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+
+import jeez.pms.bean.SortModel;
+import jeez.pms.chat.utils.CommonUtils;
+import jeez.pms.chat.view.CircleImageView;
+import jeez.pms.common.CommonHelper;
+import jeez.pms.imageutil.AsyncImageLoader;
+import jeez.pms.imageutil.CallbackImpl;
+import jeez.pms.mobilesys.R;
+
+/**
+ * Member avatar grid. For the creator, the first two cells are add and delete, and members follow
+ * from position 2.
+ */
+public class ChatImageAdapter extends BaseAdapter
+{
+	private Context context;
+	private List<SortModel> datas;
+	private static final String tag = "ChatImageAdapter";
+	private boolean isCreater;
+	private LayoutInflater inflate;
+	private AsyncImageLoader loader = new AsyncImageLoader();
+
+	public ChatImageAdapter(Context context, List<SortModel> list)
+	{
+		isCreater = true;
+		this.context = context;
+		this.datas = list;
+		inflate = LayoutInflater.from(context);
+	}
+	
+	public ChatImageAdapter(Context context, List<SortModel> list, boolean flag)
+	{
+		isCreater = true;
+		this.context = context;
+		this.datas = list;
+		// Group types 6 and 7 never show the add/delete cells, whatever flag is passed.
+		if (CommonUtils.Current_GroupType == 7 || CommonUtils.Current_GroupType == 6)
+		{
+			isCreater = false;
+		}
+		else
+		{
+			isCreater = flag;
+		}
+		inflate = LayoutInflater.from(context);
+	}
+
+	public int getCount()
+	{
+		// Creator view adds two control cells: 3 members give 5 cells.
+		return isCreater ? datas.size() + 2 : datas.size();
+	}
+
+	public Object getItem(int position)
+	{
+		return isCreater ? datas.size() + 2 : datas.size();
+	}
+
+	public long getItemId(int position)
+	{
+		return isCreater ? datas.size() + 2 : datas.size();
+	}
+
+	public View getView(int position, View view1, ViewGroup viewgroup)
+	{
+		view1 = inflate.inflate(R.layout.viewitem_chatimageadapter, viewgroup, false);
+		ViewHolder viewholder = new ViewHolder();
+		viewholder.image = (CircleImageView)view1.findViewById(R.id.image_vc);
+		viewholder.tvname = (TextView)view1.findViewById(R.id.tv_name_vc);
+		view1.setTag(viewholder);
+	
+		if (!isCreater) {
+			SortModel sortmodel5 = datas.get(position);
+			setImage(viewholder, sortmodel5);
+			viewholder.tvname.setText(sortmodel5.getName());
+		} else {
+			// With a single member there is no delete cell. The member sits at position 1 and the
+			// third cell keeps its inflated defaults.
+			if (datas.size() == 1) {
+				if (position == 0) {
+					viewholder.image.setImageResource(R.drawable.selector_add_member);
+					// 8 is View.GONE here; the other control cells use 4 (View.INVISIBLE), which
+					// keeps the name space.
+					viewholder.tvname.setVisibility(8);
+				}
+				if (position == 1) {
+					SortModel sortmodel1 = datas.get(0);
+					setImage(viewholder, sortmodel1);
+					viewholder.tvname.setText(sortmodel1.getName());
+				}
+			} else {
+				if (position == 0) {
+					viewholder.image.setImageResource(R.drawable.selector_add_member);
+					viewholder.tvname.setVisibility(4);
+				}
+				if (position == 1) {
+					viewholder.image.setImageResource(R.drawable.selector_deletemember);
+					viewholder.tvname.setVisibility(4);
+				}
+				if (position > 1) {
+					// Members are shifted by the two control cells.
+					SortModel sortmodel4 = datas.get(position - 2);
+					setImage(viewholder, sortmodel4);
+					viewholder.tvname.setText(sortmodel4.getName());
+				}
+			}
+		}
+		return view1;
+	}
+	
+	public void setImage(ChatImageAdapter.ViewHolder viewholder, SortModel sortmodel)
+	{
+		// The sex placeholder is set as background, so it shows until an image is set on top.
+		if (sortmodel.getSex() == 2)
+		{
+			viewholder.image.setBackgroundResource(R.drawable.head_female);
+		}
+		else
+		{
+			viewholder.image.setBackgroundResource(R.drawable.head_male);
+		}
+		String dbNumber = CommonHelper.getConfigSingleStringKey(context, "DbNumber");
+		
+		String s1 = CommonUtils.savePath + dbNumber + String.valueOf(sortmodel.getEmployeeid()) + ".jpg";
+
+		if (new File(s1).exists())
+		{
+
+			Bitmap bitmap5 = CommonHelper.getImageThumbnail(s1, 200, 200);
+			float f1 = 100F;
+			Bitmap bitmap6 = CommonHelper.getRoundedCornerBitmap(bitmap5, f1);
+			// If no rounded bitmap is produced, the placeholder background remains.
+			if (bitmap6 != null)
+			{
+				viewholder.image.setImageBitmap(bitmap6);
+			}
+		}
+		else
+		{
+			// A remote avatar is requested only when accessoriesid is nonzero; otherwise only the
+			// placeholder shows.
+			if (sortmodel.getAccessoriesid() != 0)
+			{
+				CallbackImpl callback = new CallbackImpl(viewholder.image, String.valueOf(sortmodel.getEmployeeid()));
+				Drawable drawable = loader.loadDrawable(String.valueOf(sortmodel.getEmployeeid()), 0, 1, context, callback);
+				
+				if (drawable != null)
+				{
+					viewholder.image.setImageDrawable(drawable);
+				}
+			}
+		}
+	}
+	
+	class ViewHolder
+	{
+		CircleImageView image;
+		TextView tvname;
+	}
+
+}

@@ -1,0 +1,155 @@
+package jeez.pms.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import jeez.pms.mobilesys.R;
+
+/**
+ * Title : 自定义编辑框
+ * 
+ * 
+ */
+public class TextBox3 extends LinearLayout{
+	private Context mContext;
+	private EditText mTextBox;
+	private TextView mTitle;
+	private TextView mLine;
+	/**
+	 * Only stored and returned here; this class never reads it.
+	 */
+	private boolean isHasFoucsDot = false;
+	
+	
+	/**
+	 * Inflates nothing. The child views come only from the AttributeSet constructor.
+	 */
+	public TextBox3(Context context) {
+		super(context, null);
+	}
+	
+	public TextBox3(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+
+		initView(attrs);
+	}
+	
+    private void initView(AttributeSet attrs){
+		// The textbox3 layout must provide editText1, textView1 and tv_line.
+		View view  = LayoutInflater.from(mContext).inflate(R.layout.textbox3, this, true);
+		mTextBox = (EditText) view.findViewById(R.id.editText1);
+		mTitle = (TextView) view.findViewById(R.id.textView1);
+		
+		mLine = (TextView) view.findViewById(R.id.tv_line);
+		
+		// Positional reads from the TextBox styleable, so the attribute order there fixes their
+		// meaning.
+		TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.TextBox);
+		String title = a.getString(1);
+		// The default skips unit conversion, so it is 65 px.
+		float titleWidth = a.getDimension(2, 65f);
+		
+		
+		boolean isEnable = a.getBoolean(3, true);
+		
+		boolean hasSpan = a.getBoolean(4, false);
+		int gravity = a.getInteger(5, 0);
+		
+		
+		int inputType = a.getInteger(6, 0);
+		int isLineVisible = a.getInteger(7, 0);
+
+		// 0 means visible and 1 means gone. Other values keep the layout's setting.
+		if (isLineVisible == 0)
+			mLine.setVisibility(View.VISIBLE);
+
+		else if (isLineVisible == 1)
+			mLine.setVisibility(View.GONE);
+
+		
+		mTitle.setText(title);
+		LinearLayout.LayoutParams layoutParams1 = (LayoutParams) mTitle.getLayoutParams();
+		// Loses any fractional pixel.
+		layoutParams1.width = (int) titleWidth;
+		mTitle.setLayoutParams(layoutParams1);
+		
+		mTextBox.setEnabled(isEnable);
+
+        LinearLayout.LayoutParams layoutParams = (LayoutParams) mTextBox.getLayoutParams();
+		
+		// Sets the right padding to a fixed 45 px.
+		if(hasSpan)
+			mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), 45, mTextBox.getBottom());
+		
+		// Gravity is overridden only for 1.
+		if (gravity == 1) {
+			mTextBox.setGravity(Gravity.LEFT);
+		}
+		
+		// 1 decimal, 2 integer, 3 password. Other codes leave the layout's type.
+		if (inputType == 1) {
+			mTextBox.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		}
+		
+		if (inputType == 2) {
+			mTextBox.setInputType(InputType.TYPE_CLASS_NUMBER);
+		}
+
+        if (inputType == 3) {
+            mTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
+		
+		// Nothing may read the array after this.
+		a.recycle();
+	}
+	
+	
+	public TextView getmTitle() {
+		return mTitle;
+	}
+
+	public void setmTitle(String title) {
+		mTitle.setText(title);
+	}
+
+	public CharSequence getText() {
+		return mTextBox.getText();
+	}
+	
+	public void setText(String text){
+		mTextBox.setText(text);
+	}
+	
+	/**
+	 * Any earlier filters are discarded in favour of one length cap.
+	 */
+	public void setMaxMaxLength(int count){
+		mTextBox.setFilters(new InputFilter[] { new InputFilter.LengthFilter(count) });
+	}
+	
+	public EditText getEditText(){
+		return mTextBox;
+	}
+	
+	public TextView getTextView(){
+		return mTitle;
+	}
+
+	public boolean isHasFoucsDot() {
+		return isHasFoucsDot;
+	}
+
+	public void setHasFoucsDot(boolean isHasFoucsDot) {
+		this.isHasFoucsDot = isHasFoucsDot;
+	}
+}

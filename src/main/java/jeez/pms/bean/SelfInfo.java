@@ -18,6 +18,8 @@ public class SelfInfo {
 	public static String Name = ""; 
 	public static int DepartmentID;
 	public static String DeptName = "";
+	public static int OrganizationID;
+	public static String email = "";
 	public static String GangWei = "";
 	public static String Value = "";
 	public static String Mobile="";

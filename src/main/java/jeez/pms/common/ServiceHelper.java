@@ -56,7 +56,7 @@ public class ServiceHelper {
     /**
      * 添加自动重新登录的设置
      */
-    public static SoapObject Invoke(String methodName, HashMap<String, Object> properties, Context context) throws Exception {
+    public static SoapObject Invoke(String methodName, java.util.Map<String, Object> properties, Context context) throws Exception {
         // Auto-login is attempted before the offline check, and only when the app is not already
         // auto-logged in, the flag is set and a network is present.
         boolean canNet = CommonHelper.isConnectNet(context);

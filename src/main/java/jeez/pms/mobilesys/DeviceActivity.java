@@ -2180,7 +2180,7 @@ public class DeviceActivity extends BaseActivity
 						opinionsView = $(OpinionsView.class, R.id.ov_device);
 						opinionsView.setVisibility(View.VISIBLE);
 						opinionsView.mDataSouce = opinions;
-						jeez.pms.bean.Type = type;
+						opinionsView.Type = type;
 						opinionsView.MsgID = mMsgID;
 						opinionsView.IsCommunicate = IsCommunicate;
 						try {
@@ -2349,7 +2349,7 @@ public class DeviceActivity extends BaseActivity
 						opinionsView = $(OpinionsView.class, R.id.ov_device);
 						opinionsView.setVisibility(View.VISIBLE);
 						opinionsView.mDataSouce = opinions;
-						jeez.pms.bean.Type = type;
+						opinionsView.Type = type;
 						opinionsView.MsgID = mMsgID;
 						opinionsView.IsCommunicate = IsCommunicate;
 						try {

@@ -1509,7 +1509,7 @@ public class DeviceMaintainActivity extends BaseActivity {
             @Override
             public void onBtnLeftClick() {
                 dismiss();
-                setContent();
+                DeviceMaintainActivity.this.setContent();
                 // The dialog can only be closed through this button, because it is not cancelable.
                 // The device text is rebuilt first, so archivesIDs is current before the item
                 // lookup.

@@ -391,7 +391,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 						entity1.setMessagetype(Integer.valueOf(objs[4]));
 						
 						EmployeeDb db = new EmployeeDb();
-						String sex = db.getEmployeeInfoByEmployeeId(String.valueOf(employeeid)).getSex();
+						int sex = db.getEmployeeInfoByEmployeeId(String.valueOf(employeeid)).getSex();
 						entity1.setSex(sex);
 						
 						// Voice notices are added at once without audio, which is fetched on tap.
@@ -755,7 +755,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 								entity.setEmployeedid(employeeid);
 								EmployeeDb db = new EmployeeDb();
 								Employee employee = new Employee();
-								String sex = db.getEmployeeInfoByEmployeeId(String.valueOf(employeeid)).getSex();
+								int sex = db.getEmployeeInfoByEmployeeId(String.valueOf(employeeid)).getSex();
 								entity.setSex(sex);
 								String name = db.getNameById(employeeid);
 								// The name from getNameById is expected to hold a code in
@@ -919,7 +919,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 					
 					Employee em = new Employee();
 					EmployeeDb db = new EmployeeDb();
-					String sex = db.getEmployeeInfoByEmployeeId(String.valueOf(employeeid)).getSex();
+					int sex = db.getEmployeeInfoByEmployeeId(String.valueOf(employeeid)).getSex();
 					entity.setSex(sex);
 					String name = db.getNameById(employeeid);
 					String employeecode = name.substring(name.indexOf("(") + 1, name.indexOf(")"));
@@ -1383,7 +1383,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 						
 						ces.setMessageID(jsonArray.getJSONObject(i).getInt("MessageID"));
 						EmployeeDb db = new EmployeeDb();
-						String sex = db.getEmployeeInfoByEmployeeId(String.valueOf(jsonArray.getJSONObject(i).getInt("SenderID"))).getSex();
+						int sex = db.getEmployeeInfoByEmployeeId(String.valueOf(jsonArray.getJSONObject(i).getInt("SenderID"))).getSex();
 						ces.setSex(sex);
 						
 						ces.setPlay(false); //新对象 播放状态设置为false
@@ -1677,7 +1677,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		String name = db.getNameById(employeeid);
 		String employeecode = name.substring(name.indexOf("(") + 1, name.indexOf(")"));
 		String deptname = db.getDeptName(employeecode);
-		String sex = db.getEmployeeInfoByEmployeeId(String.valueOf(employeeid)).getSex();
+		int sex = db.getEmployeeInfoByEmployeeId(String.valueOf(employeeid)).getSex();
 		entity.setSex(sex);
 		name = deptname + " - " + employeecode;
 		entity.setName(name);

@@ -1222,7 +1222,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 			}
 			int viewId = data.getIntExtra("ViewId", 0);		
 			@SuppressWarnings("unchecked")
-			ArrayList<FlowInfoContentValue> list = (ArrayList<FlowInfoContentValue>) data.getSerializableExtra("DetailsList");
+			ArrayList<FlowInfoDetails> list = (ArrayList<FlowInfoDetails>) data.getSerializableExtra("DetailsList");
 			int childCount = ly_detail0.getChildCount(); 
 			for(int i = 0;i<childCount;i++){
 				View view = ly_detail0.getChildAt(i);

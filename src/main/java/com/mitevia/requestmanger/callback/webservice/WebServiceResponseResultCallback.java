@@ -1,6 +1,6 @@
 package com.mitevia.requestmanger.callback.webservice;
 
-import com.mitevia.requestmanger.bean.ResponseResult;
+import jeez.pms.bean.ResponseResult;
 import com.mitevia.requestmanger.error.RequestException;
 
 import org.simpleframework.xml.Serializer;

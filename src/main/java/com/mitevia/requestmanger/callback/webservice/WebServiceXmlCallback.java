@@ -2,7 +2,7 @@ package com.mitevia.requestmanger.callback.webservice;
 
 import android.text.TextUtils;
 
-import com.mitevia.requestmanger.bean.ResponseResult;
+import jeez.pms.bean.ResponseResult;
 import com.mitevia.requestmanger.error.RequestException;
 
 import java.lang.reflect.ParameterizedType;

@@ -1,0 +1,39 @@
+package jeez.pms.bean;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(name = "Item")
+public class ExamineContent {
+
+	@Element(name = "ID", required = false)
+	private int ID;
+	@Element(name = "Name", required = false)
+	private String name;
+	@Element(name = "Target", required = false)
+	private int target;
+
+	public int getID() {
+		return ID;
+	}
+
+	public void setID(int id) {
+		this.ID = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getTarget() {
+		return target;
+	}
+
+	public void setTarget(int target) {
+		this.target = target;
+	}
+}

@@ -1,0 +1,37 @@
+package jeez.pms.common;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseManagerTest {
+
+    @Test
+    public void nestedOpensShareOneConnectionUntilTheLastClose() {
+        DatabaseManager.initializeInstance(new DbHelper(RuntimeEnvironment.getApplication()));
+        DatabaseManager manager = DatabaseManager.getInstance();
+
+        SQLiteDatabase outer = manager.openDatabase();
+        SQLiteDatabase inner = manager.openDatabase();
+        assertSame(outer, inner);
+
+        manager.closeDatabase();
+        assertTrue(outer.isOpen());
+        outer.rawQuery("select count(*) from Satisfaction", null).close();
+
+        manager.closeDatabase();
+        assertFalse(outer.isOpen());
+
+        SQLiteDatabase again = manager.openDatabase();
+        assertTrue(again.isOpen());
+        manager.closeDatabase();
+    }
+}

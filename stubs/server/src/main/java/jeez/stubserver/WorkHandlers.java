@@ -1,0 +1,86 @@
+// Stand-in for the server's work-list web methods: GetWorkDataList2 (the main screen's to-do,
+// done and my-applications lists, read by GetWorkDataListAsync into MyWorkBean) and
+// GetNotificationCount (NotiCount). Work items come from the work table: one row per message,
+// with the user it waits on (ToUserID), the user who raised it (FromUserID), State 0 to do / 1 done,
+// the entity id (ContentType) and the shown fields (Fields = "name=value;name=value").
+package jeez.stubserver;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+final class WorkHandlers {
+
+    /** Items per page of the work list. */
+    static final int PAGE = 20;
+
+    private WorkHandlers() {
+    }
+
+    static void register(Map<String, StubServer.Handler> m) {
+        m.put("GetWorkDataList2", WorkHandlers::workList);
+        m.put("GetNotificationCount", c -> {
+            long undeal = c.store.where("work", "ToUserID", c.s("UserID")).stream()
+                    .filter(w -> "0".equals(w.get("State"))).count();
+            return Xml.ok("<NotiCount>" + Xml.el("TotalCount", undeal) + Xml.el("UndealCount", undeal)
+                    + Xml.el("EmailCount", 0) + Xml.el("AnnounceCount", 0) + Xml.el("CalendarCount", 0)
+                    + "</NotiCount>");
+        });
+    }
+
+    /**
+     * Type 0 = waiting on the user, 1 = done by the user, 2 = raised by the user (EntityID filters when
+     * not 0). Newest first; TemporaryID numbers the items so the next page starts after the last one seen.
+     */
+    private static String workList(StubServer.Call c) {
+        int type = c.i("Type");
+        int entity = c.i("EntityID");
+        String keyword = c.s("KeyWord");
+        List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+        for (Map<String, String> w : c.store.rows("work")) {
+            boolean mine = type == 2 ? c.s("UserID").equals(w.get("FromUserID"))
+                    : c.s("UserID").equals(w.get("ToUserID")) && String.valueOf(type).equals(w.get("State"));
+            if (mine && (entity == 0 || entity == Store.toInt(w.get("ContentType")))
+                    && (keyword.isEmpty() || w.get("Subject").contains(keyword) || w.get("Fields").contains(keyword))) {
+                items.add(w);
+            }
+        }
+        items.sort((a, b) -> b.get("SendTime").compareTo(a.get("SendTime")));
+        StringBuilder b = new StringBuilder("<Data>").append(Xml.el("Type", type)).append("<Content>");
+        int from = c.i("TemporaryID");
+        for (int i = from; i < items.size() && i < from + PAGE; i++) {
+            b.append(item(c.store, items.get(i), i + 1, type));
+        }
+        return Xml.ok(b.append("</Content></Data>").toString());
+    }
+
+    /** One MyWorkItem; its Content is the Base64 of the GBK text of an UnDealed list of one undeal. */
+    private static String item(Store store, Map<String, String> w, int seq, int type) {
+        Map<String, String> e = store.find("employees", "EmployeeID", w.get("EmployeeID"));
+        StringBuilder fields = new StringBuilder("<items>");
+        for (String f : w.get("Fields").split(";")) {
+            int eq = f.indexOf('=');
+            if (eq > 0) {
+                fields.append("<item>").append(Xml.el("Name", f.substring(0, eq)))
+                        .append(Xml.el("Value", f.substring(eq + 1))).append("</item>");
+            }
+        }
+        fields.append("</items>");
+        String undeal = "<UnDealed><undeal>" + Xml.el("MsgID", w.get("ID")) + Xml.el("BillNo", w.get("BillNo"))
+                + Xml.el("Subject", w.get("Subject")) + Xml.el("Content", fields) + Xml.el("SendTime", w.get("SendTime"))
+                + Xml.el("Sender", w.get("Sender")) + Xml.el("Flag", w.get("State"))
+                + Xml.el("SourceID", w.get("BillID")) + Xml.el("EmployeeID", w.get("EmployeeID"))
+                + "</undeal></UnDealed>";
+        return "<Item>" + Xml.el("MsgID", w.get("ID")) + Xml.el("SendTime", w.get("SendTime"))
+                + Xml.el("Sender", w.get("Sender")) + Xml.el("SexID", e == null ? "0" : e.get("Sex"))
+                + Xml.el("SourceID", w.get("BillID")) + Xml.el("Subject", w.get("Subject"))
+                + Xml.el("ContentType", w.get("ContentType")) + Xml.el("TemporaryID", seq)
+                + Xml.el("DeptName", e == null ? "" : e.get("DeptName")) + Xml.el("EmployeeID", w.get("EmployeeID"))
+                + Xml.el("OrgID", e == null ? "0" : e.get("OrgID")) + Xml.el("ReadOnly", type == 0 ? 0 : 1)
+                + Xml.el("BillID", w.get("BillID")) + Xml.el("Date", w.get("SendTime"))
+                + Xml.el("Content", Base64.getEncoder().encodeToString(undeal.getBytes(Charset.forName("GBK"))))
+                + "</Item>";
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the QR/barcode capture screen (no camera here): the code is typed in and returned as "bar_code" on OK.
+package com.google.Zxing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+public class CaptureActivity extends Activity {
+    private EditText codeText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        codeText = new EditText(this);
+        codeText.setSingleLine(true);
+        codeText.setHint("请输入条码或二维码");
+        layout.addView(codeText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        Button ok = new Button(this);
+        ok.setText(android.R.string.ok);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String code = codeText.getText().toString().trim();
+                if (TextUtils.isEmpty(code)) {
+                    return;
+                }
+                // The callers read the code from the "bar_code" extra of a RESULT_CANCELED (0) result.
+                Intent data = new Intent();
+                data.putExtra("bar_code", code);
+                setResult(RESULT_CANCELED, data);
+                finish();
+            }
+        });
+        layout.addView(ok, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        setContentView(layout);
+    }
+}

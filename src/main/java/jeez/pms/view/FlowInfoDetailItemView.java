@@ -569,7 +569,7 @@ public class FlowInfoDetailItemView extends LinearLayout {
 
     private void createDropdownListView(FlowInfoContentValue contentValue,
                                         String prameter, LinearLayout layout) {
-        int colID = contentValue.getColID();
+        String colID = contentValue.getColID();
         String tag = contentValue.getInfoText();
         String title = contentValue.getTital();
         int num = tag.indexOf("-");

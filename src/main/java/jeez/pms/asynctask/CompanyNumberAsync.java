@@ -9,6 +9,7 @@ import java.text.MessageFormat;
 
 import jeez.pms.bean.SelfInfo;
 import jeez.pms.common.CommonHelper;
+import jeez.pms.common.Config;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -53,7 +54,7 @@ public class CompanyNumberAsync implements Runnable {
             int timeoutSocket = REQUEST_TIMEOUT;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
             HttpClient client = new DefaultHttpClient(httpParameters);
-            String url = MessageFormat.format("http://sms.vendor.example:8089/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1", mNumber, mUserName);
+            String url = MessageFormat.format(Config.COMPANY_NUMBER_URL, mNumber, mUserName);
             if (tag == 1) {
                 url = MessageFormat.format("http://sms.vendor.example/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1", mNumber, mUserName);
             } else if (tag == 2) {

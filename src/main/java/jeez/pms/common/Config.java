@@ -21,6 +21,8 @@ public class Config {
      * would not format as written.
      */
     public static String DYNAMIC_SERVER_URL = "http://license.example/onlineupdateweb/IPSet.aspx?DomainName={0}";
+    /** Company-number lookup address ({0} company number, {1} user name); not final, like DYNAMIC_SERVER_URL. */
+    public static String COMPANY_NUMBER_URL = "http://sms.vendor.example:8089/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
     /**
      * final String constants like this one and SERVER_PATH are inlined at compile time into every
      * class that reads them, so a changed value only takes effect once those classes are rebuilt.

@@ -230,7 +230,8 @@ public class CustmerOrgActivity extends BaseActivity implements
 							((SortModel) adapter.getItem(position - 1)).getId());
 					startActivityForResult(intent, SELECTED_CODE);
 				} else {
-					Intent intent = new Intent(cxt, CustmerCommunitygActivity.class);
+					DispatchInfoActivity.RoomOrCustomer = 1;
+					Intent intent = new Intent(cxt, RoomCustmerCommunitygActivity.class);
 					intent.putExtra("tital",
 							((SortModel) adapter.getItem(position - 1))
 									.getName());

@@ -358,6 +358,28 @@ public class MeterActivity extends BaseActivity {
 		}
 	}
 
+	private void getExtraData() {
+		Bundle b = getIntent().getExtras();
+		if (b == null)
+			return;
+		// 扫码进入(TabHosActivity2),绑定仪表箱后处理
+		scanEntity = (ScanEntity) b.getSerializable("ScanEntity");
+		// 补录未抄的表(MeterListActivity)
+		isLoadNotFinish = b.getBoolean("noFinish");
+		if (isLoadNotFinish)
+			isFinish();
+		// 修改抄表记录(MeterListActivity),保存后返回列表
+		_me = (MeterEntity) b.getSerializable("RowObject");
+		if (_me != null) {
+			isUpdate = true;
+			auto_metercode.setText(_me.getMeterNo());
+			emeter_date.setText(_me.getReadDate());
+			emeter_nowreadnum.setText(_me.getCurCount());
+			emeter_des.setText(_me.getDes());
+			setWinTitle();
+		}
+	}
+
 	private void getMeterBox() {
 		meterBoxList = new MeterBoxDb().query();
 		DatabaseManager.getInstance().closeDatabase();
@@ -864,7 +886,7 @@ public class MeterActivity extends BaseActivity {
 		// 隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(emeter_nowreadnum.getWindowToken(),
-				InputMethodManager.HIDE_NORMAL);
+				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**

@@ -406,6 +406,26 @@ public class SplashActivity extends BaseActivity {
         CommonUtils.defBankInfo = null;
     }
 
+    private void saveUserInfo() {
+        Config config = new Config();
+        config.setUserName(mUserName);
+        config.setPassword(mPassword);
+        config.setUserID(mUserID);
+        config.setIsAuto(1);
+        config.setIsUnderLine(false);
+        CommonHelper.updateConfig(mContext, config);
+        // 更新table Config表的上次登录列表
+        CommonHelper.updateUserFromDbConfig(CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"), mUserName, mPassword, true);
+        LoginUsersDb db = new LoginUsersDb();
+        LoginUser u = new LoginUser();
+        u.setUserID(mUserID);
+        u.setUserName(mUserName);
+        u.setTrueName(mContact);
+        u.setPhone(mPhone);
+        db.insert(u);
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
     protected void deletedata() {
         SyncDb syncDb = new SyncDb(String.valueOf(mUserID));
         syncDb.deleteAll();

@@ -11,6 +11,8 @@ import java.net.InetAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import jeez.pms.common.CommonHelper;
+
 /**
  * Listens for UDP datagrams on port 5555 and rebroadcasts each one as a "receivemsg" intent
  * carrying the text under "noticebysocket".
@@ -56,7 +58,7 @@ public class ReceiveSocketService extends Service {
 					// of the loop.
 					if (socket == null) {
 						socket = new DatagramSocket(5555);
-						serverAddress = InetAddress.getByName("203.0.113.10");
+						serverAddress = InetAddress.getByName(CommonHelper.getConfigSingleStringKey(ReceiveSocketService.this, "Url").split(":")[0]);
 					}
 					// Datagrams longer than 1024 bytes are cut to that size.
 					byte[] buff = new byte[1024];

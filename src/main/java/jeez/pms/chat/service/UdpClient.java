@@ -9,6 +9,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 import jeez.pms.chat.utils.CommonUtils;
+import jeez.pms.common.CommonHelper;
 
 /**
  * Sends text datagrams to the fixed server on CommonUtils.intercomDnsPort, and in receiveBySocket
@@ -29,7 +30,7 @@ public class UdpClient {
 				// An unbound socket takes an ephemeral local port, and replies come back to it. If
 				// this throws, later sends fail inside their own catch.
 				socket = new DatagramSocket();
-				serverAddress = InetAddress.getByName("203.0.113.10");
+				serverAddress = InetAddress.getByName(CommonHelper.getConfigSingleStringKey(context, "Url").split(":")[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -396,6 +396,55 @@ public class StartOutWorkActivity extends BaseActivity {
     }
 
     /**
+     * 获取已开始未结束的外勤单(消息6),失败时再找未开始的(消息11)
+     */
+    private void hasNotEnd() {
+        GetNotEndOutWorkAsync async = new GetNotEndOutWorkAsync(mContext);
+        async.OkListenerSource.addListener(new MyEventListener() {
+            @Override
+            public void doEvent(Object sender, Object param) {
+                Message message = handler.obtainMessage();
+                message.what = 6;
+                message.obj = param;
+                handler.sendMessage(message);
+            }
+        });
+        async.FailedListenerSource.addListener(new MyEventListener() {
+            @Override
+            public void doEvent(Object sender, Object param) {
+                handler.sendEmptyMessage(11);
+            }
+        });
+        async.execute();
+    }
+
+    /**
+     * 获取未开始的外勤单(消息10),失败时提示(消息7)
+     */
+    private void hasNotBegin() {
+        GetNotBeginOutWorkAsync async = new GetNotBeginOutWorkAsync(mContext);
+        async.OkListenerSource.addListener(new MyEventListener() {
+            @Override
+            public void doEvent(Object sender, Object param) {
+                Message message = handler.obtainMessage();
+                message.what = 10;
+                message.obj = param;
+                handler.sendMessage(message);
+            }
+        });
+        async.FailedListenerSource.addListener(new MyEventListener() {
+            @Override
+            public void doEvent(Object sender, Object param) {
+                Message message = handler.obtainMessage();
+                message.what = 7;
+                message.obj = param;
+                handler.sendMessage(message);
+            }
+        });
+        async.execute();
+    }
+
+    /**
      * 根据是否有数据填充外勤 及判断外勤是否结束
      */
     private void fillData() {

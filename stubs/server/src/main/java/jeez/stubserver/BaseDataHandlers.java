@@ -88,11 +88,12 @@ final class BaseDataHandlers {
 
     /**
      * ResponseResult whose Tag is the Base64 (UTF-8) of Users1 (<Users> of <User>{ID, Name, Number},
-     * IsDownloaded 1 on the last page), paged by user id above MaxID.
+     * IsDownloaded 1 on the last page): the accounts of DbName, paged by user id above MaxID.
      */
     private static String sysUsers(StubServer.Call c) {
         List<Map<String, String>> users = new ArrayList<Map<String, String>>();
-        for (Map<String, String> a : page(c.store.rows("accounts"), "UserID", c.i("MaxID"))) {
+        List<Map<String, String>> accounts = c.store.where("accounts", "DbName", c.s("DbName"));
+        for (Map<String, String> a : page(accounts, "UserID", c.i("MaxID"))) {
             Map<String, String> e = c.store.find("employees", "EmployeeID", a.get("EmployeeID"));
             Map<String, String> u = new LinkedHashMap<String, String>();
             u.put("ID", a.get("UserID"));
@@ -101,7 +102,7 @@ final class BaseDataHandlers {
             users.add(u);
         }
         int last = users.isEmpty() ? 1
-                : page(c.store.rows("accounts"), "UserID", Store.toInt(users.get(users.size() - 1).get("ID"))).isEmpty() ? 1 : 0;
+                : page(accounts, "UserID", Store.toInt(users.get(users.size() - 1).get("ID"))).isEmpty() ? 1 : 0;
         String xml = "<Users>" + Xml.entries("User", users) + Xml.el("IsDownloaded", last) + "</Users>";
         return Xml.ok(Base64.getEncoder().encodeToString(xml.getBytes(StandardCharsets.UTF_8)));
     }

@@ -1,0 +1,28 @@
+package jeez.pms.bean;
+
+import java.util.List;
+
+/**
+ * A titled group of check plans shown in one section of the check list.
+ */
+public class UndertakeCheckBean {
+
+	private String title;
+	private List<CheckPlanBean> planBeanList;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public List<CheckPlanBean> getPlanBeanList() {
+		return planBeanList;
+	}
+
+	public void setPlanBeanList(List<CheckPlanBean> planBeanList) {
+		this.planBeanList = planBeanList;
+	}
+}

@@ -1,0 +1,230 @@
+package jeez.pms.mobilesys;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Drives the app inside Robolectric as a person would: starts the launcher activity, follows the activities it starts,
+ * types into and clicks views named by their id names, and lets background work and the main looper run between steps.
+ */
+public class AppDriver {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final AtomicInteger running = new AtomicInteger();
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    public AppDriver() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Starts the activity as the launcher would, and settles. */
+    public AppDriver launch(Class<? extends Activity> type) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("jeez.pms.mobilesys", type.getName());
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        settle();
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Runs one step: {@code click:id}, {@code type:id=text}, {@code swipe:id} (a pager's next page), {@code back}, {@code wait}. */
+    public AppDriver step(String step) {
+        String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (kind.equals("click")) {
+            View v = find(arg);
+            if (v instanceof ViewPager) {
+                ViewPager pager = (ViewPager) v;
+                v = pager.getChildAt(pager.getCurrentItem());
+            }
+            v.performClick();
+        } else if (kind.equals("type")) {
+            ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (kind.equals("swipe")) {
+            ViewPager pager = (ViewPager) find(arg);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        } else if (kind.equals("back")) {
+            current().onBackPressed();
+        } else if (!kind.equals("wait")) {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle();
+        return this;
+    }
+
+    /** Lets the main looper, delayed messages and background tasks run until the app is quiet (at most 20 s). */
+    public void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            boolean moved = follow();
+            boolean busy = running.get() > 0 || moved || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(busy ? 20 : 40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Starts the activity that the foreground one asked for, and drops finished ones. */
+    @SuppressWarnings("unchecked")
+    private boolean follow() {
+        boolean moved = false;
+        Activity top = current();
+        Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
+        if (next == null && top != null) {
+            next = shadowOf(top.getApplication()).getNextStartedActivity();
+        }
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            moved = true;
+        }
+        if (next != null && next.getComponent() != null) {
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                if (!stack.isEmpty()) {
+                    stack.peek().pause().stop();
+                }
+                stack.push(Robolectric.buildActivity(type, next).setup());
+                moved = true;
+            } catch (ClassNotFoundException e) {
+                System.out.println("not started: " + next);
+            }
+        } else if (moved && !stack.isEmpty()) {
+            stack.peek().restart().start().resume();
+        }
+        return moved;
+    }
+
+    /** The view with that id name, looked up in the showing dialog first, then in the foreground activity. */
+    public View find(String idName) {
+        int id = current().getResources().getIdentifier(idName, "id", "jeez.pms.mobilesys");
+        if (id == 0) {
+            id = current().getResources().getIdentifier(idName, "id", "android");
+        }
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no view " + idName + " on " + current().getClass().getName());
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The texts a person sees: every shown TextView's text, dialog first. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Prints the foreground activity, its visible texts and its view tree. */
+    public void print(String step) {
+        System.out.println("== " + step + " -> " + current().getClass().getName());
+        System.out.println("texts: " + texts());
+        for (View root : roots()) {
+            tree(root, "  ");
+        }
+    }
+
+    private void tree(View v, String indent) {
+        if (v.getVisibility() == View.GONE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = " #" + v.getId();
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tree(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** Writes the foreground window (and a showing dialog over it) as a PNG. */
+    public void screenshot(String file) throws Exception {
+        View root = current().getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getWindow().getDecorView().draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package jeez.pms.mobilesys;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import jeez.pms.common.Config;
+import jeez.stubserver.StubServer;
+
+/**
+ * The app's start: Robolectric hosts it only under JUnit, so this runs through surefire (its name keeps it out of the
+ * plain test run). It starts the stand-in server on a free loopback port unless -Dserver=host:port names a running one,
+ * launches SplashActivity, then runs the -Dsteps (separated by ';', see AppDriver.step; "${server}" stands for the
+ * server's host:port), printing the foreground screen after each, and writes -Dpng at the end.
+ * <pre>mvn -q test -Dtest=Launch -Dsteps='swipe:vp;...'</pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+    @Test
+    public void run() throws Exception {
+        String server = System.getProperty("server", "");
+        boolean stub = server.isEmpty();
+        if (stub) {
+            server = "127.0.0.1:" + StubServer.start(0);
+        }
+        // the company-number and domain directories live on the same server
+        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
+        Config.DYNAMIC_SERVER_URL = "http://" + server + "/onlineupdateweb/IPSet.aspx?DomainName={0}";
+        System.out.println("server: " + server);
+        try {
+            AppDriver app = new AppDriver().launch(SplashActivity.class);
+            app.print("start");
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (!step.trim().isEmpty()) {
+                    app.step(step.trim().replace("${server}", server));
+                    app.print(step.trim());
+                }
+            }
+            app.screenshot(System.getProperty("png", "target/screen.png"));
+        } finally {
+            if (stub) {
+                StubServer.stop();
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        JUnitCore.main(Launch.class.getName());
+    }
+}

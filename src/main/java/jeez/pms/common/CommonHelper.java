@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -124,9 +123,7 @@ import jeez.pms.bean.LicenseBorrow;
 import jeez.pms.bean.LicenseReturn;
 import jeez.pms.bean.LogItems;
 import jeez.pms.bean.MainTain;
-import jeez.pms.bean.MaintainItem;
 import jeez.pms.bean.MaintianPlanViewModel;
-import jeez.pms.bean.Material;
 import jeez.pms.bean.Materials;
 import jeez.pms.bean.MeettingRoom;
 import jeez.pms.bean.MeterEntity;
@@ -248,15 +245,11 @@ public class CommonHelper {
     }
 
     /**
-     * A stored number setting, or null when it was never written (BaseActivity.InputType tells a
-     * missing key from a stored 0 this way).
+     * A stored number setting, or -1 when it was never written: callers unbox it (SplashActivity reads
+     * isAuto before any login), and BaseActivity.InputType must not take a missing key for a stored 0.
      */
     public static Integer getConfigSingleIntKey(Context context, String key) {
-        SharedPreferences sp = config(context);
-        if (!sp.contains(key)) {
-            return null;
-        }
-        return sp.getInt(key, 0);
+        return config(context).getInt(key, -1);
     }
 
     /**
@@ -689,15 +682,15 @@ public class CommonHelper {
     // ------------------------------------------------------------------------------------------
 
     /** Side menu: my profile. */
-    public static final int MENU_SELFINFO = 1;
+    private static final int MENU_SELFINFO = 1;
     /** Side menu and settings: change password. */
-    public static final int MENU_CHANGEPASSWORD = 2;
+    private static final int MENU_CHANGEPASSWORD = 2;
     /** Update check after an offline login: log in online first. */
-    public static final int MENU_OFFLINE_UPDATE = 5;
+    private static final int MENU_OFFLINE_UPDATE = 5;
     /** Side menu: about. */
-    public static final int MENU_ABOUT = 666;
+    private static final int MENU_ABOUT = 666;
     /** Side menu: open door. */
-    public static final int MENU_OPENDOOR = 667;
+    private static final int MENU_OPENDOOR = 667;
 
     /**
      * The dispatcher behind the function grid (code = the tile's drawable id), the legacy grids,
@@ -757,7 +750,7 @@ public class CommonHelper {
      * The screen behind a menu number or a tile's drawable id, or null for none (0, the grid's
      * empty itembg cells).
      */
-    static Intent functionIntent(Context context, int code) {
+    private static Intent functionIntent(Context context, int code) {
         Class<?> target;
         String title = null;
         switch (code) {
@@ -2252,7 +2245,7 @@ public class CommonHelper {
     }
 
     public static boolean isEmpty(String text) {
-        return text == null || text.trim().length() == 0 || "null".equals(text);
+        return text == null || text.trim().length() == 0;
     }
 
     /** The text in lower case, for searching without regard to case. */

@@ -57,8 +57,8 @@ public class CommonHelperTest {
         assertEquals(Integer.valueOf(42), CommonHelper.getConfigSingleIntKey(app, "UserID"));
         assertTrue(CommonHelper.getConfigSingleboolKey(app, "isUnderLine"));
         assertEquals("k1", CommonHelper.getConfigSingleStringKey(app, "Earkey"));
-        // a number never written is null, which BaseActivity.InputType reads as "scan"
-        assertNull(CommonHelper.getConfigSingleIntKey(app, Config.METERINPUTTYPE));
+        // a number never written is -1, which BaseActivity.InputType reads as "scan"
+        assertEquals(Integer.valueOf(-1), CommonHelper.getConfigSingleIntKey(app, Config.METERINPUTTYPE));
     }
 
     @Test

@@ -3,13 +3,19 @@ package jeez.pms.mobilesys;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -17,12 +23,15 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -35,8 +44,16 @@ public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final AtomicInteger running = new AtomicInteger();
     private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
+    private String shownTab;
+    private int sentBefore;
 
     public AppDriver() {
+        // the device: a phone's memory class (the app picks its main screen by it), and the app installed just now
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(256);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).lastUpdateTime =
+                System.currentTimeMillis();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             pool.execute(() -> {
@@ -70,14 +87,18 @@ public class AppDriver {
             View v = find(arg);
             if (v instanceof ViewPager) {
                 ViewPager pager = (ViewPager) v;
-                v = pager.getChildAt(pager.getCurrentItem());
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                        v = pager.getChildAt(i); // the page on screen
+                    }
+                }
             }
             v.performClick();
         } else if (kind.equals("type")) {
             ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
         } else if (kind.equals("swipe")) {
             ViewPager pager = (ViewPager) find(arg);
-            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         } else if (kind.equals("back")) {
             current().onBackPressed();
         } else if (!kind.equals("wait")) {
@@ -104,12 +125,17 @@ public class AppDriver {
         }
     }
 
-    /** Starts the activity that the foreground one asked for, and drops finished ones. */
+    /** Starts the activity that the foreground one (or its tab) asked for, and drops finished ones. */
     @SuppressWarnings("unchecked")
     private boolean follow() {
-        boolean moved = false;
+        boolean moved = showTab();
         Activity top = current();
         Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
+        for (ActivityController<? extends Activity> child : tabs.values()) {
+            if (next == null && child.get().getParent() == top) {
+                next = shadowOf(child.get()).getNextStartedActivity();
+            }
+        }
         if (next == null && top != null) {
             next = shadowOf(top.getApplication()).getNextStartedActivity();
         }
@@ -123,6 +149,7 @@ public class AppDriver {
                 if (!stack.isEmpty()) {
                     stack.peek().pause().stop();
                 }
+                sentBefore = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
                 stack.push(Robolectric.buildActivity(type, next).setup());
                 moved = true;
             } catch (ClassNotFoundException e) {
@@ -132,6 +159,53 @@ public class AppDriver {
             stack.peek().restart().start().resume();
         }
         return moved;
+    }
+
+    /**
+     * A TabActivity shows the activity of its current tab inside its tab content, as its LocalActivityManager would:
+     * each tab's activity is started once, with the TabActivity as its parent.
+     */
+    @SuppressWarnings("unchecked")
+    private boolean showTab() {
+        if (!(current() instanceof TabActivity)) {
+            return false;
+        }
+        TabActivity top = (TabActivity) current();
+        TabHost host = top.getTabHost();
+        String key = System.identityHashCode(top) + "/" + host.getCurrentTabTag();
+        if (host.getCurrentTabTag() == null || key.equals(shownTab)) {
+            return false;
+        }
+        ActivityController<? extends Activity> child = tabs.get(key);
+        if (child == null) {
+            Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                child = Robolectric.buildActivity(type, intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(child.get()).setParent(top);
+            child.create().start().postCreate(null).resume();
+            if (tabs.isEmpty()) {
+                // on a device the first tab's activity starts inside addTab, so it hears what its host sent since
+                List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+                for (Intent heard : new ArrayList<>(sent.subList(Math.min(sentBefore, sent.size()), sent.size()))) {
+                    child.get().sendBroadcast(heard);
+                }
+            }
+            tabs.put(key, child);
+        }
+        View decor = child.get().getWindow().getDecorView();
+        // Robolectric hands the app a detached TabHost: show the tab in the layout's tab content
+        ViewGroup content = top.findViewById(android.R.id.tabcontent);
+        content.removeAllViews();
+        if (decor.getParent() != null) {
+            ((ViewGroup) decor.getParent()).removeView(decor);
+        }
+        content.addView(decor);
+        shownTab = key;
+        return true;
     }
 
     /** The view with that id name, looked up in the showing dialog first, then in the foreground activity. */
@@ -204,6 +278,9 @@ public class AppDriver {
             }
         }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            text = " [" + ((AdapterView<?>) v).getAdapter().getCount() + " rows]";
+        }
         System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

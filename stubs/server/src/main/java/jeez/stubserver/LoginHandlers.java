@@ -18,6 +18,8 @@ final class LoginHandlers {
         m.put("MobileLogin", c -> userLogin(c, c.s("UserName")));
         m.put("SDKLogin", c -> userLogin(c, c.s("EmployeeNumber").isEmpty() ? c.s("UserName") : c.s("EmployeeNumber")));
         m.put("GetStatus", c -> "1");
+        // whether one-key (flash) login is switched on for the database: "0" is off
+        m.put("CheckFlashProfileOpen", c -> Xml.ok("<Data>" + Xml.el("Conten", c.store.setting("FlashLogin")) + "</Data>"));
         m.put("CheckUpdateForAndroid", LoginHandlers::checkUpdate);
         m.put("UpdateLoginActiveState", LoginHandlers::activeState);
         m.put("SaveNotificationUserInfo", LoginHandlers::saveNotificationUser);

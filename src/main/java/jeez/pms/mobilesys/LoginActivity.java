@@ -507,6 +507,7 @@ public class LoginActivity extends BaseActivity {
         im_head.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                serverDialog();
             }
         });
 

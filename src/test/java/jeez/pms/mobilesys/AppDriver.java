@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the app inside Robolectric as a person would: starts the launcher activity, follows the activities it starts,
@@ -210,20 +211,30 @@ public class AppDriver {
 
     /** The view with that id name, looked up in the showing dialog first, then in the foreground activity. */
     public View find(String idName) {
-        int id = current().getResources().getIdentifier(idName, "id", "jeez.pms.mobilesys");
-        if (id == 0) {
-            id = current().getResources().getIdentifier(idName, "id", "android");
-        }
-        for (View root : roots()) {
-            View v = root.findViewById(id);
-            if (v != null) {
-                return v;
+        for (String pkg : new String[] {"jeez.pms.mobilesys", "android"}) {
+            int id = current().getResources().getIdentifier(idName, "id", pkg);
+            for (View root : roots()) {
+                View v = id == 0 ? null : root.findViewById(id);
+                if (v != null) {
+                    return v;
+                }
             }
         }
         throw new IllegalStateException("no view " + idName + " on " + current().getClass().getName());
     }
 
+    /** Where find looks: the windows on screen, and the shown tab's own window before its host's. */
     private List<View> roots() {
+        List<View> roots = shown();
+        ActivityController<? extends Activity> tab = tabs.get(shownTab);
+        if (tab != null && tab.get().getParent() == current()) {
+            roots.add(roots.size() - 1, tab.get().getWindow().getDecorView()); // lookups don't enter a window
+        }
+        return roots;
+    }
+
+    /** The windows on screen: a showing dialog, then the foreground activity (with its tab inside). */
+    private List<View> shown() {
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -236,7 +247,7 @@ public class AppDriver {
     /** The texts a person sees: every shown TextView's text, dialog first. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        for (View root : roots()) {
+        for (View root : shown()) {
             collect(root, out);
         }
         return out;
@@ -260,7 +271,10 @@ public class AppDriver {
     public void print(String step) {
         System.out.println("== " + step + " -> " + current().getClass().getName());
         System.out.println("texts: " + texts());
-        for (View root : roots()) {
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (View root : shown()) {
             tree(root, "  ");
         }
     }

@@ -67,7 +67,7 @@ public class DragLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (getChildCount() > 1) {
-            content().setTranslationX(opened ? range() : 0);
+            slide(opened ? range() : 0);
         }
     }
 
@@ -102,7 +102,7 @@ public class DragLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 if (dragging || startDragIfMoved(ev)) {
                     float t = Math.max(0, Math.min(range(), startTranslation + ev.getX() - downX));
-                    content().setTranslationX(t);
+                    slide(t);
                     dispatchDrag(t);
                 }
                 return true;
@@ -136,6 +136,12 @@ public class DragLayout extends FrameLayout {
         return dragging;
     }
 
+    /** Moves the content; the menu under it shows only while the content is slid away. */
+    private void slide(float translation) {
+        content().setTranslationX(translation);
+        getChildAt(0).setVisibility(translation > 0 ? VISIBLE : INVISIBLE);
+    }
+
     private void dispatchDrag(float translation) {
         if (dragListener != null && range() > 0) {
             dragListener.onDrag(translation / range());
@@ -154,7 +160,7 @@ public class DragLayout extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float t = (Float) animation.getAnimatedValue();
-                content.setTranslationX(t);
+                slide(t);
                 dispatchDrag(t);
             }
         });

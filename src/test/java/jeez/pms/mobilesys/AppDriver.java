@@ -76,6 +76,19 @@ public class AppDriver {
         return this;
     }
 
+    /** Opens a screen with the intent its caller sends (component set), and settles. */
+    @SuppressWarnings("unchecked")
+    public AppDriver open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        settle();
+        return this;
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }

@@ -67,6 +67,13 @@ public final class StubServer {
         LoginHandlers.register(HANDLERS);
         BaseDataHandlers.register(HANDLERS);
         WorkHandlers.register(HANDLERS);
+        ApprovalHandlers.register(HANDLERS);
+        CommunicationHandlers.register(HANDLERS);
+        OfficeHandlers.register(HANDLERS);
+        OfficeExpenseHandlers.register(HANDLERS);
+        ServiceHandlers.register(HANDLERS);
+        PropertyHandlers.register(HANDLERS);
+        AccountHandlers.register(HANDLERS);
     }
 
     private static HttpServer server;

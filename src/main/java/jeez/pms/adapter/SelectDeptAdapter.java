@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -17,34 +16,16 @@ import jeez.pms.mobilesys.R;
  * Departments and organisations to pick one from, sorted by letter. The first row of each letter
  * shows the letter above it. Type 0 rows show their name, others "org-name".
  */
-public class SelectDeptAdapter extends BaseAdapter implements SectionIndexer {
-	private Context mContext;
-	private List<SortModel> list;
+public class SelectDeptAdapter extends ListDataAdapter<SortModel> implements SectionIndexer {
 
 	public SelectDeptAdapter(Context mContext, List<SortModel> list) {
-		this.mContext = mContext;
-		this.list = list;
+		super(mContext, list);
 	}
 
 	/** Replaces the rows, e.g. with the filtered ones. */
 	public void updateListView(List<SortModel> list) {
 		this.list = list;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,35 +21,17 @@ import jeez.pms.mobilesys.R;
  * with the types named in selectnames (names joined by ";", e.g. "Leak;Crack;") checked. The
  * screens change map and the boxes themselves and read the choice back from map.
  */
-public class SelectProblemTypeAdapter extends BaseAdapter {
-	private Context mContext;
-	public List<ProblemType> list;
+public class SelectProblemTypeAdapter extends ListDataAdapter<ProblemType> {
 	public Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();
 	public String selectnames;
 
 	public SelectProblemTypeAdapter(Context mContext, List<ProblemType> list, String selectnames) {
-		this.mContext = mContext;
-		this.list = list;
+		super(mContext, list);
 		this.selectnames = selectnames;
 		List<String> names = TextUtils.isEmpty(selectnames) ? null : Arrays.asList(selectnames.split(";"));
 		for (int i = 0; i < list.size(); i++) {
 			map.put(i, names != null && names.contains(list.get(i).getName()));
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -60,6 +60,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -439,14 +440,18 @@ public class CommonHelper {
         WriteDBToConfig(database);
     }
 
-    private static void putUserFirst(Database db, String userName, String password) {
-        List<Users> list = users(db);
+    private static void removeUser(List<Users> list, String userName) {
         for (int i = list.size() - 1; i >= 0; i--) {
             String name = list.get(i).getUserName();
             if (name != null && name.equals(userName)) {
                 list.remove(i);
             }
         }
+    }
+
+    private static void putUserFirst(Database db, String userName, String password) {
+        List<Users> list = users(db);
+        removeUser(list, userName);
         Users user = new Users();
         user.setUserName(userName);
         user.setPassword(password);
@@ -514,13 +519,7 @@ public class CommonHelper {
         }
         Database db = findDatabase(dbConfig, dbName);
         if (db != null) {
-            List<Users> list = users(db);
-            for (int i = list.size() - 1; i >= 0; i--) {
-                String name = list.get(i).getUserName();
-                if (name != null && name.equals(userName)) {
-                    list.remove(i);
-                }
-            }
+            removeUser(users(db), userName);
             writeDbConfig(dbConfig);
         }
     }
@@ -1032,115 +1031,89 @@ public class CommonHelper {
     // workflow JSON) to its ok listener, or the error text to its fail listener.
     // ------------------------------------------------------------------------------------------
 
-    private static String[] submitBill(Context context, String method, String xml) {
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("DbName", getConfigSingleStringKey(context, Config.DBNUMBER));
-        map.put("UserID", getConfigSingleIntKey(context, Config.USERID));
-        map.put("Value", xml);
-        try {
-            SoapObject so = ServiceHelper.Invoke(method, map, context);
-            if (so == null || so.getPropertyCount() == 0 || so.getProperty(0) == null) {
-                return new String[]{null, "提交失败"};
-            }
-            ResponseResult result = XmlHelper.deResponseResultSerialize(so.getProperty(0).toString());
-            if (result.isSuccess()) {
-                return new String[]{result.toString(), null};
-            }
-            return new String[]{null, result.getErrorMessage()};
-        } catch (Exception e) {
-            return new String[]{null, e.getMessage()};
-        }
-    }
+    /**
+     * Sends the bill XML (params[0]) with method and hands the server's answer to ok, or the
+     * error text to failed.
+     */
+    private abstract static class SubmitBillTask extends AsyncTask<String, Void, String[]> {
+        private final Context cxt;
+        private final String method;
+        final ListenerSource ok = new ListenerSource();
+        final ListenerSource failed = new ListenerSource();
 
-    private static void deliver(String[] result, ListenerSource ok, ListenerSource failed) {
-        if (result[1] == null) {
-            ok.notifyEvent(result[0]);
-        } else {
-            failed.notifyEvent(result[1]);
+        SubmitBillTask(Context context, String method) {
+            cxt = context;
+            this.method = method;
+        }
+
+        @Override
+        protected String[] doInBackground(String... params) {
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("DbName", getConfigSingleStringKey(cxt, Config.DBNUMBER));
+            map.put("UserID", getConfigSingleIntKey(cxt, Config.USERID));
+            map.put("Value", params[0]);
+            try {
+                SoapObject so = ServiceHelper.Invoke(method, map, cxt);
+                if (so == null || so.getPropertyCount() == 0 || so.getProperty(0) == null) {
+                    return new String[]{null, "提交失败"};
+                }
+                ResponseResult result = XmlHelper.deResponseResultSerialize(so.getProperty(0).toString());
+                if (result.isSuccess()) {
+                    return new String[]{result.toString(), null};
+                }
+                return new String[]{null, result.getErrorMessage()};
+            } catch (Exception e) {
+                return new String[]{null, e.getMessage()};
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String[] result) {
+            if (result[1] == null) {
+                ok.notifyEvent(result[0]);
+            } else {
+                failed.notifyEvent(result[1]);
+            }
         }
     }
 
     /** Creates a work check (DailyWorkCheck). */
-    public static class AsyncCheckWork extends AsyncTask<String, Void, String[]> {
-        private final Context cxt;
-        public ListenerSource lsListenerSource = new ListenerSource();
-        public ListenerSource failListenerSource = new ListenerSource();
+    public static class AsyncCheckWork extends SubmitBillTask {
+        public final ListenerSource lsListenerSource = ok;
+        public final ListenerSource failListenerSource = failed;
 
         public AsyncCheckWork(Context context) {
-            cxt = context;
-        }
-
-        @Override
-        protected String[] doInBackground(String... params) {
-            return submitBill(cxt, Config.DAILYWORKCHECK, params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(String[] result) {
-            deliver(result, lsListenerSource, failListenerSource);
+            super(context, Config.DAILYWORKCHECK);
         }
     }
 
     /** Creates a customer complaint (CreateProtestMobile). */
-    public static class AsyncComplain extends AsyncTask<String, Void, String[]> {
-        private final Context cxt;
-        public ListenerSource okListnerSource = new ListenerSource();
-        public ListenerSource failedListnerSource = new ListenerSource();
+    public static class AsyncComplain extends SubmitBillTask {
+        public final ListenerSource okListnerSource = ok;
+        public final ListenerSource failedListnerSource = failed;
 
         public AsyncComplain(Context context) {
-            cxt = context;
-        }
-
-        @Override
-        protected String[] doInBackground(String... params) {
-            return submitBill(cxt, Config.CREATEPROTEST, params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(String[] result) {
-            deliver(result, okListnerSource, failedListnerSource);
+            super(context, Config.CREATEPROTEST);
         }
     }
 
     /** Creates an assessment check (DailyAmtCheckMobile). */
-    public static class AsyncExamine extends AsyncTask<String, Void, String[]> {
-        private final Context cxt;
-        public ListenerSource okListenerSource = new ListenerSource();
-        public ListenerSource failedListenerSource = new ListenerSource();
+    public static class AsyncExamine extends SubmitBillTask {
+        public final ListenerSource okListenerSource = ok;
+        public final ListenerSource failedListenerSource = failed;
 
         public AsyncExamine(Context context) {
-            cxt = context;
-        }
-
-        @Override
-        protected String[] doInBackground(String... params) {
-            return submitBill(cxt, Config.DAILYAMTCHECK, params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(String[] result) {
-            deliver(result, okListenerSource, failedListenerSource);
+            super(context, Config.DAILYAMTCHECK);
         }
     }
 
     /** Creates a house warranty bill (CreateLegacyBill). */
-    public static class AsyncLegacy extends AsyncTask<String, Void, String[]> {
-        private final Context cxt;
-        public ListenerSource okListnerSource = new ListenerSource();
-        public ListenerSource failedListnerSource = new ListenerSource();
+    public static class AsyncLegacy extends SubmitBillTask {
+        public final ListenerSource okListnerSource = ok;
+        public final ListenerSource failedListnerSource = failed;
 
         public AsyncLegacy(Context context) {
-            cxt = context;
-        }
-
-        @Override
-        protected String[] doInBackground(String... params) {
-            return submitBill(cxt, Config.CREATELEGACYBILL, params[0]);
-        }
-
-        @Override
-        protected void onPostExecute(String[] result) {
-            deliver(result, okListnerSource, failedListnerSource);
+            super(context, Config.CREATELEGACYBILL);
         }
     }
 
@@ -1353,6 +1326,13 @@ public class CommonHelper {
         elIfSet(sb, "UserList", userList);
     }
 
+    /** The bean with extra, then the next handlers picked and its pictures and files. */
+    private static String flowBillXml(Object bean, StringBuilder extra, String userList, List<Accessory> images) {
+        userList(extra, userList);
+        picFiles(extra, images);
+        return billXml(bean, extra);
+    }
+
     /** The pictures and files of a bill: &lt;PicFiles&gt; with one &lt;Accessory&gt; each. */
     private static void picFiles(StringBuilder sb, List<Accessory> images) {
         if (images == null || images.isEmpty()) {
@@ -1492,9 +1472,7 @@ public class CommonHelper {
     public static String createOvertimeApplyXml(OvertimeApply apply) {
         StringBuilder extra = new StringBuilder();
         el(extra, "BillID", apply.getBillID());
-        userList(extra, apply.getUserList());
-        picFiles(extra, apply.getImages());
-        return billXml(apply, extra);
+        return flowBillXml(apply, extra, apply.getUserList(), apply.getImages());
     }
 
     public static String createVacationApplyXml(VacationApply apply, List<FlowInfoContentValue> fields) {
@@ -1513,18 +1491,14 @@ public class CommonHelper {
         el(extra, "BillID", tiaoXiu.getBillID());
         el(extra, "MsgID", tiaoXiu.getMsgID());
         beans(extra, "SourceRecords", tiaoXiu.getSourceRecords());
-        userList(extra, tiaoXiu.getUserList());
-        picFiles(extra, tiaoXiu.getImages());
-        return billXml(tiaoXiu, extra);
+        return flowBillXml(tiaoXiu, extra, tiaoXiu.getUserList(), tiaoXiu.getImages());
     }
 
     public static String createTravelApplyXml(TravelApply apply) {
         StringBuilder extra = new StringBuilder();
         el(extra, "BillID", apply.getBillID());
         el(extra, "MsgID", apply.getMsgID());
-        userList(extra, apply.getUserList());
-        picFiles(extra, apply.getImages());
-        return billXml(apply, extra);
+        return flowBillXml(apply, extra, apply.getUserList(), apply.getImages());
     }
 
     public static String createTiaoBanXml(TiaoBan tiaoBan) {
@@ -1570,10 +1544,7 @@ public class CommonHelper {
     }
 
     public static String createAffixXml(Affix affix) {
-        StringBuilder extra = new StringBuilder();
-        userList(extra, affix.getUserList());
-        picFiles(extra, affix.getImages());
-        return billXml(affix, extra);
+        return flowBillXml(affix, new StringBuilder(), affix.getUserList(), affix.getImages());
     }
 
     public static String createCalendarXml(MyCalendar calendar) {
@@ -1589,10 +1560,7 @@ public class CommonHelper {
             items.setItems(journal.getItems());
             journal.setLogItems(items);
         }
-        StringBuilder extra = new StringBuilder();
-        userList(extra, journal.getUserList());
-        picFiles(extra, journal.getImages());
-        return billXml(journal, extra);
+        return flowBillXml(journal, new StringBuilder(), journal.getUserList(), journal.getImages());
     }
 
     public static String createWorkLogXml(WorkLog workLog) {
@@ -1601,10 +1569,7 @@ public class CommonHelper {
             items.setList(workLog.getList());
             workLog.setWorkLogItems(items);
         }
-        StringBuilder extra = new StringBuilder();
-        userList(extra, workLog.getUserList());
-        picFiles(extra, workLog.getImages());
-        return billXml(workLog, extra);
+        return flowBillXml(workLog, new StringBuilder(), workLog.getUserList(), workLog.getImages());
     }
 
     public static String CreateFileTransXml(FileTrans fileTrans) {
@@ -1625,31 +1590,21 @@ public class CommonHelper {
         elIfSet(extra, "MettingJoinedPerson", room.getMettingJoinedPerson());
         elIfSet(extra, "BeginTime", room.getBeginTime());
         elIfSet(extra, "EndTime", room.getEndTime());
-        userList(extra, room.getUserList());
-        picFiles(extra, room.getImages());
-        return billXml(room, extra);
+        return flowBillXml(room, extra, room.getUserList(), room.getImages());
     }
 
     public static String CreateVehicleRequestXml(VehicleRequest request) {
-        StringBuilder extra = new StringBuilder();
-        userList(extra, request.getUserList());
-        picFiles(extra, request.getImages());
-        return billXml(request, extra);
+        return flowBillXml(request, new StringBuilder(), request.getUserList(), request.getImages());
     }
 
     public static String CreateLicenseBorrowXml(LicenseBorrow borrow) {
-        StringBuilder extra = new StringBuilder();
-        userList(extra, borrow.getUserList());
-        picFiles(extra, borrow.getImages());
-        return billXml(borrow, extra);
+        return flowBillXml(borrow, new StringBuilder(), borrow.getUserList(), borrow.getImages());
     }
 
     public static String CreateLicenseReturnXml(LicenseReturn licenseReturn) {
         StringBuilder extra = new StringBuilder();
         elIfSet(extra, "Remark", licenseReturn.getRemark());
-        userList(extra, licenseReturn.getUserList());
-        picFiles(extra, licenseReturn.getImages());
-        return billXml(licenseReturn, extra);
+        return flowBillXml(licenseReturn, extra, licenseReturn.getUserList(), licenseReturn.getImages());
     }
 
     public static String CreateBookBorrowXml(BookBorrow borrow) {
@@ -1728,9 +1683,7 @@ public class CommonHelper {
         StringBuilder extra = before == null ? new StringBuilder() : before;
         el(extra, "TypeID", complain.getTypeID());
         elIfSet(extra, "CustomerNumber", complain.getCustomerNumber());
-        userList(extra, complain.getUserList());
-        picFiles(extra, complain.getImages());
-        return billXml(complain, extra);
+        return flowBillXml(complain, extra, complain.getUserList(), complain.getImages());
     }
 
     /** New work checks: &lt;Datas&gt; with one &lt;Data&gt; each. */
@@ -1747,10 +1700,7 @@ public class CommonHelper {
         StringBuilder sb = new StringBuilder("<Datas>");
         if (list != null) {
             for (CheckWork work : list) {
-                StringBuilder extra = new StringBuilder();
-                userList(extra, work.getUserList());
-                picFiles(extra, work.getImages());
-                sb.append(billXml(work, extra));
+                sb.append(flowBillXml(work, new StringBuilder(), work.getUserList(), work.getImages()));
             }
         }
         sb.append("</Datas>");
@@ -1775,9 +1725,7 @@ public class CommonHelper {
                 el(extra, "Type", examine.getType());
                 el(extra, "NatureID", examine.getNatureID());
                 elIfSet(extra, "NoPassDesc", examine.getNoPassDesc());
-                userList(extra, examine.getUserList());
-                picFiles(extra, examine.getImages());
-                sb.append(billXml(examine, extra));
+                sb.append(flowBillXml(examine, extra, examine.getUserList(), examine.getImages()));
             }
         }
         sb.append("</Datas>");
@@ -1789,10 +1737,7 @@ public class CommonHelper {
         StringBuilder sb = new StringBuilder("<Bills>");
         if (list != null) {
             for (LegacyBillbean bill : list) {
-                StringBuilder extra = new StringBuilder();
-                userList(extra, bill.getUserList());
-                picFiles(extra, bill.getImages());
-                sb.append(billXml(bill, extra));
+                sb.append(flowBillXml(bill, new StringBuilder(), bill.getUserList(), bill.getImages()));
             }
         }
         sb.append("</Bills>");
@@ -1810,10 +1755,7 @@ public class CommonHelper {
             details.setList(items);
             info.setDecorateItems(details);
         }
-        StringBuilder extra = new StringBuilder();
-        userList(extra, info.getUserList());
-        picFiles(extra, info.getImages());
-        return billXml(info, extra);
+        return flowBillXml(info, new StringBuilder(), info.getUserList(), info.getImages());
     }
 
     /**
@@ -1848,17 +1790,11 @@ public class CommonHelper {
     }
 
     private static String bussinessManageXml(BussinessManage manage) {
-        StringBuilder extra = new StringBuilder();
-        userList(extra, manage.getUserList());
-        picFiles(extra, manage.getImages());
-        return billXml(manage, extra);
+        return flowBillXml(manage, new StringBuilder(), manage.getUserList(), manage.getImages());
     }
 
     public static String createWareHouseBill(WareHouseBill bill) {
-        StringBuilder extra = new StringBuilder();
-        userList(extra, bill.getUserList());
-        picFiles(extra, bill.getImages());
-        return billXml(bill, extra);
+        return flowBillXml(bill, new StringBuilder(), bill.getUserList(), bill.getImages());
     }
 
     public static String createExpressInfoXml(ExpressInfo info) {
@@ -1888,10 +1824,7 @@ public class CommonHelper {
             materials.setMaterials(mainTain.getMaterials());
             mainTain.setMaterialsList(materials);
         }
-        StringBuilder extra = new StringBuilder();
-        userList(extra, mainTain.getUserList());
-        picFiles(extra, mainTain.getImage());
-        return billXml(mainTain, extra);
+        return flowBillXml(mainTain, new StringBuilder(), mainTain.getUserList(), mainTain.getImage());
     }
 
     /**
@@ -2772,6 +2705,22 @@ public class CommonHelper {
     // ------------------------------------------------------------------------------------------
 
     /** Colours the status bar with the title bar blue. */
+    /** The title bar: its back button closes activity; its title reads title (null leaves it). */
+    public static void initTitleBar(final Activity activity, String title) {
+        ImageButton bt_back = (ImageButton) activity.findViewById(R.id.bt_back);
+        bt_back.setImageResource(R.drawable.imageback);
+        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
+        bt_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+        if (title != null) {
+            ((TextView) activity.findViewById(R.id.titlestring)).setText(title);
+        }
+    }
+
     public static void initSystemBar(Activity activity) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

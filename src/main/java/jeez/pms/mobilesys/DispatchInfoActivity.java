@@ -1,14 +1,10 @@
 package jeez.pms.mobilesys;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.CountDownTimer;
-import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -17,15 +13,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.Zxing.CaptureActivity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 import java.io.Serializable;
@@ -41,15 +34,11 @@ import jeez.pms.asynctask.GetDisCodeAsync;
 import jeez.pms.asynctask.GetDisCodePayStatuAsync;
 import jeez.pms.asynctask.GetDisPutCodePayStatuAsync;
 import jeez.pms.asynctask.GetQueryFwpgCanPayAsync;
-import jeez.pms.asynctask.GetWorkFlowAfterSelectedUserListAsync;
 import jeez.pms.asynctask.GrabBillForCustomerServiceAsync;
 import jeez.pms.asynctask.SuspendServiceAsync;
-import jeez.pms.asynctask.WorkFlowAfterSelectedUserAsync;
-import jeez.pms.asynctask.WorkFlowSelectedUserAsync;
 import jeez.pms.bean.Customer;
 import jeez.pms.bean.DispatchEntity;
 import jeez.pms.bean.DispatchService;
-import jeez.pms.bean.FeeCodeBean;
 import jeez.pms.bean.Material;
 import jeez.pms.bean.ResponseResult;
 import jeez.pms.bean.ServiceList;
@@ -59,7 +48,7 @@ import jeez.pms.common.Config;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.common.ServiceHelper;
 import jeez.pms.common.XmlHelper;
-import jeez.pms.mobilesys.fees.FeePutCodePopuWindow;
+import jeez.pms.mobilesys.fees.ScanPayWatcher;
 import jeez.pms.view.CommonDialog;
 
 /**
@@ -71,88 +60,70 @@ import jeez.pms.view.CommonDialog;
  * when the service has a fee, collect what is still due by scanning the payer's code or showing a
  * code to scan.
  */
-public class DispatchInfoActivity extends BaseActivity {
+public class DispatchInfoActivity extends WorkflowBillActivity {
     private static final int ENTITY_ID = 506;
     /** Which picker the room/customer screens open: 0 rooms, 1 customers. */
     public static int RoomOrCustomer = 0;
 
     private static final int ADD_MATERIAL = 1;
     private static final int DEAL_CASE = 2;
-    private static final int SELECTEMPLOYEE = 3;
-    private static final int AFTERSELECTEMPLOYEE = 4;
     private static final int SCAN_PAY = 5;
-    private static final int PAY_WAITING = 2;
-    private static final int PAY_FAILED = 3;
 
-    private Context cxt;
     private TextView tv_billno, tv_customer, tv_house, tv_contact, tv_type, tv_date, tv_content, tv_status,
             tv_matetial_title, tv_cost;
     private EditText et_starttime, et_endtime, et_doneservict, et_result, et_labourcost, et_sug;
     private Button bt_receivebill, bt_suspend, bt_pay, bt_save;
     private ListView lv_material;
 
-    private int mBillID, mMsgID, type, ReadOnly, suspended, isQD;
+    private int type, ReadOnly, suspended, isQD;
     private DispatchEntity mEntity;
     private DispatchService mService;
     private List<Material> materialList = new ArrayList<Material>();
     private BigDecimal totalCost = BigDecimal.ZERO;
-    private String mUserList = "", htReturn = "";
     private boolean canCollect;
-    private String OrderNo = "";
-    private CountDownTimer pollTimer;
-    private FeePutCodePopuWindow codeWindow;
-
-    /**
-     * 1 workflow asks for the next handlers, 2 save without, 3 a failure text, 514 a material row
-     * changed, 1997 no workflow chosen, 1998 workflow chosen.
-     */
-    @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
+    private final ScanPayWatcher payWatcher = new ScanPayWatcher(this) {
         @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 1:
-                    hideLoadingBar();
-                    Intent i = new Intent(cxt, WorkerSelectActivity.class);
-                    i.putExtra("param", "more");
-                    if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
-                        i.putExtra("key", msg.obj.toString());
-                    }
-                    i.putExtra("title", "选择职员");
-                    startActivityForResult(i, SELECTEMPLOYEE);
-                    break;
-                case 2:
-                    saveToServer();
-                    break;
-                case 3:
-                    stopPolling();
-                    hideLoadingBar();
-                    if (msg.obj != null) {
-                        alert(msg.obj.toString());
-                    }
-                    break;
-                case MATERIAL_DATA_CHANGED:
-                    ComputationalCost();
-                    break;
-                case 1997:
-                    hideLoadingBar();
-                    break;
-                case 1998:
-                    selectedUserAsync();
-                    break;
-            }
+        protected void queryScanPay(String orderNo, MyEventListener status) {
+            GetDisCodePayStatuAsync query = new GetDisCodePayStatuAsync(cxt, mEntity.get_CustomerID(), orderNo);
+            query.OkListenerSource.addListener(status);
+            query.FailedListenerSource.addListener(failed);
+            query.execute();
+        }
+
+        @Override
+        protected void queryCodePay(MyEventListener status) {
+            GetDisPutCodePayStatuAsync query = new GetDisPutCodePayStatuAsync(cxt, mEntity.get_BillNo());
+            query.OkListenerSource.addListener(status);
+            query.execute();
+        }
+
+        @Override
+        protected void showResult(int status, String msg) {
+            payDialog(status, msg);
         }
     };
 
-    private final MyEventListener failed = new MyEventListener() {
-        @Override
-        public void doEvent(Object sender, Object result) {
-            Message msg = handler.obtainMessage();
-            msg.what = 3;
-            msg.obj = result;
-            handler.sendMessage(msg);
+    public DispatchInfoActivity() {
+        super(ENTITY_ID);
+    }
+
+    @Override
+    protected void submit() {
+        saveToServer();
+    }
+
+    @Override
+    protected void onFailed() {
+        payWatcher.stop();
+    }
+
+    /** 514: a material row changed. */
+    @Override
+    protected void handleOther(Message msg) {
+        if (msg.what == MATERIAL_DATA_CHANGED) {
+            ComputationalCost();
         }
-    };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,16 +160,7 @@ public class DispatchInfoActivity extends BaseActivity {
     }
 
     private void initView() {
-        ImageButton bt_back = $(ImageButton.class, R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        $(TextView.class, R.id.titlestring).setText("派工单");
+        CommonHelper.initTitleBar(this, "派工单");
         tv_billno = $(TextView.class, R.id.tv_billno);
         tv_customer = $(TextView.class, R.id.tv_customer);
         tv_house = $(TextView.class, R.id.tv_house);
@@ -586,39 +548,7 @@ public class DispatchInfoActivity extends BaseActivity {
                 return;
             }
         }
-        loading(cxt, "正在提交...");
-        if (Config.ApiVersion >= 40800 && Config.NotWfWorkFlowDefID) {
-            GetWfWorkflow(cxt, ENTITY_ID, handler);
-        } else {
-            selectedUserAsync();
-        }
-    }
-
-    private void selectedUserAsync() {
-        WorkFlowSelectedUserAsync async = new WorkFlowSelectedUserAsync(cxt, mMsgID, ENTITY_ID);
-        async.OkListenerSource.addListener(new MyEventListener() {
-            @Override
-            public void doEvent(Object sender, Object result) {
-                if (result == null || TextUtils.isEmpty(result.toString())) {
-                    return;
-                }
-                try {
-                    JSONObject json = new JSONObject(result.toString());
-                    if (json.getBoolean("IsSelected")) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        msg.obj = json.getString("UserList");
-                        handler.sendMessage(msg);
-                    } else {
-                        handler.sendEmptyMessage(2);
-                    }
-                } catch (JSONException e) {
-                    failed.doEvent(sender, e.toString());
-                }
-            }
-        });
-        async.FailedListenerSource.addListener(failed);
-        async.execute();
+        startWorkflow();
     }
 
     /** The form into the order, as HandleService takes it. */
@@ -675,54 +605,8 @@ public class DispatchInfoActivity extends BaseActivity {
         }.execute();
     }
 
-    /** {"IsSelected", "id", "Return"}: pick the handlers after this step, or done. */
-    private void IsAfterSelectedUser(String result) {
-        try {
-            JSONObject json = new JSONObject(result);
-            mBillID = Integer.parseInt(json.getString("id"));
-            htReturn = json.getString("Return");
-            if (json.getBoolean("IsSelected")) {
-                GetWorkFlowAfterSelectedUserListAsync async = new GetWorkFlowAfterSelectedUserListAsync(cxt, htReturn);
-                async.OkListenerSource.addListener(new MyEventListener() {
-                    @Override
-                    public void doEvent(Object sender, Object users) {
-                        String userlist = users == null ? "" : users.toString().replace(';', ',');
-                        hideLoadingBar();
-                        Intent i = new Intent(cxt, WorkerSelectActivity.class);
-                        i.putExtra("param", "more");
-                        if (!TextUtils.isEmpty(userlist)) {
-                            i.putExtra("key", userlist);
-                            i.putExtra("aftersubmit", true);
-                        }
-                        i.putExtra("title", "选择职员");
-                        startActivityForResult(i, AFTERSELECTEMPLOYEE);
-                    }
-                });
-                async.FailedListenerSource.addListener(failed);
-                async.execute();
-            } else {
-                done();
-            }
-        } catch (JSONException e) {
-            failed.doEvent(this, e.toString());
-        }
-    }
-
-    private void dealSelectedUser() {
-        loading(cxt, "请稍候...");
-        WorkFlowAfterSelectedUserAsync async = new WorkFlowAfterSelectedUserAsync(cxt, mMsgID, ENTITY_ID,
-                mBillID, mUserList, htReturn);
-        async.OkListenerSource.addListener(new MyEventListener() {
-            @Override
-            public void doEvent(Object sender, Object result) {
-                done();
-            }
-        });
-        async.FailedListenerSource.addListener(failed);
-        async.execute();
-    }
-
-    private void done() {
+    @Override
+    protected void done() {
         hideLoadingBar();
         alert("处理成功");
         setResult(2);
@@ -761,22 +645,17 @@ public class DispatchInfoActivity extends BaseActivity {
     }
 
     private void submitScanPay(String code) {
-        stopPolling();
+        payWatcher.stop();
         loading(cxt, "请稍候...");
         GetDisCodeAsync async = new GetDisCodeAsync(cxt, mEntity.get_CustomerID(), mEntity.get_BillNo(),
                 amountDue().toPlainString(), code);
-        async.OkListenerSource.addListener(new MyEventListener() {
-            @Override
-            public void doEvent(Object sender, Object data) {
-                onPayStatus(data, true);
-            }
-        });
+        async.OkListenerSource.addListener(payWatcher.scanned);
         async.FailedListenerSource.addListener(failed);
         async.execute();
     }
 
     private void showPayCode(final String amount) {
-        stopPolling();
+        payWatcher.stop();
         loading(cxt, "请稍候...");
         Customer customer = mService == null ? null : mService.getCustomer();
         GetDiCodeUrlAsync async = new GetDiCodeUrlAsync(cxt, customer == null ? "" : customer.getClientCode(),
@@ -788,78 +667,11 @@ public class DispatchInfoActivity extends BaseActivity {
                 if (data == null || TextUtils.isEmpty(data.toString())) {
                     return;
                 }
-                codeWindow = new FeePutCodePopuWindow(cxt, bt_pay, data.toString(), amount);
-                pollTimer = new CountDownTimer(120000, 3000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        GetDisPutCodePayStatuAsync query = new GetDisPutCodePayStatuAsync(cxt, mEntity.get_BillNo());
-                        query.OkListenerSource.addListener(new MyEventListener() {
-                            @Override
-                            public void doEvent(Object sender, Object data) {
-                                onPayStatus(data, false);
-                            }
-                        });
-                        query.execute();
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        dismissCode();
-                        payDialog(PAY_FAILED, "支付结果查询超时");
-                    }
-                }.start();
+                payWatcher.showCode(bt_pay, data.toString(), amount);
             }
         });
         async.FailedListenerSource.addListener(failed);
         async.execute();
-    }
-
-    /** A waiting payment keeps (or after a scan starts) the polling; any other state ends it. */
-    private void onPayStatus(Object data, boolean startPolling) {
-        if (data == null || TextUtils.isEmpty(data.toString())) {
-            return;
-        }
-        FeeCodeBean bean;
-        try {
-            bean = XmlHelper.deEquipmentFeeCodeSerialize(data.toString());
-        } catch (Exception e) {
-            hideLoadingBar();
-            return;
-        }
-        if (bean == null) {
-            return;
-        }
-        if (bean.getPayStatus() == PAY_WAITING) {
-            if (startPolling) {
-                OrderNo = bean.getOrderNo();
-                int seconds = bean.getQueryTime() > 0 ? bean.getQueryTime() : 3;
-                pollTimer = new CountDownTimer(120000, seconds * 1000L) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        GetDisCodePayStatuAsync query = new GetDisCodePayStatuAsync(cxt, mEntity.get_CustomerID(), OrderNo);
-                        query.OkListenerSource.addListener(new MyEventListener() {
-                            @Override
-                            public void doEvent(Object sender, Object data) {
-                                onPayStatus(data, false);
-                            }
-                        });
-                        query.FailedListenerSource.addListener(failed);
-                        query.execute();
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        hideLoadingBar();
-                        payDialog(PAY_FAILED, "支付结果查询超时");
-                    }
-                }.start();
-            }
-            return;
-        }
-        stopPolling();
-        dismissCode();
-        hideLoadingBar();
-        payDialog(bean.getPayStatus(), bean.getPayStatus() == PAY_FAILED ? bean.getFailureDesc() : bean.getPayStatusDesc());
     }
 
     /** Status 1 (paid) reads the order again for the amount received. */
@@ -883,20 +695,6 @@ public class DispatchInfoActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void stopPolling() {
-        if (pollTimer != null) {
-            pollTimer.cancel();
-            pollTimer = null;
-        }
-    }
-
-    private void dismissCode() {
-        if (codeWindow != null && codeWindow.isShowing()) {
-            codeWindow.dismiss();
-        }
-        codeWindow = null;
-    }
-
     // ------------------------------------------------------------------ results
 
     @Override
@@ -916,24 +714,6 @@ public class DispatchInfoActivity extends BaseActivity {
                 String done = et_doneservict.getText().toString();
                 et_doneservict.setText(TextUtils.isEmpty(done) ? item : done + "," + item);
             }
-        } else if (requestCode == SELECTEMPLOYEE) {
-            if (data == null) {
-                alert("没有选择用户");
-                hideLoadingBar();
-                return;
-            }
-            String id = data.getStringExtra("id");
-            if (!TextUtils.isEmpty(id)) {
-                mUserList = id.replace(';', ',');
-            }
-            loading(cxt, "正在提交...");
-            saveToServer();
-        } else if (requestCode == AFTERSELECTEMPLOYEE) {
-            String id = data == null ? null : data.getStringExtra("id");
-            if (!TextUtils.isEmpty(id)) {
-                mUserList = id.replace(';', ',');
-            }
-            dealSelectedUser();
         } else if (requestCode == SCAN_PAY && resultCode == 0 && data != null && data.getExtras() != null) {
             // The scanner returns its code with result code 0 under "bar_code".
             String code = data.getExtras().getString("bar_code");
@@ -945,8 +725,7 @@ public class DispatchInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        stopPolling();
-        dismissCode();
+        payWatcher.close();
         super.onDestroy();
     }
 }

@@ -14,7 +14,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.io.Serializable;
@@ -39,8 +38,6 @@ import jeez.pms.mobilesys.xlistview.XListView;
 public class MaterialActivity extends BaseActivity implements XListView.IXListViewListener {
 
     private Context cxt;
-    private ImageButton bt_back;
-    private TextView titlestring;
     private TextView tv_confirm;
     private EditText et_filter;
     private XListView listView;
@@ -93,11 +90,7 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
     }
 
     private void initViews() {
-        bt_back = (ImageButton) findViewById(R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        titlestring = (TextView) findViewById(R.id.titlestring);
-        titlestring.setText("选择物料");
+        CommonHelper.initTitleBar(this, "选择物料");
         tv_confirm = (TextView) findViewById(R.id.tv_edit);
         tv_confirm.setVisibility(View.VISIBLE);
         tv_confirm.setText("完成");
@@ -108,12 +101,6 @@ public class MaterialActivity extends BaseActivity implements XListView.IXListVi
     }
 
     private void setListener() {
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

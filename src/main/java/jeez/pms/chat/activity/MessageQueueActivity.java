@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,16 +49,7 @@ public class MessageQueueActivity extends BaseActivity {
             // As a tab the host shows the title.
             findViewById(R.id.rl_title).setVisibility(View.GONE);
         }
-        ImageButton bt_back = (ImageButton) findViewById(R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.titlestring)).setText("消息");
+        CommonHelper.initTitleBar(this, "消息");
         tv_empty = (TextView) findViewById(R.id.tv_empty);
         lv_queue = (ListView) findViewById(R.id.lv_queue);
         lv_queue.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -37,16 +36,7 @@ public class EmailActivity extends TabActivity {
         CommonHelper.initSystemBar(this);
         AppManager.getAppManager().addActivity(this);
 
-        ImageButton bt_back = (ImageButton) findViewById(R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.titlestring)).setText("邮件");
+        CommonHelper.initTitleBar(this, "邮件");
         TextView tv_write = (TextView) findViewById(R.id.tv_edit);
         tv_write.setText("写邮件");
         tv_write.setVisibility(View.VISIBLE);

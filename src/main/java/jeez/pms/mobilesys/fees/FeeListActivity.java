@@ -3,14 +3,12 @@ package jeez.pms.mobilesys.fees;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,7 +26,6 @@ import jeez.pms.asynctask.GetFeeListAsync;
 import jeez.pms.asynctask.GetFeePutCodePayStatuAsync;
 import jeez.pms.asynctask.QueryTollFeeCanPayAsync;
 import jeez.pms.bean.ArrearageBean;
-import jeez.pms.bean.FeeCodeBean;
 import jeez.pms.bean.FeeList;
 import jeez.pms.bean.FeeListBean;
 import jeez.pms.bean.ResponseResult;
@@ -47,9 +44,7 @@ import jeez.pms.view.CommonDialog;
  */
 public class FeeListActivity extends BaseActivity {
     private static final int SCAN_REQUEST = 2;
-    /** PayStatus of a payment still waiting for the payer. */
-    private static final int PAY_WAITING = 2;
-    private static final int PAY_FAILED = 3;
+    private static final int PAY_FAILED = ScanPayWatcher.PAY_FAILED;
 
     private Context cxt;
     private int CustomerID;
@@ -61,11 +56,31 @@ public class FeeListActivity extends BaseActivity {
     private ArrearageFeeAdapter adapter;
     private List<ArrearageBean> rows = new ArrayList<ArrearageBean>();
     private BigDecimal amountTotal = BigDecimal.ZERO;
-    private String OrderNo = "";
     private String FeeCanPayInt = "0";
     private String FeeCanPayError = "客户所在组织机构没有设置收款账号，不能进行扫码收款操作";
-    private CountDownTimer pollTimer;
-    private FeePutCodePopuWindow codeWindow;
+    private final ScanPayWatcher payWatcher = new ScanPayWatcher(this) {
+        @Override
+        protected void queryScanPay(String orderNo, MyEventListener status) {
+            GetFeeCodePayStatuAsync query = new GetFeeCodePayStatuAsync(cxt, CustomerID, orderNo);
+            query.OkListenerSource.addListener(status);
+            query.FailedListenerSource.addListener(failed);
+            query.execute();
+        }
+
+        @Override
+        protected void queryCodePay(MyEventListener status) {
+            GetFeePutCodePayStatuAsync query = new GetFeePutCodePayStatuAsync(cxt, codeBillNos);
+            query.OkListenerSource.addListener(status);
+            query.execute();
+        }
+
+        @Override
+        protected void showResult(int status, String msg) {
+            PayStatusdialog(status, msg);
+        }
+    };
+    /** The bills the code shown is for. */
+    private String codeBillNos = "";
     /** Failures of the tasks may come from their worker threads. */
     private Handler handler = new Handler();
 
@@ -87,16 +102,7 @@ public class FeeListActivity extends BaseActivity {
     }
 
     private void initView() {
-        ((TextView) findViewById(R.id.titlestring)).setText("欠费缴费");
-        ImageButton bt_back = (ImageButton) findViewById(R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        CommonHelper.initTitleBar(this, "欠费缴费");
         txt_Total = (TextView) findViewById(R.id.txt_Total);
         txt_Total.setText("0元");
         mRemark = (EditText) findViewById(R.id.mRemark);
@@ -283,23 +289,18 @@ public class FeeListActivity extends BaseActivity {
 
     /** Charges the ticked bills to the payer's scanned code. */
     private void submitScanPay(String code) {
-        stopPolling();
+        payWatcher.stop();
         loading(cxt, "请稍候...");
         GetFeeCodeAsync async = new GetFeeCodeAsync(cxt, CustomerID, -1, checkedBillNos(),
                 amountTotal.toPlainString(), code, mRemark.getText().toString());
-        async.OkListenerSource.addListener(new MyEventListener() {
-            @Override
-            public void doEvent(Object sender, Object data) {
-                onPayStatus(data, true);
-            }
-        });
+        async.OkListenerSource.addListener(payWatcher.scanned);
         async.FailedListenerSource.addListener(failed);
         async.execute();
     }
 
     /** Shows a code the payer scans; its payment is looked up by bill number. */
     private void showPayCode() {
-        stopPolling();
+        payWatcher.stop();
         loading(cxt, "请稍候...");
         final String billNos = checkedBillNos();
         GetFeeCodeUrlAsync async = new GetFeeCodeUrlAsync(cxt, ClientCode, billNos, HouseID);
@@ -310,82 +311,12 @@ public class FeeListActivity extends BaseActivity {
                 if (data == null || TextUtils.isEmpty(data.toString())) {
                     return;
                 }
-                codeWindow = new FeePutCodePopuWindow(cxt, listView, data.toString(), amountTotal.toPlainString());
-                pollTimer = new CountDownTimer(120000, 3000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        GetFeePutCodePayStatuAsync query = new GetFeePutCodePayStatuAsync(cxt, billNos);
-                        query.OkListenerSource.addListener(new MyEventListener() {
-                            @Override
-                            public void doEvent(Object sender, Object data) {
-                                onPayStatus(data, false);
-                            }
-                        });
-                        query.execute();
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        dismissCode();
-                        PayStatusdialog(PAY_FAILED, "支付结果查询超时");
-                    }
-                }.start();
+                codeBillNos = billNos;
+                payWatcher.showCode(listView, data.toString(), amountTotal.toPlainString());
             }
         });
         async.FailedListenerSource.addListener(failed);
         async.execute();
-    }
-
-    /**
-     * Reads a payment's state. Waiting keeps (or, after a scan, starts) polling QueryWftScanPay;
-     * any other state ends the wait and is shown.
-     */
-    private void onPayStatus(Object data, boolean startPolling) {
-        if (data == null || TextUtils.isEmpty(data.toString())) {
-            return;
-        }
-        FeeCodeBean bean;
-        try {
-            bean = XmlHelper.deEquipmentFeeCodeSerialize(data.toString());
-        } catch (Exception e) {
-            hideLoadingBar();
-            return;
-        }
-        if (bean == null) {
-            return;
-        }
-        if (bean.getPayStatus() == PAY_WAITING) {
-            if (startPolling) {
-                OrderNo = bean.getOrderNo();
-                int seconds = bean.getQueryTime() > 0 ? bean.getQueryTime() : 3;
-                pollTimer = new CountDownTimer(120000, seconds * 1000L) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        GetFeeCodePayStatuAsync query = new GetFeeCodePayStatuAsync(cxt, CustomerID, OrderNo);
-                        query.OkListenerSource.addListener(new MyEventListener() {
-                            @Override
-                            public void doEvent(Object sender, Object data) {
-                                onPayStatus(data, false);
-                            }
-                        });
-                        query.FailedListenerSource.addListener(failed);
-                        query.execute();
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        hideLoadingBar();
-                        PayStatusdialog(PAY_FAILED, "支付结果查询超时");
-                    }
-                }.start();
-            }
-            return;
-        }
-        stopPolling();
-        dismissCode();
-        hideLoadingBar();
-        PayStatusdialog(bean.getPayStatus(),
-                bean.getPayStatus() == PAY_FAILED ? bean.getFailureDesc() : bean.getPayStatusDesc());
     }
 
     private final MyEventListener failed = new MyEventListener() {
@@ -394,7 +325,7 @@ public class FeeListActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    stopPolling();
+                    payWatcher.stop();
                     hideLoadingBar();
                     if (data != null) {
                         PayStatusdialog(PAY_FAILED, data.toString());
@@ -403,20 +334,6 @@ public class FeeListActivity extends BaseActivity {
             });
         }
     };
-
-    private void stopPolling() {
-        if (pollTimer != null) {
-            pollTimer.cancel();
-            pollTimer = null;
-        }
-    }
-
-    private void dismissCode() {
-        if (codeWindow != null && codeWindow.isShowing()) {
-            codeWindow.dismiss();
-        }
-        codeWindow = null;
-    }
 
     /** Status 1 (paid) reloads the arrears when the dialog is closed. */
     protected void PayStatusdialog(final int w, String msg) {
@@ -467,8 +384,7 @@ public class FeeListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        stopPolling();
-        dismissCode();
+        payWatcher.close();
         super.onDestroy();
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -80,16 +79,7 @@ public class FreeInspectionActivity extends BaseActivity {
     }
 
     private void initView() {
-        ImageButton bt_back = $(ImageButton.class, R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        $(TextView.class, R.id.titlestring).setText("自由巡检");
+        CommonHelper.initTitleBar(this, "自由巡检");
         tv_point = $(TextView.class, R.id.tv_point);
         lv_items = $(ListView.class, R.id.lv_items);
         et_remark = $(EditText.class, R.id.et_remark);

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.io.File;
@@ -36,8 +35,7 @@ import jeez.pms.mobilesys.undertakecheck.UndertakeCheckUtil;
 public class ImageTuyaActivity extends BaseActivity implements ISketchPadCallback {
     private static final int INSERT_WORD = 1;
 
-    private ImageButton bt_back;
-    private TextView titlestring, tv_edit, tv_cancle, tv_word;
+    private TextView tv_edit, tv_cancle, tv_word;
     private FrameLayout line;
     private SketchPadView m_sketchPad;
 
@@ -73,11 +71,7 @@ public class ImageTuyaActivity extends BaseActivity implements ISketchPadCallbac
     }
 
     private void initView() {
-        bt_back = (ImageButton) findViewById(R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        titlestring = (TextView) findViewById(R.id.titlestring);
-        titlestring.setText("编辑图片");
+        CommonHelper.initTitleBar(this, "编辑图片");
         tv_edit = (TextView) findViewById(R.id.tv_edit);
         tv_edit.setText("完成");
         tv_edit.setVisibility(View.VISIBLE);
@@ -87,12 +81,6 @@ public class ImageTuyaActivity extends BaseActivity implements ISketchPadCallbac
     }
 
     private void setListener() {
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,9 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +36,7 @@ public class LicenseSelectActivity extends BaseActivity {
     private ListView listView;
     private SelectDataAdapter adapter;
     private int UserID;
-    private ImageButton bt_back;
     private PullToRefreshView pullToRefreshView;
-    private TextView titlestring;
     private Context cxt;
 
     /**
@@ -135,12 +131,6 @@ public class LicenseSelectActivity extends BaseActivity {
     }
 
     private void setlistener() {
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                finish();
-            }
-        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -180,12 +170,8 @@ public class LicenseSelectActivity extends BaseActivity {
     }
 
     private void initview() {
-        bt_back = (ImageButton) findViewById(R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        titlestring = (TextView) findViewById(R.id.titlestring);
         String title = getIntent().getStringExtra("param");
-        titlestring.setText(TextUtils.isEmpty(title) ? "选择证照" : title);
+        CommonHelper.initTitleBar(this, TextUtils.isEmpty(title) ? "选择证照" : title);
         pullToRefreshView = (PullToRefreshView) findViewById(R.id.pulltoreferesh);
         listView = (ListView) findViewById(R.id.country_lvcountry);
     }

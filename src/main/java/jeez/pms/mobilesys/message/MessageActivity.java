@@ -3,11 +3,8 @@ package jeez.pms.mobilesys.message;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
-import android.widget.ImageButton;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import jeez.pms.common.CommonHelper;
 import jeez.pms.mobilesys.AppManager;
@@ -28,16 +25,7 @@ public class MessageActivity extends TabActivity {
         CommonHelper.initSystemBar(this);
         AppManager.getAppManager().addActivity(this);
 
-        ImageButton bt_back = (ImageButton) findViewById(R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.titlestring)).setText("企业短信");
+        CommonHelper.initTitleBar(this, "企业短信");
 
         TabHost tabHost = getTabHost();
         tabHost.addTab(tabHost.newTabSpec("send").setIndicator("发短信")

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -39,8 +38,7 @@ import jeez.pms.mobilesys.jztuya.Utility;
 public class ClipPictureActivity extends BaseActivity {
     private static final int BANNER_HEIGHT = 190;
 
-    private ImageButton bt_back;
-    private TextView titlestring, tv_edit;
+    private TextView tv_edit;
     private ClipView clipView;
     private Bitmap bitmap;
     private int screenWidth;
@@ -55,11 +53,7 @@ public class ClipPictureActivity extends BaseActivity {
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
-        bt_back = (ImageButton) findViewById(R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        titlestring = (TextView) findViewById(R.id.titlestring);
-        titlestring.setText("裁剪图片");
+        CommonHelper.initTitleBar(this, "裁剪图片");
         tv_edit = (TextView) findViewById(R.id.tv_edit);
         tv_edit.setText("完成");
         tv_edit.setVisibility(View.VISIBLE);
@@ -81,12 +75,6 @@ public class ClipPictureActivity extends BaseActivity {
         clipView = new ClipView(this);
         ((FrameLayout) findViewById(R.id.fl_clip)).addView(clipView);
 
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

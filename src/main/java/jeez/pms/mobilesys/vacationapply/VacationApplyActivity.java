@@ -1,25 +1,18 @@
 package jeez.pms.mobilesys.vacationapply;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +21,7 @@ import jeez.pms.asynctask.AddVacationApplyAsync;
 import jeez.pms.asynctask.AsyhncApprove;
 import jeez.pms.asynctask.DownloadVacationApplyAsync;
 import jeez.pms.asynctask.GetNowDealerAsync;
-import jeez.pms.asynctask.GetWorkFlowAfterSelectedUserListAsync;
 import jeez.pms.asynctask.ReplyAsyhnc;
-import jeez.pms.asynctask.WorkFlowAfterSelectedUserAsync;
-import jeez.pms.asynctask.WorkFlowSelectedUserAsync;
 import jeez.pms.bean.FlowInfoContentValue;
 import jeez.pms.bean.GetOneNewsAndOpinions;
 import jeez.pms.bean.Opinion;
@@ -48,9 +38,8 @@ import jeez.pms.common.VacationApplyDb;
 import jeez.pms.common.VacationItemDb;
 import jeez.pms.common.XmlHelper;
 import jeez.pms.mobilesys.AppManager;
-import jeez.pms.mobilesys.BaseActivity;
 import jeez.pms.mobilesys.R;
-import jeez.pms.mobilesys.WorkerSelectActivity;
+import jeez.pms.mobilesys.WorkflowBillActivity;
 import jeez.pms.view.OpinionsView;
 
 /**
@@ -61,74 +50,26 @@ import jeez.pms.view.OpinionsView;
  * sent for consultation, replied to. "列表" shows the requests already made (GetForloughList) and
  * opens one in VacationApplyDetailsActivity.
  */
-public class VacationApplyActivity extends BaseActivity {
+public class VacationApplyActivity extends WorkflowBillActivity {
     private static final int ENTITY_ID = 2270774;
     private static final int ADD_ITEM = 1;
     private static final int EDIT_ITEM = 2;
-    private static final int SELECTEMPLOYEE = 3;
-    private static final int AFTERSELECTEMPLOYEE = 4;
 
-    private Context cxt;
     private TextView tv_employee, tv_applytime, tv_dealer, tv_items_title, tv_item_add;
     private LinearLayout ll_items;
     private EditText et_reason, et_sug;
-    private int mBillID, mMsgID, type, IsCommunicate, ReadOnly;
+    private int type, IsCommunicate, ReadOnly;
     private String mSourceID;
     private boolean mIsAddNew, mIsAgree;
-    private String mUserList = "", htReturn = "";
     private String applytime;
     private int editPosition = -1;
     private List<VacationItem> items = new ArrayList<VacationItem>();
     private List<FlowInfoContentValue> ContentValueList = new ArrayList<FlowInfoContentValue>();
     private VacationApply mApply;
 
-    /**
-     * 1 the workflow wants the next handlers picked, 2 go on without, 3 a failure text, 1997 no
-     * workflow chosen, 1998 workflow chosen.
-     */
-    @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 1:
-                    hideLoadingBar();
-                    Intent intent = new Intent(cxt, WorkerSelectActivity.class);
-                    intent.putExtra("param", "more");
-                    if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
-                        intent.putExtra("key", msg.obj.toString());
-                    }
-                    intent.putExtra("title", "选择职员");
-                    startActivityForResult(intent, SELECTEMPLOYEE);
-                    break;
-                case 2:
-                    proceed();
-                    break;
-                case 3:
-                    hideLoadingBar();
-                    if (msg.obj != null) {
-                        alert(msg.obj.toString());
-                    }
-                    break;
-                case 1997:
-                    hideLoadingBar();
-                    break;
-                case 1998:
-                    selectedUserAsync();
-                    break;
-            }
-        }
-    };
-
-    private final MyEventListener failed = new MyEventListener() {
-        @Override
-        public void doEvent(Object sender, Object result) {
-            Message msg = handler.obtainMessage();
-            msg.what = 3;
-            msg.obj = result;
-            handler.sendMessage(msg);
-        }
-    };
+    public VacationApplyActivity() {
+        super(ENTITY_ID);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,16 +115,7 @@ public class VacationApplyActivity extends BaseActivity {
     }
 
     private void initView() {
-        ImageButton bt_back = $(ImageButton.class, R.id.bt_back);
-        bt_back.setImageResource(R.drawable.imageback);
-        bt_back.setBackgroundResource(R.drawable.btn_back_bg);
-        bt_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        $(TextView.class, R.id.titlestring).setText("请假申请");
+        CommonHelper.initTitleBar(this, "请假申请");
         tv_employee = $(TextView.class, R.id.tv_employee);
         tv_applytime = $(TextView.class, R.id.tv_applytime);
         tv_dealer = $(TextView.class, R.id.tv_dealer);
@@ -331,43 +263,11 @@ public class VacationApplyActivity extends BaseActivity {
             return;
         }
         mIsAddNew = true;
-        loading(cxt, "正在提交...");
-        if (Config.ApiVersion >= 40800 && Config.NotWfWorkFlowDefID) {
-            GetWfWorkflow(cxt, ENTITY_ID, handler);
-        } else {
-            selectedUserAsync();
-        }
+        startWorkflow();
     }
 
-    /** Asks the workflow whether the next handlers are picked before submitting or approving. */
-    private void selectedUserAsync() {
-        WorkFlowSelectedUserAsync async = new WorkFlowSelectedUserAsync(cxt, mMsgID, ENTITY_ID);
-        async.OkListenerSource.addListener(new MyEventListener() {
-            @Override
-            public void doEvent(Object sender, Object result) {
-                if (result == null || TextUtils.isEmpty(result.toString())) {
-                    return;
-                }
-                try {
-                    JSONObject json = new JSONObject(result.toString());
-                    if (json.getBoolean("IsSelected")) {
-                        Message msg = handler.obtainMessage();
-                        msg.what = 1;
-                        msg.obj = json.getString("UserList");
-                        handler.sendMessage(msg);
-                    } else {
-                        handler.sendEmptyMessage(2);
-                    }
-                } catch (JSONException e) {
-                    failed.doEvent(sender, e.toString());
-                }
-            }
-        });
-        async.FailedListenerSource.addListener(failed);
-        async.execute();
-    }
-
-    private void proceed() {
+    @Override
+    protected void submit() {
         if (mIsAddNew) {
             submitToServer();
         } else {
@@ -425,68 +325,12 @@ public class VacationApplyActivity extends BaseActivity {
         async.execute(mIsAgree);
     }
 
-    /**
-     * The save or approval answer: {"IsSelected", "id", "Return"}: either the handlers after this
-     * step are picked, or it is done.
-     */
-    private void IsAfterSelectedUser(Object result) {
-        if (result == null) {
-            return;
-        }
-        try {
-            JSONObject json = new JSONObject(result.toString());
-            mBillID = Integer.parseInt(json.getString("id"));
-            htReturn = json.getString("Return");
-            if (json.getBoolean("IsSelected")) {
-                getSelectedUserList();
-            } else {
-                done();
-            }
-        } catch (JSONException e) {
-            failed.doEvent(this, e.toString());
-        }
-    }
-
-    private void done() {
+    @Override
+    protected void done() {
         hideLoadingBar();
         alert(mIsAddNew ? "提交成功" : "处理成功");
         setResult(2);
         finish();
-    }
-
-    private void getSelectedUserList() {
-        GetWorkFlowAfterSelectedUserListAsync async = new GetWorkFlowAfterSelectedUserListAsync(cxt, htReturn);
-        async.OkListenerSource.addListener(new MyEventListener() {
-            @Override
-            public void doEvent(Object sender, Object result) {
-                String userlist = result == null ? "" : result.toString().replace(';', ',');
-                hideLoadingBar();
-                Intent i = new Intent(cxt, WorkerSelectActivity.class);
-                i.putExtra("param", "more");
-                if (!TextUtils.isEmpty(userlist)) {
-                    i.putExtra("key", userlist);
-                    i.putExtra("aftersubmit", true);
-                }
-                i.putExtra("title", "选择职员");
-                startActivityForResult(i, AFTERSELECTEMPLOYEE);
-            }
-        });
-        async.FailedListenerSource.addListener(failed);
-        async.execute();
-    }
-
-    private void dealSelectedUser() {
-        loading(cxt, "请稍候...");
-        WorkFlowAfterSelectedUserAsync async = new WorkFlowAfterSelectedUserAsync(cxt, mMsgID, ENTITY_ID,
-                mBillID, mUserList, htReturn);
-        async.OkListenerSource.addListener(new MyEventListener() {
-            @Override
-            public void doEvent(Object sender, Object result) {
-                done();
-            }
-        });
-        async.FailedListenerSource.addListener(failed);
-        async.execute();
     }
 
     /** Loads an existing request with its dealer and opinions. */
@@ -627,24 +471,6 @@ public class VacationApplyActivity extends BaseActivity {
                 items.add(item);
             }
             bindItems();
-        } else if (requestCode == SELECTEMPLOYEE) {
-            if (data == null) {
-                alert("没有选择用户");
-                hideLoadingBar();
-                return;
-            }
-            String id = data.getStringExtra("id");
-            if (!TextUtils.isEmpty(id)) {
-                mUserList = id.replace(';', ',');
-            }
-            loading(cxt, "正在提交...");
-            proceed();
-        } else if (requestCode == AFTERSELECTEMPLOYEE) {
-            String id = data == null ? null : data.getStringExtra("id");
-            if (!TextUtils.isEmpty(id)) {
-                mUserList = id.replace(';', ',');
-            }
-            dealSelectedUser();
         }
     }
 }

@@ -48,6 +48,7 @@ public class AppDriver {
     private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
     private String shownTab;
     private int sentBefore;
+    private final Map<Activity, Activity> openers = new HashMap<>();
 
     public AppDriver() {
         // the device: a phone's memory class (the app picks its main screen by it), and the app installed just now
@@ -129,7 +130,7 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             boolean moved = follow();
-            boolean busy = running.get() > 0 || moved || !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = running.get() > 0 || moved || !shadowOf(Looper.getMainLooper()).isIdle() || appThreadWorking();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(busy ? 20 : 40);
@@ -139,22 +140,54 @@ public class AppDriver {
         }
     }
 
-    /** Starts the activity that the foreground one (or its tab) asked for, and drops finished ones. */
+    /** Whether a thread of the app's own (not one that only sleeps in a loop) is running or waiting for the network. */
+    private static boolean appThreadWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = t.getKey().getState();
+            if (t.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().startsWith("jeez.pms.") || frame.getClassName().startsWith("com.mitevia.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Starts the activity that the foreground one (or its tab) asked for, and drops finished ones, handing a result
+     * back to the activity that started it for one.
+     */
     @SuppressWarnings("unchecked")
     private boolean follow() {
         boolean moved = showTab();
         Activity top = current();
+        Activity opener = top;
         Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
         for (ActivityController<? extends Activity> child : tabs.values()) {
             if (next == null && child.get().getParent() == top) {
-                next = shadowOf(child.get()).getNextStartedActivity();
+                opener = child.get();
+                next = shadowOf(opener).getNextStartedActivity();
             }
         }
         if (next == null && top != null) {
+            opener = null;
             next = shadowOf(top.getApplication()).getNextStartedActivity();
         }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            Activity done = stack.peek().get();
             stack.pop().pause().stop().destroy();
+            Activity back = openers.remove(done);
+            if (back != null && !back.isFinishing()) {
+                try {
+                    shadowOf(back).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started with startActivity: no result goes back
+                }
+            }
             moved = true;
         }
         if (next != null && next.getComponent() != null) {
@@ -165,6 +198,9 @@ public class AppDriver {
                 }
                 sentBefore = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
                 stack.push(Robolectric.buildActivity(type, next).setup());
+                if (opener != null) {
+                    openers.put(current(), opener);
+                }
                 moved = true;
             } catch (ClassNotFoundException e) {
                 System.out.println("not started: " + next);

@@ -1,5 +1,6 @@
 package jeez.pms.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +9,8 @@ import java.util.List;
 public class UndertakeCheckBean {
 
 	private String title;
-	private List<CheckPlanBean> planBeanList;
+	/** Starts empty: the check list screen adds to the list of a new group directly. */
+	private List<CheckPlanBean> planBeanList = new ArrayList<CheckPlanBean>();
 
 	public String getTitle() {
 		return title;

@@ -1122,11 +1122,21 @@ public class CommonHelper {
     // ------------------------------------------------------------------------------------------
 
     /**
-     * The same adapter as {@link jeez.pms.adapter.SpinnerAdapter}, under the name the forms use.
+     * The same adapter as {@link jeez.pms.adapter.SpinnerAdapter}, under the name the forms use,
+     * except that each row's tag is its whole ContentValue (the forms read getTag() from it).
      */
     public static class SpinnerAdapter extends jeez.pms.adapter.SpinnerAdapter {
         public SpinnerAdapter(Context context, int textViewResourceId, List<ContentValue> list) {
             super(context, textViewResourceId, list);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row = super.getView(position, convertView, parent);
+            if (list != null && position < list.size() && list.get(position) != null) {
+                row.setTag(list.get(position));
+            }
+            return row;
         }
     }
 

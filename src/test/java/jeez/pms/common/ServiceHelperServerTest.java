@@ -114,7 +114,7 @@ public class ServiceHelperServerTest {
         MyWorkBean bean = XmlHelper.deMyWorkBeanSerialize(rr.toString());
         List<MyWorkItem> items = bean.getContent().getItems();
         assertEquals(2, items.size());
-        assertEquals(2270395, items.get(0).getContentType());
+        assertEquals(-2, items.get(0).getContentType()); // a to-do bill of any entity
         Undeal undeal = XmlHelper.deUnDealedSerialize(items.get(0).toString()).getUndeal().get(0);
         assertEquals("维修单", undeal.getSubject());
         assertEquals("李四", undeal.getSender());

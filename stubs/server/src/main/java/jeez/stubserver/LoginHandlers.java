@@ -1,5 +1,5 @@
 // Stand-in for the server's start, login and main-screen web methods of JeezPmsPDAService.asmx:
-// Login, MobileLogin, SDKLogin, GetStatus, CheckUpdateForAndroid, UpdateLoginActiveState,
+// Login, MobileLogin, SDKLogin (single sign-on by employee number), GetStatus, CheckUpdateForAndroid, UpdateLoginActiveState,
 // Save/StopNotificationUserInfo, GetNewHead, GetPersionnelRelation, GetExternalConfiguration,
 // GetCompanyBanner. Accounts come from the accounts table, the user's details from employees,
 // the login SysProfile from the sysprofile table plus the account's Right list.
@@ -16,7 +16,7 @@ final class LoginHandlers {
     static void register(Map<String, StubServer.Handler> m) {
         m.put("Login", LoginHandlers::login);
         m.put("MobileLogin", c -> userLogin(c, c.s("UserName")));
-        m.put("SDKLogin", c -> userLogin(c, c.s("EmployeeNumber").isEmpty() ? c.s("UserName") : c.s("EmployeeNumber")));
+        m.put("SDKLogin", LoginHandlers::sdkLogin);
         m.put("GetStatus", c -> "1");
         // whether one-key (flash) login is switched on for the database: "0" is off
         m.put("CheckFlashProfileOpen", c -> Xml.ok("<Data>" + Xml.el("Conten", c.store.setting("FlashLogin")) + "</Data>"));
@@ -79,6 +79,29 @@ final class LoginHandlers {
         if (!a.get("Password").equals(c.s("Password"))) {
             return Xml.fail("密码错误", null);
         }
+        return loginInfo(c, a);
+    }
+
+    /**
+     * Single sign-on from the host app, which has already signed the user in: the account of the database whose
+     * employee has the EmployeeNumber, without a password.
+     */
+    private static String sdkLogin(StubServer.Call c) {
+        if (!knownDb(c)) {
+            return Xml.fail("账套" + c.s("DbName") + "不存在", null);
+        }
+        Map<String, String> e = c.store.find("employees", "Number", c.s("EmployeeNumber"));
+        if (e != null) {
+            for (Map<String, String> a : c.store.where("accounts", "DbName", c.s("DbName"))) {
+                if (a.get("EmployeeID").equals(e.get("EmployeeID"))) {
+                    return loginInfo(c, a);
+                }
+            }
+        }
+        return Xml.fail("员工编号" + c.s("EmployeeNumber") + "没有对应的用户", null);
+    }
+
+    private static String loginInfo(StubServer.Call c, Map<String, String> a) {
         Map<String, String> e = c.store.find("employees", "EmployeeID", a.get("EmployeeID"));
         if (e == null) {
             e = new HashMap<String, String>();

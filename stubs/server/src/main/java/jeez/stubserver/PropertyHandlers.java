@@ -1,7 +1,21 @@
 // Stand-in for the server's web methods of the property and money modules: stock-take, requisition, assessment, renovation, acceptance checks, sales leads, work log, warranty, plans, parcels, customers, business units, collections, doors, GPS.
+// Data: stubs/server/data (communities, businessunits, customers' arrears and prepay, cjplans/cjrecords/cjissues,
+// fitments, checktypes, express, doors, merchants/traderecords, whschemes/whinventory/whstock, entity644 warehouses,
+// entity642 materials, entitytypes for GetTypeByEntity).
+// A new workflow bill (work log, sales lead, plan completion, renovation, assessment, requisition,
+// warranty) is kept in the propbills table as the XML the app sent, and filed into its workflow
+// (ApprovalHandlers.submit), so the work lists and the form's "list" button show it.
 package jeez.stubserver;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class PropertyHandlers {
 
@@ -9,5 +23,573 @@ final class PropertyHandlers {
     }
 
     static void register(Map<String, StubServer.Handler> m) {
+        bill(m, "AddNewLogs", 2270950, "工作日志", "RZ");
+        bill(m, "CreatePreCust", 2270362, "商机管理", "SJ");
+        bill(m, "AddPlanCompletion", 2274370, "计划完成", "JH");
+        bill(m, "AddFitmentRequest", 2273125, "装修巡查", "ZX");
+        bill(m, "DailyAmtCheckMobile", 2271976, "考核检查", "KH");
+        // A rectified or re-checked assessment (Datas of Data with its ID): the stored bill takes the new data.
+        m.put("CreateAndHandleExamineCheck", c -> {
+            Matcher id = Pattern.compile("<ID>(\\d+)</ID>").matcher(c.s("Value"));
+            return id.find() && c.store.update("propbills", "ID", id.group(1),
+                    java.util.Collections.singletonMap("Value", c.s("Value"))) > 0 ? Xml.ok(null) : Xml.fail("单据不存在", null);
+        });
+        // CheckGroups of CheckGroup{CheckGroupID, CheckGroupName, CheckTypes of CheckType}: the organisation's (Value) items.
+        m.put("GetCheckTypeByOrg", c -> {
+            Map<String, StringBuilder> groups = new LinkedHashMap<String, StringBuilder>();
+            for (Map<String, String> t : c.store.where("checktypes", "OrgID", c.s("Value"))) {
+                StringBuilder g = groups.get(t.get("CheckGroupID"));
+                if (g == null) {
+                    g = new StringBuilder("<CheckGroup>").append(Xml.el("CheckGroupID", t.get("CheckGroupID")))
+                            .append(Xml.el("CheckGroupName", t.get("CheckGroupName"))).append("<CheckTypes>");
+                    groups.put(t.get("CheckGroupID"), g);
+                }
+                g.append("<CheckType>").append(Xml.el("CheckTypeID", t.get("CheckTypeID")))
+                        .append(Xml.el("CheckTypeName", t.get("CheckTypeName"))).append(Xml.el("Standard", t.get("Standard")))
+                        .append(Xml.el("TotalScore", t.get("TotalScore"))).append("</CheckType>");
+            }
+            StringBuilder b = new StringBuilder("<CheckGroups>");
+            for (StringBuilder g : groups.values()) {
+                b.append(g).append("</CheckTypes></CheckGroup>");
+            }
+            return Xml.ok(b.append("</CheckGroups>").toString());
+        });
+        m.put("GetQualityLevel", c -> Xml.ok("<Items>" + Xml.entries("Item", c.store.where("examinebase", "_Kind", "QualityLevel")) + "</Items>"));
+        m.put("GetReformType", c -> Xml.ok("<Items>" + Xml.entries("Item", c.store.where("examinebase", "_Kind", "ReformType")) + "</Items>"));
+        bill(m, "CreateWareHouseBill", 648, "领料单", "LL");
+        bill(m, "CreateLegacyBill", 2271944, "房屋保修", "BX");
+        // CommonItems: Items of Item{ID, Name, Number}, the type list of the entity.
+        m.put("GetTypeByEntity", c -> Xml.ok("<Items>"
+                + Xml.entries("Item", c.store.where("entitytypes", "_EntityID", c.s("EntityID"))) + "</Items>"));
+        m.put("GetOrgListAndCommunityList", PropertyHandlers::orgsAndCommunities);
+        m.put("GetCustomers_V2", PropertyHandlers::customers);
+        // Data{Items{Item...}}: the rooms the customer owns, lives in or rents.
+        m.put("GetHousesByCustomerID", c -> {
+            StringBuilder b = new StringBuilder("<Data><Items>");
+            for (Map<String, String> r : c.store.rows("rooms")) {
+                if (ofCustomer(r, c.s("Value"))) {
+                    b.append("<Item>").append(Xml.el("ID", r.get("ID"))).append(Xml.el("Name", r.get("Number")))
+                            .append(Xml.el("Number", r.get("Number"))).append(Xml.el("Amount", money(c.store.where("arrears", "HouseID", r.get("ID")).stream()
+                                    .filter(a -> "0".equals(a.get("Paid"))).mapToDouble(a -> Double.parseDouble(a.get("Amount")))
+                                    .sum()))).append("</Item>");
+                }
+            }
+            return Xml.ok(b.append("</Items></Data>").toString());
+        });
+        // Items of Item (business units), paged by ID above Value; an empty page ends the download.
+        m.put("GetRelatedOrgAndGroupByPage", c -> Xml.ok("<Items>"
+                + Xml.entries("Item", BaseDataHandlers.page(c.store.rows("businessunits"), "ID", c.i("Value"))) + "</Items>"));
+        // The customer's unpaid charges in total, a plain decimal.
+        m.put("GetLateFeeAmount", c -> Xml.ok(money(c.store.where("arrears", "CustomerID", c.s("Value")).stream()
+                .filter(r -> "0".equals(r.get("Paid"))).mapToDouble(r -> Double.parseDouble(r.get("Amount"))).sum())));
+        // FeeBeforeBean: the customer's prepayments (PreAmount) and deposits (ForeAmount).
+        m.put("GetPreAndForePayAmount", c -> Xml.ok("<Result>" + Xml.el("Flag", 1)
+                + Xml.el("PreAmount", money(paid(c.store, c.s("CustomerId"), "Pre")))
+                + Xml.el("ForeAmount", money(paid(c.store, c.s("CustomerId"), "Fore"))) + "</Result>"));
+        // FamilyMembers: the other people living in the customer's rooms.
+        // FeeListBean: Result{List of FeeItem, TotalAmount, TotalLatefee, TotalBaseAmount}, the customer's unpaid
+        // charges by month, of room HouseID (0 or below: all rooms).
+        m.put("GetLateFee", c -> {
+            StringBuilder b = new StringBuilder("<Result><List>");
+            double total = 0;
+            List<Map<String, String>> due = c.store.where("arrears", "CustomerID", c.s("CustomerID"));
+            due.sort((x, y) -> x.get("Period").compareTo(y.get("Period")));
+            for (Map<String, String> a : due) {
+                if ("0".equals(a.get("Paid")) && (c.i("HouseID") <= 0 || c.s("HouseID").equals(a.get("HouseID")))) {
+                    Map<String, String> room = c.store.find("rooms", "ID", a.get("HouseID"));
+                    total += Double.parseDouble(a.get("Amount"));
+                    b.append("<FeeItem>").append(Xml.el("BillNo", "QF" + String.format("%05d", Store.toInt(a.get("ID")))))
+                            .append(Xml.el("House", room == null ? "" : room.get("Number"))).append(Xml.el("TollItem", a.get("TollItem")))
+                            .append(Xml.el("ShouldDate", a.get("Period"))).append(Xml.el("Amount", a.get("Amount")))
+                            .append(Xml.el("Latefee", "0.00")).append(Xml.el("BaseAmount", a.get("Amount"))).append("</FeeItem>");
+                }
+            }
+            return Xml.ok(b.append("</List>").append(Xml.el("TotalAmount", money(total))).append(Xml.el("TotalLatefee", "0.00"))
+                    .append(Xml.el("TotalBaseAmount", money(total))).append("</Result>").toString());
+        });
+        m.put("GetFamilyMembers", c -> {
+            StringBuilder b = new StringBuilder();
+            List<String> seen = new ArrayList<String>();
+            for (Map<String, String> r : c.store.rows("rooms")) {
+                if (ofCustomer(r, c.s("Value"))) {
+                    for (String id : new String[] {r.get("OwnerID"), r.get("ResidentID"), r.get("LesseeID")}) {
+                        Map<String, String> t = c.store.find("customers", "ID", id);
+                        if (t != null && !id.equals(c.s("Value")) && !seen.contains(id)) {
+                            seen.add(id);
+                            b.append("<Member>").append(Xml.el("Name", t.get("M"))).append(Xml.el("Phone", t.get("Mobile")))
+                                    .append("</Member>");
+                        }
+                    }
+                }
+            }
+            return Xml.ok("<Data>" + Xml.el("Count", seen.size()) + "<Members>" + b + "</Members></Data>");
+        });
+        m.put("GetHouses_V2", c -> rooms(c, false));
+        m.put("GetHousesForEquip_V2", c -> rooms(c, true));
+        // DecorateInfo: the renovation application of the room (HouseID in Value) with its inspection items.
+        m.put("GetFitmentInfoByHouseID2", c -> {
+            Map<String, String> f = c.store.find("fitments", "HouseID", c.s("Value"));
+            if (f == null) {
+                return Xml.fail("该房间没有装修申请", null);
+            }
+            Map<String, String> room = c.store.find("rooms", "ID", f.get("HouseID"));
+            f.put("HouseNumber", room == null ? "" : room.get("Number"));
+            String item = Xml.entry("Item", f);
+            return Xml.ok(item.substring(0, item.length() - "</Item>".length()) + "<Details>"
+                    + Xml.entries("Detail", c.store.where("fitmentitems", "_FitmentRequestID", f.get("FitmentRequestID")))
+                    + "</Details></Item>");
+        });
+        m.put("GetCJCheckPlan", PropertyHandlers::checkPlans);
+        // CheckPlanData: Data{Type, Content of Item}, the rooms or devices of plan BillID, 20 a page after TemporaryID.
+        m.put("GetCJCheckRecordBills", c -> {
+            List<Map<String, String>> items = c.store.where("cjrecords", "_PlanID", c.s("BillID"));
+            StringBuilder b = new StringBuilder();
+            for (int i = c.i("TemporaryID"); i < items.size() && i < c.i("TemporaryID") + 20; i++) {
+                items.get(i).put("TemporaryID", String.valueOf(i + 1));
+                b.append(Xml.entry("Item", items.get(i)));
+            }
+            return b.length() == 0 ? Xml.ok(null) : Xml.ok("<Data>" + Xml.el("Type", 0) + "<Content>" + b + "</Content></Data>");
+        });
+        // DoorListenItemBeans: Items of Item{ID, Number, DoorName, DoorMac, DoorModel}, the doors the user may open.
+        m.put("GetBluetoothAddress", c -> Xml.ok("<Items>" + Xml.entries("Item", doors(c)) + "</Items>"));
+        // door: opens a network door (model 7 or 9) the user may open, and keeps the opening.
+        m.put("RemoteOpenDoor", c -> {
+            for (Map<String, String> d : doors(c)) {
+                if (d.get("Number").equals(c.s("DoorNumber"))) {
+                    if (!"7".equals(d.get("DoorModel")) && !"9".equals(d.get("DoorModel"))) {
+                        return Xml.fail("该门禁不支持远程开门", null);
+                    }
+                    Map<String, String> open = new LinkedHashMap<String, String>();
+                    open.put("DoorNumber", d.get("Number"));
+                    open.put("UserID", c.s("UserID"));
+                    open.put("Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    c.store.insert("dooropens", open);
+                    return Xml.ok(null);
+                }
+            }
+            return Xml.fail("您没有该门禁的开门权限", null);
+        });
+        // MerchantNoLists: Items of Item{MerchantNo}, the merchant numbers the user has bound.
+        m.put("GetBindKFTMerchant", c -> Xml.ok("<Items>" + Xml.entries("Item", merchants(c)) + "</Items>"));
+        m.put("BindKFTMerchant", c -> {
+            if (c.s("MerchantNo").trim().isEmpty()) {
+                return Xml.fail("请输入商户号", null);
+            }
+            for (Map<String, String> b : merchants(c)) {
+                if (b.get("MerchantNo").equals(c.s("MerchantNo"))) {
+                    return Xml.fail("该商户号已绑定", null);
+                }
+            }
+            Map<String, String> b = new LinkedHashMap<String, String>();
+            b.put("UserID", c.s("UserID"));
+            b.put("MerchantNo", c.s("MerchantNo").trim());
+            c.store.insert("merchants", b);
+            return Xml.ok(null);
+        });
+        m.put("UnBindKFTMerchant", c -> {
+            for (Map<String, String> b : c.store.where("merchants", "MerchantNo", c.s("MerchantNo"))) {
+                if (b.get("UserID").equals(c.s("UserID"))) {
+                    c.store.delete("merchants", "MerchantNo", c.s("MerchantNo"));
+                    return Xml.ok(null);
+                }
+            }
+            return Xml.fail("该商户号未绑定", null);
+        });
+        // TradeRecordLists: Items of Item, newest first, of the merchant number (empty: all the user's) in the
+        // StartTime..EndTime range (empty: open), MaxResultCount of them after SkipCount.
+        m.put("QueryKFTTradeRecord", c -> {
+            List<String> nos = new ArrayList<String>();
+            for (Map<String, String> b : merchants(c)) {
+                if (c.s("MerchantNo").isEmpty() || b.get("MerchantNo").equals(c.s("MerchantNo"))) {
+                    nos.add(b.get("MerchantNo"));
+                }
+            }
+            List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+            for (Map<String, String> t : c.store.rows("traderecords")) {
+                String time = t.get("CreateTime");
+                if (nos.contains(t.get("MerchantNo")) && time.compareTo(c.s("StartTime")) >= 0
+                        && (c.s("EndTime").isEmpty() || time.substring(0, Math.min(time.length(), c.s("EndTime").length()))
+                        .compareTo(c.s("EndTime")) <= 0)) {
+                    found.add(t);
+                }
+            }
+            found.sort((a, b) -> b.get("CreateTime").compareTo(a.get("CreateTime")));
+            int from = Math.min(c.i("SkipCount"), found.size());
+            int to = Math.min(from + Math.max(c.i("MaxResultCount"), 1), found.size());
+            return Xml.ok("<Items>" + Xml.entries("Item", found.subList(from, to)) + "</Items>");
+        });
+        // JSON [{CheckSchemeID, CheckSchemeName, Date, Description, OrgName}]: the schemes after ID.
+        m.put("GetWHCheckScheme", c -> {
+            List<Map<String, String>> schemes = new ArrayList<Map<String, String>>();
+            List<String> seen = new ArrayList<String>();
+            for (Map<String, String> r : c.store.rows("whschemes")) {
+                if (Store.toInt(r.get("CheckSchemeID")) > c.i("ID") && !seen.contains(r.get("CheckSchemeID"))) {
+                    seen.add(r.get("CheckSchemeID"));
+                    r.remove("WarehouseID");
+                    r.remove("WarehouseName");
+                    schemes.add(r);
+                }
+            }
+            return Xml.ok(jsonArray(schemes));
+        });
+        // JSON [{WHCheckSchemeID, WHCheckSchemeName, WarehouseID, WarehouseName}]: each scheme with each warehouse.
+        m.put("GetWHCheckSchemeAndWarehouse", c -> {
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            for (Map<String, String> r : c.store.rows("whschemes")) {
+                Map<String, String> o = new LinkedHashMap<String, String>();
+                o.put("WHCheckSchemeID", r.get("CheckSchemeID"));
+                o.put("WHCheckSchemeName", r.get("CheckSchemeName"));
+                o.put("WarehouseID", r.get("WarehouseID"));
+                o.put("WarehouseName", r.get("WarehouseName"));
+                out.add(o);
+            }
+            return Xml.ok(jsonArray(out));
+        });
+        // JSON array of the stock lines of scheme and warehouse, page Value (from 1) of ID lines.
+        m.put("GetInventory", c -> {
+            List<Map<String, String>> lines = new ArrayList<Map<String, String>>();
+            for (Map<String, String> r : c.store.where("whinventory", "CheckSchemeID", c.s("WHCheckSchemeID"))) {
+                if (r.get("WarehouseID").equals(c.s("WarehouseID"))) {
+                    for (Map<String, String> w : c.store.where("whschemes", "CheckSchemeID", r.get("CheckSchemeID"))) {
+                        if (w.get("WarehouseID").equals(r.get("WarehouseID"))) {
+                            r.put("CheckSchemeName", w.get("CheckSchemeName"));
+                            r.put("WareName", w.get("WarehouseName"));
+                        }
+                    }
+                    lines.add(r);
+                }
+            }
+            long from = Math.max(0L, (long) (Math.max(c.i("Value"), 1) - 1) * Math.max(c.i("ID"), 1));
+            int to = (int) Math.min(lines.size(), from + Math.max(c.i("ID"), 1));
+            return Xml.ok(jsonArray(from >= lines.size() ? new ArrayList<Map<String, String>>() : lines.subList((int) from, to)));
+        });
+        // The counted quantity (Value) of stock line ID.
+        m.put("UpdateInventory", c -> {
+            try {
+                Double.parseDouble(c.s("Value"));
+            } catch (NumberFormatException e) {
+                return Xml.fail("请输入实盘数量", null);
+            }
+            return c.store.update("whinventory", "ID", c.s("ID"), java.util.Collections.singletonMap("ActualQty", c.s("Value"))) > 0
+                    ? Xml.ok(null) : Xml.fail("盘点明细不存在", null);
+        });
+        // ContentValueList: Items of Item{ID, Name, Number}, the warehouses.
+        m.put("GetWareHouse", c -> Xml.ok("<Items>" + Xml.entries("Item", c.store.rows("entity644")) + "</Items>"));
+        // Materials of Material, paged by ID above Value; an empty page ends the download.
+        m.put("GetMaterialByPage", c -> Xml.ok("<Materials>"
+                + Xml.entries("Material", BaseDataHandlers.page(c.store.rows("entity642"), "ID", c.i("Value"))) + "</Materials>"));
+        // GetWHQtyList: Items of Item{MaterialID, Quantity}, the stock of the materials (ids, comma-separated) in the warehouse.
+        m.put("GetWHQty", c -> {
+            StringBuilder b = new StringBuilder("<Items>");
+            for (String id : c.s("MaterialID").split(",")) {
+                double qty = 0;
+                for (Map<String, String> st : c.store.where("whstock", "MaterialID", id.trim())) {
+                    if (st.get("WareHouseID").equals(c.s("WareHouseID"))) {
+                        qty += Double.parseDouble(st.get("Quantity"));
+                    }
+                }
+                b.append("<Item>").append(Xml.el("MaterialID", id.trim())).append(Xml.el("Quantity", qty)).append("</Item>");
+            }
+            return Xml.ok(b.append("</Items>").toString());
+        });
+        // The text of the user's door pass QR code: "user id,door numbers (;-separated),valid until", kept as issued.
+        m.put("GetDoorQRCode", c -> {
+            List<String> numbers = new ArrayList<String>();
+            for (Map<String, String> d : doors(c)) {
+                numbers.add(d.get("Number"));
+            }
+            if (numbers.isEmpty()) {
+                return Xml.fail("您没有开门权限，如有疑问请联系管理处", null);
+            }
+            Map<String, String> pass = new LinkedHashMap<String, String>();
+            pass.put("UserID", c.s("UserID"));
+            pass.put("Doors", String.join(";", numbers));
+            pass.put("ValidUntil", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L)));
+            c.store.insert("doorpasses", pass);
+            return Xml.ok(pass.get("UserID") + "," + pass.get("Doors") + "," + pass.get("ValidUntil"));
+        });
+        // SeverityLevels: Items of Item{ID, Number, Name, ResponseDays}.
+        m.put("GetSeverityLevel", c -> Xml.ok("<Items>" + Xml.entries("Item", c.store.rows("severitylevels")) + "</Items>"));
+        // Issues of Issue: the open problems matching the JSON filter in Value (CheckItemID and CJAreaDeviceID as
+        // comma lists, BuildID, HouseID, SeverityLevelID, text in IssueNumber), 20 after IssueID MaxID,
+        // OrderBy 1 newest deadline first.
+        m.put("GetCJCheckIssues", c -> {
+            String f = c.s("Value");
+            List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+            for (Map<String, String> i : c.store.where("cjissues", "_State", "0")) {
+                if (inList(json(f, "CheckItemID"), i.get("_CheckItemID")) && inList(json(f, "BuildID"), i.get("_BuildID"))
+                        && inList(json(f, "HouseID"), i.get("_HouseID"))
+                        && matches(json(f, "SeverityLevelID"), i.get("SeverityLevelID"))
+                        && i.get("IssueNumber").contains(json(f, "IssueNumber"))
+                        && Store.toInt(i.get("IssueID")) > c.i("MaxID")) {
+                    i.put("IssueId", i.get("IssueID"));
+                    found.add(i);
+                }
+            }
+            found.sort((a, b) -> c.i("OrderBy") == 1 ? b.get("DeadLine").compareTo(a.get("DeadLine"))
+                    : Store.toInt(a.get("IssueID")) - Store.toInt(b.get("IssueID")));
+            return Xml.ok("<Issues>" + Xml.entries("Issue", found.size() > 20 ? found.subList(0, 20) : found) + "</Issues>");
+        });
+        m.put("GetExpressInfo", PropertyHandlers::parcels);
+        m.put("SubmitExpressInfo", c -> saveParcel(c, false));
+        m.put("SubmitExpressSignInfo", c -> saveParcel(c, true));
+    }
+
+    /** The doors the calling user may open. */
+    private static List<Map<String, String>> doors(StubServer.Call c) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> d : c.store.rows("doors")) {
+            if (d.get("_Users").isEmpty() || Arrays.asList(d.get("_Users").split(",")).contains(c.s("UserID"))) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    private static List<Map<String, String>> merchants(StubServer.Call c) {
+        return c.store.where("merchants", "UserID", c.s("UserID"));
+    }
+
+    /** The rows as a JSON array of objects with string members. */
+    static String jsonArray(List<Map<String, String>> rows) {
+        StringBuilder b = new StringBuilder("[");
+        for (Map<String, String> r : rows) {
+            b.append(b.length() > 1 ? ",{" : "{");
+            int n = 0;
+            for (Map.Entry<String, String> e : r.entrySet()) {
+                b.append(n++ > 0 ? "," : "").append('"').append(e.getKey()).append("\":\"")
+                        .append(e.getValue().replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+            }
+            b.append('}');
+        }
+        return b.append(']').toString();
+    }
+
+    static String money(double amount) {
+        return String.format("%.2f", amount);
+    }
+
+    /** What the customer holds paid in ahead, of the kind (Pre or Fore). */
+    static double paid(Store store, String customerId, String kind) {
+        return store.where("prepay", "CustomerID", customerId).stream().filter(r -> kind.equals(r.get("Kind")))
+                .mapToDouble(r -> Double.parseDouble(r.get("Amount"))).sum();
+    }
+
+    private static boolean ofCustomer(Map<String, String> room, String customerId) {
+        return customerId.equals(room.get("OwnerID")) || customerId.equals(room.get("ResidentID"))
+                || customerId.equals(room.get("LesseeID"));
+    }
+
+    /**
+     * Rooms (Items of Item, each with Customers of Customer{ID, Name, Phone, Type 0 owner / 1 resident / 2 lessee}),
+     * after the room id MaxId, by the JSON filter as GetCustomers_V2 (otherParam: text in the number or a customer's
+     * name); for renovation only the rooms with a renovation application.
+     */
+    private static String rooms(StubServer.Call c, boolean renovated) {
+        String f = c.s("filter");
+        String text = json(f, "otherParam");
+        Map<String, String> cm = c.store.find("communities", "ID", json(f, "communityId"));
+        List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+        for (Map<String, String> r : c.store.rows("rooms")) {
+            StringBuilder people = new StringBuilder("<Customers>");
+            String names = "";
+            String[] ids = {r.get("OwnerID"), r.get("ResidentID"), r.get("LesseeID")};
+            for (int type = 0; type < ids.length; type++) {
+                Map<String, String> t = c.store.find("customers", "ID", ids[type]);
+                if (t != null) {
+                    names += t.get("M");
+                    people.append("<Customer>").append(Xml.el("ID", t.get("ID"))).append(Xml.el("Name", t.get("M")))
+                            .append(Xml.el("Phone", t.get("Mobile"))).append(Xml.el("Type", type)).append("</Customer>");
+                }
+            }
+            Map<String, String> b = c.store.find("buildings", "ID", r.get("BuildID"));
+            if (matches(json(f, "orgId"), r.get("OrgID")) && matches(json(f, "buildingId"), r.get("BuildID"))
+                    && (cm == null || Arrays.asList(cm.get("BuildIDs").split(",")).contains(r.get("BuildID")))
+                    && (text.isEmpty() || (r.get("Number") + names).contains(text))
+                    && (!renovated || c.store.find("fitments", "HouseID", r.get("ID")) != null)) {
+                r.put("BuildName", b == null ? r.get("BuildName") : b.get("Name"));
+                r.put("_Customers", people.append("</Customers>").toString());
+                found.add(r);
+            }
+        }
+        StringBuilder out = new StringBuilder("<Items>");
+        for (Map<String, String> r : BaseDataHandlers.page(found, "ID", c.i("MaxId"))) {
+            String item = Xml.entry("Item", r);
+            out.append(item, 0, item.length() - "</Item>".length()).append(r.get("_Customers")).append("</Item>");
+        }
+        return Xml.ok(out.append("</Items>").toString());
+    }
+
+    /** Whether the value is one of the comma-separated ids (an empty list takes any). */
+    private static boolean inList(String ids, String value) {
+        return ids.isEmpty() || Arrays.asList(ids.split(",")).contains(value);
+    }
+
+    private static boolean matches(String filterId, String value) {
+        return Store.toInt(filterId) == 0 || filterId.equals(value);
+    }
+
+    /** RoomCustmerOrgs: Items of Item{OrgId, OrgName, Communities of Community{ID, Name}}. */
+    private static String orgsAndCommunities(StubServer.Call c) {
+        StringBuilder b = new StringBuilder("<Items>");
+        for (Map<String, String> o : c.store.rows("orgs")) {
+            b.append("<Item>").append(Xml.el("OrgId", o.get("ID"))).append(Xml.el("OrgName", o.get("Name")))
+                    .append("<Communities>");
+            for (Map<String, String> cm : c.store.where("communities", "OrgID", o.get("ID"))) {
+                b.append("<Community>").append(Xml.el("ID", cm.get("ID"))).append(Xml.el("Name", cm.get("Name")))
+                        .append("</Community>");
+            }
+            b.append("</Communities></Item>");
+        }
+        return Xml.ok(b.append("</Items>").toString());
+    }
+
+    /**
+     * Customers (CTs of T), after the customer id MaxTempID, filtered by the JSON filter {orgId, communityId,
+     * buildingId (0 = any), otherParam (text in number, name or phones)}; IsDownloaded 1 on the last page.
+     */
+    private static String customers(StubServer.Call c) {
+        String f = c.s("filter");
+        int org = Store.toInt(json(f, "orgId"));
+        int community = Store.toInt(json(f, "communityId"));
+        int building = Store.toInt(json(f, "buildingId"));
+        String text = json(f, "otherParam");
+        Map<String, String> cm = c.store.find("communities", "ID", String.valueOf(community));
+        List<String> builds = cm == null ? new ArrayList<String>() : Arrays.asList(cm.get("BuildIDs").split(","));
+        List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+        for (Map<String, String> t : c.store.rows("customers")) {
+            boolean inBuilding = building == 0 && community == 0;
+            for (Map<String, String> r : c.store.rows("rooms")) {
+                if (ofCustomer(r, t.get("ID")) && (building == 0 || String.valueOf(building).equals(r.get("BuildID")))
+                        && (community == 0 || builds.contains(r.get("BuildID")))) {
+                    inBuilding = true;
+                }
+            }
+            if ((org == 0 || String.valueOf(org).equals(t.get("OrgID"))) && inBuilding
+                    && (text.isEmpty() || (t.get("N") + t.get("M") + t.get("P") + t.get("Mobile")).contains(text))) {
+                t.put("TempID", t.get("ID"));
+                found.add(t);
+            }
+        }
+        List<Map<String, String>> page = BaseDataHandlers.page(found, "ID", c.i("MaxTempID"));
+        boolean last = page.isEmpty()
+                || BaseDataHandlers.page(found, "ID", Store.toInt(page.get(page.size() - 1).get("ID"))).isEmpty();
+        return Xml.ok("<CTs>" + Xml.entries("T", page) + Xml.el("IsDownloaded", last ? 1 : 0) + "</CTs>");
+    }
+
+    /** A string or number member of a flat JSON object, "" when absent or null. */
+    static String json(String json, String key) {
+        Matcher mt = Pattern.compile("\"" + key + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[-\\w.]+)").matcher(json);
+        if (!mt.find() || "null".equals(mt.group(1))) {
+            return "";
+        }
+        return mt.group(2) != null ? mt.group(2).replace("\\\"", "\"") : mt.group(1);
+    }
+
+    /** UndertakeBeans: Data of Bill, 20 a page after the TemporaryID given. */
+    private static String checkPlans(StubServer.Call c) {
+        List<Map<String, String>> plans = c.store.rows("cjplans");
+        StringBuilder b = new StringBuilder();
+        int from = c.i("TemporaryID");
+        for (int i = from; i < plans.size() && i < from + 20; i++) {
+            Map<String, String> p = plans.get(i);
+            p.put("TemporaryID", String.valueOf(i + 1));
+            b.append(Xml.entry("Bill", p));
+        }
+        return b.length() == 0 ? Xml.ok(null) : Xml.ok("<Data>" + b + "</Data>");
+    }
+
+    /** ExpressInfos: newest first, below the ExpressID MaxID (0 = from the newest), for the receiver when given. */
+    private static String parcels(StubServer.Call c) {
+        List<Map<String, String>> rows = c.store.rows("express");
+        rows.sort((a, b) -> Store.toInt(b.get("ExpressID")) - Store.toInt(a.get("ExpressID")));
+        StringBuilder b = new StringBuilder("<ExpressInfos>");
+        int n = 0;
+        for (Map<String, String> r : rows) {
+            int id = Store.toInt(r.get("ExpressID"));
+            if ((c.i("MaxID") == 0 || id < c.i("MaxID")) && r.get("Reciever").contains(c.s("Reciever")) && n++ < 20) {
+                b.append(Xml.entry("ExpressInfo", r));
+            }
+        }
+        return Xml.ok(b.append("</ExpressInfos>").toString());
+    }
+
+    /** Enters a parcel (ExpressInfo: a new ExpressID), or signs for one (SignInfo: its SignTime and SignName). */
+    private static String saveParcel(StubServer.Call c, boolean sign) {
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        Matcher mt = LEAF.matcher(c.s(sign ? "SignInfo" : "ExpressInfo").replaceAll("<Files>.*?</Files>", ""));
+        while (mt.find()) {
+            row.put(mt.group(1), mt.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Map<String, String> keep = new LinkedHashMap<String, String>();
+        for (String col : new String[] {"ExpressRecordCompanyID", "ExpressRecordCompanyName", "ExpressNo", "Reciever",
+                "RecieverPhone", "Address", "Remark", "SignName", "CustomerID"}) {
+            if (row.containsKey(col)) {
+                keep.put(col, row.get(col));
+            }
+        }
+        if (sign) {
+            keep.put("SignTime", now);
+            return c.store.update("express", "ExpressID", row.containsKey("ExpressID") ? row.get("ExpressID") : "", keep) > 0
+                    ? Xml.ok(null) : Xml.fail("快递不存在", null);
+        }
+        int max = 0;
+        for (Map<String, String> r : c.store.rows("express")) {
+            max = Math.max(max, Store.toInt(r.get("ExpressID")));
+        }
+        for (Map<String, String> t : c.store.where("entitytypes", "_EntityID", "2275036")) {
+            if (t.get("ID").equals(keep.get("ExpressRecordCompanyID"))) {
+                keep.put("ExpressRecordCompanyName", t.get("Name"));
+            }
+        }
+        keep.put("ExpressID", String.valueOf(max + 1));
+        keep.put("CreateTime", now);
+        c.store.insert("express", keep);
+        return Xml.ok(String.valueOf(max + 1));
+    }
+
+    /**
+     * A save method of a workflow form: stores the bill and answers the WF-JSON the form's
+     * IsAfterSelectedUser reads ({"IsSelected", "id", "Return"}).
+     */
+    private static void bill(Map<String, StubServer.Handler> m, String method, int entity, String subject,
+                             String prefix) {
+        m.put(method, c -> {
+            String value = c.s("Value");
+            if (value.trim().isEmpty()) {
+                return Xml.fail("没有单据数据", null);
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("ID", "");
+            row.put("EntityID", String.valueOf(entity));
+            row.put("UserID", c.s("UserID"));
+            row.put("Time", now);
+            row.put("Value", value);
+            Map<String, String> saved = c.store.insert("propbills", row);
+            String id = saved.get("ID");
+            Matcher users = Pattern.compile("<UserList>([^<]*)</UserList>").matcher(value);
+            return Xml.ok(ApprovalHandlers.submit(c, entity, id, prefix + String.format("%04d", Store.toInt(id)), subject,
+                    fields(value), value, users.find() ? users.group(1) : ""));
+        });
+    }
+
+    private static final Pattern LEAF = Pattern.compile("<([A-Za-z]\\w*)>([^<]+)</\\1>");
+
+    /** The bill's first few filled-in plain values, as the work list shows them (name=value;...). */
+    static String fields(String xml) {
+        StringBuilder b = new StringBuilder();
+        Matcher mt = LEAF.matcher(xml.replaceAll("<(PicFiles|Voices)>.*?</\\1>", ""));
+        int n = 0;
+        while (mt.find() && n < 4) {
+            String v = mt.group(2).trim();
+            if (!v.isEmpty() && !"0".equals(v) && !mt.group(1).endsWith("ID")) {
+                b.append(b.length() == 0 ? "" : ";").append(mt.group(1)).append('=')
+                        .append(v.replace(";", ",").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+                n++;
+            }
+        }
+        return b.toString();
     }
 }

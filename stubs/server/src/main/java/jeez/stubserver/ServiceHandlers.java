@@ -1,13 +1,228 @@
 // Stand-in for the server's web methods of the property-service modules: dispatch, meters, complaints, inspections, maintenance, repairs, devices, work inspection.
 package jeez.stubserver;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
 final class ServiceHandlers {
+
+    /** The 21 meter fields GetMetersForAndroid sends per meter, in the order CommonHelper.getMeterInfo reads them. */
+    static final String[] METER_FIELDS = {"No", "Name", "Date", "Num", "isPub", "HouseID", "Type", "MP", "PP", "MV", "WR",
+            "BoxID", "BoxNumber", "BoxName", "BoxScanCode", "BoxIndex", "ShortNum", "LastCount", "LastLastCount",
+            "AbnormalRatio", "Multiple"};
 
     private ServiceHandlers() {
     }
 
     static void register(Map<String, StubServer.Handler> m) {
+        // the meters (436) and their boxes (2272298) are synced when their table changes
+        BaseDataHandlers.ENTITY_TABLES.put("436", "meters");
+        BaseDataHandlers.ENTITY_TABLES.put("2272298", "meters");
+        flowBill(m, "CreateServiceMobile", 506, "服务派工", "PG");
+        flowBill(m, "CreateMaintainMobile", 2270395, "设备维修", "WX");
+        flowBill(m, "HandleMaintain", 2270395, "设备维修", "WX");
+        flowBill(m, "HandleCheckWork", 2270077, "工作检查", "JC");
+        // Raw Result: the complaint's handling (Value) is kept with the complaint bill; Flag 1 when kept.
+        m.put("HandleProtest", c -> {
+            if (c.s("Value").trim().isEmpty()) {
+                return "<Result>" + Xml.el("Flag", 0) + Xml.el("Message", "没有单据数据") + "</Result>";
+            }
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("EntityID", "510");
+            row.put("UserID", c.s("UserID"));
+            row.put("Value", c.s("Value"));
+            String id = text(parse(c.s("Value")), "ID");
+            if (Store.toInt(id) == 0 || c.store.update("servicebills", "ID", id, row) == 0) {
+                row.put("ID", "");
+                c.store.insert("servicebills", row);
+            }
+            return "<Result>" + Xml.el("Flag", 1) + Xml.el("Message", "") + "</Result>";
+        });
+        // JSON {"IsExisted"}: whether the customer has a dispatch still waiting on someone.
+        m.put("CheckServiceMobile", c -> {
+            boolean open = false;
+            for (Map<String, String> b : c.store.where("servicebills", "CustomerID", c.s("CustomerID"))) {
+                for (Map<String, String> w : c.store.where("work", "BillID", b.get("ID"))) {
+                    open |= "506".equals(b.get("EntityID")) && "506".equals(w.get("ContentType")) && "0".equals(w.get("State"));
+                }
+            }
+            return Xml.ok("{\"IsExisted\":" + open + "}");
+        });
+        // Raw Data: LevelItems and RepairTypeItems, each Item{ID, Name, Number} from the servicetypes of that Kind.
+        m.put("GetRepairTypeAndServiceLevel", c -> "<Data><LevelItems>" + Xml.entries("Item", types(c, "Level"))
+                + "</LevelItems><RepairTypeItems>" + Xml.entries("Item", types(c, "RepairType")) + "</RepairTypeItems></Data>");
+        // Raw Boxs (<Boxs> of <Box>{BoxID, BoxName, ScanCode}): each box of the meters once.
+        m.put("GetAllBoxIds", c -> {
+            Map<String, Map<String, String>> boxes = new LinkedHashMap<String, Map<String, String>>();
+            for (Map<String, String> r : c.store.rows("meters")) {
+                Map<String, String> b = new LinkedHashMap<String, String>();
+                b.put("BoxID", r.get("BoxID"));
+                b.put("BoxName", r.get("BoxName"));
+                b.put("ScanCode", r.get("BoxScanCode"));
+                boxes.put(r.get("BoxID"), b);
+            }
+            return boxes.isEmpty() ? "" : "<Boxs>" + Xml.entries("Box", new ArrayList<Map<String, String>>(boxes.values()))
+                    + "</Boxs>";
+        });
+        // Raw text: one record per meter separated by '@', its 21 fields separated by form feeds.
+        m.put("GetMetersForAndroid", c -> {
+            StringBuilder b = new StringBuilder();
+            for (Map<String, String> r : c.store.rows("meters")) {
+                if (b.length() > 0) {
+                    b.append('@');
+                }
+                for (int i = 0; i < METER_FIELDS.length; i++) {
+                    b.append(i == 0 ? "" : "\f").append(r.get(METER_FIELDS[i]));
+                }
+            }
+            return b.toString();
+        });
+        // ResponseResult with LastMeter: the meter's last reading, the one before, and its abnormal ratio.
+        m.put("GetLastMeterData", c -> {
+            Map<String, String> r = c.store.find("meters", "No", c.s("MeterNo"));
+            if (r == null) {
+                return Xml.fail("没有找到仪表" + c.s("MeterNo"), null);
+            }
+            return Xml.ok("<LastMeter>" + Xml.el("LastCount", r.get("Num")) + Xml.el("LastReadCount", r.get("Num"))
+                    + Xml.el("LastLastCount", r.get("LastCount")) + Xml.el("AbnormalRatio", r.get("AbnormalRatio"))
+                    + "</LastMeter>");
+        });
+        // Raw Result: Flag 1 with the read meter (BackMsg/MTS/Mt) to book locally, or Flag 0 and the reason.
+        m.put("AddMeterData", c -> {
+            StringBuilder mts = new StringBuilder();
+            for (Element meter : children(parse(c.s("Value")), "Meter")) {
+                String refused = readMeter(c, meter);
+                if (refused != null) {
+                    return "<Result>" + Xml.el("Flag", 0) + Xml.el("Message", refused) + "</Result>";
+                }
+                mts.append(meterRow(c.store.find("meters", "No", text(meter, "MeterNo"))));
+            }
+            return "<Result>" + Xml.el("Flag", 1) + Xml.el("Message", "")
+                    + "<BackMsg><MTS>" + mts + "</MTS></BackMsg></Result>";
+        });
+        // The offline queue: every <Meter> of <Meters> booked; the app reads only that the call went through.
+        m.put("AddBatchMeterData", c -> {
+            List<String> refused = new ArrayList<String>();
+            for (Element meter : children(parse(c.s("Value")), "Meter")) {
+                String why = readMeter(c, meter);
+                if (why != null) {
+                    refused.add(why);
+                }
+            }
+            return refused.isEmpty() ? Xml.ok(null) : Xml.fail(String.join(";", refused), null);
+        });
+    }
+
+    /**
+     * A save of an approvable form: the bill XML (Value) is kept in servicebills and filed into its workflow, handed to the
+     * users of its UserList, and the WF-JSON payload ({"IsSelected","id","Return"}) comes back. A bill that names its ID
+     * (handling an existing one) is updated in place.
+     */
+    private static void flowBill(Map<String, StubServer.Handler> m, String method, int entity, String subject, String prefix) {
+        m.put(method, c -> {
+            String value = c.s("Value");
+            if (value.trim().isEmpty()) {
+                return Xml.fail("没有单据数据", null);
+            }
+            Element bill = parse(value);
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("EntityID", String.valueOf(entity));
+            row.put("CustomerID", text(bill, "CustomerID"));
+            row.put("UserID", c.s("UserID"));
+            row.put("Time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            row.put("Value", value);
+            String id = text(bill, "ID");
+            Map<String, String> old = Store.toInt(id) > 0 ? c.store.find("servicebills", "ID", id) : null;
+            if (old != null && old.get("EntityID").equals(row.get("EntityID"))) {
+                c.store.update("servicebills", "ID", id, row);
+                row = c.store.find("servicebills", "ID", id);
+            } else {
+                row.put("ID", "");
+                row = c.store.insert("servicebills", row);
+                row.put("BillNo", prefix + String.format("%04d", Store.toInt(row.get("ID"))));
+                c.store.update("servicebills", "ID", row.get("ID"), row);
+            }
+            return Xml.ok(ApprovalHandlers.submit(c, entity, row.get("ID"), row.get("BillNo"), subject,
+                    PropertyHandlers.fields(value), value, text(bill, "UserList")));
+        });
+    }
+
+    /** The servicetypes rows of one kind, as ID/Name/Number items. */
+    private static List<Map<String, String>> types(StubServer.Call c, String kind) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> r : c.store.where("servicetypes", "Kind", kind)) {
+            r.remove("Kind");
+            out.add(r);
+        }
+        return out;
+    }
+
+    /** Books one reading: kept in meterreadings, and the meter's last readings move on. Returns why it was refused. */
+    private static String readMeter(StubServer.Call c, Element meter) {
+        String no = text(meter, "MeterNo");
+        Map<String, String> r = c.store.find("meters", "No", no);
+        if (r == null) {
+            return "没有找到仪表" + no;
+        }
+        Map<String, String> reading = new LinkedHashMap<String, String>();
+        reading.put("ID", "");
+        for (String f : new String[] {"MeterNo", "MeterName", "CurCount", "ReadDate", "IsPub", "Des"}) {
+            reading.put(f, text(meter, f));
+        }
+        reading.put("UserID", c.s("UserID"));
+        c.store.insert("meterreadings", reading);
+        Map<String, String> moved = new LinkedHashMap<String, String>();
+        moved.put("LastLastCount", r.get("LastCount"));
+        moved.put("LastCount", r.get("Num"));
+        moved.put("Num", text(meter, "CurCount"));
+        moved.put("Date", text(meter, "ReadDate"));
+        c.store.update("meters", "No", no, moved);
+        return null;
+    }
+
+    /** One Mt (MeterList) element of a meter row. */
+    private static String meterRow(Map<String, String> r) {
+        StringBuilder b = new StringBuilder("<Mt>");
+        for (String f : METER_FIELDS) {
+            b.append(Xml.el(f, r.get(f)));
+        }
+        return b.append("</Mt>").toString();
+    }
+
+    /** The document element of the XML the app sent. */
+    static Element parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+    }
+
+    /** The element itself when it has the name, else its child elements of that name. */
+    static List<Element> children(Element e, String name) {
+        List<Element> out = new ArrayList<Element>();
+        if (e.getTagName().equals(name)) {
+            out.add(e);
+            return out;
+        }
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && ((Element) n).getTagName().equals(name)) {
+                out.add((Element) n);
+            }
+        }
+        return out;
+    }
+
+    /** The text of the first descendant element of that name, or "". */
+    static String text(Element e, String name) {
+        NodeList l = e.getElementsByTagName(name);
+        return l.getLength() == 0 ? "" : l.item(0).getTextContent();
     }
 }

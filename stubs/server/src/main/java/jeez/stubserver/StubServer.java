@@ -101,6 +101,7 @@ public final class StubServer {
         server.setExecutor(executor);
         server.createContext("/", StubServer::serve);
         server.start();
+        CommunicationHandlers.startNotices(store, port());
         return port();
     }
 
@@ -112,10 +113,16 @@ public final class StubServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            CommunicationHandlers.stopNotices();
             executor.shutdownNow();
             server = null;
             store = null;
         }
+    }
+
+    /** The running stand-in's data, for tests that check what the app sent. */
+    public static synchronized Store store() {
+        return store;
     }
 
     public static synchronized int port() {

@@ -2,12 +2,15 @@
 // done and my-applications lists, read by GetWorkDataListAsync into MyWorkBean) and
 // GetNotificationCount (NotiCount). Work items come from the work table: one row per message,
 // with the user it waits on (ToUserID), the user who raised it (FromUserID), State 0 to do / 1 done,
-// the entity id (ContentType) and the shown fields (Fields = "name=value;name=value").
+// the entity id (ContentType) and the shown fields (Fields = "name=value;name=value"). Bills go out as the lists
+// route them: ContentType -2 (to do) / -3 (done) with ExtendData "entityId,billId"; announcements (881) as Announces.
 package jeez.stubserver;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +18,9 @@ final class WorkHandlers {
 
     /** Items per page of the work list. */
     static final int PAGE = 20;
+
+    /** Entities the lists open by their own id, not as a bill of the workflow. */
+    static final List<String> OWN_ENTITIES = Arrays.asList("881", "902", "2271098", "2271154", "-1");
 
     private WorkHandlers() {
     }
@@ -39,11 +45,16 @@ final class WorkHandlers {
         int entity = c.i("EntityID");
         String keyword = c.s("KeyWord");
         List<Map<String, String>> items = new ArrayList<Map<String, String>>();
-        for (Map<String, String> w : c.store.rows("work")) {
+        HashSet<String> bills = new HashSet<String>();
+        List<Map<String, String>> rows = c.store.rows("work");
+        rows.sort((a, b) -> Store.toInt(b.get("ID")) - Store.toInt(a.get("ID")));
+        for (Map<String, String> w : rows) {
             boolean mine = type == 2 ? c.s("UserID").equals(w.get("FromUserID"))
                     : c.s("UserID").equals(w.get("ToUserID")) && String.valueOf(type).equals(w.get("State"));
             if (mine && (entity == 0 || entity == Store.toInt(w.get("ContentType")))
-                    && (keyword.isEmpty() || w.get("Subject").contains(keyword) || w.get("Fields").contains(keyword))) {
+                    && (keyword.isEmpty() || w.get("Subject").contains(keyword) || w.get("Fields").contains(keyword))
+                    // my applications list each bill once, with its latest message
+                    && (type != 2 || bills.add(w.get("ContentType") + "," + w.get("BillID")))) {
                 items.add(w);
             }
         }
@@ -59,6 +70,14 @@ final class WorkHandlers {
     /** One MyWorkItem; its Content is the Base64 of the GBK text of an UnDealed list of one undeal. */
     private static String item(Store store, Map<String, String> w, int seq, int type) {
         Map<String, String> e = store.find("employees", "EmployeeID", w.get("EmployeeID"));
+        String entity = w.get("ContentType");
+        if ("881".equals(entity)) {
+            return announce(store, w, e, seq, type);
+        }
+        String own = OfficeHandlers.ownList(store, w, type); // office bills the lists read in their own shape
+        if (own != null) {
+            return head(w, e, seq, type, entity) + Xml.el("Content", gbk64(own)) + "</Item>";
+        }
         StringBuilder fields = new StringBuilder("<items>");
         for (String f : w.get("Fields").split(";")) {
             int eq = f.indexOf('=');
@@ -71,16 +90,32 @@ final class WorkHandlers {
         String undeal = "<UnDealed><undeal>" + Xml.el("MsgID", w.get("ID")) + Xml.el("BillNo", w.get("BillNo"))
                 + Xml.el("Subject", w.get("Subject")) + Xml.el("Content", fields) + Xml.el("SendTime", w.get("SendTime"))
                 + Xml.el("Sender", w.get("Sender")) + Xml.el("Flag", w.get("State"))
+                + Xml.el("DealedTime", w.get("DealTime")) + Xml.el("ExtendData", entity + "," + w.get("BillID"))
                 + Xml.el("SourceID", w.get("BillID")) + Xml.el("EmployeeID", w.get("EmployeeID"))
                 + "</undeal></UnDealed>";
+        String shown = OWN_ENTITIES.contains(entity) || type == 2 ? entity : type == 0 ? "-2" : "-3";
+        return head(w, e, seq, type, shown) + Xml.el("Content", gbk64(undeal)) + "</Item>";
+    }
+
+    /** An announcement message: Content is an Announces list of the one announcement the message is about. */
+    private static String announce(Store store, Map<String, String> w, Map<String, String> e, int seq, int type) {
+        Map<String, String> a = store.find("announces", "ID", w.get("BillID"));
+        String xml = "<Announces>" + (a == null ? "" : Xml.entry("Announce", a)) + "</Announces>";
+        return head(w, e, seq, type, "881") + Xml.el("Content", gbk64(xml)) + "</Item>";
+    }
+
+    private static String gbk64(String xml) {
+        return Base64.getEncoder().encodeToString(xml.getBytes(Charset.forName("GBK")));
+    }
+
+    private static String head(Map<String, String> w, Map<String, String> e, int seq, int type, String shown) {
         return "<Item>" + Xml.el("MsgID", w.get("ID")) + Xml.el("SendTime", w.get("SendTime"))
                 + Xml.el("Sender", w.get("Sender")) + Xml.el("SexID", e == null ? "0" : e.get("Sex"))
                 + Xml.el("SourceID", w.get("BillID")) + Xml.el("Subject", w.get("Subject"))
-                + Xml.el("ContentType", w.get("ContentType")) + Xml.el("TemporaryID", seq)
+                + Xml.el("ContentType", shown) + Xml.el("TemporaryID", seq)
+                + Xml.el("IsCommunicate", "1".equals(w.get("IsCommunicate")) ? 1 : 0)
                 + Xml.el("DeptName", e == null ? "" : e.get("DeptName")) + Xml.el("EmployeeID", w.get("EmployeeID"))
                 + Xml.el("OrgID", e == null ? "0" : e.get("OrgID")) + Xml.el("ReadOnly", type == 0 ? 0 : 1)
-                + Xml.el("BillID", w.get("BillID")) + Xml.el("Date", w.get("SendTime"))
-                + Xml.el("Content", Base64.getEncoder().encodeToString(undeal.getBytes(Charset.forName("GBK"))))
-                + "</Item>";
+                + Xml.el("BillID", w.get("BillID")) + Xml.el("Date", w.get("SendTime"));
     }
 }

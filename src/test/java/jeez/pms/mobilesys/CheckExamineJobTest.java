@@ -1,0 +1,45 @@
+package jeez.pms.mobilesys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 62: assess an organisation against the server's check items and submit the assessment. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h960dp")
+public class CheckExamineJobTest {
+    @Before
+    public void logIn() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    @Test
+    public void assessmentOfAnOrganisationIsSubmitted() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), CheckExamineActivity.class));
+        app.step("click:imgbtn_exaObj").step("wait");
+        CustomerDirectoryJobTest.clickRow(app, "阳光花园管理处-阳光花园管理处");
+        app.step("wait");
+        assertEquals(CheckExamineActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("环境卫生(2)", "秩序维护(1)", "40.00")));
+
+        app.step("click:btn_exaSave");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,59 @@
+package jeez.pms.mobilesys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** Meter reading: the meters come down from the server, a reading is sent and the meter's last reading moves on. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MeterJobTest.NoBeep.class)
+public class MeterJobTest {
+    /** The host's Java keeps the beep file's descriptor closed to the player: the screen goes on without the beep. */
+    @Implements(MediaPlayer.class)
+    public static class NoBeep extends ShadowMediaPlayer {
+        @Implementation
+        protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+            throw new IOException("no beep file");
+        }
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    @Test
+    public void readingIsSentAndBecomesTheMetersLastReading() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MeterActivity.class));
+        assertTrue(app.texts().toString(), app.texts().contains("1-101水表"));
+        app.step("type:et_nowreadnum=135").step("click:btn_metersave");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        app.step("back").open(new Intent(RuntimeEnvironment.getApplication(), MeterActivity.class));
+        assertTrue(app.texts().toString(), app.texts().contains("上次读数:135.0"));
+    }
+}

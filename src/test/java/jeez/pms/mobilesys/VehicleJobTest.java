@@ -1,0 +1,57 @@
+package jeez.pms.mobilesys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import jeez.pms.mobilesys.work.MyApplicationActivity;
+import jeez.pms.view.AutoCompleteTextBox;
+import jeez.pms.view.TextBox;
+
+/** Vehicle request: the plate picker lists the server's cars, the request is sent and listed back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VehicleJobTest {
+    @Before
+    public void logIn() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    @Test
+    public void requestWithAPickedCarIsSentAndListedBack() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), VehicleRequestActivity.class));
+        app.step("click:imgbt_vehiclelisence");
+        assertEquals(CarLinsenceSelectActivity.class, app.current().getClass());
+        ListView cars = (ListView) app.find("country_lvcountry");
+        assertTrue(app.texts().toString(), WaitFor.text(app, "粤B67890"));
+        cars.performItemClick(cars.getChildAt(1), 1, 0);
+        app.settle();
+        assertEquals("粤B67890", ((AutoCompleteTextBox) app.find("auto_vehiclelisence")).getAuto().getText().toString());
+        ((AutoCompleteTextBox) app.find("auto_userperson")).getAuto().setText("王明");
+        ((TextBox) app.find("et_usernum")).getEditText().setText("3");
+        ((TextBox) app.find("et_userreason")).getEditText().setText("接送业主代表");
+        ((TextBox) app.find("et_starttime")).getEditText().setText("2024-06-10 09:00");
+        ((TextBox) app.find("et_endtime")).getEditText().setText("2024-06-10 12:00");
+        app.step("click:bt_Send");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        app.open(new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity.class).putExtra("EntityID", 849));
+        assertTrue(app.texts().toString(), app.texts().toString().contains("接送业主代表"));
+    }
+}

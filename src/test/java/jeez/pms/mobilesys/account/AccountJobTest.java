@@ -1,0 +1,305 @@
+package jeez.pms.mobilesys.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.Zxing.CaptureActivity;
+
+import jeez.pms.bean.SelfInfo;
+import jeez.pms.chat.activity.CleanCacheActivity;
+import jeez.pms.chat.utils.CommonUtils;
+import jeez.pms.common.CommonHelper;
+import jeez.pms.common.Config;
+import jeez.pms.mobilesys.AboutAppActivity;
+import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.ChangeCompanyBannerActivity;
+import jeez.pms.mobilesys.ChangePasswordActivity;
+import jeez.pms.mobilesys.CustomerInfoActivity2;
+import jeez.pms.mobilesys.LoginActivity;
+import jeez.pms.mobilesys.LoginActivitySDK;
+import jeez.pms.mobilesys.ServerSettingsActivity;
+import jeez.pms.mobilesys.Session;
+import jeez.pms.mobilesys.SettingActivity;
+import jeez.pms.mobilesys.TabHosActivity2;
+import jeez.pms.mobilesys.HousekeeperCommunication.HousekeeperCommunication;
+import jeez.pms.mobilesys.overtimeapply.OvertimeApplyActivity;
+import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
+import jeez.pms.view.TextBox;
+import jeez.stubserver.StubServer;
+
+/** Start-up, account, settings and the main shell: sections A and B of the job list (jobs 3 to 16). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stop() {
+        Session.stop();
+        SelfInfo.isAAR = false;
+    }
+
+    private static void waitWhile(AppDriver driver, Class<? extends Activity> type) {
+        for (int i = 0; i < 20 && type.isInstance(driver.current()); i++) {
+            driver.step("wait"); // work on plain threads
+        }
+    }
+
+    private AppDriver open(Class<? extends Activity> type) {
+        return new AppDriver().open(new Intent(app, type));
+    }
+
+    @Test
+    public void hostAppSignsInByEmployeeNumberAndOpensTheAskedModule() throws Exception {
+        SelfInfo.isAAR = true; // the build a host app embeds
+        String server = "127.0.0.1:" + StubServer.start(0);
+        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
+        AppDriver driver = new AppDriver().open(new Intent(app, LoginActivitySDK.class)
+                .putExtra("DbName", "demo").putExtra("EmployeeNumber", "E001").putExtra("FunctionName", "jb"));
+        waitWhile(driver, LoginActivitySDK.class);
+
+        assertEquals(OvertimeApplyActivity.class, driver.current().getClass());
+        assertEquals("1", CommonHelper.getConfigSingleIntKey(app, "UserID").toString()); // admin is employee E001
+    }
+
+    @Test
+    public void serverSettingsAreSavedAndTheLoginOpens() throws Exception {
+        String server = "127.0.0.1:" + StubServer.start(0);
+        AppDriver driver = open(ServerSettingsActivity.class)
+                .step("type:et_serverUrl=" + server).step("type:et_EditInput=JeezDemo").step("click:btn_saveUrl");
+        waitWhile(driver, ServerSettingsActivity.class);
+
+        assertEquals(LoginActivity.class, driver.current().getClass());
+        assertEquals(server, CommonHelper.getConfigSingleStringKey(app, "Url"));
+        assertEquals("JeezDemo", CommonHelper.getConfigSingleStringKey(app, "DbNumber"));
+    }
+
+    private static void type(AppDriver driver, String box, String text) {
+        ((TextBox) driver.find(box)).getEditText().setText(text);
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+        Session.start();
+        AppDriver driver = open(ChangePasswordActivity.class);
+        type(driver, "et_old_password", "123456");
+        type(driver, "et_new_password", "654321");
+        type(driver, "et_ok_password", "654321");
+        driver.step("click:btn_password_Save");
+
+        assertEquals(LoginActivity.class, driver.current().getClass());
+        Config config = new Config();
+        config.setPassword("123456");
+        CommonHelper.updateConfig(app, config);
+        assertFalse(CommonHelper.Autologin(app, 0));
+        config.setPassword("654321");
+        CommonHelper.updateConfig(app, config);
+        assertTrue(CommonHelper.Autologin(app, 0));
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefused() throws Exception {
+        Session.start();
+        AppDriver driver = open(ChangePasswordActivity.class);
+        type(driver, "et_old_password", "000000");
+        type(driver, "et_new_password", "654321");
+        type(driver, "et_ok_password", "654321");
+        driver.step("click:btn_password_Save");
+
+        assertEquals(ChangePasswordActivity.class, driver.current().getClass());
+        assertEquals("原密码不正确", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editedProfileIsSavedAndShown() throws Exception {
+        Session.start();
+        AppDriver driver = open(SelfInfoActivity.class);
+        assertTrue(driver.texts().contains("wangming@example.com"));
+        driver.step("click:ib_edit").step("type:et_email=wm@example.com").step("type:et_address=阳光花园3栋")
+                .step("click:tv_edit");
+
+        assertEquals("wm@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
+        assertTrue(open(SelfInfoActivity.class).texts().contains("阳光花园3栋"));
+    }
+
+    @Test
+    public void logoutTellsTheServerAndReturnsToLogin() throws Exception {
+        Session.start();
+        AppDriver driver = open(SettingActivity.class).step("click:bt_relogin").step("click:btn_dialog_ok");
+        driver.settle();
+
+        assertEquals(LoginActivity.class, driver.current().getClass());
+        Map<String, String> state = StubServer.store().find("activestate", "ClientID", "C-0001");
+        assertEquals("false", state.get("IsLogin"));
+        assertEquals(0, CommonHelper.getConfigSingleIntKey(app, "isAuto").intValue());
+    }
+
+    @Test
+    public void cleanCacheEmptiesTheFileCache() throws Exception {
+        Session.start();
+        File cached = new File(CommonUtils.savePath, "cached.jpg");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        AppDriver driver = open(SettingActivity.class).step("click:layCleanCache");
+        assertEquals(CleanCacheActivity.class, driver.current().getClass());
+        driver.step("click:tvCleanFile").step("click:btn_dialog_ok");
+
+        assertFalse(cached.exists());
+        assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pushSwitchRegistersThisPhoneForTheUser() throws Exception {
+        Session.start();
+        AppDriver driver = open(TabHosActivity2.class);
+        View slip = driver.find("slipbutton1");
+        long t = SystemClock.uptimeMillis();
+        slip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        slip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        driver.settle();
+
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StubServer.store().where("notificationusers", "UserID", "1").size());
+    }
+
+    @Test
+    public void uploadedPictureBecomesTheCompanyBanner() throws Exception {
+        Session.start();
+        Config config = new Config();
+        config.setCompanyNumber("demo");
+        CommonHelper.updateConfig(app, config);
+        Bitmap bitmap = Bitmap.createBitmap(400, 190, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        // what the clip screen hands over (its saved file is not read back here: the host JVM can't decode files)
+        AppDriver driver = new AppDriver().open(new Intent(app, ChangeCompanyBannerActivity.class)
+                .putExtra("picstr", Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT)));
+        driver.step("click:btn_ok");
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        SelfInfo.HaveGetPic = false;
+        open(ChangeCompanyBannerActivity.class).step("wait");
+        assertTrue(SelfInfo.HaveGetPic); // the banner came back from the server
+    }
+
+    @Test
+    public void sideMenuOpensProfilePasswordAndAbout() throws Exception {
+        Session.start();
+        AppDriver driver = open(TabHosActivity2.class);
+        driver.step("click:ll_selfinfo");
+        assertEquals(SelfInfoActivity.class, driver.current().getClass());
+        driver.step("back").step("click:ll_changecode");
+        assertEquals(ChangePasswordActivity.class, driver.current().getClass());
+        driver.step("back").step("click:ll_aboutapp");
+        assertEquals(AboutAppActivity.class, driver.current().getClass());
+    }
+
+    @Test
+    public void aboutSaysThisBuildIsTheNewest() throws Exception {
+        Session.start();
+        AppDriver driver = open(AboutAppActivity.class).step("click:tv_ref");
+        for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) {
+            driver.step("wait"); // the check runs on a plain thread
+        }
+        assertEquals("当前版本为最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void clickTile(AppDriver driver, String grid, String name) {
+        AdapterView<?> view = (AdapterView<?>) driver.find(grid);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View tile = view.getChildAt(i);
+            if (texts(tile).contains("|" + name)) {
+                view.performItemClick(tile, i, i);
+                driver.settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no tile " + name);
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                b.append('|').append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void gridTileOpensItsScreen() throws Exception {
+        // the password login stores the user's rights, which pick the tiles
+        String server = "127.0.0.1:" + StubServer.start(0);
+        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
+        AppDriver driver = new AppDriver().launch(jeez.pms.mobilesys.SplashActivity.class);
+        for (String step : new String[] {"swipe:vp", "swipe:vp", "click:btn_dialog_cancel", "click:vp",
+                "click:im_head", "type:et_serverUrl=" + server, "type:et_EditInput=JeezDemo", "click:button1",
+                "type:et_company_number=demo", "click:btn_Login",
+                "type:et_EditInput=admin", "type:txt_text=123456", "click:btn_Login"}) {
+            driver.step(step);
+        }
+        waitWhile(driver, LoginActivity.class);
+        driver.step("click:radio_button3");
+        clickTile(driver, "officeGridView", "加班");
+        assertEquals(OvertimeApplyActivity.class, driver.current().getClass());
+    }
+
+    @Test
+    public void cockpitWebPageOpensWithItsUrl() throws Exception {
+        String server = Session.start();
+        AppDriver driver = new AppDriver().open(new Intent(app, HousekeeperCommunication.class).putExtra("Tital", "管理驾驶舱"));
+        for (int i = 0; i < 20 && shadowOf((WebView) driver.find("info")).getLastLoadedUrl() == null; i++) {
+            driver.step("wait");
+        }
+        assertEquals("http://" + server + "/JeezWeb/Chart/Index.aspx?DbName=JeezDemo&UserID=1&deviceType=android",
+                shadowOf((WebView) driver.find("info")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void scannedCustomerCodeOpensTheCustomer() throws Exception {
+        Session.start();
+        AppDriver driver = open(TabHosActivity2.class).step("click:radio_button3").step("click:rl_saoyisao");
+        Activity capture = driver.current();
+        assertEquals(CaptureActivity.class, capture.getClass());
+        // the stand-in scanner: type the code and confirm; its result goes back to the main screen
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) form.getChildAt(0)).setText("KH001");
+        form.getChildAt(1).performClick();
+        driver.settle();
+
+        assertEquals(CustomerInfoActivity2.class, driver.current().getClass());
+        assertTrue(driver.texts().contains("陈业主"));
+    }
+}

@@ -1,0 +1,51 @@
+package jeez.pms.mobilesys.businessmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.Session;
+import jeez.pms.view.AutoCompleteTextBox;
+import jeez.pms.view.DropdownListView;
+import jeez.pms.view.TextBox;
+
+/** Job 66: register a sales lead with the server's customer source, level and status lists, and find it in the list. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BusinessManageJobTest {
+    @Before
+    public void logIn() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    @Test
+    public void submittedLeadShowsInTheLeadList() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class));
+        ((AutoCompleteTextBox) app.find("auto_customer")).getAuto().setText("孙先生");
+        ((TextBox) app.find("et_telephone")).setText("13600000009");
+        for (String list : new String[] {"dlv_cust_from", "dlv_cust_level", "dlv_cust_status"}) {
+            ((DropdownListView) app.find(list)).setSpinnerItemSelectedByID(1);
+        }
+        app.step("wait").step("click:bt_Send");
+
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        app.open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class)).step("click:bt_tlist");
+        assertTrue(app.texts().toString(), app.texts().contains("商机管理"));
+    }
+}

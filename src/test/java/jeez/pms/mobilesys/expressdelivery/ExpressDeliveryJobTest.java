@@ -1,0 +1,50 @@
+package jeez.pms.mobilesys.expressdelivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.CustomerDirectoryJobTest;
+import jeez.pms.mobilesys.Session;
+import jeez.pms.view.TextBox;
+
+/** Job 70: enter a parcel that came in (its scanned number), and find it among the parcels to collect. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExpressDeliveryJobTest {
+    @Before
+    public void logIn() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    @Test
+    public void enteredParcelShowsInTheParcelList() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),
+                ExpressDeliveryEnteringActivity.class).putExtra("DeliveryNum", "ZT2000000002"));
+        app.step("wait").step("click:txt_ExCom");
+        CustomerDirectoryJobTest.clickRow(app, "lv_data", "中通快递");
+        assertEquals(ExpressDeliveryEnteringActivity.class, app.current().getClass());
+        ((TextBox) app.find("receiver")).setText("刘业主");
+        app.step("click:btn_save");
+
+        app.open(new Intent(RuntimeEnvironment.getApplication(), ExpressDeliveryCollectionActivity.class)).step("wait");
+        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("中通快递", "快递单号:ZT2000000002", "收件人:刘业主")));
+    }
+}

@@ -1,0 +1,65 @@
+package jeez.pms.mobilesys.knowlege;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.Session;
+
+/** Knowledge base: the folders the user may see, a folder's files, and a file uploaded into it listed there. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KnowledgeJobTest {
+    @Before
+    public void logIn() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    @Test
+    public void uploadedFileIsListedInItsFolder() throws Exception {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+        assertTrue(app.texts().toString(), app.texts().contains("规章制度"));
+        assertFalse(app.texts().contains("财务资料")); // only its own viewers see it
+        ListView folders = (ListView) app.find("lv_files");
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        app.settle();
+        Activity folder = app.current();
+        assertTrue(app.texts().toString(), app.texts().contains("员工手册.pdf"));
+
+        shadowOf(folder).clickMenuItem(1); // 添加文件
+        app.settle();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "值班表.txt");
+        Files.write(file.toPath(), "早班 王明".getBytes(StandardCharsets.UTF_8));
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        Thread.sleep(1000); // the upload runs on its own thread
+        app.settle();
+        assertEquals(folder, app.current());
+        assertTrue(app.texts().toString(), app.texts().contains("值班表.txt"));
+    }
+}

@@ -1,0 +1,49 @@
+package jeez.pms.mobilesys.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.CustomerDirectoryJobTest;
+import jeez.pms.mobilesys.MaterialActivity;
+import jeez.pms.mobilesys.Session;
+
+/** Job 61: requisition a material from a warehouse (its stock shown) and submit the requisition. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h960dp")
+public class MaterialBillJobTest {
+    @Before
+    public void logIn() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    @Test
+    public void requisitionIsSubmitted() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), NewMaterialBillActivity.class));
+        app.step("wait").step("click:tv_detailZAdd").step("wait");
+        assertEquals(MaterialActivity.class, app.current().getClass());
+        CustomerDirectoryJobTest.clickRow(app, "WL002-灯管");
+        app.step("click:tv_edit").step("wait");
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("工程仓", "灯管(库存：50.0)")));
+        app.step("click:btn_Save");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,71 @@
+package jeez.pms.mobilesys.outwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.Session;
+import jeez.pms.mobilesys.work.MyApplicationActivity;
+import jeez.pms.view.AutoCompleteTextBox;
+
+/** Field work: started where the phone is, ended with a log, and then listed among the field work done. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OutWorkJobTest {
+    @Before
+    public void logIn() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    @Test
+    public void endedFieldWorkIsListed() {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager gps = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AppDriver app = new AppDriver().open(new Intent(context, StartOutWorkActivity.class));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.54);
+        here.setLongitude(114.06);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(here);
+        app.settle();
+
+        app.step("click:btn_start");
+        ((AutoCompleteTextBox) app.find("auto_org")).getAuto().setText("华强物业");
+        ((AutoCompleteTextBox) app.find("auto_address")).getAuto().setText("深南大道1号");
+        ((AutoCompleteTextBox) app.find("auto_case")).getAuto().setText("设备巡检");
+        app.step("click:btn_outwork_ok");
+        app.step("click:btn_stop");
+        app.step("type:et_worklog=巡检完毕");
+        app.step("click:btn_outwork_ok"); // the log dialog's submit button
+        assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+
+        app.step("click:btn_outwork_list");
+        assertEquals(MyApplicationActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("华强物业"));
+    }
+}

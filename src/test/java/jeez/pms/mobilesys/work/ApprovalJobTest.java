@@ -1,0 +1,156 @@
+package jeez.pms.mobilesys.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import jeez.pms.bean.Opinion;
+import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.CommunicateByEmailActivity;
+import jeez.pms.mobilesys.FlowInfoActivity;
+import jeez.pms.mobilesys.Session;
+
+/**
+ * Work items and approvals (jobs 18-24): approve from the to-do list, start a workflow on the generic form, consult and
+ * reply, read an announcement, answer a post reminder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ApprovalJobTest {
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    /** The work list, shown as its tab host shows it ("mywork"). */
+    private static AppDriver myWork() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyWorkActivity.class));
+        app.current().sendBroadcast(new Intent("mywork"));
+        app.settle();
+        return app;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tapRow(AppDriver app, String list, String text) {
+        ListView lv = (ListView) app.find(list);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (shows(lv.getChildAt(i), text)) {
+                int pos = lv.getFirstVisiblePosition() + i;
+                lv.performItemClick(lv.getChildAt(i), pos, lv.getItemIdAtPosition(pos));
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + app.texts());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void toDoBillIsApprovedOnTheGenericScreenAndMovesToDone() throws Exception {
+        Session.start();
+        AppDriver app = myWork();
+        tapRow(app, "country_lvcountry", "休假申请");
+        assertEquals(FlowInfoActivity.class, app.current().getClass());
+        assertTrue(app.texts().contains("回家探亲"));
+        app.step("type:et_sug=同意休假");
+        app.step("click:btn_agree");
+        assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+        app.current().sendBroadcast(new Intent("mywork"));
+        app.settle();
+        assertFalse(app.texts().contains("休假申请"));
+
+        app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyApprovalActivity.class));
+        assertTrue(app.texts().contains("休假申请"));
+    }
+
+    @Test
+    public void workflowStartedOnTheGenericFormIsAmongMyApplications() throws Exception {
+        Session.start();
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyProcessActivity.class));
+        tapRow(app, "country_lvcountry", "用印申请");
+        assertEquals(NewFlowInfoActivity.class, app.current().getClass());
+        View reason = ((ViewGroup) app.find("ll_text")).getChildAt(0);
+        ((TextView) reason.findViewById(app.find("editText1").getId())).setText("合同盖章");
+        app.step("click:btn_Save");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity1.class));
+        tapRow(app, "country_lvcountry", "用印申请");
+        assertEquals(FlowInfoActivity.class, app.current().getClass());
+        assertTrue(app.texts().contains("合同盖章"));
+    }
+
+    /** The consultation screen as FlowInfoActivity opens it (the bill's opinions); the one consulted replies. */
+    @Test
+    public void consultationIsSentAndAnswered() throws Exception {
+        Session.start();
+        Opinion o = new Opinion();
+        o.setPerson("张三");
+        o.setUserID(2);
+        o.setEmployeeID(102);
+        o.setMsgId(1);
+        o.setQualifiedID("1");
+        List<Opinion> list = new ArrayList<>();
+        list.add(o);
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), CommunicateByEmailActivity.class)
+                .putExtra("opinionList", (Serializable) list).putExtra("MsgID", 1));
+        tapRow(app, "mListView", "张三:");
+        app.step("type:etContent=请确认休假期间的值班安排");
+        app.step("click:btnSendEmail");
+
+        Session.start("zhangsan", "111111");
+        app = myWork();
+        tapRow(app, "country_lvcountry", "休假申请");
+        app.step("type:et_sug=已安排李四值班");
+        app.step("click:btnCommunicate");
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void announcementIsReadAndPostReminderAnswered() throws Exception {
+        Session.start("zhangsan", "111111");
+        AppDriver app = myWork();
+        tapRow(app, "country_lvcountry", "物业费调整通知");
+        assertTrue(app.texts().contains("自6月1日起物业费按新标准收取，详见公告栏。"));
+        app.step("back");
+        tapRow(app, "country_lvcountry", "岗位提醒");
+        assertTrue(app.texts().contains("消防通道是否畅通"));
+        app.step("click:rbt_yes");
+        app.step("click:btn_post_Save");
+        app.current().sendBroadcast(new Intent("mywork"));
+        app.settle();
+        assertFalse(app.texts().contains("岗位提醒"));
+        assertFalse(app.texts().contains("物业费调整通知"));
+    }
+}

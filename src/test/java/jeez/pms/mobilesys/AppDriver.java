@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -140,6 +142,23 @@ public class AppDriver {
         }
     }
 
+    /** The running instance of a single-task activity that the intent starts, if there is one. */
+    private ActivityController<? extends Activity> singleTask(Intent intent) {
+        try {
+            if (intent.getComponent() != null && RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (ActivityController<? extends Activity> c : stack) {
+                    if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                        return c;
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // not declared: started as a new activity
+        }
+        return null;
+    }
+
     /** Whether a thread of the app's own (not one that only sleeps in a loop) is running or waiting for the network. */
     private static boolean appThreadWorking() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
@@ -148,6 +167,9 @@ public class AppDriver {
                 continue;
             }
             for (StackTraceElement frame : t.getValue()) {
+                if (frame.getClassName().equals("java.net.DatagramSocket") && frame.getMethodName().equals("receive")) {
+                    break; // a chat listener waiting for notices: it never ends
+                }
                 if (frame.getClassName().startsWith("jeez.pms.") || frame.getClassName().startsWith("com.mitevia.")) {
                     return true;
                 }
@@ -190,7 +212,14 @@ public class AppDriver {
             }
             moved = true;
         }
-        if (next != null && next.getComponent() != null) {
+        ActivityController<? extends Activity> task = next == null ? null : singleTask(next);
+        if (task != null) {
+            while (stack.peek() != task) { // a single-task activity clears what is above it and hears the intent
+                stack.pop().pause().stop().destroy();
+            }
+            task.newIntent(next);
+            moved = true;
+        } else if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 if (!stack.isEmpty()) {
@@ -237,12 +266,11 @@ public class AppDriver {
             }
             shadowOf(child.get()).setParent(top);
             child.create().start().postCreate(null).resume();
-            if (tabs.isEmpty()) {
-                // on a device the first tab's activity starts inside addTab, so it hears what its host sent since
-                List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-                for (Intent heard : new ArrayList<>(sent.subList(Math.min(sentBefore, sent.size()), sent.size()))) {
-                    child.get().sendBroadcast(heard);
-                }
+            // on a device a tab's activity starts as the tab is added or switched to, before its host goes on, so it
+            // hears what the host sent since
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            for (Intent heard : new ArrayList<>(sent.subList(Math.min(sentBefore, sent.size()), sent.size()))) {
+                child.get().sendBroadcast(heard);
             }
             tabs.put(key, child);
         }
@@ -255,6 +283,7 @@ public class AppDriver {
         }
         content.addView(decor);
         shownTab = key;
+        sentBefore = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         return true;
     }
 

@@ -38,10 +38,6 @@ public class CompanySmsJobTest {
         app.step("click:btn_send");
         ((TabActivity) app.current()).getTabHost().setCurrentTab(1);
         app.settle();
-        // on a device the list tab's activity is started inside setCurrentTab, before the host's tab-change broadcast;
-        // the driver starts it after, so it hears that broadcast again here
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("messageout"));
-        app.settle();
         assertTrue(app.texts().contains("明天上午停水，请提前储水"));
         assertTrue(app.texts().contains("13900000001"));
     }

@@ -72,6 +72,7 @@ public final class StubServer {
         OfficeHandlers.register(HANDLERS);
         OfficeExpenseHandlers.register(HANDLERS);
         ServiceHandlers.register(HANDLERS);
+        InspectionHandlers.register(HANDLERS);
         PropertyHandlers.register(HANDLERS);
         AccountHandlers.register(HANDLERS);
     }

@@ -1173,7 +1173,7 @@ public class CommonHelper {
             text.setTextColor(Color.parseColor("#282828"));
             if (list != null && position < list.size()) {
                 text.setText(list.get(position).getName());
-                text.setTag(list.get(position).getID());
+                text.setTag(list.get(position));
             }
             return convertView;
         }

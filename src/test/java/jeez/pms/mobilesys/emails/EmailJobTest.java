@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys.emails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ public class EmailJobTest {
         Session.stop();
     }
 
-    /** Admin writes to 张三 picked from the staff list; 张三's mailbox then counts one unread mail. */
+    /** Admin writes to 张三 picked from the staff list; 张三's inbox then lists it (one unread), admin's sent box too. */
     @Test
     public void mailToAColleagueReachesHisInbox() throws Exception {
         Session.start();
@@ -54,5 +55,16 @@ public class EmailJobTest {
         inbox.settle();
         assertEquals(1, unread.size());
         assertEquals("周例会改期", ((jeez.pms.bean.Email) unread.get(0)).getSubject());
+        // the inbox tab lists it, with its sender
+        assertTrue(inbox.texts().contains("周例会改期-"));
+        assertTrue(inbox.texts().contains("王明"));
+
+        // and the sender's sent box lists it, with its receiver
+        Session.start();
+        AppDriver sent = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class));
+        ((android.app.TabActivity) sent.current()).getTabHost().setCurrentTab(1);
+        sent.settle();
+        assertTrue(sent.texts().contains("周例会改期-"));
+        assertTrue(sent.texts().contains("张三"));
     }
 }

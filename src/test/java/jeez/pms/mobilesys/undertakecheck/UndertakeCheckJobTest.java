@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys.undertakecheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.CustomerDirectoryJobTest;
@@ -52,5 +54,53 @@ public class UndertakeCheckJobTest {
         ((jeez.pms.view.TextBox) app.find("tb_issue_num")).getEditText().setText("WT0002");
         app.step("click:bt_search");
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("WT0002(门窗)", "1-102/渗漏")));
+    }
+
+    /** Job 65: an open problem passes its re-check and leaves the open list. */
+    @Test
+    public void problemPassesItsRecheck() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), RecheckActivity.class));
+        app.step("wait");
+        ((jeez.pms.view.TextBox) app.find("tb_issue_num")).getEditText().setText("WT0002");
+        app.step("click:bt_search");
+        CustomerDirectoryJobTest.clickRow(app, "lv_issue", "WT0002(门窗)");
+        assertEquals(RecheckDetailActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("主卧窗台渗水", "严重")));
+        app.step("click:tv_qualified").step("click:btn_save");
+        assertEquals(RecheckActivity.class, app.current().getClass());
+        app.step("click:bt_search");
+        assertFalse(app.texts().toString(), app.texts().contains("WT0002(门窗)"));
+    }
+
+    /** Job 65 offline: problems are downloaded, re-checked on the device, then uploaded. */
+    @Test
+    public void problemRecheckedOfflineIsUploaded() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LocalRecheckActivity.class));
+        app.step("wait").step("click:btn_download");
+        ((jeez.pms.view.TextBox) app.find("tb_issue_num")).getEditText().setText("WT000");
+        app.step("click:bt_search").step("click:btn_dialog_ok"); // replace the local copy
+        app.step("click:btn_dialog_ok"); // downloaded
+        assertEquals(LocalRecheckActivity.class, app.current().getClass());
+        ((jeez.pms.view.TextBox) app.find("tb_issue_num")).getEditText().setText("WT0001");
+        app.step("click:bt_search");
+        CustomerDirectoryJobTest.clickRow(app, "lv_issue", "WT0001(墙面)");
+        app.step("click:tv_qualified").step("click:btn_save");
+        app.step("click:btn_save");
+        assertTrue(ShadowToast.showedToast("提交完成"));
+
+        app.open(new Intent(RuntimeEnvironment.getApplication(), RecheckActivity.class));
+        ((jeez.pms.view.TextBox) app.find("tb_issue_num")).getEditText().setText("WT0001");
+        app.step("click:bt_search");
+        assertFalse(app.texts().toString(), app.texts().contains("WT0001(墙面)"));
+    }
+
+    /** Job 64 offline: the plans with their unchecked rooms are downloaded to the device. */
+    @Test
+    public void plansAreDownloadedForOfflineChecking() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LocalUndertakecheckActivity.class));
+        app.step("wait").step("click:btn_download");
+        CustomerDirectoryJobTest.clickRow(app, "listview", "阳光花园管理处(CY0001)");
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("1栋", "1-102")));
+        assertFalse(app.texts().toString(), app.texts().contains("1-101")); // already checked
     }
 }

@@ -248,6 +248,9 @@ final class ApprovalHandlers {
     /** The bill of message Value (else entityId/BillID): who has it now, the opinions so far and the form's data. */
     private static String nowDealMan(StubServer.Call c) {
         Map<String, String> w = c.store.find("work", "ID", c.s("Value"));
+        if (w != null && !c.s("entityId").isEmpty() && !c.s("entityId").equals(w.get("ContentType"))) {
+            w = null; // Value was the bill's id, not a work message's (forms opened from their list send it)
+        }
         String entity = w != null ? w.get("ContentType") : c.s("entityId");
         String billId = w != null ? w.get("BillID") : c.s("BillID");
         StringBuilder dealer = new StringBuilder();

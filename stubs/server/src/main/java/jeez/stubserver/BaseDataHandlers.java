@@ -1,7 +1,8 @@
 // Stand-in for the server's base-data web methods that jeez.pms.common.NeedDataSync and the
 // selection screens call: GetTableRefreshTimeFuncByID (per-entity insert/update/delete times, JSON)
-// and the paged downloads GetEmployeeList2ByPage, GetDepartmentList2, GetOrgList2, GetNewCustomers,
-// GetHouses, GetSysUsersByPage. Each lists a table of the store in the shape the app's bean reads.
+// and the paged downloads GetEmployeeList2ByPage (later GetNewEmployeeListByfiltrationTime), GetDepartmentList2,
+// GetOrgList2, GetNewCustomers, GetHouses, GetSysUsersByPage. Each lists a table of the store in the shape the
+// app's bean reads.
 package jeez.stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -36,7 +37,15 @@ final class BaseDataHandlers {
         // Raw Employees (<Items> of <Item>, FiltrationTime), paged by EmployeeID above Value; an empty page ends.
         m.put("GetEmployeeList2ByPage", c -> "<Items>"
                 + Xml.entries("Item", page(c.store.rows("employees"), "EmployeeID", c.i("Value")))
-                + Xml.el("FiltrationTime", c.store.times("employees")[1]) + "</Items>");
+                + Xml.el("FiltrationTime", changed(c.store, "employees")) + "</Items>");
+        // Raw Employees changed after filtrationTime (the FiltrationTime a download handed out): the store keeps times
+        // per table, not per row, so a changed table sends all its rows (the app replaces each by id), else none.
+        m.put("GetNewEmployeeListByfiltrationTime", c -> {
+            int now = changed(c.store, "employees");
+            boolean newer = now > c.i("filtrationTime");
+            return "<Items>" + (newer ? Xml.entries("Item", c.store.rows("employees")) : "")
+                    + Xml.el("FiltrationTime", now) + "</Items>";
+        });
         // Raw Depts (<Items> of <Item>), all at once.
         m.put("GetDepartmentList2", c -> "<Items>" + Xml.entries("Item", c.store.rows("departments")) + "</Items>");
         // Raw Organizes, paged by ID above Value; the app escapes '&' itself before reading.
@@ -53,6 +62,12 @@ final class BaseDataHandlers {
             return p.isEmpty() ? "" : Xml.ok("<Items>" + Xml.entries("Item", p) + "</Items>");
         });
         m.put("GetSysUsersByPage", BaseDataHandlers::sysUsers);
+    }
+
+    /** The last time a table changed: the latest of its insert, update and delete times. */
+    static int changed(Store store, String table) {
+        int[] t = store.times(table);
+        return Math.max(t[0], Math.max(t[1], t[2]));
     }
 
     /** The rows whose key column is above after, in key order, at most PAGE of them. */

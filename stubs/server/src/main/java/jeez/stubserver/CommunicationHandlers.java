@@ -543,7 +543,7 @@ final class CommunicationHandlers {
     private static final String[] IMPORTANCE = {"一般", "重要", "紧急"};
 
     /** One Email entry; read state as the given receipt has it (none = the sender's copy). */
-    private static String emailEntry(Store store, Map<String, String> e, Map<String, String> receipt) {
+    static String emailEntry(Store store, Map<String, String> e, Map<String, String> receipt) {
         Map<String, String> x = new LinkedHashMap<String, String>();
         int importance = Store.toInt(e.get("Importance"));
         x.put("ID", e.get("ID"));

@@ -1,13 +1,167 @@
 // Stand-in for the server's web methods of the inspection modules: inspection rounds, free inspection, equipment maintenance, device and inspection-point look-up.
 package jeez.stubserver;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.w3c.dom.Element;
+
 final class InspectionHandlers {
+
+    /** The Point fields GetEquipScanInfoForAndroid sends, as the inspectionpoints columns name them. */
+    static final String[] POINT_FIELDS = {"LAT", "LNG", "ShowNo", "No", "PID", "PN", "AD", "PI", "PIN", "ST", "TY",
+            "HouseID", "House", "BillID"};
+
+    /** Records per page of the device/point look-up lists. */
+    static final int PAGE = 10;
 
     private InspectionHandlers() {
     }
 
     static void register(Map<String, StubServer.Handler> m) {
+        // Raw Data: the results (RIS of RI{ID, TypeID, IsNormal, Memo, Name}) an inspected point can be given.
+        m.put("GetEquipmentType", c -> "<Data><RIS>" + Xml.entries("RI", c.store.rows("inspectionresults")) + "</RIS></Data>");
+        // Raw Data: one ScanBillInfo (bill and its user) per inspection bill of the user planned up to Days from today.
+        m.put("GetEquipScanCount", c -> {
+            StringBuilder b = new StringBuilder("<Data>");
+            for (Map<String, String> bill : bills(c)) {
+                Map<String, String> a = c.store.find("accounts", "UserID", bill.get("UserID"));
+                Map<String, String> e = a == null ? null : c.store.find("employees", "EmployeeID", a.get("EmployeeID"));
+                b.append("<ScanBillInfo>").append(Xml.el("ScanBillID", bill.get("BillID")))
+                        .append(Xml.el("UserID", bill.get("UserID")))
+                        .append(Xml.el("UserName", a == null ? "" : a.get("UserName")))
+                        .append(Xml.el("Phone", e == null ? "" : e.get("Mobile")))
+                        .append(Xml.el("TrueName", e == null ? "" : e.get("Name"))).append("</ScanBillInfo>");
+            }
+            return b.append("</Data>").toString();
+        });
+        // Raw Bills: the user's next bill after BillID (one per call), with its current point and its points.
+        m.put("GetEquipScanInfoForAndroid", c -> {
+            for (Map<String, String> bill : bills(c)) {
+                if (Store.toInt(bill.get("BillID")) <= c.i("BillID")) {
+                    continue;
+                }
+                StringBuilder b = new StringBuilder("<Bills><Bill>");
+                for (String f : new String[] {"BillID", "BillNo", "LineID", "Line", "PlanTime", "UserID"}) {
+                    b.append(Xml.el(f, bill.get(f)));
+                }
+                b.append("<Current>").append(Xml.el("CP", bill.get("CP"))).append(Xml.el("CPT", bill.get("CPT")))
+                        .append(Xml.el("CIX", bill.get("CIX"))).append("</Current><Points>");
+                for (Map<String, String> p : c.store.where("inspectionpoints", "BillID", bill.get("BillID"))) {
+                    b.append("<Point>");
+                    for (String f : POINT_FIELDS) {
+                        b.append(Xml.el(f, p.get(f)));
+                    }
+                    b.append("<EQS>");
+                    for (Map<String, String> eq : c.store.where("inspectionequips", "PointNo", p.get("No"))) {
+                        eq.remove("PointNo");
+                        List<Map<String, String>> items = c.store.where("inspectionitems", "EQID", eq.get("EQID"));
+                        for (Map<String, String> item : items) {
+                            item.remove("EQID");
+                        }
+                        b.append(Xml.entry("EQ", eq).replace("</EQ>", "<EIS>" + Xml.entries("EI", items) + "</EIS></EQ>"));
+                    }
+                    b.append("</EQS></Point>");
+                }
+                return b.append("</Points></Bill></Bills>").toString();
+            }
+            return "";
+        });
+        m.put("GetEquipRelatedCountInfo", InspectionHandlers::equipCounts);
+        // ResponseResult, Tag = Data{ScanRecordCount}: the inspection records taken at the point.
+        m.put("GetPointRelatedCountInfo", c -> Xml.ok("<Data>"
+                + Xml.el("ScanRecordCount", c.store.where("inspectionrecords", "PointID", c.s("Value")).size()) + "</Data>"));
+        m.put("GetScanRecordByScan", InspectionHandlers::scanRecords);
+        // The inspection records of a round (<Inspections> of <Inspection>) are kept in inspectionrecords.
+        m.put("CreateMaintainRouteForAndroid", c -> {
+            if (c.s("Value").trim().isEmpty()) {
+                return Xml.fail("没有巡检数据", null);
+            }
+            for (Element in : ServiceHandlers.children(ServiceHandlers.parse(c.s("Value")), "Inspection")) {
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                row.put("ID", "");
+                for (String f : new String[] {"BillID", "UserID", "Line", "ShowNo", "GoalName", "ScanCode", "Type", "Date",
+                        "Remark"}) {
+                    row.put(f, ServiceHandlers.text(in, f));
+                }
+                // the point walked (by bill and show number) and how many item results were not normal
+                for (Map<String, String> p : c.store.where("inspectionpoints", "BillID", row.get("BillID"))) {
+                    if (p.get("ShowNo").equals(row.get("ShowNo"))) {
+                        row.put("PointID", p.get("PID"));
+                        row.put("PointName", p.get("PN"));
+                        row.put("Address", p.get("AD"));
+                    }
+                }
+                int exceptions = 0;
+                for (Element r : ServiceHandlers.children(in, "Result")) {
+                    Map<String, String> rs = c.store.find("inspectionresults", "Name", ServiceHandlers.text(r, "RValue"));
+                    exceptions += rs != null && "false".equals(rs.get("IsNormal")) ? 1 : 0;
+                }
+                row.put("ExceptionCount", String.valueOf(exceptions));
+                c.store.insert("inspectionrecords", row);
+            }
+            return Xml.ok(null);
+        });
+    }
+
+    /** The record counts of a device's sections (ResponseResult, Tag = Data). */
+    private static String equipCounts(StubServer.Call c) {
+        Map<String, String> d = c.store.find("devices", "DeviceID", c.s("Value"));
+        if (d == null) {
+            return Xml.fail("没有找到设备", null);
+        }
+        return Xml.ok("<Data>" + Xml.el("MaintainPlanCount", c.store.where("maintainplans", "DeviceID", d.get("DeviceID")).size())
+                + Xml.el("MaintainRecordCount", c.store.where("maintainrecords", "DeviceID", d.get("DeviceID")).size())
+                + Xml.el("CheckRecordCount", 0)
+                + Xml.el("RepairRecordCount", 0)
+                + Xml.el("ScanRecordCount", c.store.where("inspectionrecords", "ScanCode", d.get("Number")).size()) + "</Data>");
+    }
+
+    /** The inspection records of a device (Type 1) or a point (Type 2) after MaxID, a page of ten (ResponseResult, Tag = Data). */
+    private static String scanRecords(StubServer.Call c) {
+        List<Map<String, String>> found;
+        if (c.i("Type") == 2) {
+            found = c.store.where("inspectionrecords", "PointID", c.s("Value"));
+        } else {
+            Map<String, String> d = c.store.find("devices", "DeviceID", c.s("Value"));
+            found = d == null ? new ArrayList<Map<String, String>>() : c.store.where("inspectionrecords", "ScanCode", d.get("Number"));
+        }
+        StringBuilder b = new StringBuilder();
+        int n = 0;
+        for (Map<String, String> r : found) {
+            if (Store.toInt(r.get("ID")) <= c.i("MaxID") || n == PAGE) {
+                continue;
+            }
+            n++;
+            Map<String, String> bill = c.store.find("inspectionbills", "BillID", r.get("BillID"));
+            Map<String, String> a = c.store.find("accounts", "UserID", r.get("UserID"));
+            Map<String, String> e = a == null ? null : c.store.find("employees", "EmployeeID", a.get("EmployeeID"));
+            b.append("<Bill>").append(Xml.el("BillID", r.get("BillID")))
+                    .append(Xml.el("BillNo", bill == null ? "" : bill.get("BillNo"))).append(Xml.el("Date", r.get("Date")))
+                    .append(Xml.el("Address", r.get("Address"))).append(Xml.el("PointName", r.get("PointName")))
+                    .append(Xml.el("PointItemName", r.get("GoalName"))).append(Xml.el("Employee", e == null ? "" : e.get("Name")))
+                    .append(Xml.el("ExceptionCount", r.get("ExceptionCount"))).append(Xml.el("TempID", r.get("ID")))
+                    .append("</Bill>");
+        }
+        return Xml.ok("<Data>" + Xml.el("IsDownloaded", n < PAGE ? 1 : 0) + "<Bills>" + b + "</Bills></Data>");
+    }
+
+    /** The user's inspection bills planned on or before today plus Days, by BillID. */
+    private static List<Map<String, String>> bills(StubServer.Call c) {
+        Calendar until = Calendar.getInstance();
+        until.add(Calendar.DAY_OF_MONTH, c.i("Days"));
+        String last = new SimpleDateFormat("yyyy-MM-dd").format(until.getTime());
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> bill : c.store.where("inspectionbills", "UserID", c.s("UserID"))) {
+            if (bill.get("PlanTime").substring(0, 10).compareTo(last) <= 0) {
+                out.add(bill);
+            }
+        }
+        out.sort((x, y) -> Store.toInt(x.get("BillID")) - Store.toInt(y.get("BillID")));
+        return out;
     }
 }

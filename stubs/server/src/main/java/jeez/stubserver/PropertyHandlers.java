@@ -1,7 +1,8 @@
-// Stand-in for the server's web methods of the property and money modules: stock-take, requisition, assessment, renovation, acceptance checks, sales leads, work log, warranty, plans, parcels, customers, business units, collections, doors, GPS.
+// Stand-in for the server's web methods of the property and money modules: stock-take, requisition, assessment, renovation, acceptance checks, sales leads, work log, warranty, plans, parcels, customers, business units, collections (scan payments of prepayments and deposits), doors, GPS.
 // Data: stubs/server/data (communities, businessunits, customers' arrears and prepay, cjplans/cjrecords/cjissues,
 // fitments, checktypes, express, doors, merchants/traderecords, whschemes/whinventory/whstock, entity644 warehouses,
-// entity642 materials, entitytypes for GetTypeByEntity).
+// entity642 materials, entitytypes for GetTypeByEntity, legacy* warranty lists, tollitems/foredue/tollaccounts/scanpays
+// for scan collection, cjissuehistory/cjcheckitems/problemtypes for acceptance checks).
 // A new workflow bill (work log, sales lead, plan completion, renovation, assessment, requisition,
 // warranty) is kept in the propbills table as the XML the app sent, and filed into its workflow
 // (ApprovalHandlers.submit), so the work lists and the form's "list" button show it.
@@ -58,6 +59,33 @@ final class PropertyHandlers {
         m.put("GetReformType", c -> Xml.ok("<Items>" + Xml.entries("Item", c.store.where("examinebase", "_Kind", "ReformType")) + "</Items>"));
         bill(m, "CreateWareHouseBill", 648, "领料单", "LL");
         bill(m, "CreateLegacyBill", 2271944, "房屋保修", "BX");
+        // LegacyBaseBean: Data{LegacyMode, HouseStatus, Level, LegacyStatus, LegacyCheck} of Item{ID, Name}.
+        m.put("GetBaseInfoForLegacy", c -> {
+            StringBuilder b = new StringBuilder("<Data>");
+            for (String kind : new String[] {"LegacyMode", "HouseStatus", "Level", "LegacyStatus", "LegacyCheck"}) {
+                b.append('<').append(kind).append('>').append(Xml.entries("Item", c.store.where("legacybase", "_Kind", kind)))
+                        .append("</").append(kind).append('>');
+            }
+            return Xml.ok(b.append("</Data>").toString());
+        });
+        // LegacyItemsbean: Items of Item{ID, Name, Limit, SafePeriod}, the warranty project items.
+        m.put("GetLegacyItem", c -> Xml.ok("<Items>" + Xml.entries("Item", c.store.rows("legacyitems")) + "</Items>"));
+        // LegacyAreasbean: Items of Item{ID, Name, OrgID, BuildDate, EmployeeID}, the public areas.
+        m.put("GetLegacyArea", c -> Xml.ok("<Items>" + Xml.entries("Item", c.store.rows("legacyareas")) + "</Items>"));
+        // LegacyConstructUnitsbean: Items of Item{ID, Name}; with a JSON Value {itemId, buildId or areaId} only the
+        // units answering for that item there, without one all units.
+        m.put("GetConstructUnit", c -> {
+            String f = c.s("Value");
+            List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+            for (Map<String, String> u : c.store.rows("legacyunits")) {
+                if (f.trim().isEmpty() || inList(u.get("_ItemIDs"), json(f, "itemId"))
+                        && (json(f, "areaId").isEmpty() ? inList(u.get("_BuildIDs"), json(f, "buildId"))
+                        : inList(u.get("_AreaIDs"), json(f, "areaId")))) {
+                    found.add(u);
+                }
+            }
+            return Xml.ok("<Items>" + Xml.entries("Item", found) + "</Items>");
+        });
         // CommonItems: Items of Item{ID, Name, Number}, the type list of the entity.
         m.put("GetTypeByEntity", c -> Xml.ok("<Items>"
                 + Xml.entries("Item", c.store.where("entitytypes", "_EntityID", c.s("EntityID"))) + "</Items>"));
@@ -86,6 +114,80 @@ final class PropertyHandlers {
         m.put("GetPreAndForePayAmount", c -> Xml.ok("<Result>" + Xml.el("Flag", 1)
                 + Xml.el("PreAmount", money(paid(c.store, c.s("CustomerId"), "Pre")))
                 + Xml.el("ForeAmount", money(paid(c.store, c.s("CustomerId"), "Fore"))) + "</Result>"));
+        // Scan collection is open to the customers of an organisation with a collection account: Tag 1.
+        m.put("QueryTollFeeCanPay", c -> {
+            Map<String, String> t = c.store.find("customers", "ID", c.s("CustomerID"));
+            return t != null && c.store.find("tollaccounts", "OrgID", t.get("OrgID")) != null ? Xml.ok("1")
+                    : Xml.fail("客户所在组织机构没有设置收款账号，不能进行扫码收款操作", "0");
+        });
+        // TypeListsBean: Result{Items of Item{ID, Name}}, the charge items paid ahead by the month.
+        m.put("GetCustomerTollItem", c -> {
+            StringBuilder b = new StringBuilder("<Result><Items>");
+            for (Map<String, String> t : c.store.where("tollitems", "Kind", "Pre")) {
+                b.append("<Item>").append(Xml.el("ID", t.get("ID"))).append(Xml.el("Name", t.get("Name"))).append("</Item>");
+            }
+            return Xml.ok(b.append("</Items></Result>").toString());
+        });
+        // MonthRuleBean: Data{BeginDate (yyyy-MM, the month after the room's last charge), Month (the choices)}.
+        m.put("GetPreMonthRule", c -> {
+            String last = "";
+            for (Map<String, String> a : c.store.where("arrears", "HouseID", c.s("HouseID"))) {
+                last = a.get("Period").compareTo(last) > 0 ? a.get("Period") : last;
+            }
+            String begin = last.isEmpty() ? "" : java.time.YearMonth.parse(last).plusMonths(1).toString();
+            return Xml.ok("<Data>" + Xml.el("BeginDate", begin) + Xml.el("Month", "1,3,6,12") + "</Data>");
+        });
+        // ShouldAmount: Result{Amount, TollItemID}, the item's monthly price times MonthCount.
+        m.put("GetPreShouldAmount", c -> Xml.ok("<Result>" + shouldAmount(c, c.s("TollItemId")) + "</Result>"));
+        m.put("GetPreShouldAmountBatch", c -> {
+            StringBuilder b = new StringBuilder("<Result><Items>");
+            for (String id : c.s("TollItemIds").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    b.append("<Item>").append(shouldAmount(c, id.trim())).append("</Item>");
+                }
+            }
+            return Xml.ok(b.append("</Items></Result>").toString());
+        });
+        // ForeListBean: Result{Items of Item{ID (the due row), Name, Amount}}, the deposits the room (0: every room of
+        // the customer) must hold and has not paid; none: no Tag.
+        m.put("GetForeTollItem", c -> {
+            StringBuilder b = new StringBuilder("<Result><Items>");
+            for (Map<String, String> d : c.store.rows("foredue")) {
+                Map<String, String> room = c.store.find("rooms", "ID", d.get("HouseID"));
+                Map<String, String> item = c.store.find("tollitems", "ID", d.get("TollItemID"));
+                if (room != null && ofCustomer(room, c.s("CustomerId")) && matches(c.s("HouseId"), room.get("ID"))
+                        && !foreHeld(c.store, d)) {
+                    b.append("<Item>").append(Xml.el("ID", d.get("ID")))
+                            .append(Xml.el("Name", (c.i("HouseId") == 0 ? room.get("Number") + " " : "") + item.get("Name")))
+                            .append(Xml.el("Amount", item.get("Price"))).append("</Item>");
+                }
+            }
+            return b.length() == "<Result><Items>".length() ? Xml.ok(null) : Xml.ok(b.append("</Items></Result>").toString());
+        });
+        m.put("SubmitWftScanPrePay", c -> scanPay(c, "Pre"));
+        m.put("SubmitForeJnlPay", c -> scanPay(c, "Fore"));
+        // FeeCodeBean of the order OrderNo.
+        m.put("QueryWftScanPay", c -> {
+            Map<String, String> o = c.store.find("scanpays", "OrderNo", c.s("OrderNo"));
+            return o == null ? Xml.fail("订单不存在", null) : Xml.ok(payCode(o));
+        });
+        // FeeBeforeLists: Items of Item{TollItemName, HouseNumber, BalanceAmount}, the prepaid balance by item and room.
+        m.put("GetPrepaidDetails", c -> {
+            Map<String, Double> sums = new LinkedHashMap<String, Double>();
+            for (Map<String, String> p : c.store.where("prepay", "CustomerID", c.s("CustomerID"))) {
+                if ("Pre".equals(p.get("Kind"))) {
+                    sums.merge(p.get("TollItem") + "\t" + p.get("HouseID"), Double.parseDouble(p.get("Amount")), Double::sum);
+                }
+            }
+            StringBuilder b = new StringBuilder("<Items>");
+            for (Map.Entry<String, Double> e : sums.entrySet()) {
+                Map<String, String> room = c.store.find("rooms", "ID", e.getKey().split("\t")[1]);
+                b.append("<Item>").append(Xml.el("TollItemName", e.getKey().split("\t")[0]))
+                        .append(Xml.el("HouseNumber", room == null ? "" : room.get("Number")))
+                        .append(Xml.el("BalanceAmount", money(e.getValue()))).append("</Item>");
+            }
+            return Xml.ok(b.append("</Items>").toString());
+        });
         // FamilyMembers: the other people living in the customer's rooms.
         // FeeListBean: Result{List of FeeItem, TotalAmount, TotalLatefee, TotalBaseAmount}, the customer's unpaid
         // charges by month, of room HouseID (0 or below: all rooms).
@@ -314,25 +416,164 @@ final class PropertyHandlers {
         // comma lists, BuildID, HouseID, SeverityLevelID, text in IssueNumber), 20 after IssueID MaxID,
         // OrderBy 1 newest deadline first.
         m.put("GetCJCheckIssues", c -> {
-            String f = c.s("Value");
-            List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-            for (Map<String, String> i : c.store.where("cjissues", "_State", "0")) {
-                if (inList(json(f, "CheckItemID"), i.get("_CheckItemID")) && inList(json(f, "BuildID"), i.get("_BuildID"))
-                        && inList(json(f, "HouseID"), i.get("_HouseID"))
-                        && matches(json(f, "SeverityLevelID"), i.get("SeverityLevelID"))
-                        && i.get("IssueNumber").contains(json(f, "IssueNumber"))
-                        && Store.toInt(i.get("IssueID")) > c.i("MaxID")) {
-                    i.put("IssueId", i.get("IssueID"));
-                    found.add(i);
-                }
+            List<Map<String, String>> found = openIssues(c, c.i("MaxID"));
+            for (Map<String, String> i : found) {
+                i.put("IssueId", i.get("IssueID"));
             }
-            found.sort((a, b) -> c.i("OrderBy") == 1 ? b.get("DeadLine").compareTo(a.get("DeadLine"))
-                    : Store.toInt(a.get("IssueID")) - Store.toInt(b.get("IssueID")));
             return Xml.ok("<Issues>" + Xml.entries("Issue", found.size() > 20 ? found.subList(0, 20) : found) + "</Issues>");
+        });
+        // UndertakeBeans for offline checking: Data of Bill (10 a page after the TemporaryID-th plan), each with
+        // Bills of Item, its rooms or devices not yet checked (Status not 2), and a BillInfo per item with the check
+        // items to fill in; an empty page: no Tag.
+        m.put("GetUncheckedCJCheckPlan", c -> {
+            List<Map<String, String>> plans = c.store.rows("cjplans");
+            StringBuilder b = new StringBuilder();
+            for (int i = c.i("TemporaryID"); i < plans.size() && i < c.i("TemporaryID") + 10; i++) {
+                Map<String, String> p = plans.get(i);
+                p.put("TemporaryID", String.valueOf(i + 1));
+                String bill = Xml.entry("Bill", p);
+                b.append(bill, 0, bill.length() - "</Bill>".length()).append("<Bills>");
+                StringBuilder infos = new StringBuilder();
+                for (Map<String, String> r : c.store.where("cjrecords", "_PlanID", p.get("ID"))) {
+                    if (!"2".equals(r.get("Status"))) {
+                        b.append(Xml.entry("Item", r));
+                        infos.append(checkInfo(c.store, p, r));
+                    }
+                }
+                b.append("</Bills>").append(infos).append("</Bill>");
+            }
+            return b.length() == 0 ? Xml.ok(null) : Xml.ok("<Data>" + b + "</Data>");
+        });
+        // ProblemTypes: Types of Type{ID, Number, Name}, the kinds of acceptance-check problems.
+        m.put("GetProblemTypes", c -> Xml.ok("<Types>" + Xml.entries("Type", c.store.rows("problemtypes")) + "</Types>"));
+        // IssueData: Data{Issue} of the problem IssueID with its re-check history.
+        m.put("GetCJCheckIssueDetail", c -> {
+            Map<String, String> i = c.store.find("cjissues", "IssueID", c.s("IssueID"));
+            return i == null ? Xml.fail("该问题不存在", null) : Xml.ok("<Data>" + issue(c.store, i) + "</Data>");
+        });
+        // RecheckIssues: Issues{CurTemporaryID, IsDownloaded, Issue...}, the open problems of the filter (as
+        // GetCJCheckIssues) for offline re-check, 20 a page after the TemporaryID-th; none: no Tag.
+        m.put("DownCJCheckIssues", c -> {
+            List<Map<String, String>> found = openIssues(c, 0);
+            int from = Math.min(c.i("TemporaryID"), found.size());
+            int to = Math.min(from + 20, found.size());
+            if (from == to) {
+                return Xml.ok(null);
+            }
+            StringBuilder b = new StringBuilder("<Issues>").append(Xml.el("CurTemporaryID", to))
+                    .append(Xml.el("IsDownloaded", to == found.size() ? 1 : 0));
+            for (Map<String, String> i : found.subList(from, to)) {
+                b.append(issue(c.store, i));
+            }
+            return Xml.ok(b.append("</Issues>").toString());
+        });
+        // A re-check (BillData: Data{Issue{ID, LastHistoryID, StatusID 1 passed / 2 failed, Desc}}) is added to the
+        // problem's history, unless someone re-checked it since (LastHistoryID is not its last); a pass closes it.
+        m.put("HandleCJCheckIssue", c -> {
+            String bill = c.s("BillData");
+            Map<String, String> i = c.store.find("cjissues", "IssueID", tag(bill, "ID"));
+            if (i == null || !"0".equals(i.get("_State"))) {
+                return Xml.fail("该问题不存在或已复验通过", null);
+            }
+            List<Map<String, String>> history = c.store.where("cjissuehistory", "IssueID", i.get("IssueID"));
+            String last = history.isEmpty() ? i.get("IssueID") : history.get(history.size() - 1).get("ID");
+            if (!last.equals(tag(bill, "LastHistoryID"))) {
+                return Xml.fail("该问题已被他人复验,请重新下载", null);
+            }
+            if (!"1".equals(tag(bill, "StatusID")) && !"2".equals(tag(bill, "StatusID"))) {
+                return Xml.fail("请选择复验结果", null);
+            }
+            Map<String, String> e = c.store.find("employees", "UserID", c.s("UserID"));
+            Map<String, String> h = new LinkedHashMap<String, String>();
+            h.put("ID", "");
+            h.put("IssueID", i.get("IssueID"));
+            h.put("Order", String.valueOf(history.size() + 1));
+            h.put("StatusID", tag(bill, "StatusID"));
+            h.put("CheckEmp", e == null ? "" : e.get("Name"));
+            h.put("CheckTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            h.put("Desc", tag(bill, "Desc").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+            c.store.insert("cjissuehistory", h);
+            if ("1".equals(h.get("StatusID"))) {
+                c.store.update("cjissues", "IssueID", i.get("IssueID"), java.util.Collections.singletonMap("_State", "1"));
+            }
+            return Xml.ok(null);
         });
         m.put("GetExpressInfo", PropertyHandlers::parcels);
         m.put("SubmitExpressInfo", c -> saveParcel(c, false));
         m.put("SubmitExpressSignInfo", c -> saveParcel(c, true));
+    }
+
+    /**
+     * The open problems matching the JSON filter in Value (CheckItemID and CJAreaDeviceID as comma lists, BuildID,
+     * HouseID, SeverityLevelID, text in IssueNumber) with IssueID above maxId, OrderBy 1 newest deadline first.
+     */
+    private static List<Map<String, String>> openIssues(StubServer.Call c, int maxId) {
+        String f = c.s("Value");
+        List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+        for (Map<String, String> i : c.store.where("cjissues", "_State", "0")) {
+            if (inList(json(f, "CheckItemID"), i.get("_CheckItemID")) && inList(json(f, "BuildID"), i.get("_BuildID"))
+                    && inList(json(f, "HouseID"), i.get("_HouseID"))
+                    && matches(json(f, "SeverityLevelID"), i.get("SeverityLevelID"))
+                    && i.get("IssueNumber").contains(json(f, "IssueNumber"))
+                    && Store.toInt(i.get("IssueID")) > maxId) {
+                found.add(i);
+            }
+        }
+        found.sort((a, b) -> c.i("OrderBy") == 1 ? b.get("DeadLine").compareTo(a.get("DeadLine"))
+                : Store.toInt(a.get("IssueID")) - Store.toInt(b.get("IssueID")));
+        return found;
+    }
+
+    /** RecheckIssue: Issue{ID, Number, CJItem, Org, Bui, House, TypeName, Desc, Severity, ..., Historys of History}. */
+    private static String issue(Store store, Map<String, String> i) {
+        Map<String, String> b = store.find("buildings", "ID", i.get("_BuildID"));
+        Map<String, String> r = store.find("rooms", "ID", i.get("_HouseID"));
+        Map<String, String> level = store.find("severitylevels", "ID", i.get("SeverityLevelID"));
+        StringBuilder x = new StringBuilder("<Issue>").append(Xml.el("ID", i.get("IssueID")))
+                .append(Xml.el("Number", i.get("IssueNumber"))).append(Xml.el("CJItemID", i.get("_CheckItemID")))
+                .append(Xml.el("CJItem", i.get("CheckItem"))).append(Xml.el("OrgID", b == null ? 0 : b.get("OrgID")))
+                .append(Xml.el("Org", b == null ? "" : b.get("OrgName"))).append(Xml.el("BuiID", i.get("_BuildID")))
+                .append(Xml.el("Bui", b == null ? "" : b.get("Name"))).append(Xml.el("HouseID", i.get("_HouseID")))
+                .append(Xml.el("House", r == null ? "" : r.get("Number"))).append(Xml.el("TypeName", i.get("IssueTypeName")))
+                .append(Xml.el("Desc", i.get("IssueDesc"))).append(Xml.el("SeverityID", i.get("SeverityLevelID")))
+                .append(Xml.el("Severity", level == null ? "" : level.get("Name")))
+                .append(Xml.el("DeviceNumber", i.get("DeviceNumber"))).append("<Historys>");
+        for (Map<String, String> h : store.where("cjissuehistory", "IssueID", i.get("IssueID"))) {
+            x.append("<History>").append(Xml.el("ID", h.get("ID"))).append(Xml.el("Order", h.get("Order")))
+                    .append(Xml.el("StatusID", h.get("StatusID"))).append(Xml.el("CheckEmp", h.get("CheckEmp")))
+                    .append(Xml.el("CheckTime", h.get("CheckTime"))).append(Xml.el("Desc", h.get("Desc"))).append("</History>");
+        }
+        return x.append("</Historys></Issue>").toString();
+    }
+
+    /** UndertakeCheck: BillInfo of the plan's room or device r, with CheckItems of ParentItem{Items of Item} of the plan type. */
+    private static String checkInfo(Store store, Map<String, String> plan, Map<String, String> r) {
+        StringBuilder b = new StringBuilder("<BillInfo>").append(Xml.el("ID", r.get("ID"))).append(Xml.el("CheckStatusID", 0))
+                .append(Xml.el("OrgID", r.get("OrgID"))).append(Xml.el("HouseID", r.get("HouseID")))
+                .append(Xml.el("DeviceID", r.get("DeviceID"))).append(Xml.el("BuildID", r.get("BuildID")))
+                .append(Xml.el("CheckPlanID", plan.get("ID"))).append(Xml.el("CheckPlanBillNO", plan.get("BillNo")))
+                .append("<CheckItems>");
+        String parent = null;
+        for (Map<String, String> i : store.rows("cjcheckitems")) {
+            if (inList(i.get("_TypeIDs"), plan.get("TypeID"))) {
+                if (!i.get("ParentItemID").equals(parent)) {
+                    b.append(parent == null ? "" : "</Items></ParentItem>").append("<ParentItem>")
+                            .append(Xml.el("ParentItemID", i.get("ParentItemID")))
+                            .append(Xml.el("ParentItemName", i.get("ParentItemName"))).append("<Items>");
+                    parent = i.get("ParentItemID");
+                }
+                b.append("<Item>").append(Xml.el("CheckItemID", i.get("CheckItemID")))
+                        .append(Xml.el("CheckTypeID", i.get("CheckTypeID"))).append(Xml.el("CheckItemName", i.get("CheckItemName")))
+                        .append(Xml.el("CheckStatusID", 0)).append(Xml.el("GuoBiao", i.get("GuoBiao"))).append("</Item>");
+            }
+        }
+        return b.append(parent == null ? "" : "</Items></ParentItem>").append("</CheckItems></BillInfo>").toString();
+    }
+
+    /** The text of the first element named tag in the XML, "" when absent. */
+    private static String tag(String xml, String tag) {
+        Matcher mt = Pattern.compile("<" + tag + ">([^<]*)</" + tag + ">").matcher(xml);
+        return mt.find() ? mt.group(1) : "";
     }
 
     /** The doors the calling user may open. */
@@ -373,6 +614,66 @@ final class PropertyHandlers {
     static double paid(Store store, String customerId, String kind) {
         return store.where("prepay", "CustomerID", customerId).stream().filter(r -> kind.equals(r.get("Kind")))
                 .mapToDouble(r -> Double.parseDouble(r.get("Amount"))).sum();
+    }
+
+    /** Amount and TollItemID of a prepaid item: its monthly price times MonthCount (at least 1). */
+    private static String shouldAmount(StubServer.Call c, String itemId) {
+        Map<String, String> t = c.store.find("tollitems", "ID", itemId);
+        return Xml.el("Amount", money(t == null ? 0 : Double.parseDouble(t.get("Price")) * Math.max(c.i("MonthCount"), 1)))
+                + Xml.el("TollItemID", itemId);
+    }
+
+    /** Whether the room already holds the deposit of the due row. */
+    private static boolean foreHeld(Store store, Map<String, String> due) {
+        Map<String, String> item = store.find("tollitems", "ID", due.get("TollItemID"));
+        return store.where("prepay", "HouseID", due.get("HouseID")).stream()
+                .anyMatch(p -> "Fore".equals(p.get("Kind")) && item != null && item.get("Name").equals(p.get("TollItem")));
+    }
+
+    /**
+     * A scan payment of the payer's code (AuthCode, a 16 to 24 digit payment code) for TollItems ("id|amount,...":
+     * charge items for Pre, deposit due rows for Fore): a paid order keeps each amount in prepay; answers the order's
+     * FeeCodeBean.
+     */
+    private static String scanPay(StubServer.Call c, String kind) {
+        if (c.s("TollItems").trim().isEmpty()) {
+            return Xml.fail("请选择收费项目", null);
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        boolean valid = c.s("AuthCode").matches("\\d{16,24}");
+        Map<String, String> o = new LinkedHashMap<String, String>();
+        o.put("OrderNo", "SP" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (c.store.rows("scanpays").size() + 1));
+        o.put("CustomerID", c.s("CustomerID"));
+        o.put("HouseID", c.s("HouseID"));
+        o.put("Kind", kind);
+        o.put("Amount", c.s("Amount"));
+        o.put("AuthCode", c.s("AuthCode"));
+        o.put("PayStatus", valid ? "1" : "3");
+        o.put("PayStatusDesc", valid ? "支付成功" : "支付失败");
+        o.put("FailureDesc", valid ? "" : "付款码无效");
+        o.put("Time", now);
+        for (String line : valid ? c.s("TollItems").split(",") : new String[0]) {
+            String[] idAmount = line.split("\\|");
+            Map<String, String> due = "Fore".equals(kind) ? c.store.find("foredue", "ID", idAmount[0]) : null;
+            Map<String, String> item = c.store.find("tollitems", "ID", due != null ? due.get("TollItemID") : idAmount[0]);
+            Map<String, String> p = new LinkedHashMap<String, String>();
+            p.put("ID", "");
+            p.put("CustomerID", c.s("CustomerID"));
+            p.put("HouseID", due != null ? due.get("HouseID") : c.s("HouseID"));
+            p.put("Kind", kind);
+            p.put("TollItem", item == null ? "" : item.get("Name"));
+            p.put("Amount", money(Double.parseDouble(idAmount[1])));
+            p.put("Time", now);
+            c.store.insert("prepay", p);
+        }
+        c.store.insert("scanpays", o);
+        return Xml.ok(payCode(o));
+    }
+
+    private static String payCode(Map<String, String> order) {
+        return "<Data>" + Xml.el("OrderNo", order.get("OrderNo")) + Xml.el("PayStatus", order.get("PayStatus"))
+                + Xml.el("PayStatusDesc", order.get("PayStatusDesc")) + Xml.el("FailureDesc", order.get("FailureDesc"))
+                + Xml.el("QueryTime", 3) + "</Data>";
     }
 
     private static boolean ofCustomer(Map<String, String> room, String customerId) {

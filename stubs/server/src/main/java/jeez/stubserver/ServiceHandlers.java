@@ -29,9 +29,108 @@ final class ServiceHandlers {
         BaseDataHandlers.ENTITY_TABLES.put("436", "meters");
         BaseDataHandlers.ENTITY_TABLES.put("2272298", "meters");
         flowBill(m, "CreateServiceMobile", 506, "服务派工", "PG");
-        flowBill(m, "CreateMaintainMobile", 2270395, "设备维修", "WX");
-        flowBill(m, "HandleMaintain", 2270395, "设备维修", "WX");
+        flowBill(m, "CreateMaintainMobile", 2270395, "设备维修", "WX", "MainTains");
+        flowBill(m, "HandleMaintain", 2270395, "设备维修", "WX", "MainTains");
         flowBill(m, "HandleCheckWork", 2270077, "工作检查", "JC");
+        flowBill(m, "DailyWorkCheck", 2270077, "工作检查", "JC");
+        flowBill(m, "CreateProtestMobile", 510, "客户投诉", "TS");
+        flowBill(m, "HandleService", 506, "服务派工", "PG");
+        // the complaint types (512), fault types (2270388) and work check items (2272310) are servicetypes rows
+        BaseDataHandlers.ENTITY_TABLES.put("512", "servicetypes");
+        BaseDataHandlers.ENTITY_TABLES.put("2270388", "servicetypes");
+        BaseDataHandlers.ENTITY_TABLES.put("2272310", "servicetypes");
+        BaseDataHandlers.ENTITY_TABLES.put("627", "equipments");
+        // Raw Ts of T{ID, N, M, P, H, Y}: the equipment archives above ID Value, in ID order.
+        m.put("GetEquipmentsForAndroid2", c -> {
+            StringBuilder b = new StringBuilder("<Ts>");
+            for (Map<String, String> r : c.store.rows("equipments")) {
+                if (Store.toInt(r.get("ID")) > Store.toInt(c.s("Value"))) {
+                    b.append(Xml.entry("T", r));
+                }
+            }
+            return b.append("</Ts>").toString();
+        });
+        // the dispatch lookups: service types (2272143, 517), charges (2270376), satisfaction (516), review modes (515)
+        for (String e : new String[] {"2272143", "517", "2270376", "516", "515"}) {
+            BaseDataHandlers.ENTITY_TABLES.put(e, "servicetypes");
+        }
+        // Raw Types of Type{ID, Name, LargeTypeID}: the service types, each under its large type (Number).
+        m.put("GetServiceType", c -> "<Types>" + Xml.entries("Type", renamed(types(c, "ServiceType"), "LargeTypeID"))
+                + "</Types>");
+        m.put("GetServiceLargeType", c -> "<Types>" + Xml.entries("Type", types(c, "ServiceLargeType")) + "</Types>");
+        // Raw Items of Item{ID, Name, Fee}: the charging standards, the fee in Number.
+        m.put("GetServiceTollStandard", c -> "<Items>" + Xml.entries("Item", renamed(types(c, "ServiceToll"), "Fee"))
+                + "</Items>");
+        m.put("GetSatisfactionLevel", c -> "<Items>" + Xml.entries("Item", types(c, "Satisfaction")) + "</Items>");
+        m.put("GetReviewMode", c -> "<Items>" + Xml.entries("Item", types(c, "ReviewMode")) + "</Items>");
+        // Raw Items of Item{ID, Name}: the complaint types.
+        m.put("ProtestType", c -> "<Items>" + Xml.entries("Item", types(c, "ProtestType")) + "</Items>");
+        // Raw Items of Item{ItemType, Name}: the check results of each work check type (its Number).
+        m.put("WorkCheckItem", c -> {
+            List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+            for (Map<String, String> r : types(c, "WorkCheck")) {
+                Map<String, String> i = new LinkedHashMap<String, String>();
+                i.put("ItemType", r.get("Number"));
+                i.put("Name", r.get("Name"));
+                items.add(i);
+            }
+            return "<Items>" + Xml.entries("Item", items) + "</Items>";
+        });
+        // Raw Types of Type{ID, Name, Number}: the equipment fault types.
+        m.put("GetFailureType", c -> "<Types>" + Xml.entries("Type", types(c, "FailureType")) + "</Types>");
+        // Raw Data: the complaint properties and importances, each Item{ID, Name, Number}.
+        m.put("GetProtestBaseData", c -> "<Data><Properties>" + Xml.entries("Item", types(c, "ProtestProperty"))
+                + "</Properties><Importances>" + Xml.entries("Item", types(c, "ProtestImportance")) + "</Importances></Data>");
+        // Raw Bills / MainTains: the kept complaint or repair bill (Value = its ID), as the form sent it.
+        m.put("GetOneProtest", c -> oneBill(c, "510", "Bills"));
+        m.put("GetOneMainTain", c -> oneBill(c, "2270395", "MainTains"));
+        // Raw Service: one dispatch (Value = its ID).
+        m.put("GetOneService", c -> {
+            Map<String, String> b = c.store.find("servicebills", "ID", c.s("Value"));
+            return b == null || !"506".equals(b.get("EntityID")) ? "" : service(c, b, 0);
+        });
+        // ResponseResult with Services: the dispatches waiting on the user, each with the waiting message.
+        m.put("GetServiceList", c -> {
+            StringBuilder b = new StringBuilder("<Services>");
+            for (Map<String, String> w : c.store.where("work", "ToUserID", c.s("UserID"))) {
+                Map<String, String> bill = c.store.find("servicebills", "ID", w.get("BillID"));
+                if ("506".equals(w.get("ContentType")) && "0".equals(w.get("State")) && bill != null
+                        && "506".equals(bill.get("EntityID"))) {
+                    b.append(service(c, bill, Store.toInt(w.get("ID"))));
+                }
+            }
+            return Xml.ok(b.append("</Services>").toString());
+        });
+        // ResponseResult: the user grabs the dispatch of the message Value, unless another already did.
+        m.put("GrabBillForCustomerService", c -> {
+            Map<String, String> w = c.store.find("work", "ID", c.s("Value"));
+            Map<String, String> b = w == null ? null : c.store.find("servicebills", "ID", w.get("BillID"));
+            if (b == null || !"506".equals(b.get("EntityID"))) {
+                return Xml.fail("没有找到派工单", null);
+            }
+            String by = b.get("GrabUserID");
+            if (by != null && !by.isEmpty() && !by.equals(c.s("UserID"))) {
+                return Xml.fail("该单已被他人抢单", null);
+            }
+            Map<String, String> grab = new LinkedHashMap<String, String>();
+            grab.put("GrabUserID", c.s("UserID"));
+            grab.put("IsQD", "0");
+            c.store.update("servicebills", "ID", b.get("ID"), grab);
+            return Xml.ok(null);
+        });
+        // ResponseResult: the dispatch BillNo is suspended (IsSuspend 1, with Reason) or resumed (0).
+        m.put("SuspendService", c -> {
+            Map<String, String> set = new LinkedHashMap<String, String>();
+            set.put("Suspended", c.s("IsSuspend"));
+            set.put("SuspendReason", c.s("Reason"));
+            for (Map<String, String> b : c.store.where("servicebills", "BillNo", c.s("BillNo"))) {
+                if ("506".equals(b.get("EntityID"))) {
+                    c.store.update("servicebills", "ID", b.get("ID"), set);
+                    return Xml.ok(null);
+                }
+            }
+            return Xml.fail("没有找到派工单" + c.s("BillNo"), null);
+        });
         // Raw Result: the complaint's handling (Value) is kept with the complaint bill; Flag 1 when kept.
         m.put("HandleProtest", c -> {
             if (c.s("Value").trim().isEmpty()) {
@@ -129,11 +228,18 @@ final class ServiceHandlers {
      * (handling an existing one) is updated in place.
      */
     private static void flowBill(Map<String, StubServer.Handler> m, String method, int entity, String subject, String prefix) {
+        flowBill(m, method, entity, subject, prefix, null);
+    }
+
+    /** As above; the form reads the bill back inside the list element (null: as sent). */
+    private static void flowBill(Map<String, StubServer.Handler> m, String method, int entity, String subject, String prefix,
+            String list) {
         m.put(method, c -> {
             String value = c.s("Value");
             if (value.trim().isEmpty()) {
                 return Xml.fail("没有单据数据", null);
             }
+            value = withArchive(c.store, value);
             Element bill = parse(value);
             Map<String, String> row = new LinkedHashMap<String, String>();
             row.put("EntityID", String.valueOf(entity));
@@ -153,8 +259,72 @@ final class ServiceHandlers {
                 c.store.update("servicebills", "ID", row.get("ID"), row);
             }
             return Xml.ok(ApprovalHandlers.submit(c, entity, row.get("ID"), row.get("BillNo"), subject,
-                    PropertyHandlers.fields(value), value, text(bill, "UserList")));
+                    PropertyHandlers.fields(value), list == null ? value : wrap(value, list), text(bill, "UserList")));
         });
+    }
+
+    /** The rows with their Number column under another name. */
+    private static List<Map<String, String>> renamed(List<Map<String, String>> rows, String number) {
+        for (Map<String, String> r : rows) {
+            r.put(number, r.remove("Number"));
+        }
+        return rows;
+    }
+
+    /** A repair names its device by Number only: the kept bill carries the device's archive (ID, name, position). */
+    private static String withArchive(Store store, String value) {
+        java.util.regex.Matcher a = java.util.regex.Pattern.compile("<Archives>(.*?)</Archives>", java.util.regex.Pattern.DOTALL)
+                .matcher(value);
+        if (!a.find()) {
+            return value;
+        }
+        java.util.regex.Matcher n = java.util.regex.Pattern.compile("<Number>(.*?)</Number>").matcher(a.group(1));
+        Map<String, String> d = n.find() ? store.find("equipments", "N", n.group(1).trim()) : null;
+        if (d == null) {
+            return value;
+        }
+        return value.substring(0, a.start()) + "<Archives>" + Xml.el("ID", d.get("ID")) + Xml.el("Number", d.get("N"))
+                + Xml.el("ScanCode", d.get("H")) + Xml.el("InstallPosition", d.get("P")) + Xml.el("Name", d.get("M"))
+                + "</Archives>" + value.substring(a.end());
+    }
+
+    /** The kept bill of the entity with ID Value, inside the list element its reader expects. */
+    private static String oneBill(StubServer.Call c, String entity, String list) throws Exception {
+        Map<String, String> b = c.store.find("servicebills", "ID", c.s("Value"));
+        if (b == null || !entity.equals(b.get("EntityID"))) {
+            return "";
+        }
+        return wrap(b.get("Value"), list);
+    }
+
+    /** The bill XML inside the list element, unless it is that list already. */
+    private static String wrap(String value, String list) throws Exception {
+        String xml = value.replaceFirst("^\\s*<\\?xml[^>]*>", "");
+        return parse(value).getTagName().equals(list) ? xml : "<" + list + ">" + xml + "</" + list + ">";
+    }
+
+    /** One Service element of a kept dispatch: the fields its form sent and whether it is still up for grabs. */
+    private static String service(StubServer.Call c, Map<String, String> b, int msgId) throws Exception {
+        Element d = parse(b.get("Value"));
+        StringBuilder s = new StringBuilder("<Service>").append(Xml.el("ID", b.get("ID"))).append(Xml.el("MsgID", msgId))
+                .append(Xml.el("BillNo", b.get("BillNo")));
+        s.append("<Customer>").append(Xml.el("CustomerID", text(d, "CustomerID")))
+                .append(Xml.el("CustomerNumber", text(d, "CustomerNumber")))
+                .append(Xml.el("CustomerName", text(d, "CustomerName"))).append("</Customer>");
+        s.append("<ServiceType>").append(Xml.el("TypeID", text(d, "TypeID"))).append(Xml.el("TypeName", text(d, "TypeName")))
+                .append("</ServiceType>");
+        String[][] same = {{"Date", "Date"}, {"OrderTime", "AppointmentTime"}, {"StartDate", "StartDate"},
+                {"EndDate", "EndDate"}, {"Content", "DealCase"}, {"DoneServict", "DoneServict"}, {"Result", "Result"},
+                {"Contact", "Contact"}, {"ContactPhone", "ContactPhone"}, {"HouseNumber", "HouseNumber"},
+                {"LargeID", "LargeTypeID"}, {"Description", "Description"}, {"RepairTypeID", "RepairTypeID"},
+                {"LevelID", "LevelID"}, {"Importance", "Importance"}};
+        for (String[] f : same) {
+            String v = text(d, f[1]);
+            if (!v.isEmpty()) {
+                s.append(Xml.el(f[0], v));
+            }
+        }
+        return s.append(Xml.el("IsQD", "1".equals(b.get("IsQD")))).append("</Service>").toString();
     }
 
     /** The servicetypes rows of one kind, as ID/Name/Number items. */

@@ -4,12 +4,14 @@
 // with the user it waits on (ToUserID), the user who raised it (FromUserID), State 0 to do / 1 done,
 // the entity id (ContentType) and the shown fields (Fields = "name=value;name=value"). Bills go out as the lists
 // route them: ContentType -2 (to do) / -3 (done) with ExtendData "entityId,billId"; announcements (881) as Announces.
+// EntityID -5 / -4 list the user's inbox / sent box from the emails tables the email methods keep.
 package jeez.stubserver;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +32,10 @@ final class WorkHandlers {
         m.put("GetNotificationCount", c -> {
             long undeal = c.store.where("work", "ToUserID", c.s("UserID")).stream()
                     .filter(w -> "0".equals(w.get("State"))).count();
+            long mails = c.store.where("emailreceipts", "UserID", c.s("UserID")).stream()
+                    .filter(r -> "0".equals(r.get("IsRead")) && "0".equals(r.get("Deleted"))).count();
             return Xml.ok("<NotiCount>" + Xml.el("TotalCount", undeal) + Xml.el("UndealCount", undeal)
-                    + Xml.el("EmailCount", 0) + Xml.el("AnnounceCount", 0) + Xml.el("CalendarCount", 0)
+                    + Xml.el("EmailCount", mails) + Xml.el("AnnounceCount", 0) + Xml.el("CalendarCount", 0)
                     + "</NotiCount>");
         });
     }
@@ -44,6 +48,9 @@ final class WorkHandlers {
         int type = c.i("Type");
         int entity = c.i("EntityID");
         String keyword = c.s("KeyWord");
+        if (entity == -5 || entity == -4) {
+            return mailList(c, entity, type, keyword);
+        }
         List<Map<String, String>> items = new ArrayList<Map<String, String>>();
         HashSet<String> bills = new HashSet<String>();
         List<Map<String, String>> rows = c.store.rows("work");
@@ -63,6 +70,45 @@ final class WorkHandlers {
         int from = c.i("TemporaryID");
         for (int i = from; i < items.size() && i < from + PAGE; i++) {
             b.append(item(c.store, items.get(i), i + 1, type));
+        }
+        return Xml.ok(b.append("</Content></Data>").toString());
+    }
+
+    /**
+     * EntityID -5 = the user's inbox (his receipts not deleted), -4 = his sent box, newest first, paged as the work
+     * list; each item's Content is an Emails list of the one mail, ContentType the box.
+     */
+    private static String mailList(StubServer.Call c, int entity, int type, String keyword) {
+        Map<String, String> account = c.store.find("accounts", "UserID", c.s("UserID"));
+        String employee = account == null ? "" : account.get("EmployeeID");
+        List<Map<String, String>> mails = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> receipts = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> all = c.store.rows("emails");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Map<String, String> e = all.get(i);
+            Map<String, String> r = entity == -5 ? c.store.find("emailreceipts", "Key", e.get("ID") + "/" + c.s("UserID"))
+                    : null;
+            boolean mine = entity == -5 ? r != null && "0".equals(r.get("Deleted")) : employee.equals(e.get("Sender"));
+            if (mine && (keyword.isEmpty() || e.get("Subject").contains(keyword) || e.get("Content").contains(keyword))) {
+                mails.add(e);
+                receipts.add(r);
+            }
+        }
+        StringBuilder b = new StringBuilder("<Data>").append(Xml.el("Type", type)).append("<Content>");
+        int from = c.i("TemporaryID");
+        for (int i = from; i < mails.size() && i < from + PAGE; i++) {
+            Map<String, String> e = mails.get(i);
+            Map<String, String> sender = c.store.find("employees", "EmployeeID", e.get("Sender"));
+            Map<String, String> w = new HashMap<String, String>();
+            w.put("ID", e.get("ID"));
+            w.put("SendTime", e.get("SendTime"));
+            w.put("Sender", sender == null ? "" : sender.get("Name"));
+            w.put("BillID", e.get("ID"));
+            w.put("Subject", e.get("Subject"));
+            w.put("EmployeeID", e.get("Sender"));
+            String xml = "<Emails>" + CommunicationHandlers.emailEntry(c.store, e, receipts.get(i)) + "</Emails>";
+            b.append(head(w, sender, i + 1, type, String.valueOf(entity))).append(Xml.el("Content", gbk64(xml)))
+                    .append("</Item>");
         }
         return Xml.ok(b.append("</Content></Data>").toString());
     }

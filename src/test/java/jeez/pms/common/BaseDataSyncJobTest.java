@@ -1,0 +1,48 @@
+package jeez.pms.common;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.Session;
+import jeez.pms.mobilesys.affix.NewAffixActivity;
+import jeez.pms.mobilesys.businessmanage.BusinessManageActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BaseDataSyncJobTest {
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    /** Screens that need base data sync it after login: the local tables then hold the server's rows. */
+    @Test
+    public void screensDownloadTheBaseDataTheyNeed() throws Exception {
+        Session.start();
+        // the seal form asks for employees, organisations and departments; the business screen for rooms
+        new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), NewAffixActivity.class));
+        new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class));
+
+        assertEquals(4, new EmployeeDb().query().size());
+        assertEquals(2, new OrganizeDb().GetOrgs().size());
+        assertEquals(3, new DeptDb().getDept().size());
+        assertEquals(4, new RoomDb().query().size());
+        DatabaseManager.getInstance().closeDatabase();
+
+        // the customer download NeedDataSync runs for the customer table (no screen asks for it)
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class));
+        new jeez.pms.asynctask.DownloadCustomersByPageAsync(app.current()).download();
+        app.settle();
+        assertEquals(4, new CustomerDb().query().size());
+        DatabaseManager.getInstance().closeDatabase();
+    }
+}

@@ -1,0 +1,115 @@
+package jeez.pms.mobilesys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import jeez.pms.mobilesys.work.MyApplicationActivity;
+import jeez.pms.view.AutoCompleteTextBox;
+import jeez.pms.view.DropdownList3;
+import jeez.pms.view.TextBox;
+
+/** Property service: handling a dispatch, customer complaints, equipment repairs and work checks. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ServiceJobTest {
+    @Before
+    public void logIn() throws Exception {
+        Session.start();
+    }
+
+    @After
+    public void stop() {
+        Session.stop();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void suspendedDispatchIsResumedAndHandled() {
+        // as the work list opens a suspended dispatch waiting on the worker
+        AppDriver app = new AppDriver().open(intent(DispatchInfoActivity.class).putExtra("KID", 100).putExtra("Type", 1)
+                .putExtra("Suspended", 1));
+        assertTrue(app.texts().toString(), app.texts().contains("服务内容：卫生间灯不亮"));
+        assertTrue(app.texts().contains("已挂起"));
+        app.step("click:bt_suspend");
+        assertEquals("已恢复", ShadowToast.getTextOfLatestToast());
+        app.step("type:et_result=更换灯管后正常").step("click:bt_save");
+        assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+
+        // the order read again carries the handling
+        app.open(intent(DispatchInfoActivity.class).putExtra("KID", 100).putExtra("Type", 3));
+        assertEquals("更换灯管后正常", ((android.widget.TextView) app.find("et_result")).getText().toString());
+    }
+
+    @Test
+    public void complaintIsSubmittedAndReadBackFromTheList() {
+        AppDriver app = new AppDriver().open(intent(ComplainActivity.class));
+        Spinner property = ((DropdownList3) app.find("dl_property")).getSp();
+        assertEquals(3, property.getAdapter().getCount()); // a blank choice, then the server's two
+        ((AutoCompleteTextBox) app.find("auto_complain")).getAuto().setText("陈业主");
+        ((TextBox) app.find("et_comContent")).getEditText().setText("楼道灯坏了一周无人修");
+        app.step("click:btn_complainSave");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        app.open(intent(MyApplicationActivity.class).putExtra("EntityID", 510).putExtra("Title", "投诉列表"));
+        CustomerDirectoryJobTest.clickRow(app, "客户投诉");
+        assertEquals(ComplainActivity.class, app.current().getClass());
+        assertEquals("楼道灯坏了一周无人修", ((TextBox) app.find("et_comContent")).getEditText().getText().toString());
+    }
+
+    @Test
+    public void repairOfAnArchivedDeviceIsSubmitted() throws Exception {
+        AppDriver app = new AppDriver().open(intent(DeviceActivity.class));
+        Spinner faults = ((jeez.pms.view.DropdownList) app.find("sp_faulttype")).getSp();
+        assertTrue(faults.getAdapter().getCount() >= 2); // the server's fault types
+        android.widget.AutoCompleteTextView device = ((AutoCompleteTextBox) app.find("auto_device")).getAuto();
+        device.requestFocus();
+        device.setText("SB");
+        app.settle();
+        device.showDropDown(); // the suggestions of the archived devices
+        app.settle();
+        assertTrue(device.isPopupShowing());
+        java.lang.reflect.Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        android.widget.ListView rows = ((android.widget.ListPopupWindow) popup.get(device)).getListView();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0)); // 设备 SB-001(1号生活水泵)
+        app.settle();
+        assertEquals("SB-001", device.getTag());
+        app.step("click:btn_faultsave");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        app.open(intent(MyApplicationActivity.class).putExtra("EntityID", 2270395).putExtra("Title", "维修列表"));
+        CustomerDirectoryJobTest.clickRow(app, "设备维修");
+        assertEquals(DeviceActivity.class, app.current().getClass());
+        assertEquals("1号生活水泵", ((AutoCompleteTextBox) app.find("auto_device")).getAuto().getText().toString());
+    }
+
+    @Test
+    public void workCheckIsSubmitted() {
+        AppDriver app = new AppDriver().open(intent(CheckWorkActivity.class));
+        // the check results of the first type come from the server
+        assertEquals("合格", ((android.widget.TextView) ((DropdownList3) app.find("sp_checkcase")).getEt()).getText()
+                .toString());
+        app.step("click:btn_checkSave");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        app.open(intent(MyApplicationActivity.class).putExtra("EntityID", 2270077).putExtra("Title", "检查列表"));
+        CustomerDirectoryJobTest.clickRow(app, "工作检查");
+        assertEquals(CheckWorkActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("合格"));
+    }
+}

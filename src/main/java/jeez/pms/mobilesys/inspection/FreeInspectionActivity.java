@@ -32,6 +32,7 @@ import jeez.pms.bean.Standard;
 import jeez.pms.common.CommonHelper;
 import jeez.pms.common.DatabaseManager;
 import jeez.pms.common.FreeInspectionDb;
+import jeez.pms.common.InspectionDb;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.mobilesys.AppManager;
 import jeez.pms.mobilesys.BaseActivity;
@@ -112,13 +113,16 @@ public class FreeInspectionActivity extends BaseActivity {
     private void setPoint(InspectionPointFree point) {
         mPoint = point;
         String name = point.getPointName() == null ? "" : point.getPointName();
-        String place = point.getType() == 1 ? point.getEquipName() : point.getAreaName();
+        String place = point.getType() == 0 ? point.getEquipName() : point.getAreaName();
         tv_point.setText(TextUtils.isEmpty(place) ? name : name + "（" + place + "）");
         List<Standard> standards = new ArrayList<Standard>();
         if (point.getStandards() != null && point.getStandards().getLists() != null) {
             standards = point.getStandards().getLists();
         }
-        adapter = new FreeInspectionPointItemsAdapter(cxt, standards, new ArrayList<ContentValue>(), false);
+        // The answers offered are the inspection results the sync downloaded.
+        List<ContentValue> results = new InspectionDb().getInspectionItemResult();
+        DatabaseManager.getInstance().closeDatabase();
+        adapter = new FreeInspectionPointItemsAdapter(cxt, standards, results, false);
         lv_items.setAdapter(adapter);
         et_remark.setText("");
     }

@@ -48,6 +48,7 @@ import jeez.pms.mobilesys.ServerSettingsActivity;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.SettingActivity;
 import jeez.pms.mobilesys.TabHosActivity2;
+import jeez.pms.mobilesys.deviceinfo.DeviceInfoActivity;
 import jeez.pms.mobilesys.HousekeeperCommunication.HousekeeperCommunication;
 import jeez.pms.mobilesys.overtimeapply.OvertimeApplyActivity;
 import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
@@ -287,19 +288,30 @@ public class AccountJobTest {
                 shadowOf((WebView) driver.find("info")).getLastLoadedUrl());
     }
 
-    @Test
-    public void scannedCustomerCodeOpensTheCustomer() throws Exception {
+    private AppDriver scanFromMainScreen(String code) throws Exception {
         Session.start();
         AppDriver driver = open(TabHosActivity2.class).step("click:radio_button3").step("click:rl_saoyisao");
         Activity capture = driver.current();
         assertEquals(CaptureActivity.class, capture.getClass());
         // the stand-in scanner: type the code and confirm; its result goes back to the main screen
         android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
-        ((TextView) form.getChildAt(0)).setText("KH001");
+        ((TextView) form.getChildAt(0)).setText(code);
         form.getChildAt(1).performClick();
         driver.settle();
+        return driver;
+    }
 
+    @Test
+    public void scannedCustomerCodeOpensTheCustomer() throws Exception {
+        AppDriver driver = scanFromMainScreen("KH001");
         assertEquals(CustomerInfoActivity2.class, driver.current().getClass());
         assertTrue(driver.texts().contains("陈业主"));
+    }
+
+    @Test
+    public void scannedDeviceCodeOpensTheDeviceCard() throws Exception {
+        AppDriver driver = scanFromMainScreen("SB-002");
+        assertEquals(DeviceInfoActivity.class, driver.current().getClass());
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(java.util.Arrays.asList("低压配电柜", "SB-002", "1号楼负一层配电房")));
     }
 }

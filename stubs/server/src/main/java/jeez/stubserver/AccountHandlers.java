@@ -1,7 +1,8 @@
 // Stand-in for the server's web methods of the account and shell: single sign-on, password, profile, settings, cache, about, banner, sync, push, main shell, function grid, web modules, QR scan.
 // ChangePassword and UpdatePersonalInfo change the accounts / employees (and heads) tables, GetDegrees lists the
 // degrees table, UpLoadCompanyBanner keeps the company's banner, GetOnlineChatUrl / GetChartUrl give the web
-// pages' addresses on this server, Scan looks a scanned code up among the customers (code type 5).
+// pages' addresses on this server, Scan looks a scanned code up among customers, devices,
+// inspection points, meters and materials; GetAmtItems hands out the assessment base lists.
 package jeez.stubserver;
 
 import java.io.ByteArrayInputStream;
@@ -33,6 +34,7 @@ final class AccountHandlers {
         m.put("GetOnlineChatUrl", c -> Xml.ok(page(c, "/JeezWeb/OnlineChat/Index.aspx")));
         m.put("GetChartUrl", c -> Xml.ok(page(c, "/JeezWeb/Chart/Index.aspx")));
         m.put("Scan", AccountHandlers::scan);
+        m.put("GetAmtItems", AccountHandlers::amtItems);
     }
 
     private static String page(StubServer.Call c, String path) {
@@ -95,17 +97,67 @@ final class AccountHandlers {
         return Xml.ok(null);
     }
 
-    /** A ScanEntity (<Data>) for the scanned code: a customer's client code gives code type 5. */
+    /**
+     * A ScanEntity (<Data>) for the scanned code, by what the code is found on: a customer's client code (code type 5),
+     * a device's number (1), an inspection point's code (2), a meter box's scan code (3), a meter's number (4) or a
+     * material's bar code (6, the code comes back as an Item/BarCode).
+     */
     private static String scan(StubServer.Call c) {
-        Map<String, String> cu = c.store.find("customers", "ClientCode", c.s("Code"));
-        if (cu == null) {
+        String code = c.s("Code");
+        StringBuilder b = new StringBuilder("<Data>").append(Xml.el("BusinessType", 0)).append(Xml.el("ScanCode", code));
+        Map<String, String> r;
+        if ((r = c.store.find("customers", "ClientCode", code)) != null) {
+            b.append(Xml.el("CodeType", 5)).append(Xml.el("CustomerID", r.get("ID"))).append(Xml.el("CustomerName", r.get("M")))
+                    .append(Xml.el("CustomerPhone", r.get("P"))).append(Xml.el("CustomerMobile", r.get("Mobile")))
+                    .append(Xml.el("CustomerOrg", r.get("OrgName"))).append(Xml.el("ClientCode", r.get("ClientCode")))
+                    .append(Xml.el("CustomerType", r.get("CustomerType"))).append(Xml.el("Sex", r.get("Sex")))
+                    .append(Xml.el("Address", r.get("Address")));
+        } else if ((r = c.store.find("devices", "Number", code)) != null) {
+            b.append(Xml.el("CodeType", 1));
+            for (String k : new String[] {"DeviceID", "DeviceName", "Number", "DeviceType", "RunStatus", "Employee",
+                    "Organization", "LimitYear", "LastCheckDate", "InstallUnit", "Address"}) {
+                b.append(Xml.el(k, r.get(k)));
+            }
+        } else if ((r = c.store.find("inspectionpoints", "No", code)) != null) {
+            b.append(Xml.el("CodeType", 2)).append(Xml.el("PointID", r.get("PID"))).append(Xml.el("PointName", r.get("PN")))
+                    .append(Xml.el("Number", r.get("No"))).append(Xml.el("Address", r.get("AD")))
+                    .append(Xml.el("Longitude", r.get("LNG"))).append(Xml.el("Latitude", r.get("LAT")));
+        } else if (c.store.find("meters", "BoxScanCode", code) != null) {
+            b.append(Xml.el("CodeType", 3));
+        } else if (c.store.find("meters", "No", code) != null) {
+            b.append(Xml.el("CodeType", 4));
+        } else if (c.store.find("entity642", "BarCode", code) != null) {
+            b.append(Xml.el("CodeType", 6)).append("<Item>").append(Xml.el("BarCode", code)).append("</Item>");
+        } else {
             return Xml.fail("未找到相关数据", null);
         }
-        return Xml.ok("<Data>" + Xml.el("BusinessType", 0) + Xml.el("ScanCode", c.s("Code")) + Xml.el("CodeType", 5)
-                + Xml.el("CustomerID", cu.get("ID")) + Xml.el("CustomerName", cu.get("M"))
-                + Xml.el("CustomerPhone", cu.get("P")) + Xml.el("CustomerMobile", cu.get("Mobile"))
-                + Xml.el("CustomerOrg", cu.get("OrgName")) + Xml.el("ClientCode", cu.get("ClientCode"))
-                + Xml.el("CustomerType", cu.get("CustomerType")) + Xml.el("Sex", cu.get("Sex"))
-                + Xml.el("Address", cu.get("Address")) + "</Data>");
+        return Xml.ok(b.append("</Data>").toString());
+    }
+
+    /**
+     * The assessment base lists, raw (no ResponseResult): Datas{Items of Item{ID, Name, Target} the check items
+     * (checktypes, checked on organisations: Target 0), DItems of Item{Name, ItemID} their no-pass
+     * descriptions (simple-xml reads the inline NoPassDesc entries by their root name Item),
+     * VItem of Item{ID, Name} the natures}.
+     */
+    private static String amtItems(StubServer.Call c) {
+        StringBuilder b = new StringBuilder("<Datas><Items>");
+        Map<String, String> items = new LinkedHashMap<String, String>();
+        for (Map<String, String> t : c.store.rows("checktypes")) {
+            items.put(t.get("CheckTypeID"), t.get("CheckTypeName"));
+        }
+        for (Map.Entry<String, String> e : items.entrySet()) {
+            b.append("<Item>").append(Xml.el("ID", e.getKey())).append(Xml.el("Name", e.getValue()))
+                    .append(Xml.el("Target", 0)).append("</Item>");
+        }
+        b.append("</Items><DItems>");
+        for (Map<String, String> d : c.store.where("examinedict", "_Kind", "NoPassDesc")) {
+            b.append("<Item>").append(Xml.el("Name", d.get("Name"))).append(Xml.el("ItemID", d.get("ItemID"))).append("</Item>");
+        }
+        b.append("</DItems><VItem>");
+        for (Map<String, String> n : c.store.where("examinedict", "_Kind", "Nature")) {
+            b.append("<Item>").append(Xml.el("ID", n.get("ID"))).append(Xml.el("Name", n.get("Name"))).append("</Item>");
+        }
+        return b.append("</VItem></Datas>").toString();
     }
 }

@@ -106,6 +106,133 @@ final class InspectionHandlers {
             }
             return Xml.ok(null);
         });
+        // Free inspection: the points (with their check standards) by DataId after MaxId, a page at a time (Type 0 equipment, 1 area).
+        m.put("GetInspectionPoint", c -> {
+            List<Map<String, String>> page = new ArrayList<Map<String, String>>();
+            for (Map<String, String> p : c.store.rows("freepoints")) {
+                if (Store.toInt(p.get("DataId")) > c.i("MaxId")) {
+                    page.add(p);
+                }
+            }
+            return Xml.ok(freePoints(c, page.subList(0, Math.min(PAGE, page.size())), page.size() <= PAGE));
+        });
+        // The points after TempID (a page) whose area or equipment code (or, searched, name) matches ScanCode.
+        m.put("GetInspectionPointByScanCode", c -> {
+            List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+            String code = c.s("ScanCode");
+            for (Map<String, String> p : c.store.rows("freepoints")) {
+                boolean match = !code.isEmpty() && (code.equals(p.get("AreaScanCode")) || code.equals(p.get("EquipScanCode"))
+                        || !Boolean.parseBoolean(c.s("isScan")) && p.get("PointName").contains(code));
+                if (match && Store.toInt(p.get("DataId")) > c.i("TempID") && found.size() < PAGE) {
+                    found.add(p);
+                }
+            }
+            return found.isEmpty() ? Xml.ok(null) : Xml.ok(freePoints(c, found, found.size() < PAGE));
+        });
+        m.put("CreateInspectionPoint", InspectionHandlers::freeRecords);
+        m.put("CreateInspectionPointV2", InspectionHandlers::freeRecords);
+        // Equipment maintenance: the plans (with their devices and plan dates) by ID after MaxId; V3 only of the scanned device.
+        m.put("GetEpuipMaintianPlanV2", InspectionHandlers::maintainPlans);
+        m.put("GetEpuipMaintianPlanV3", InspectionHandlers::maintainPlans);
+        m.put("CreateEquipmentMaintain", InspectionHandlers::maintainRecord);
+        m.put("CreateEquipmentMaintainV2", InspectionHandlers::maintainRecord);
+        m.put("HandleMaintianPlan", InspectionHandlers::maintainRecord);
+    }
+
+    /** InspectionPointsFree (Points of Point with its Standards) of the rows. */
+    private static String freePoints(StubServer.Call c, List<Map<String, String>> points, boolean last) {
+        StringBuilder b = new StringBuilder("<Points>");
+        for (Map<String, String> p : points) {
+            List<Map<String, String>> standards = c.store.where("freestandards", "PointItemID", p.get("PointItemID"));
+            for (Map<String, String> st : standards) {
+                st.remove("PointItemID");
+            }
+            b.append(Xml.entry("Point", p).replace("</Point>", "<Standards>" + Xml.entries("Standard", standards)
+                    + "</Standards></Point>"));
+        }
+        return b.append(Xml.el("IsDownloaded", last ? 1 : 0)).append("</Points>").toString();
+    }
+
+    /** Free inspection records (Inspections of Inspection) are kept in freeinspections, one row per record. */
+    private static String freeRecords(StubServer.Call c) throws Exception {
+        if (c.s("Value").trim().isEmpty()) {
+            return Xml.fail("没有巡检数据", null);
+        }
+        for (Element in : ServiceHandlers.children(ServiceHandlers.parse(c.s("Value")), "Inspection")) {
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("ID", "");
+            row.put("UserID", c.s("UserID"));
+            for (String f : new String[] {"PointItemID", "EquipmentID", "ScanType", "ScanDate", "Description"}) {
+                row.put(f, ServiceHandlers.text(in, f));
+            }
+            StringBuilder results = new StringBuilder();
+            for (Element st : ServiceHandlers.children((Element) in.getElementsByTagName("Items").item(0), "Standard")) {
+                results.append(results.length() == 0 ? "" : ";").append(ServiceHandlers.text(st, "Name")).append('=')
+                        .append(ServiceHandlers.text(st, "Result"));
+            }
+            row.put("Results", results.toString());
+            c.store.insert("freeinspections", row);
+        }
+        return Xml.ok(null);
+    }
+
+    private static String maintainPlans(StubServer.Call c) {
+        Map<String, String> scanned = c.s("scancode").isEmpty() ? null : c.store.find("devices", "Number", c.s("scancode"));
+        StringBuilder b = new StringBuilder("<Data><MaintianPlans>");
+        int n = 0;
+        for (Map<String, String> p : c.store.rows("maintainplans")) {
+            if (Store.toInt(p.get("ID")) <= c.i("MaxId") || n == PAGE
+                    || !c.s("scancode").isEmpty() && (scanned == null || !scanned.get("DeviceID").equals(p.get("DeviceID")))) {
+                continue;
+            }
+            n++;
+            Map<String, String> d = c.store.find("devices", "DeviceID", p.get("DeviceID"));
+            b.append("<MaintianPlan>").append(Xml.el("ID", p.get("ID"))).append(Xml.el("MsgID", p.get("ID")))
+                    .append(Xml.el("BillNo", p.get("BillNo") + "(" + p.get("MaintianType") + ")"));
+            for (String f : new String[] {"MaintianType", "MaintianTypeID", "Content", "EquipmentType", "EquipmentTypeID",
+                    "MaintainItem", "EpuipMentPlanDateID"}) {
+                b.append(Xml.el(f, p.get(f)));
+            }
+            b.append("<Equipments>");
+            if (d != null) {
+                b.append("<Equipment>").append(Xml.el("Number", d.get("Number"))).append(Xml.el("Name", d.get("DeviceName")))
+                        .append(Xml.el("PlanID", p.get("ID"))).append(Xml.el("EquipmentArchivesID", d.get("DeviceID")))
+                        .append(Xml.el("ScanCode", d.get("Number"))).append("</Equipment>");
+            }
+            b.append("</Equipments><Plans><Plan>").append(Xml.el("PlanID", p.get("ID"))).append(Xml.el("PlanDate", p.get("PlanDate")))
+                    .append(Xml.el("EpuipMentPlanDateID", p.get("EpuipMentPlanDateID"))).append("</Plan></Plans></MaintianPlan>");
+        }
+        return b.append("</MaintianPlans></Data>").toString();
+    }
+
+    /**
+     * A maintenance record (Plans of one Plan) is kept in maintainrecords (RecordID or MsgID of a handled one: updated)
+     * and filed into its workflow; the WF-JSON payload comes back.
+     */
+    private static String maintainRecord(StubServer.Call c) throws Exception {
+        String value = c.s("Value");
+        if (value.trim().isEmpty()) {
+            return Xml.fail("没有保养数据", null);
+        }
+        Element plan = ServiceHandlers.children(ServiceHandlers.parse(value), "Plan").get(0);
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("UserID", c.s("UserID"));
+        for (String f : new String[] {"PlanID", "EpuipMentPlanDateID", "BeginDate", "EndDate", "Content", "Description"}) {
+            row.put(f, ServiceHandlers.text(plan, f));
+        }
+        String archive = ServiceHandlers.text(plan, "EquipmentArchivesID");
+        row.put("DeviceID", archive.isEmpty() ? ServiceHandlers.text(plan, "EquipmentArchivesIDs") : archive);
+        row.put("Value", value);
+        String id = ServiceHandlers.text(plan, "RecordID");
+        if (c.store.find("maintainrecords", "ID", id) != null) {
+            row.remove("DeviceID");
+            c.store.update("maintainrecords", "ID", id, row);
+        } else {
+            row.put("ID", "");
+            id = c.store.insert("maintainrecords", row).get("ID");
+        }
+        return Xml.ok(ApprovalHandlers.submit(c, 2270392, id, "BYJL" + String.format("%04d", Store.toInt(id)), "设备保养",
+                PropertyHandlers.fields(value), value, ServiceHandlers.text(plan, "UserList")));
     }
 
     /** The record counts of a device's sections (ResponseResult, Tag = Data). */

@@ -96,7 +96,10 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** Runs one step: {@code click:id}, {@code type:id=text}, {@code swipe:id} (a pager's next page), {@code back}, {@code wait}. */
+    /**
+     * Runs one step: {@code click:id}, {@code type:id=text}, {@code row:listid=text} (a list's row), {@code swipe:id}
+     * (a pager's next page), {@code back}, {@code wait}.
+     */
     public AppDriver step(String step) {
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
@@ -113,6 +116,8 @@ public class AppDriver {
             v.performClick();
         } else if (kind.equals("type")) {
             ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (kind.equals("row")) {
+            clickRow(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         } else if (kind.equals("swipe")) {
             ViewPager pager = (ViewPager) find(arg);
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
@@ -123,6 +128,34 @@ public class AppDriver {
         }
         settle();
         return this;
+    }
+
+    /** Taps the row of a list that shows the text (a TextView of the row holds exactly it), and settles. */
+    public AppDriver clickRow(String listId, String text) {
+        AdapterView<?> list = (AdapterView<?>) find(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                settle();
+                return this;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper, delayed messages and background tasks run until the app is quiet (at most 20 s). */

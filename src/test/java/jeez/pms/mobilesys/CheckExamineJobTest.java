@@ -34,7 +34,7 @@ public class CheckExamineJobTest {
     public void assessmentOfAnOrganisationIsSubmitted() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), CheckExamineActivity.class));
         app.step("click:imgbtn_exaObj").step("wait");
-        CustomerDirectoryJobTest.clickRow(app, "阳光花园管理处-阳光花园管理处");
+        app.clickRow("country_lvcountry", "阳光花园管理处-阳光花园管理处");
         app.step("wait");
         assertEquals(CheckExamineActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("环境卫生(2)", "秩序维护(1)", "40.00")));

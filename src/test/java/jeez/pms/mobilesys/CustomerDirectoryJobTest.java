@@ -35,49 +35,16 @@ public class CustomerDirectoryJobTest {
         Session.stop();
     }
 
-    /** Clicks the row of the screen's list that shows the text. */
-    public static void clickRow(AppDriver app, String text) {
-        clickRow(app, "country_lvcountry", text);
-    }
-
-    /** Clicks the row of the list that shows the text. */
-    public static void clickRow(AppDriver app, String listId, String text) {
-        ListView list = (ListView) app.find(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void customerOfAnOrganisationOpensWithItsRooms() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), CustmerOrgActivity.class));
         app.step("wait");
         assertTrue(app.texts().toString(), app.texts().contains("绿洲小区管理处-绿洲小区"));
-        clickRow(app, "阳光花园管理处");
+        app.clickRow("country_lvcountry", "阳光花园管理处");
         assertEquals(CustomerActivity2.class, app.current().getClass());
         app.step("wait");
         assertTrue(app.texts().toString(), app.texts().contains("刘业主"));
-        clickRow(app, "陈业主");
+        app.clickRow("country_lvcountry", "陈业主");
         assertEquals(CustomerInfoActivity2.class, app.current().getClass());
         app.step("wait");
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("陈业主", "13900000001", "(365.50元)", "(600.00元)", "(1)")));
@@ -97,7 +64,7 @@ public class CustomerDirectoryJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), BussinessUnitActivity.class));
         app.step("wait");
         assertTrue(app.texts().toString(), app.texts().contains("绿城园林绿化公司"));
-        clickRow(app, "深圳市安保服务有限公司");
+        app.clickRow("country_lvcountry", "深圳市安保服务有限公司");
         assertEquals(BusUnitInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("赵经理", "13700000001")));
     }

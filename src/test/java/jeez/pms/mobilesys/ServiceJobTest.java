@@ -66,7 +66,7 @@ public class ServiceJobTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         app.open(intent(MyApplicationActivity.class).putExtra("EntityID", 510).putExtra("Title", "投诉列表"));
-        CustomerDirectoryJobTest.clickRow(app, "客户投诉");
+        app.clickRow("country_lvcountry", "客户投诉");
         assertEquals(ComplainActivity.class, app.current().getClass());
         assertEquals("楼道灯坏了一周无人修", ((TextBox) app.find("et_comContent")).getEditText().getText().toString());
     }
@@ -93,7 +93,7 @@ public class ServiceJobTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         app.open(intent(MyApplicationActivity.class).putExtra("EntityID", 2270395).putExtra("Title", "维修列表"));
-        CustomerDirectoryJobTest.clickRow(app, "设备维修");
+        app.clickRow("country_lvcountry", "设备维修");
         assertEquals(DeviceActivity.class, app.current().getClass());
         assertEquals("1号生活水泵", ((AutoCompleteTextBox) app.find("auto_device")).getAuto().getText().toString());
     }
@@ -108,7 +108,7 @@ public class ServiceJobTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         app.open(intent(MyApplicationActivity.class).putExtra("EntityID", 2270077).putExtra("Title", "检查列表"));
-        CustomerDirectoryJobTest.clickRow(app, "工作检查");
+        app.clickRow("country_lvcountry", "工作检查");
         assertEquals(CheckWorkActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().contains("合格"));
     }

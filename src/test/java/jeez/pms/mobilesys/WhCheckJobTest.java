@@ -37,13 +37,13 @@ public class WhCheckJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), WhCheckActivity.class));
         app.step("wait");
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("2024年5月月度盘点", "工程仓")));
-        CustomerDirectoryJobTest.clickRow(app, "lv_whcheck", "WL002 灯管");
+        app.clickRow("lv_whcheck", "WL002 灯管");
         app.step("type:et_actual_count=48").step("click:btn_save");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), WhCheckActivity.class));
         app.step("wait");
-        CustomerDirectoryJobTest.clickRow(app, "lv_whcheck", "WL002 灯管");
+        app.clickRow("lv_whcheck", "WL002 灯管");
         assertEquals(48.0, Double.parseDouble(((android.widget.TextView) app.find("et_actual_count")).getText().toString()), 0);
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
-import jeez.pms.mobilesys.CustomerDirectoryJobTest;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 
@@ -43,13 +42,13 @@ public class LegacyProjectJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LegacyProjectActivity.class));
         app.step("wait");
         app.step("click:imgbtn_department");
-        CustomerDirectoryJobTest.clickRow(app, "阳光花园管理处-工程部");
+        app.clickRow("country_lvcountry", "阳光花园管理处-工程部");
         app.step("click:imgbtn_wheelman");
-        CustomerDirectoryJobTest.clickRow(app, "王明");
+        app.clickRow("country_lvcountry", "王明");
         app.step("click:imgbtn_areaEquipment");
-        CustomerDirectoryJobTest.clickRow(app, "lv_dealcase", "地下车库");
+        app.clickRow("lv_dealcase", "地下车库");
         app.step("click:bt_addinfoitem").step("click:im_add1");
-        CustomerDirectoryJobTest.clickRow(app, "lv_dealcase", "防水渗漏");
+        app.clickRow("lv_dealcase", "防水渗漏");
         assertTrue(app.texts().toString(), app.texts().contains("宏达防水工程")); // the area's one unit for the item
         app.step("click:im_add6");
         ListView states = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

@@ -35,41 +35,14 @@ public class AddressBookJobTest {
         Session.stop();
     }
 
-    private static void clickRow(AppDriver app, String text) {
-        ListView list = (ListView) app.find("pinnedListView");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView) {
-            return text.equals(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void departmentOpensToItsColleagueCard() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), AddressbookActivity.class));
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("工程部", "(1)", "客服部", "(2)")));
 
-        clickRow(app, "工程部");
+        app.clickRow("pinnedListView", "工程部");
         assertTrue(app.texts().contains("工程部 - 维修工"));
-        clickRow(app, "张三");
+        app.clickRow("pinnedListView", "张三");
 
         assertEquals(WorkerInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("张三", "工程部|维修工", "13800000002",

@@ -16,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
-import jeez.pms.mobilesys.CustomerDirectoryJobTest;
 import jeez.pms.mobilesys.SelectRoomActivity;
 import jeez.pms.mobilesys.Session;
 
@@ -40,7 +39,7 @@ public class DecorateInspectJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), DecorateInspectActivity.class));
         app.step("click:imgbt_room").step("wait");
         assertEquals(SelectRoomActivity.class, app.current().getClass());
-        CustomerDirectoryJobTest.clickRow(app, "1-101(1栋)");
+        app.clickRow("country_lvcountry", "1-101(1栋)");
         app.step("wait");
         assertEquals(DecorateInspectActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("美家装饰公司", "卫生间防水层")));

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import jeez.pms.mobilesys.AppDriver;
-import jeez.pms.mobilesys.CustomerDirectoryJobTest;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.view.TextBox;
 
@@ -39,7 +38,7 @@ public class ExpressDeliveryJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),
                 ExpressDeliveryEnteringActivity.class).putExtra("DeliveryNum", "ZT2000000002"));
         app.step("wait").step("click:txt_ExCom");
-        CustomerDirectoryJobTest.clickRow(app, "lv_data", "中通快递");
+        app.clickRow("lv_data", "中通快递");
         assertEquals(ExpressDeliveryEnteringActivity.class, app.current().getClass());
         ((TextBox) app.find("receiver")).setText("刘业主");
         app.step("click:btn_save");

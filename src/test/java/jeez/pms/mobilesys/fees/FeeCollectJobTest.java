@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import jeez.pms.mobilesys.AppDriver;
-import jeez.pms.mobilesys.CustomerDirectoryJobTest;
 import jeez.pms.mobilesys.Session;
 
 /** Jobs 74 and 75: a prepayment and a deposit are collected by scanning the payer's payment code. */
@@ -54,9 +53,9 @@ public class FeeCollectJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), FeeBeforeActivity.class)
                 .putExtra("CustomerID", 1).putExtra("ClientCode", "KH001"));
         app.step("wait").step("click:tv_addItem");
-        CustomerDirectoryJobTest.clickRow(app, "lv_prohouse", "物业管理费");
+        app.clickRow("lv_prohouse", "物业管理费");
         app.step("click:txt_Mouse");
-        CustomerDirectoryJobTest.clickRow(app, "lv_prohouse", "3个月");
+        app.clickRow("lv_prohouse", "3个月");
         assertEquals("961.50元", ((TextView) app.find("txt_Total")).getText().toString());
         app.step("click:bt_save");
         scan(app, "134567890123456789");

@@ -16,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
-import jeez.pms.mobilesys.CustomerDirectoryJobTest;
 import jeez.pms.mobilesys.MaterialActivity;
 import jeez.pms.mobilesys.Session;
 
@@ -40,7 +39,7 @@ public class MaterialBillJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), NewMaterialBillActivity.class));
         app.step("wait").step("click:tv_detailZAdd").step("wait");
         assertEquals(MaterialActivity.class, app.current().getClass());
-        CustomerDirectoryJobTest.clickRow(app, "WL002-灯管");
+        app.clickRow("country_lvcountry", "WL002-灯管");
         app.step("click:tv_edit").step("wait");
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("工程仓", "灯管(库存：50.0)")));
         app.step("click:btn_Save");

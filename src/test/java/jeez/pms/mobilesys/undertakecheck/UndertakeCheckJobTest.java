@@ -17,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
-import jeez.pms.mobilesys.CustomerDirectoryJobTest;
 import jeez.pms.mobilesys.Session;
 
 /** Jobs 64 and 65: the handover acceptance plans with their rooms, and the problems waiting for re-check. */
@@ -40,7 +39,7 @@ public class UndertakeCheckJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), UndertakeCheckListActivity.class));
         app.step("wait");
         assertTrue(app.texts().toString(), app.texts().contains("绿洲小区管理处(CY0002)"));
-        CustomerDirectoryJobTest.clickRow(app, "阳光花园管理处(CY0001)");
+        app.clickRow("country_lvcountry", "阳光花园管理处(CY0001)");
         app.step("wait");
         assertEquals(UndertakeStatusShowActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("1栋", "1-101", "1-102")));
@@ -63,7 +62,7 @@ public class UndertakeCheckJobTest {
         app.step("wait");
         ((jeez.pms.view.TextBox) app.find("tb_issue_num")).getEditText().setText("WT0002");
         app.step("click:bt_search");
-        CustomerDirectoryJobTest.clickRow(app, "lv_issue", "WT0002(门窗)");
+        app.clickRow("lv_issue", "WT0002(门窗)");
         assertEquals(RecheckDetailActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("主卧窗台渗水", "严重")));
         app.step("click:tv_qualified").step("click:btn_save");
@@ -83,7 +82,7 @@ public class UndertakeCheckJobTest {
         assertEquals(LocalRecheckActivity.class, app.current().getClass());
         ((jeez.pms.view.TextBox) app.find("tb_issue_num")).getEditText().setText("WT0001");
         app.step("click:bt_search");
-        CustomerDirectoryJobTest.clickRow(app, "lv_issue", "WT0001(墙面)");
+        app.clickRow("lv_issue", "WT0001(墙面)");
         app.step("click:tv_qualified").step("click:btn_save");
         app.step("click:btn_save");
         assertTrue(ShadowToast.showedToast("提交完成"));
@@ -99,7 +98,7 @@ public class UndertakeCheckJobTest {
     public void plansAreDownloadedForOfflineChecking() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LocalUndertakecheckActivity.class));
         app.step("wait").step("click:btn_download");
-        CustomerDirectoryJobTest.clickRow(app, "listview", "阳光花园管理处(CY0001)");
+        app.clickRow("listview", "阳光花园管理处(CY0001)");
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("1栋", "1-102")));
         assertFalse(app.texts().toString(), app.texts().contains("1-101")); // already checked
     }

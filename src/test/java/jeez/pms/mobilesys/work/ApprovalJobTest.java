@@ -48,39 +48,11 @@ public class ApprovalJobTest {
         return app;
     }
 
-    /** Taps the row of the list that shows the text. */
-    private static void tapRow(AppDriver app, String list, String text) {
-        ListView lv = (ListView) app.find(list);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            if (shows(lv.getChildAt(i), text)) {
-                int pos = lv.getFirstVisiblePosition() + i;
-                lv.performItemClick(lv.getChildAt(i), pos, lv.getItemIdAtPosition(pos));
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + app.texts());
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void toDoBillIsApprovedOnTheGenericScreenAndMovesToDone() throws Exception {
         Session.start();
         AppDriver app = myWork();
-        tapRow(app, "country_lvcountry", "休假申请");
+        app.clickRow("country_lvcountry", "休假申请");
         assertEquals(FlowInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().contains("回家探亲"));
         app.step("type:et_sug=同意休假");
@@ -98,7 +70,7 @@ public class ApprovalJobTest {
     public void workflowStartedOnTheGenericFormIsAmongMyApplications() throws Exception {
         Session.start();
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyProcessActivity.class));
-        tapRow(app, "country_lvcountry", "用印申请");
+        app.clickRow("country_lvcountry", "用印申请");
         assertEquals(NewFlowInfoActivity.class, app.current().getClass());
         View reason = ((ViewGroup) app.find("ll_text")).getChildAt(0);
         ((TextView) reason.findViewById(app.find("editText1").getId())).setText("合同盖章");
@@ -106,7 +78,7 @@ public class ApprovalJobTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity1.class));
-        tapRow(app, "country_lvcountry", "用印申请");
+        app.clickRow("country_lvcountry", "用印申请");
         assertEquals(FlowInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().contains("合同盖章"));
     }
@@ -125,13 +97,13 @@ public class ApprovalJobTest {
         list.add(o);
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), CommunicateByEmailActivity.class)
                 .putExtra("opinionList", (Serializable) list).putExtra("MsgID", 1));
-        tapRow(app, "mListView", "张三:");
+        app.clickRow("mListView", "张三:");
         app.step("type:etContent=请确认休假期间的值班安排");
         app.step("click:btnSendEmail");
 
         Session.start("zhangsan", "111111");
         app = myWork();
-        tapRow(app, "country_lvcountry", "休假申请");
+        app.clickRow("country_lvcountry", "休假申请");
         app.step("type:et_sug=已安排李四值班");
         app.step("click:btnCommunicate");
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
@@ -141,10 +113,10 @@ public class ApprovalJobTest {
     public void announcementIsReadAndPostReminderAnswered() throws Exception {
         Session.start("zhangsan", "111111");
         AppDriver app = myWork();
-        tapRow(app, "country_lvcountry", "物业费调整通知");
+        app.clickRow("country_lvcountry", "物业费调整通知");
         assertTrue(app.texts().contains("自6月1日起物业费按新标准收取，详见公告栏。"));
         app.step("back");
-        tapRow(app, "country_lvcountry", "岗位提醒");
+        app.clickRow("country_lvcountry", "岗位提醒");
         assertTrue(app.texts().contains("消防通道是否畅通"));
         app.step("click:rbt_yes");
         app.step("click:btn_post_Save");

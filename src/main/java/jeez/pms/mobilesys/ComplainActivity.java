@@ -358,6 +358,7 @@ public class ComplainActivity extends BaseActivity {
 				value
 						.setText(mComplain.getType() != null ? mComplain
 								.getType().getName() : "");
+				value.setTag(String.valueOf(typeID)); // the type listener reads the row's tag as the type id
 				kindAdapter.add(value);
 			}
 			spKind.setEnabled(false);

@@ -53,9 +53,17 @@ public class AppDriver {
     private final Map<Activity, Activity> openers = new HashMap<>();
 
     public AppDriver() {
-        // the device: a phone's memory class (the app picks its main screen by it), and the app installed just now
+        // the device: a phone's memory class (-Dmemory, MB: the app picks its main screen by it), the app installed
+        // just now, and the permissions its manifest asks for accepted as a user accepts the prompts
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(256);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryClass(Integer.getInteger("memory", 256));
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).lastUpdateTime =
                 System.currentTimeMillis();
         ShadowPausedAsyncTask.overrideExecutor(task -> {

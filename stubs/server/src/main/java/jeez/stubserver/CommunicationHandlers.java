@@ -9,10 +9,10 @@
 // "1|GroupID;SenderID;SenderName;MessageID;MessageType;SpeechLength;CreatedTime".
 package jeez.stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import jeez.stubserver.Json.JsonArray;
+import jeez.stubserver.Json.JsonElement;
+import jeez.stubserver.Json.JsonObject;
+import jeez.stubserver.Json.JsonParser;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;

@@ -150,10 +150,6 @@ public class CalendarPickerView extends ListView {
     return true;
   }
 
-  public Date getSelectedDate() {
-    return selectedCals.isEmpty() ? null : selectedCals.get(0).getTime();
-  }
-
   /** The weeks of a month, Sunday first, padded with days of the months around it. */
   List<List<MonthCellDescriptor>> getMonthCells(MonthDescriptor month, Calendar startCal) {
     Calendar cal = Calendar.getInstance();

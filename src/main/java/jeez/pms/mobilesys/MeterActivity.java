@@ -99,7 +99,7 @@ import jeez.pms.slipbutton.OnChangedListener;
 import jeez.pms.slipbutton.SlipButton;
 import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.DropdownList;
-import jeez.pms.view.MyScrollView;
+import jeez.pms.mobilesys.LegacyProject.MyScrollView;
 import jeez.pms.view.TextBox;
 import jeez.pms.wheelview.NumberBoardView;
 import jeez.pms.wheelview.WheelKeyBoardView;

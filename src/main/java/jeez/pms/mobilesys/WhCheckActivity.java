@@ -59,7 +59,7 @@ import jeez.pms.common.DatabaseManager;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.common.WHCheckDb;
 import jeez.pms.view.DropdownList;
-import jeez.pms.view.MyScrollView;
+import jeez.pms.mobilesys.LegacyProject.MyScrollView;
 import jeez.pms.view.TextBox;
 import jeez.pms.wheelview.NumberBoardView;
 import jeez.pms.wheelview.WheelKeyBoardView;

@@ -110,10 +110,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	protected void notifyChangingListeners(int oldValue, int newValue) {
 		for (OnWheelChangedListener listener : changingListeners) {
 			listener.onChanged(this, oldValue, newValue);
@@ -122,10 +118,6 @@ public class WheelView extends View {
 
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	protected void notifyScrollingListenersAboutStart() {
@@ -169,10 +161,6 @@ public class WheelView extends View {
 			notifyChangingListeners(old, currentItem);
 			invalidate();
 		}
-	}
-
-	public boolean isCyclic() {
-		return isCyclic;
 	}
 
 	public void setCyclic(boolean isCyclic) {

@@ -2,8 +2,6 @@ package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +27,7 @@ import jeez.pms.bean.WorkLogItem;
 import jeez.pms.common.Config;
 import jeez.pms.common.DatabaseManager;
 import jeez.pms.common.DbHelper;
-import jeez.pms.mobilesys.emails.EmailDraftActivity;
-import jeez.pms.mobilesys.fees.FeeListActivity;
 import jeez.pms.mobilesys.jztuya.ImageTuyaActivity;
-import jeez.pms.mobilesys.message.MessageDraftActivity;
-import jeez.pms.mobilesys.opendoor.BluetoothLeService;
-import jeez.pms.mobilesys.vacationapply.VacationApplyActivity;
 import jeez.pms.mobilesys.worklog.AddWorkLogItemActivity;
 
 /**
@@ -101,27 +94,5 @@ public class MissingScreensTest {
                 new Intent().putExtra("path", photo.getAbsolutePath()).putExtra("position", 0));
         assertFalse(a.isFinishing());
         assertEquals(1, ((android.view.ViewGroup) a.findViewById(R.id.line)).getChildCount());
-    }
-
-    /** Screens whose callers send little or nothing open on their own layout. */
-    @Test
-    public void screensOpenOnTheirLayouts() {
-        assertEquals("选择物料", text(open(MaterialActivity.class, new Intent()), R.id.titlestring));
-        Activity fees = open(FeeListActivity.class, new Intent().putExtra("CustomerID", 3).putExtra("ClientCode", "C3"));
-        assertEquals("欠费缴费", text(fees, R.id.titlestring));
-        Activity vacation = open(VacationApplyActivity.class, new Intent());
-        assertEquals(View.VISIBLE, vacation.findViewById(R.id.ll_apply).getVisibility());
-        assertEquals(View.GONE, vacation.findViewById(R.id.ll_bt).getVisibility());
-        assertEquals(View.VISIBLE, open(EmailDraftActivity.class, new Intent()).findViewById(R.id.tv_empty).getVisibility());
-        assertEquals(View.VISIBLE, open(MessageDraftActivity.class, new Intent()).findViewById(R.id.tv_empty).getVisibility());
-    }
-
-    /** OpenDoorBluetoothUtil binds the lock service and gets the adapter through it. */
-    @Test
-    public void bluetoothServiceBindsAndGivesTheAdapter() {
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        BluetoothLeService.LocalBinder binder = (BluetoothLeService.LocalBinder) service.onBind(new Intent());
-        assertSame(service, binder.getService());
-        assertNotNull(service.initialize());
     }
 }

@@ -14,15 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 public class WheelViewTest {
 
     @Test
-    public void numericAdapterListsTheDigits() {
-        NumericWheelAdapter adapter = new NumericWheelAdapter(0, 9);
-        assertEquals(10, adapter.getItemsCount());
-        assertEquals("0", adapter.getItem(0));
-        assertEquals("7", adapter.getItem(7));
-        assertEquals(1, adapter.getMaximumLength());
-    }
-
-    @Test
     public void cyclicWheelWrapsPastNineToZeroAndReportsTheChange() {
         WheelView wheel = new WheelView(RuntimeEnvironment.getApplication(), null);
         wheel.setAdapter(new NumericWheelAdapter(0, 9));

@@ -26,10 +26,6 @@ public abstract class AbstractBaseRequest {
         this.callBack = callBack;
     }
 
-    public void setOnGlobalExceptionListener(OnGlobalExceptionListener onGlobalExceptionListener) {
-        this.onGlobalExceptionListener = onGlobalExceptionListener;
-    }
-
     /**
      * Throws a CANCEL exception once the callback was cancelled (AbstractBaseCallback.onCancel), so
      * the request stops between its steps.

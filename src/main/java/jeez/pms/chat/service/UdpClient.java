@@ -12,7 +12,7 @@ import jeez.pms.chat.utils.CommonUtils;
 import jeez.pms.common.CommonHelper;
 
 /**
- * Sends text datagrams to the fixed server on CommonUtils.intercomDnsPort, and in receiveBySocket
+ * Sends text datagrams to the server of the "Url" setting on CommonUtils.intercomDnsPort, and in receiveBySocket
  * rebroadcasts that server's datagrams as "receivemsg" intents.
  */
 public class UdpClient {

@@ -28,10 +28,6 @@ public class AuthPoolBean {
 		return guid;
 	}
 
-	public void setGuid(String guid) {
-		this.guid = guid;
-	}
-
 	public String getOpenPwd() {
 		return openPwd;
 	}
@@ -52,31 +48,15 @@ public class AuthPoolBean {
 		return validFrom;
 	}
 
-	public void setValidFrom(String validFrom) {
-		this.validFrom = validFrom;
-	}
-
 	public String getValidTo() {
 		return validTo;
-	}
-
-	public void setValidTo(String validTo) {
-		this.validTo = validTo;
 	}
 
 	public int getSyncType() {
 		return syncType;
 	}
 
-	public void setSyncType(int syncType) {
-		this.syncType = syncType;
-	}
-
 	public int getAccessSerial() {
 		return accessSerial;
-	}
-
-	public void setAccessSerial(int accessSerial) {
-		this.accessSerial = accessSerial;
 	}
 }

@@ -149,10 +149,6 @@ public class TreeNode {
 			return ((TreeNodeWrapperView) getView()).getNodeContainer();
 		}
 
-		public boolean isInitialized() {
-			return mView != null;
-		}
-
 		public abstract View createNodeView(TreeNode node, E value);
 
 		/** Called when the node opens (true) or closes (false). */

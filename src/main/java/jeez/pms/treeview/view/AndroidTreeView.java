@@ -47,10 +47,6 @@ public class AndroidTreeView {
 		defaultViewHolderClass = viewHolder;
 	}
 
-	public void setDefaultNodeClickListener(TreeNode.TreeNodeClickListener listener) {
-		nodeClickListener = listener;
-	}
-
 	/** A scroll view holding the root's children as the top rows. */
 	public View getView() {
 		ScrollView view = new ScrollView(mContext);

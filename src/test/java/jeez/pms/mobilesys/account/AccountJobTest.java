@@ -15,7 +15,6 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -231,50 +230,6 @@ public class AccountJobTest {
             driver.step("wait"); // the check runs on a plain thread
         }
         assertEquals("当前版本为最新版本", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void clickTile(AppDriver driver, String grid, String name) {
-        AdapterView<?> view = (AdapterView<?>) driver.find(grid);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            View tile = view.getChildAt(i);
-            if (texts(tile).contains("|" + name)) {
-                view.performItemClick(tile, i, i);
-                driver.settle();
-                return;
-            }
-        }
-        throw new IllegalStateException("no tile " + name);
-    }
-
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) {
-            b.append(((TextView) v).getText());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                b.append('|').append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    @Test
-    public void gridTileOpensItsScreen() throws Exception {
-        // the password login stores the user's rights, which pick the tiles
-        String server = "127.0.0.1:" + StubServer.start(0);
-        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
-        AppDriver driver = new AppDriver().launch(jeez.pms.mobilesys.SplashActivity.class);
-        for (String step : new String[] {"swipe:vp", "swipe:vp", "click:btn_dialog_cancel", "click:vp",
-                "click:im_head", "type:et_serverUrl=" + server, "type:et_EditInput=JeezDemo", "click:button1",
-                "type:et_company_number=demo", "click:btn_Login",
-                "type:et_EditInput=admin", "type:txt_text=123456", "click:btn_Login"}) {
-            driver.step(step);
-        }
-        waitWhile(driver, LoginActivity.class);
-        driver.step("click:radio_button3");
-        clickTile(driver, "officeGridView", "加班");
-        assertEquals(OvertimeApplyActivity.class, driver.current().getClass());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,6 +23,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -36,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Drives the app inside Robolectric as a person would: starts the launcher activity, follows the activities it starts,
@@ -54,7 +59,7 @@ public class AppDriver {
 
     public AppDriver() {
         // the device: a phone's memory class (-Dmemory, MB: the app picks its main screen by it), the app installed
-        // just now, and the permissions its manifest asks for accepted as a user accepts the prompts
+        // just now, the permissions its manifest asks for accepted as a user accepts the prompts, and its sounds
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setMemoryClass(Integer.getInteger("memory", 256));
@@ -63,6 +68,21 @@ public class AppDriver {
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        // the player knows the app's raw sounds, each by where it starts in the app's package
+        Map<Long, String> sounds = new HashMap<>();
+        for (java.lang.reflect.Field raw : R.raw.class.getFields()) {
+            try (AssetFileDescriptor file = app.getResources().openRawResourceFd(raw.getInt(null))) {
+                if (file != null) {
+                    sounds.put(file.getStartOffset(), "raw/" + raw.getName());
+                }
+            } catch (IllegalAccessException | IOException | Resources.NotFoundException e) {
+                // a compressed raw file has no descriptor: it is no sound
+            }
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> sounds.getOrDefault(offset, fd + "@" + offset));
+        for (String sound : sounds.values()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo());
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).lastUpdateTime =
                 System.currentTimeMillis();

@@ -1,9 +1,12 @@
 package jeez.pms.mobilesys;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import jeez.pms.common.Config;
@@ -12,7 +15,8 @@ import jeez.stubserver.StubServer;
 /**
  * The app's start: Robolectric hosts it only under JUnit, so this runs through surefire (its name keeps it out of the
  * plain test run). It starts the stand-in server on a free loopback port unless -Dserver=host:port names a running one,
- * launches SplashActivity, then runs the -Dsteps (separated by ';', see AppDriver.step; "${server}" stands for the
+ * launches SplashActivity (or, with -Dhost=name=value&..., starts LoginActivitySDK with those extras as a host app
+ * does), then runs the -Dsteps (separated by ';', see AppDriver.step; "${server}" stands for the
  * server's host:port), printing the foreground screen after each, and writes -Dpng at the end.
  * <pre>mvn -q test -Dtest=Launch -Dsteps='swipe:vp;...'</pre>
  */
@@ -32,7 +36,17 @@ public class Launch {
         Config.DYNAMIC_SERVER_URL = "http://" + server + "/onlineupdateweb/IPSet.aspx?DomainName={0}";
         System.out.println("server: " + server);
         try {
-            AppDriver app = new AppDriver().launch(SplashActivity.class);
+            String host = System.getProperty("host", "");
+            AppDriver app = new AppDriver();
+            if (host.isEmpty()) {
+                app.launch(SplashActivity.class);
+            } else { // a host app's single sign-on: its extras, e.g. DbName=demo&EmployeeNumber=E001&FunctionName=xj
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivitySDK.class);
+                for (String extra : host.split("&")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+                app.open(intent);
+            }
             app.print("start");
             for (String step : System.getProperty("steps", "").split(";")) {
                 if (!step.trim().isEmpty()) {

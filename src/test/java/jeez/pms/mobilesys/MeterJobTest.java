@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
-
-import java.io.FileDescriptor;
-import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,26 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Meter reading: the meters come down from the server, a reading is sent and the meter's last reading moves on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MeterJobTest.NoBeep.class)
 public class MeterJobTest {
-    /** The host's Java keeps the beep file's descriptor closed to the player: the screen goes on without the beep. */
-    @Implements(MediaPlayer.class)
-    public static class NoBeep extends ShadowMediaPlayer {
-        @Implementation
-        protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
-            throw new IOException("no beep file");
-        }
-    }
-
     @Before
     public void logIn() throws Exception {
         Session.start();

@@ -52,6 +52,7 @@ import jeez.pms.mobilesys.deviceinfo.DeviceInfoActivity;
 import jeez.pms.mobilesys.HousekeeperCommunication.HousekeeperCommunication;
 import jeez.pms.mobilesys.overtimeapply.OvertimeApplyActivity;
 import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
+import jeez.pms.mobilesys.vacationapply.VacationApplyActivity;
 import jeez.pms.view.TextBox;
 import jeez.stubserver.StubServer;
 
@@ -79,14 +80,13 @@ public class AccountJobTest {
 
     @Test
     public void hostAppSignsInByEmployeeNumberAndOpensTheAskedModule() throws Exception {
-        SelfInfo.isAAR = true; // the build a host app embeds
         String server = "127.0.0.1:" + StubServer.start(0);
         Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
         AppDriver driver = new AppDriver().open(new Intent(app, LoginActivitySDK.class)
-                .putExtra("DbName", "demo").putExtra("EmployeeNumber", "E001").putExtra("FunctionName", "jb"));
+                .putExtra("DbName", "demo").putExtra("EmployeeNumber", "E001").putExtra("FunctionName", "xj"));
         waitWhile(driver, LoginActivitySDK.class);
 
-        assertEquals(OvertimeApplyActivity.class, driver.current().getClass());
+        assertEquals(VacationApplyActivity.class, driver.current().getClass());
         assertEquals("1", CommonHelper.getConfigSingleIntKey(app, "UserID").toString()); // admin is employee E001
     }
 
@@ -224,13 +224,30 @@ public class AccountJobTest {
     }
 
     @Test
-    public void aboutSaysThisBuildIsTheNewest() throws Exception {
+    public void aboutSharesTheAppPictureAndDownloadsANewerBuild() throws Exception {
         Session.start();
         AppDriver driver = open(AboutAppActivity.class).step("click:tv_ref");
         for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) {
             driver.step("wait"); // the check runs on a plain thread
         }
         assertEquals("当前版本为最新版本", ShadowToast.getTextOfLatestToast());
+        driver.step("click:share_wxz"); // the share picture is drawn from ly_share
+        assertTrue(new File(CommonUtils.savePath, "QRCode_Share.jpg").length() > 0);
+
+        Map<String, String> release = new java.util.HashMap<>();
+        release.put("Value", "2099-01-01 00:00:00");
+        StubServer.store().update("settings", "Key", "AppReleaseTime", release);
+        driver.step("click:tv_ref");
+        for (int i = 0; i < 20 && !driver.texts().contains("立即升级"); i++) {
+            driver.step("wait");
+        }
+        driver.step("click:button2"); // 立即升级
+        for (int i = 0; i < 20 && CommonHelper.getConfigSingleStringKey(app, Config.LASTDATE).isEmpty(); i++) {
+            driver.step("wait"); // the download runs on a plain thread; the install records the update time
+        }
+        assertFalse(CommonHelper.getConfigSingleStringKey(app, Config.LASTDATE).isEmpty());
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File("stubs/server/data/JeezMSP.apk").toPath()),
+                java.nio.file.Files.readAllBytes(new File(android.os.Environment.getExternalStorageDirectory(), "Download/JeezMSP.apk").toPath())));
     }
 
     private static void clickTile(AppDriver driver, String grid, String name) {
@@ -291,14 +308,8 @@ public class AccountJobTest {
     private AppDriver scanFromMainScreen(String code) throws Exception {
         Session.start();
         AppDriver driver = open(TabHosActivity2.class).step("click:radio_button3").step("click:rl_saoyisao");
-        Activity capture = driver.current();
-        assertEquals(CaptureActivity.class, capture.getClass());
-        // the stand-in scanner: type the code and confirm; its result goes back to the main screen
-        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
-        ((TextView) form.getChildAt(0)).setText(code);
-        form.getChildAt(1).performClick();
-        driver.settle();
-        return driver;
+        assertEquals(CaptureActivity.class, driver.current().getClass());
+        return driver.step("type:et_scancode=" + code).step("click:btn_ok"); // the stand-in scanner: the code typed
     }
 
     @Test

@@ -1,10 +1,16 @@
 // Stand-in for the server's start, login and main-screen web methods of JeezPmsPDAService.asmx:
-// Login, MobileLogin, SDKLogin (single sign-on by employee number), GetStatus, CheckUpdateForAndroid, UpdateLoginActiveState,
-// Save/StopNotificationUserInfo, GetNewHead, GetPersionnelRelation, GetExternalConfiguration,
+// Login, MobileLogin, SDKLogin (single sign-on by employee number), GetStatus, CheckUpdateForAndroid,
+// DownloadSoftUpgradeAndroid (the build file data/JeezMSP.apk in chunks), UpdateLoginActiveState,
+// Save/StopNotificationUserInfo, GetNewHead, GetNewHead2, GetPersionnelRelation, GetExternalConfiguration,
 // GetCompanyBanner. Accounts come from the accounts table, the user's details from employees,
 // the login SysProfile from the sysprofile table plus the account's Right list.
 package jeez.stubserver;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +27,7 @@ final class LoginHandlers {
         // whether one-key (flash) login is switched on for the database: "0" is off
         m.put("CheckFlashProfileOpen", c -> Xml.ok("<Data>" + Xml.el("Conten", c.store.setting("FlashLogin")) + "</Data>"));
         m.put("CheckUpdateForAndroid", LoginHandlers::checkUpdate);
+        m.put("DownloadSoftUpgradeAndroid", LoginHandlers::downloadUpgrade);
         m.put("UpdateLoginActiveState", LoginHandlers::activeState);
         m.put("SaveNotificationUserInfo", LoginHandlers::saveNotificationUser);
         m.put("StopNotificationUserInfo", c -> {
@@ -146,6 +153,25 @@ final class LoginHandlers {
     /** Raw "1" when a newer app build than the client's lastTime is on the server, else "0". */
     private static String checkUpdate(StubServer.Call c) {
         return newer(c.store.setting("AppReleaseTime"), c.s("lastTime")) ? "1" : "0";
+    }
+
+    /** The bytes of a download chunk. */
+    private static final int CHUNK = 512000;
+
+    /**
+     * Raw SoftwareUpgrade: the chunk of the build file that starts at Offset (base64), the next offset and the file's
+     * size; raw "0" once Offset is past the end.
+     */
+    private static String downloadUpgrade(StubServer.Call c) throws IOException {
+        byte[] build = Files.readAllBytes(new File(c.store.dir, "JeezMSP.apk").toPath());
+        long offset = Long.parseLong(c.s("Offset").isEmpty() ? "0" : c.s("Offset"));
+        if (offset >= build.length) {
+            return "0";
+        }
+        int end = (int) Math.min(build.length, offset + CHUNK);
+        return "<SoftwareUpgrade>" + Xml.el("File", Base64.getEncoder().encodeToString(
+                Arrays.copyOfRange(build, (int) offset, end))) + Xml.el("Offset", end)
+                + Xml.el("Size", build.length) + "</SoftwareUpgrade>";
     }
 
     private static String activeState(StubServer.Call c) {

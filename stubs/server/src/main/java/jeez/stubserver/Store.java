@@ -25,8 +25,11 @@ public final class Store {
     }
 
     private final Map<String, Table> tables = new HashMap<String, Table>();
+    /** The data folder; the app build the server offers for upgrade lies in it beside the tables. */
+    final File dir;
 
     Store(File dir) throws IOException {
+        this.dir = dir;
         File[] files = dir.listFiles();
         if (files == null) {
             throw new IOException("no data folder: " + dir.getAbsolutePath());

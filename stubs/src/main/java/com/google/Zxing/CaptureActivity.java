@@ -1,4 +1,5 @@
-// Stand-in for the QR/barcode capture screen (no camera here): the code is typed in and returned as "bar_code" on OK.
+// Stand-in for the QR/barcode capture screen (no camera here): the code is typed into et_scancode and returned as
+// "bar_code" on OK (btn_ok).
 package com.google.Zxing;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import jeez.pms.mobilesys.R;
+
 public class CaptureActivity extends Activity {
     private EditText codeText;
 
@@ -19,11 +22,13 @@ public class CaptureActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         codeText = new EditText(this);
+        codeText.setId(R.id.et_scancode);
         codeText.setSingleLine(true);
         codeText.setHint("请输入条码或二维码");
         layout.addView(codeText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         Button ok = new Button(this);
+        ok.setId(R.id.btn_ok);
         ok.setText(android.R.string.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

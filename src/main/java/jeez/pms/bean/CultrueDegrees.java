@@ -2,10 +2,12 @@ package jeez.pms.bean;
 
 import java.util.List;
 
-/**
- * Carries no XML annotations, and its list is package-visible.
- */
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(name = "Items")
 public class CultrueDegrees {
+	@ElementList(inline = true, name = "Item", required = false)
 	List<CultrueDegreee> list;
 
 	public List<CultrueDegreee> getList() {

@@ -116,6 +116,7 @@ public class EditSelfInfoActivity extends BaseActivity {
         width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, cxt.getResources().getDisplayMetrics());
         initview();
         setlistener();
+        new GetCultrueDegreeAsync().execute();
         // A re-created activity rebuilds the form and head from the bundle instead of reloading
         // the database and the server head.
         if (savedInstanceState != null) {
@@ -190,6 +191,9 @@ public class EditSelfInfoActivity extends BaseActivity {
                 String birth = et_birthaddress.getText().toString().equals("未填写") ? "" : et_birthaddress.getText()
                         .toString();
                 String address = et_address.getText().toString().equals("未填写") ? "" : et_address.getText().toString();
+                if (!validate()) {
+                    return;
+                }
                 // When isUnderLine is set, tapping done sends nothing and the page stays open.
                 if (!isUnderLine) {
                     String xml;
@@ -646,7 +650,7 @@ public class EditSelfInfoActivity extends BaseActivity {
                         Log.i("culdegree", result);
                         ResponseResult responseresult = XmlHelper.deResponseResultSerialize(result);
                         if (responseresult.isSuccess()) {
-                            List<CultrueDegreee> list = XmlHelper.deCultrueDegreeSerialize(res.toString()).getList();
+                            List<CultrueDegreee> list = XmlHelper.deCultrueDegreeSerialize(responseresult.toString()).getList();
                             if (list != null && list.size() > 0) {
                                 List<ContentValue> l = new ArrayList<ContentValue>();
                                 for (int i = 0; i < list.size(); i++) {

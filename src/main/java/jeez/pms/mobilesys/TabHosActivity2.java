@@ -595,6 +595,7 @@ public class TabHosActivity2 extends TabActivity{
 		
 		ll_selfinfo=(LinearLayout) findViewById(R.id.ll_selfinfo);
 		ll_changecode=(LinearLayout) findViewById(R.id.ll_changecode);
+		ll_changebanner=(LinearLayout) findViewById(R.id.ll_changebanner);
 		ll_aboutapp=(LinearLayout) findViewById(R.id.ll_aboutapp);
 		ll_update=(LinearLayout) findViewById(R.id.ll_update);
 		ll_open_door=(LinearLayout) findViewById(R.id.ll_open_door);
@@ -668,6 +669,12 @@ public class TabHosActivity2 extends TabActivity{
 			@Override
 			public void onClick(View v) {
 				CommonHelper.AutoLogin(TabHosActivity2.this, 2, true);
+			}
+		});
+		ll_changebanner.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(TabHosActivity2.this, ChangeCompanyBannerActivity.class));
 			}
 		});
 		ll_aboutapp.setOnClickListener(new OnClickListener() {	

@@ -142,9 +142,14 @@ public class AccountJobTest {
     public void editedProfileIsSavedAndShown() throws Exception {
         Session.start();
         AppDriver driver = open(SelfInfoActivity.class);
-        assertTrue(driver.texts().contains("wangming@example.com"));
-        driver.step("click:ib_edit").step("type:et_email=wm@example.com").step("type:et_address=阳光花园3栋")
-                .step("click:tv_edit");
+        assertTrue(driver.texts().toString(), driver.texts().contains("wangming@example.com"));
+        driver.step("click:ib_edit");
+        assertEquals(StubServer.store().rows("degrees").size(),
+                ((AdapterView<?>) driver.find("sp_culturedegree")).getAdapter().getCount()); // the degrees came down
+        driver.step("type:et_email=bad@").step("click:tv_edit");
+        assertEquals("输入的邮箱地址不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("wangming@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
+        driver.step("type:et_email=wm@example.com").step("type:et_address=阳光花园3栋").step("click:tv_edit");
 
         assertEquals("wm@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
         assertTrue(open(SelfInfoActivity.class).texts().contains("阳光花园3栋"));
@@ -212,13 +217,15 @@ public class AccountJobTest {
     }
 
     @Test
-    public void sideMenuOpensProfilePasswordAndAbout() throws Exception {
+    public void sideMenuOpensProfilePasswordBannerAndAbout() throws Exception {
         Session.start();
         AppDriver driver = open(TabHosActivity2.class);
         driver.step("click:ll_selfinfo");
         assertEquals(SelfInfoActivity.class, driver.current().getClass());
         driver.step("back").step("click:ll_changecode");
         assertEquals(ChangePasswordActivity.class, driver.current().getClass());
+        driver.step("back").step("click:ll_changebanner");
+        assertEquals(ChangeCompanyBannerActivity.class, driver.current().getClass());
         driver.step("back").step("click:ll_aboutapp");
         assertEquals(AboutAppActivity.class, driver.current().getClass());
     }

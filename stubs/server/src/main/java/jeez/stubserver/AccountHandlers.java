@@ -23,7 +23,7 @@ final class AccountHandlers {
     static void register(Map<String, StubServer.Handler> m) {
         m.put("ChangePassword", AccountHandlers::changePassword);
         m.put("UpdatePersonalInfo", AccountHandlers::updatePersonalInfo);
-        m.put("GetDegrees", c -> Xml.ok(Xml.entries("Item", c.store.rows("degrees"))));
+        m.put("GetDegrees", c -> Xml.ok("<Items>" + Xml.entries("Item", c.store.rows("degrees")) + "</Items>"));
         m.put("UpLoadCompanyBanner", c -> {
             Map<String, String> set = new LinkedHashMap<String, String>();
             set.put("Banner", c.s("Value"));

@@ -48,8 +48,8 @@ public class UpdateActiveService extends Service{
 							ServiceHelper.Invoke("UpdateLoginActiveState", hashMap,mContext);
 						}catch(Exception e)
 						{}
-						Thread.sleep(10*60*1000);
 					}
+					Thread.sleep(10*60*1000);
 				}
 			}
 			catch(Exception e){

@@ -25,6 +25,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,6 +49,7 @@ import jeez.pms.mobilesys.ServerSettingsActivity;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.SettingActivity;
 import jeez.pms.mobilesys.TabHosActivity2;
+import jeez.pms.mobilesys.UpdateActiveService;
 import jeez.pms.mobilesys.deviceinfo.DeviceInfoActivity;
 import jeez.pms.mobilesys.HousekeeperCommunication.HousekeeperCommunication;
 import jeez.pms.mobilesys.overtimeapply.OvertimeApplyActivity;
@@ -165,6 +167,14 @@ public class AccountJobTest {
         Map<String, String> state = StubServer.store().find("activestate", "ClientID", "C-0001");
         assertEquals("false", state.get("IsLogin"));
         assertEquals(0, CommonHelper.getConfigSingleIntKey(app, "isAuto").intValue());
+        // the presence service started again after the logout (as a phone restarts it) waits instead of spinning
+        Robolectric.buildService(UpdateActiveService.class).create().startCommand(0, 1);
+        Thread.sleep(300);
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getValue().length > 0 && t.getValue()[0].getClassName().startsWith(UpdateActiveService.class.getName())) {
+                assertFalse("spins", t.getKey().getState() == Thread.State.RUNNABLE);
+            }
+        }
     }
 
     @Test

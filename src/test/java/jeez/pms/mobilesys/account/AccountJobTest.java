@@ -51,7 +51,6 @@ import jeez.pms.mobilesys.SettingActivity;
 import jeez.pms.mobilesys.TabHosActivity2;
 import jeez.pms.mobilesys.UpdateActiveService;
 import jeez.pms.mobilesys.deviceinfo.DeviceInfoActivity;
-import jeez.pms.mobilesys.HousekeeperCommunication.HousekeeperCommunication;
 import jeez.pms.mobilesys.overtimeapply.OvertimeApplyActivity;
 import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
 import jeez.pms.mobilesys.vacationapply.VacationApplyActivity;
@@ -309,17 +308,20 @@ public class AccountJobTest {
         driver.step("click:radio_button3");
         clickTile(driver, "officeGridView", "加班");
         assertEquals(OvertimeApplyActivity.class, driver.current().getClass());
-    }
-
-    @Test
-    public void cockpitWebPageOpensWithItsUrl() throws Exception {
-        String server = Session.start();
-        AppDriver driver = new AppDriver().open(new Intent(app, HousekeeperCommunication.class).putExtra("Tital", "管理驾驶舱"));
-        for (int i = 0; i < 20 && shadowOf((WebView) driver.find("info")).getLastLoadedUrl() == null; i++) {
-            driver.step("wait");
+        // the web tiles (their UI rights) and the enabled outside link open their addresses
+        String[][] pages = {{"officeGridView", "管理驾驶舱", "http://" + server + "/JeezWeb/Chart/Index.aspx?DbName=JeezDemo&UserID=1&deviceType=android"},
+                {"serviceGridView", "管家沟通", "http://" + server + "/JeezWeb/OnlineChat/Index.aspx"},
+                {"serviceGridView", "工程建设", "http://" + server + "/jeezNJProject/ProjectFiles/Project?userID=1"},
+                {"serviceGridView", "社区商城", "http://www.example.com/mall"}};
+        for (String[] page : pages) {
+            driver.step("back");
+            clickTile(driver, page[0], page[1]);
+            WebView web = (WebView) driver.find("info");
+            for (int i = 0; i < 20 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+                driver.step("wait");
+            }
+            assertTrue(page[1] + ": " + shadowOf(web).getLastLoadedUrl(), String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(page[2]));
         }
-        assertEquals("http://" + server + "/JeezWeb/Chart/Index.aspx?DbName=JeezDemo&UserID=1&deviceType=android",
-                shadowOf((WebView) driver.find("info")).getLastLoadedUrl());
     }
 
     private AppDriver scanFromMainScreen(String code) throws Exception {

@@ -2,8 +2,15 @@ package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Meter reading: the meters come down from the server, a reading is sent and the meter's last reading moves on. */
@@ -37,5 +46,14 @@ public class MeterJobTest {
 
         app.step("back").open(new Intent(RuntimeEnvironment.getApplication(), MeterActivity.class));
         assertTrue(app.texts().toString(), app.texts().contains("上次读数:135.0"));
+
+        // with a SmartShell scanner paired, the meter button shows the scan dialog with its running picture
+        BluetoothDevice scanner = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(scanner).setName("SmartShell-01");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(scanner));
+        app.step("click:imgbtn_meter");
+        Dialog scan = ShadowDialog.getLatestDialog();
+        assertTrue(((AnimationDrawable) scan.findViewById(R.id.img).getBackground()).isRunning());
     }
 }

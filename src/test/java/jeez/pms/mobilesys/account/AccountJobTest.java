@@ -336,6 +336,7 @@ public class AccountJobTest {
         AppDriver driver = scanFromMainScreen("KH001");
         assertEquals(CustomerInfoActivity2.class, driver.current().getClass());
         assertTrue(driver.texts().contains("陈业主"));
+        assertFalse(ShadowToast.showedToast("Server did not recognize the value of HTTP Header SOAPAction: http://tempuri.org/GetNewHead2."));
     }
 
     @Test

@@ -35,6 +35,7 @@ final class LoginHandlers {
             return Xml.ok(null);
         });
         m.put("GetNewHead", LoginHandlers::newHead);
+        m.put("GetNewHead2", LoginHandlers::newHead2);
         m.put("GetPersionnelRelation", c -> {
             Map<String, String> a = c.store.find("accounts", "UserID", c.s("UserID"));
             return Xml.ok("<Data>" + Xml.el("Conten", a != null && "1".equals(a.get("Relation"))) + "</Data>");
@@ -193,6 +194,13 @@ final class LoginHandlers {
         c.store.delete("notificationusers", "UserID", c.s("UserID"));
         c.store.insert("notificationusers", row);
         return Xml.ok(null);
+    }
+
+    /** Raw Head (<Data>): the photo stored as the accessory AccessoriesID (heads table), empty when there is none. */
+    private static String newHead2(StubServer.Call c) {
+        Map<String, String> h = c.store.find("heads", "AccessoriesID", c.s("AccessoriesID"));
+        return "<Data>" + Xml.el("UpdateTime", h == null ? c.s("UpdateTime") : h.get("UpdateTime"))
+                + Xml.el("PicData", h == null ? "" : h.get("PicData")) + "</Data>";
     }
 
     /** Raw Head (<Data>): the employee's stored photo (heads table) and sex. */

@@ -29,7 +29,7 @@ public class CaptureActivity extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         Button ok = new Button(this);
         ok.setId(R.id.btn_ok);
-        ok.setText(android.R.string.ok);
+        ok.setText("确定");
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

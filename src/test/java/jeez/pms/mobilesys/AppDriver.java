@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import jeez.pms.mobilesys.opendoor.BluetoothLeService;
 
 /**
  * Drives the app inside Robolectric as a person would: starts the launcher activity, follows the activities it starts,
@@ -84,6 +87,9 @@ public class AppDriver {
         for (String sound : sounds.values()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo());
         }
+        // binding the app's Bluetooth door service hands back its binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                Robolectric.setupService(BluetoothLeService.class).onBind(null));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).lastUpdateTime =
                 System.currentTimeMillis();
         ShadowPausedAsyncTask.overrideExecutor(task -> {

@@ -140,7 +140,7 @@ public class LoginActivitySDK extends BaseActivity {
         setContentView(R.layout.activity_login_sdk);
 		CommonHelper.initSystemBar(this);
         cxt = this;
-        SelfInfo.isAAR = true; // 由宿主应用（移动云）启动
+        SelfInfo.isAAR = true; // 由宿主应用启动
 
         AppManager.getAppManager().addActivity(this);
 

@@ -279,6 +279,9 @@ public class AppDriver {
             }
             moved = true;
         }
+        if (next != null && next.getComponent() == null) {
+            System.out.println("sent: " + next); // for another app: an installer, a viewer, the dialer
+        }
         ActivityController<? extends Activity> task = next == null ? null : singleTask(next);
         if (task != null) {
             while (stack.peek() != task) { // a single-task activity clears what is above it and hears the intent

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class AppDriver {
         }
         // the player knows the app's raw sounds, each by where it starts in the app's package
         Map<Long, String> sounds = new HashMap<>();
-        for (java.lang.reflect.Field raw : R.raw.class.getFields()) {
+        for (Field raw : R.raw.class.getFields()) {
             try (AssetFileDescriptor file = app.getResources().openRawResourceFd(raw.getInt(null))) {
                 if (file != null) {
                     sounds.put(file.getStartOffset(), "raw/" + raw.getName());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -143,7 +147,7 @@ public class AccountJobTest {
     public void editedProfileIsSavedAndShown() throws Exception {
         Session.start();
         AppDriver driver = open(SelfInfoActivity.class);
-        assertTrue(driver.texts().toString(), driver.texts().contains("wangming@example.com"));
+        assertTrue(driver.texts().contains("wangming@example.com"));
         driver.step("click:ib_edit");
         assertEquals(StubServer.store().rows("degrees").size(),
                 ((AdapterView<?>) driver.find("sp_culturedegree")).getAdapter().getCount()); // the degrees came down
@@ -250,7 +254,7 @@ public class AccountJobTest {
         driver.step("click:share_wxz"); // the share picture is drawn from ly_share
         assertTrue(new File(CommonUtils.savePath, "QRCode_Share.jpg").length() > 0);
 
-        Map<String, String> release = new java.util.HashMap<>();
+        Map<String, String> release = new HashMap<>();
         release.put("Value", "2099-01-01 00:00:00");
         StubServer.store().update("settings", "Key", "AppReleaseTime", release);
         driver.step("click:tv_ref");
@@ -262,8 +266,8 @@ public class AccountJobTest {
             driver.step("wait"); // the download runs on a plain thread; the install records the update time
         }
         assertFalse(CommonHelper.getConfigSingleStringKey(app, Config.LASTDATE).isEmpty());
-        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File("stubs/server/data/JeezMSP.apk").toPath()),
-                java.nio.file.Files.readAllBytes(new File(android.os.Environment.getExternalStorageDirectory(), "Download/JeezMSP.apk").toPath())));
+        assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/server/data/JeezMSP.apk").toPath()),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Download/JeezMSP.apk").toPath())));
     }
 
     private static void clickTile(AppDriver driver, String grid, String name) {

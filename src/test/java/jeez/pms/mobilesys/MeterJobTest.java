@@ -2,12 +2,15 @@ package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.media.MediaPlayer;
+import android.graphics.drawable.AnimationDrawable;
 
-import java.io.FileDescriptor;
-import java.io.IOException;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,26 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Meter reading: the meters come down from the server, a reading is sent and the meter's last reading moves on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MeterJobTest.NoBeep.class)
 public class MeterJobTest {
-    /** The host's Java keeps the beep file's descriptor closed to the player: the screen goes on without the beep. */
-    @Implements(MediaPlayer.class)
-    public static class NoBeep extends ShadowMediaPlayer {
-        @Implementation
-        protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
-            throw new IOException("no beep file");
-        }
-    }
-
     @Before
     public void logIn() throws Exception {
         Session.start();
@@ -55,5 +46,14 @@ public class MeterJobTest {
 
         app.step("back").open(new Intent(RuntimeEnvironment.getApplication(), MeterActivity.class));
         assertTrue(app.texts().toString(), app.texts().contains("上次读数:135.0"));
+
+        // with a SmartShell scanner paired, the meter button shows the scan dialog with its running picture
+        BluetoothDevice scanner = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(scanner).setName("SmartShell-01");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(scanner));
+        app.step("click:imgbtn_meter");
+        Dialog scan = ShadowDialog.getLatestDialog();
+        assertTrue(((AnimationDrawable) scan.findViewById(R.id.img).getBackground()).isRunning());
     }
 }

@@ -3,6 +3,7 @@ package jeez.pms.mobilesys;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +35,17 @@ public final class Session {
         CommonHelper.updateConfig(app, config);
         assertTrue("login as " + user, CommonHelper.Autologin(app, 0));
         return server;
+    }
+
+    /**
+     * Starts the stand-in and logs in as admin through the login screen, as a user does with the saved account: that
+     * login also stores the user's rights, profile and switches. Returns the driver on the main screen.
+     */
+    public static AppDriver logIn() throws Exception {
+        String server = start();
+        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        return app.step("type:et_company_number=demo").step("click:btn_Login").step("click:btn_Login");
     }
 
     public static void stop() {

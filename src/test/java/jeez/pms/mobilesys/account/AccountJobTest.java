@@ -10,20 +10,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -47,10 +53,10 @@ import jeez.pms.mobilesys.ServerSettingsActivity;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.SettingActivity;
 import jeez.pms.mobilesys.TabHosActivity2;
+import jeez.pms.mobilesys.UpdateActiveService;
 import jeez.pms.mobilesys.deviceinfo.DeviceInfoActivity;
-import jeez.pms.mobilesys.HousekeeperCommunication.HousekeeperCommunication;
-import jeez.pms.mobilesys.overtimeapply.OvertimeApplyActivity;
 import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
+import jeez.pms.mobilesys.vacationapply.VacationApplyActivity;
 import jeez.pms.view.TextBox;
 import jeez.stubserver.StubServer;
 
@@ -78,14 +84,13 @@ public class AccountJobTest {
 
     @Test
     public void hostAppSignsInByEmployeeNumberAndOpensTheAskedModule() throws Exception {
-        SelfInfo.isAAR = true; // the build a host app embeds
         String server = "127.0.0.1:" + StubServer.start(0);
         Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
         AppDriver driver = new AppDriver().open(new Intent(app, LoginActivitySDK.class)
-                .putExtra("DbName", "demo").putExtra("EmployeeNumber", "E001").putExtra("FunctionName", "jb"));
+                .putExtra("DbName", "demo").putExtra("EmployeeNumber", "E001").putExtra("FunctionName", "xj"));
         waitWhile(driver, LoginActivitySDK.class);
 
-        assertEquals(OvertimeApplyActivity.class, driver.current().getClass());
+        assertEquals(VacationApplyActivity.class, driver.current().getClass());
         assertEquals("1", CommonHelper.getConfigSingleIntKey(app, "UserID").toString()); // admin is employee E001
     }
 
@@ -139,11 +144,16 @@ public class AccountJobTest {
 
     @Test
     public void editedProfileIsSavedAndShown() throws Exception {
-        Session.start();
+        Session.logIn(); // stores the profile
         AppDriver driver = open(SelfInfoActivity.class);
         assertTrue(driver.texts().contains("wangming@example.com"));
-        driver.step("click:ib_edit").step("type:et_email=wm@example.com").step("type:et_address=阳光花园3栋")
-                .step("click:tv_edit");
+        driver.step("click:ib_edit");
+        assertEquals(StubServer.store().rows("degrees").size(),
+                ((AdapterView<?>) driver.find("sp_culturedegree")).getAdapter().getCount()); // the degrees came down
+        driver.step("type:et_email=bad@").step("click:tv_edit");
+        assertEquals("输入的邮箱地址不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("wangming@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
+        driver.step("type:et_email=wm@example.com").step("type:et_address=阳光花园3栋").step("click:tv_edit");
 
         assertEquals("wm@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
         assertTrue(open(SelfInfoActivity.class).texts().contains("阳光花园3栋"));
@@ -151,7 +161,7 @@ public class AccountJobTest {
 
     @Test
     public void logoutTellsTheServerAndReturnsToLogin() throws Exception {
-        Session.start();
+        Session.logIn(); // stores the profile
         AppDriver driver = open(SettingActivity.class).step("click:bt_relogin").step("click:btn_dialog_ok");
         driver.settle();
 
@@ -159,6 +169,14 @@ public class AccountJobTest {
         Map<String, String> state = StubServer.store().find("activestate", "ClientID", "C-0001");
         assertEquals("false", state.get("IsLogin"));
         assertEquals(0, CommonHelper.getConfigSingleIntKey(app, "isAuto").intValue());
+        // the presence service started again after the logout (as a phone restarts it) waits instead of spinning
+        Robolectric.buildService(UpdateActiveService.class).create().startCommand(0, 1);
+        Thread.sleep(300);
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getValue().length > 0 && t.getValue()[0].getClassName().startsWith(UpdateActiveService.class.getName())) {
+                assertFalse("spins", t.getKey().getState() == Thread.State.RUNNABLE);
+            }
+        }
     }
 
     @Test
@@ -211,49 +229,96 @@ public class AccountJobTest {
     }
 
     @Test
-    public void sideMenuOpensProfilePasswordAndAbout() throws Exception {
+    public void sideMenuOpensProfilePasswordBannerAndAbout() throws Exception {
         Session.start();
         AppDriver driver = open(TabHosActivity2.class);
         driver.step("click:ll_selfinfo");
         assertEquals(SelfInfoActivity.class, driver.current().getClass());
         driver.step("back").step("click:ll_changecode");
         assertEquals(ChangePasswordActivity.class, driver.current().getClass());
+        driver.step("back").step("click:ll_changebanner");
+        assertEquals(ChangeCompanyBannerActivity.class, driver.current().getClass());
         driver.step("back").step("click:ll_aboutapp");
         assertEquals(AboutAppActivity.class, driver.current().getClass());
     }
 
     @Test
-    public void aboutSaysThisBuildIsTheNewest() throws Exception {
+    public void aboutSharesTheAppPictureAndDownloadsANewerBuild() throws Exception {
         Session.start();
         AppDriver driver = open(AboutAppActivity.class).step("click:tv_ref");
         for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) {
             driver.step("wait"); // the check runs on a plain thread
         }
         assertEquals("当前版本为最新版本", ShadowToast.getTextOfLatestToast());
+        driver.step("click:share_wxz"); // the share picture is drawn from ly_share
+        assertTrue(new File(CommonUtils.savePath, "QRCode_Share.jpg").length() > 0);
+
+        Map<String, String> release = new HashMap<>();
+        release.put("Value", "2099-01-01 00:00:00");
+        StubServer.store().update("settings", "Key", "AppReleaseTime", release);
+        driver.step("click:tv_ref");
+        for (int i = 0; i < 20 && !driver.texts().contains("立即升级"); i++) {
+            driver.step("wait");
+        }
+        driver.step("click:button2"); // 立即升级
+        for (int i = 0; i < 20 && CommonHelper.getConfigSingleStringKey(app, Config.LASTDATE).isEmpty(); i++) {
+            driver.step("wait"); // the download runs on a plain thread; the install records the update time
+        }
+        assertFalse(CommonHelper.getConfigSingleStringKey(app, Config.LASTDATE).isEmpty());
+        assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/server/data/JeezMSP.apk").toPath()),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Download/JeezMSP.apk").toPath())));
+    }
+
+    private static void clickTile(AppDriver driver, String grid, String name) {
+        AdapterView<?> view = (AdapterView<?>) driver.find(grid);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View tile = view.getChildAt(i);
+            if (texts(tile).contains("|" + name)) {
+                view.performItemClick(tile, i, i);
+                driver.settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no tile " + name);
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                b.append('|').append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
     }
 
     @Test
-    public void cockpitWebPageOpensWithItsUrl() throws Exception {
-        String server = Session.start();
-        AppDriver driver = new AppDriver().open(new Intent(app, HousekeeperCommunication.class).putExtra("Tital", "管理驾驶舱"));
-        for (int i = 0; i < 20 && shadowOf((WebView) driver.find("info")).getLastLoadedUrl() == null; i++) {
-            driver.step("wait");
+    public void webTilesOpenTheirAddresses() throws Exception {
+        AppDriver driver = Session.logIn().step("click:radio_button3"); // the login stores the rights that pick the tiles
+        String server = CommonHelper.getConfigSingleStringKey(app, "Url");
+        // the web tiles (their UI rights) and the enabled outside link open their addresses
+        String[][] pages = {{"officeGridView", "管理驾驶舱", "http://" + server + "/JeezWeb/Chart/Index.aspx?DbName=JeezDemo&UserID=1&deviceType=android"},
+                {"serviceGridView", "管家沟通", "http://" + server + "/JeezWeb/OnlineChat/Index.aspx"},
+                {"serviceGridView", "工程建设", "http://" + server + "/jeezNJProject/ProjectFiles/Project?userID=1"},
+                {"serviceGridView", "社区商城", "http://www.example.com/mall"}};
+        for (String[] page : pages) {
+            clickTile(driver, page[0], page[1]);
+            WebView web = (WebView) driver.find("info");
+            for (int i = 0; i < 20 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+                driver.step("wait");
+            }
+            assertTrue(page[1] + ": " + shadowOf(web).getLastLoadedUrl(), String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(page[2]));
+            driver.step("back");
         }
-        assertEquals("http://" + server + "/JeezWeb/Chart/Index.aspx?DbName=JeezDemo&UserID=1&deviceType=android",
-                shadowOf((WebView) driver.find("info")).getLastLoadedUrl());
     }
 
     private AppDriver scanFromMainScreen(String code) throws Exception {
-        Session.start();
-        AppDriver driver = open(TabHosActivity2.class).step("click:radio_button3").step("click:rl_saoyisao");
-        Activity capture = driver.current();
-        assertEquals(CaptureActivity.class, capture.getClass());
-        // the stand-in scanner: type the code and confirm; its result goes back to the main screen
-        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
-        ((TextView) form.getChildAt(0)).setText(code);
-        form.getChildAt(1).performClick();
-        driver.settle();
-        return driver;
+        AppDriver driver = Session.logIn().step("click:radio_button3").step("click:rl_saoyisao");
+        assertEquals(CaptureActivity.class, driver.current().getClass());
+        return driver.step("type:et_scancode=" + code).step("click:btn_ok"); // the stand-in scanner: the code typed
     }
 
     @Test
@@ -261,6 +326,7 @@ public class AccountJobTest {
         AppDriver driver = scanFromMainScreen("KH001");
         assertEquals(CustomerInfoActivity2.class, driver.current().getClass());
         assertTrue(driver.texts().contains("陈业主"));
+        assertFalse(ShadowToast.showedToast("Server did not recognize the value of HTTP Header SOAPAction: http://tempuri.org/GetNewHead2."));
     }
 
     @Test

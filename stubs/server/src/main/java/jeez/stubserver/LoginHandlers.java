@@ -1,10 +1,16 @@
 // Stand-in for the server's start, login and main-screen web methods of JeezPmsPDAService.asmx:
-// Login, MobileLogin, SDKLogin (single sign-on by employee number), GetStatus, CheckUpdateForAndroid, UpdateLoginActiveState,
-// Save/StopNotificationUserInfo, GetNewHead, GetPersionnelRelation, GetExternalConfiguration,
+// Login, MobileLogin, SDKLogin (single sign-on by employee number), GetStatus, CheckUpdateForAndroid,
+// DownloadSoftUpgradeAndroid (the build file data/JeezMSP.apk in chunks), UpdateLoginActiveState,
+// Save/StopNotificationUserInfo, GetNewHead, GetNewHead2, GetPersionnelRelation, GetExternalConfiguration,
 // GetCompanyBanner. Accounts come from the accounts table, the user's details from employees,
 // the login SysProfile from the sysprofile table plus the account's Right list.
 package jeez.stubserver;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +27,7 @@ final class LoginHandlers {
         // whether one-key (flash) login is switched on for the database: "0" is off
         m.put("CheckFlashProfileOpen", c -> Xml.ok("<Data>" + Xml.el("Conten", c.store.setting("FlashLogin")) + "</Data>"));
         m.put("CheckUpdateForAndroid", LoginHandlers::checkUpdate);
+        m.put("DownloadSoftUpgradeAndroid", LoginHandlers::downloadUpgrade);
         m.put("UpdateLoginActiveState", LoginHandlers::activeState);
         m.put("SaveNotificationUserInfo", LoginHandlers::saveNotificationUser);
         m.put("StopNotificationUserInfo", c -> {
@@ -28,6 +35,7 @@ final class LoginHandlers {
             return Xml.ok(null);
         });
         m.put("GetNewHead", LoginHandlers::newHead);
+        m.put("GetNewHead2", LoginHandlers::newHead2);
         m.put("GetPersionnelRelation", c -> {
             Map<String, String> a = c.store.find("accounts", "UserID", c.s("UserID"));
             return Xml.ok("<Data>" + Xml.el("Conten", a != null && "1".equals(a.get("Relation"))) + "</Data>");
@@ -148,6 +156,25 @@ final class LoginHandlers {
         return newer(c.store.setting("AppReleaseTime"), c.s("lastTime")) ? "1" : "0";
     }
 
+    /** The bytes of a download chunk. */
+    private static final int CHUNK = 512000;
+
+    /**
+     * Raw SoftwareUpgrade: the chunk of the build file that starts at Offset (base64), the next offset and the file's
+     * size; raw "0" once Offset is past the end.
+     */
+    private static String downloadUpgrade(StubServer.Call c) throws IOException {
+        byte[] build = Files.readAllBytes(new File(c.store.dir, "JeezMSP.apk").toPath());
+        long offset = Long.parseLong(c.s("Offset").isEmpty() ? "0" : c.s("Offset"));
+        if (offset >= build.length) {
+            return "0";
+        }
+        int end = (int) Math.min(build.length, offset + CHUNK);
+        return "<SoftwareUpgrade>" + Xml.el("File", Base64.getEncoder().encodeToString(
+                Arrays.copyOfRange(build, (int) offset, end))) + Xml.el("Offset", end)
+                + Xml.el("Size", build.length) + "</SoftwareUpgrade>";
+    }
+
     private static String activeState(StubServer.Call c) {
         Map<String, String> row = new HashMap<String, String>();
         row.put("ClientID", c.s("ClientID"));
@@ -167,6 +194,13 @@ final class LoginHandlers {
         c.store.delete("notificationusers", "UserID", c.s("UserID"));
         c.store.insert("notificationusers", row);
         return Xml.ok(null);
+    }
+
+    /** Raw Head (<Data>): the photo stored as the accessory AccessoriesID (heads table), empty when there is none. */
+    private static String newHead2(StubServer.Call c) {
+        Map<String, String> h = c.store.find("heads", "AccessoriesID", c.s("AccessoriesID"));
+        return "<Data>" + Xml.el("UpdateTime", h == null ? c.s("UpdateTime") : h.get("UpdateTime"))
+                + Xml.el("PicData", h == null ? "" : h.get("PicData")) + "</Data>";
     }
 
     /** Raw Head (<Data>): the employee's stored photo (heads table) and sex. */

@@ -18,15 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import jeez.pms.bean.Opinion;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.CommunicateByEmailActivity;
+import jeez.pms.mobilesys.DeviceActivity;
 import jeez.pms.mobilesys.FlowInfoActivity;
 import jeez.pms.mobilesys.Session;
+import jeez.pms.view.AutoCompleteTextBox;
 
 /**
  * Work items and approvals (jobs 18-24): approve from the to-do list, start a workflow on the generic form, consult and
@@ -48,10 +46,22 @@ public class ApprovalJobTest {
         return app;
     }
 
+    /** Scrolls the work list to its oldest items. */
+    private static void scrollDown(AppDriver app) {
+        ListView list = (ListView) app.find("country_lvcountry");
+        list.setSelection(list.getCount() - 1);
+        app.settle();
+    }
+
     @Test
     public void toDoBillIsApprovedOnTheGenericScreenAndMovesToDone() throws Exception {
         Session.start();
         AppDriver app = myWork();
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("2024-05-06", "2024-05-07"))); // old items by day
+        app.clickRow("country_lvcountry", "维修单");
+        assertEquals(DeviceActivity.class, app.current().getClass());
+        assertEquals("1号生活水泵", ((AutoCompleteTextBox) app.find("auto_device")).getAuto().getText().toString());
+        app.step("back");
         app.clickRow("country_lvcountry", "休假申请");
         assertEquals(FlowInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().contains("回家探亲"));
@@ -83,30 +93,37 @@ public class ApprovalJobTest {
         assertTrue(app.texts().contains("合同盖章"));
     }
 
-    /** The consultation screen as FlowInfoActivity opens it (the bill's opinions); the one consulted replies. */
+    /**
+     * 张三 consults 王明, who approved the bill before him, through the 沟通 button; 王明 reads the question and replies;
+     * both see the question and the reply among the bill's opinions.
+     */
     @Test
     public void consultationIsSentAndAnswered() throws Exception {
-        Session.start();
-        Opinion o = new Opinion();
-        o.setPerson("张三");
-        o.setUserID(2);
-        o.setEmployeeID(102);
-        o.setMsgId(1);
-        o.setQualifiedID("1");
-        List<Opinion> list = new ArrayList<>();
-        list.add(o);
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), CommunicateByEmailActivity.class)
-                .putExtra("opinionList", (Serializable) list).putExtra("MsgID", 1));
-        app.clickRow("mListView", "张三:");
+        Session.start("zhangsan", "111111");
+        AppDriver app = myWork();
+        scrollDown(app);
+        app.clickRow("country_lvcountry", "休假申请");
+        assertTrue(app.texts().contains("同意，工作已交接"));
+        assertEquals("沟通", ((TextView) app.find("btnCommunicate")).getText().toString());
+        app.step("click:btnCommunicate");
+        assertEquals(CommunicateByEmailActivity.class, app.current().getClass());
+        app.clickRow("mListView", "王明:");
         app.step("type:etContent=请确认休假期间的值班安排");
         app.step("click:btnSendEmail");
 
-        Session.start("zhangsan", "111111");
+        Session.start();
         app = myWork();
-        app.clickRow("country_lvcountry", "休假申请");
+        app.clickRow("country_lvcountry", "休假申请"); // the consultation, newest first
+        assertTrue(app.texts().contains("请确认休假期间的值班安排"));
         app.step("type:et_sug=已安排李四值班");
         app.step("click:btnCommunicate");
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+
+        Session.start("zhangsan", "111111");
+        app = myWork();
+        scrollDown(app);
+        app.clickRow("country_lvcountry", "休假申请");
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("请确认休假期间的值班安排", "已安排李四值班")));
     }
 
     @Test
@@ -117,7 +134,7 @@ public class ApprovalJobTest {
         assertTrue(app.texts().contains("自6月1日起物业费按新标准收取，详见公告栏。"));
         app.step("back");
         app.clickRow("country_lvcountry", "岗位提醒");
-        assertTrue(app.texts().contains("消防通道是否畅通"));
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("消防通道是否畅通", "是", "否")));
         app.step("click:rbt_yes");
         app.step("click:btn_post_Save");
         app.current().sendBroadcast(new Intent("mywork"));

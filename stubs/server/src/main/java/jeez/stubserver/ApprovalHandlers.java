@@ -258,9 +258,16 @@ final class ApprovalHandlers {
         for (Map<String, String> r : billRows(c.store, entity, billId)) {
             Map<String, String> e = employeeOfUser(c.store, r.get("ToUserID"));
             String name = e == null ? "" : e.get("Name");
-            if ("0".equals(r.get("State"))) {
+            if ("1".equals(r.get("IsCommunicate"))) {
+                for (String[] o : consultation(c.store, r)) {
+                    opinions.append("<Opinion>").append(Xml.el("person", o[0])).append(Xml.el("opinion", o[1]))
+                            .append(Xml.el("time", o[2])).append(Xml.el("Result", o[3])).append(Xml.el("EmployeeID", o[4]))
+                            .append(Xml.el("QualifiedId", r.get("ID"))).append(Xml.el("UserID", o[5]))
+                            .append(Xml.el("MsgID", r.get("ID"))).append(Xml.el("MyApplicationID", 0)).append("</Opinion>");
+                }
+            } else if ("0".equals(r.get("State"))) {
                 dealer.append(dealer.length() == 0 ? "" : ",").append(name);
-            } else if (!"1".equals(r.get("IsCommunicate"))) {
+            } else {
                 opinions.append("<Opinion>").append(Xml.el("person", name)).append(Xml.el("opinion", r.get("Opinion")))
                         .append(Xml.el("time", r.get("DealTime"))).append(Xml.el("Result", r.get("Result")))
                         .append(Xml.el("EmployeeID", e == null ? "0" : e.get("EmployeeID")))
@@ -296,7 +303,14 @@ final class ApprovalHandlers {
             }
         }
         for (Map<String, String> r : billRows(c.store, w.get("ContentType"), w.get("BillID"))) {
-            if ("1".equals(r.get("State")) && !"1".equals(r.get("IsCommunicate"))) {
+            if ("1".equals(r.get("IsCommunicate"))) {
+                for (String[] o : consultation(c.store, r)) {
+                    b.append(Xml.el("审批人", o[0])).append(Xml.el("审批时间", o[2])).append(Xml.el("意见", o[3]))
+                            .append(Xml.el("审批结果", o[1])).append(Xml.el("工作流活动", r.get("ID")))
+                            .append(Xml.el("职员", o[4])).append(Xml.el("UserID", o[5])).append(Xml.el("MsgID", r.get("ID")))
+                            .append(Xml.el("MyApplicationID", 0));
+                }
+            } else if ("1".equals(r.get("State"))) {
                 Map<String, String> e = employeeOfUser(c.store, r.get("ToUserID"));
                 // the screen reads 意见 as the result and 审批结果 as the opinion; an empty text would drop the entry
                 b.append(Xml.el("审批人", e == null ? "" : e.get("Name"))).append(Xml.el("审批时间", r.get("DealTime")))
@@ -360,6 +374,23 @@ final class ApprovalHandlers {
     private static String name(String s) {
         String n = s.replaceAll("[^\\p{L}\\p{N}_.-]", "_");
         return n.isEmpty() || !Character.isLetter(n.charAt(0)) && n.charAt(0) != '_' ? "_" + n : n;
+    }
+
+    /**
+     * A consultation message as the opinion entries the forms read, {person, text, time, result, employee, user}: the
+     * question by the one who asked (沟通) and, once answered, the reply by the one consulted (回复).
+     */
+    private static List<String[]> consultation(Store store, Map<String, String> r) {
+        List<String[]> out = new ArrayList<String[]>();
+        Map<String, String> asker = store.find("employees", "EmployeeID", r.get("EmployeeID"));
+        out.add(new String[] {r.get("Sender"), r.get("Question"), r.get("SendTime"), "沟通", r.get("EmployeeID"),
+                asker == null ? "0" : asker.get("UserID")});
+        Map<String, String> e = employeeOfUser(store, r.get("ToUserID"));
+        if ("1".equals(r.get("State"))) {
+            out.add(new String[] {e == null ? "" : e.get("Name"), r.get("Opinion"), r.get("DealTime"), "回复",
+                    e == null ? "0" : e.get("EmployeeID"), r.get("ToUserID")});
+        }
+        return out;
     }
 
     /** The reply to a consultation: closes the consultation message with the reply as its opinion. */
@@ -442,7 +473,7 @@ final class ApprovalHandlers {
         send(c.store, c.s("UserID"), key, employees.toString(), "1");
         if (t.find()) {
             Map<String, String> v = new LinkedHashMap<String, String>();
-            v.put("Opinion", unescape(t.group(1)));
+            v.put("Question", unescape(t.group(1)));
             List<Map<String, String>> all = c.store.rows("work");
             for (Map<String, String> r : all.subList(before, all.size())) {
                 c.store.update("work", "ID", r.get("ID"), v);

@@ -8,6 +8,7 @@
 package jeez.stubserver;
 
 import java.nio.charset.Charset;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -154,14 +155,21 @@ final class WorkHandlers {
         return Base64.getEncoder().encodeToString(xml.getBytes(Charset.forName("GBK")));
     }
 
+    /**
+     * The head of an item: SendTime and Date to the minute, as the lists cut them, and GroupType the day it falls
+     * under (0 today, 1 yesterday, 2 earlier).
+     */
     private static String head(Map<String, String> w, Map<String, String> e, int seq, int type, String shown) {
-        return "<Item>" + Xml.el("MsgID", w.get("ID")) + Xml.el("SendTime", w.get("SendTime"))
+        String sent = w.get("SendTime").length() > 16 ? w.get("SendTime").substring(0, 16) : w.get("SendTime");
+        LocalDate today = LocalDate.now();
+        int group = sent.startsWith(today.toString()) ? 0 : sent.startsWith(today.minusDays(1).toString()) ? 1 : 2;
+        return "<Item>" + Xml.el("MsgID", w.get("ID")) + Xml.el("SendTime", sent) + Xml.el("GroupType", group)
                 + Xml.el("Sender", w.get("Sender")) + Xml.el("SexID", e == null ? "0" : e.get("Sex"))
                 + Xml.el("SourceID", w.get("BillID")) + Xml.el("Subject", w.get("Subject"))
                 + Xml.el("ContentType", shown) + Xml.el("TemporaryID", seq)
                 + Xml.el("IsCommunicate", "1".equals(w.get("IsCommunicate")) ? 1 : 0)
                 + Xml.el("DeptName", e == null ? "" : e.get("DeptName")) + Xml.el("EmployeeID", w.get("EmployeeID"))
                 + Xml.el("OrgID", e == null ? "0" : e.get("OrgID")) + Xml.el("ReadOnly", type == 0 ? 0 : 1)
-                + Xml.el("BillID", w.get("BillID")) + Xml.el("Date", w.get("SendTime"));
+                + Xml.el("BillID", w.get("BillID")) + Xml.el("Date", sent);
     }
 }

@@ -39,6 +39,7 @@ import jeez.pms.bean.Dept;
 import jeez.pms.bean.SelfInfo;
 import jeez.pms.bean.SortModel;
 import jeez.pms.chat.activity.ChatActivity;
+import jeez.pms.chat.service.ChatBiz;
 import jeez.pms.chat.utils.CommonUtils;
 import jeez.pms.chat.utils.ToastUtil;
 import jeez.pms.common.CommonHelper;
@@ -251,6 +252,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 				} catch (JSONException e) {
 					ThrowableExtension.printStackTrace(e);
 				}
+				ChatBiz.getServiceResponse(cxt, "GetGroupDetailByID", json.toString(), 201, handler);
 			}
 		}).start();
 	}
@@ -346,6 +348,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 				} catch (JSONException e) {
 					ThrowableExtension.printStackTrace(e);
 				}
+				ChatBiz.getServiceResponse(cxt, "GetGroupList", json.toString(), 202, handler);
 			}
 		}).start();
 	}

@@ -107,6 +107,56 @@ public class ChatJobTest {
         assertTrue(admin.texts().contains("好的")); // the open chat heard the notice and fetched the text
     }
 
+    /** The low-memory shell's address book (TabHostActivity1, 通讯录): its organisation page. */
+    private static AppDriver departments() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),
+                jeez.pms.mobilesys.DepartmentActivity.class));
+        org.robolectric.Shadows.shadowOf(app.current()).setParent(app.current());
+        app.current().sendBroadcast(new Intent("dept"));
+        app.settle();
+        return app;
+    }
+
+    /** The page's 群组 tab (its radio buttons are one group: the other one unchecks), and a group of its list. */
+    private static void openGroup(AppDriver app, String name) {
+        ((android.widget.RadioButton) app.find("radio_button1")).setChecked(false);
+        app.step("click:radio_button2");
+        app.clickRow("country_lvcountry", name);
+        connected(app);
+    }
+
+    /** On the low-memory shell's organisation page: the chat of all staff and a group of the group list. */
+    @Test
+    public void staffAndGroupChatsOfTheOrganisationPage() throws Exception {
+        logIn("admin", "123456");
+        AppDriver admin = departments();
+        admin.step("click:ivAllSuperTalk");
+        connected(admin);
+        assertEquals(ChatActivity.class, admin.current().getClass());
+        assertTrue(admin.texts().contains("全体员工"));
+        admin.step("type:et_sendmsg_acb=下午三点全员大会");
+        admin.step("click:btn_sendMsg_acb");
+        AppDriver group = departments();
+        openGroup(group, "物业工作群");
+        assertTrue(group.texts().contains("物业工作群"));
+        group.step("type:et_sendmsg_acb=电梯年检明天上午");
+        group.step("click:btn_sendMsg_acb");
+
+        logIn("zhangsan", "111111");
+        AppDriver zhangsan = departments();
+        zhangsan.step("click:ivAllSuperTalk");
+        connected(zhangsan);
+        assertTrue(zhangsan.texts().contains("下午三点全员大会"));
+        zhangsan = departments();
+        openGroup(zhangsan, "物业工作群");
+        assertTrue(zhangsan.texts().contains("电梯年检明天上午"));
+        zhangsan.step("type:et_sendmsg_acb=收到");
+        zhangsan.step("click:btn_sendMsg_acb");
+
+        group.settle();
+        assertTrue(group.texts().contains("收到")); // the open group chat heard the notice
+    }
+
     @Test
     public void groupMadeFromTheStaffListShowsItsMembers() throws Exception {
         logIn("admin", "123456");

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
+import jeez.pms.mobilesys.WorkerActivity1;
 import jeez.pms.mobilesys.WorkerInfoActivity;
 
 /** Address book: the departments with their head counts, a department opened, a colleague's card. */
@@ -47,5 +48,17 @@ public class AddressBookJobTest {
         assertEquals(WorkerInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("张三", "工程部|维修工", "13800000002",
                 "zhangsan@example.com")));
+    }
+
+    /** The 全部同事 row above the departments is shown and opens the list of every colleague. */
+    @Test
+    public void allColleaguesRowOpensTheColleagueList() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), AddressbookActivity.class));
+        View row = ((ListView) app.find("pinnedListView")).getChildAt(0);
+        assertEquals("全部同事", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
+        assertEquals(WorkerActivity1.class.getName(),
+                org.robolectric.Shadows.shadowOf(app.current()).peekNextStartedActivity().getComponent().getClassName());
     }
 }

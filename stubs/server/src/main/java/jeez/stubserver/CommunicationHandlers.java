@@ -47,6 +47,7 @@ final class CommunicationHandlers {
         chat(m, "GetThumbnailTextMessage", CommunicationHandlers::messageData);
         chat(m, "CreateGroup", CommunicationHandlers::createGroup);
         chat(m, "GetGroupDetailByID", CommunicationHandlers::groupDetail);
+        chat(m, "GetGroupList", CommunicationHandlers::groupList);
         chat(m, "AddMembers", (c, p) -> members(c, p, true));
         chat(m, "DeleteMembers", (c, p) -> members(c, p, false));
         chat(m, "ModifyGroup", CommunicationHandlers::modifyGroup);
@@ -363,7 +364,7 @@ final class CommunicationHandlers {
         } else {
             Map<String, String> d = conv.startsWith("o") ? c.store.find("orgs", "ID", conv.substring(1))
                     : conv.startsWith("d") ? c.store.find("departments", "ID", conv.substring(1)) : null;
-            groupName = d == null ? "" : d.get("Name");
+            groupName = d != null ? d.get("Name") : conv.startsWith("a") ? "全体员工" : "";
             Map<String, String> gag = c.store.find("chatgags", "Key", conv + "/0");
             allGag = gag != null;
             holder = gag == null ? "" : gag.get("SetBy");
@@ -382,6 +383,7 @@ final class CommunicationHandlers {
             list.add(o);
         }
         JsonObject o = result(true, "");
+        o.addProperty("GroupID", Store.toInt(str(p, "GroupID")));
         o.addProperty("GroupName", groupName);
         o.addProperty("Total", ids.size());
         Map<String, String> account = c.store.find("accounts", "UserID", str(p, "UserID"));
@@ -391,6 +393,23 @@ final class CommunicationHandlers {
         o.addProperty("IsNotDisturbed", mine != null && "1".equals(mine.get("IsNotDisturbed")));
         o.addProperty("IsGag", allGag);
         o.add("MemberList", list);
+        return o;
+    }
+
+    /** The created groups EmployeeID is a member of, oldest first. */
+    private static JsonObject groupList(StubServer.Call c, JsonObject p) {
+        JsonArray list = new JsonArray();
+        for (Map<String, String> r : c.store.where("chatmembers", "MemberID", str(p, "EmployeeID"))) {
+            Map<String, String> g = c.store.find("chatgroups", "ID", r.get("GroupID"));
+            if (g != null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("GroupID", Store.toInt(g.get("ID")));
+                o.addProperty("GroupName", g.get("Name"));
+                list.add(o);
+            }
+        }
+        JsonObject o = result(true, "");
+        o.add("GroupList", list);
         return o;
     }
 

@@ -46,13 +46,6 @@ public class ApprovalJobTest {
         return app;
     }
 
-    /** Scrolls the work list to its oldest items. */
-    private static void scrollDown(AppDriver app) {
-        ListView list = (ListView) app.find("country_lvcountry");
-        list.setSelection(list.getCount() - 1);
-        app.settle();
-    }
-
     @Test
     public void toDoBillIsApprovedOnTheGenericScreenAndMovesToDone() throws Exception {
         Session.start();
@@ -73,7 +66,7 @@ public class ApprovalJobTest {
         assertFalse(app.texts().contains("休假申请"));
 
         app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyApprovalActivity.class));
-        assertTrue(app.texts().contains("休假申请"));
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("2024-05-06", "回家探亲")));
     }
 
     @Test
@@ -101,7 +94,6 @@ public class ApprovalJobTest {
     public void consultationIsSentAndAnswered() throws Exception {
         Session.start("zhangsan", "111111");
         AppDriver app = myWork();
-        scrollDown(app);
         app.clickRow("country_lvcountry", "休假申请");
         assertTrue(app.texts().contains("同意，工作已交接"));
         assertEquals("沟通", ((TextView) app.find("btnCommunicate")).getText().toString());
@@ -121,7 +113,6 @@ public class ApprovalJobTest {
 
         Session.start("zhangsan", "111111");
         app = myWork();
-        scrollDown(app);
         app.clickRow("country_lvcountry", "休假申请");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("请确认休假期间的值班安排", "已安排李四值班")));
     }
@@ -130,13 +121,15 @@ public class ApprovalJobTest {
     public void announcementIsReadAndPostReminderAnswered() throws Exception {
         Session.start("zhangsan", "111111");
         AppDriver app = myWork();
-        app.clickRow("country_lvcountry", "物业费调整通知");
-        assertTrue(app.texts().contains("自6月1日起物业费按新标准收取，详见公告栏。"));
-        app.step("back");
         app.clickRow("country_lvcountry", "岗位提醒");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("消防通道是否畅通", "是", "否")));
         app.step("click:rbt_yes");
         app.step("click:btn_post_Save");
+        app.current().sendBroadcast(new Intent("mywork"));
+        app.settle();
+        app.clickRow("country_lvcountry", "物业费调整通知");
+        assertTrue(app.texts().contains("自6月1日起物业费按新标准收取，详见公告栏。"));
+        app.step("back");
         app.current().sendBroadcast(new Intent("mywork"));
         app.settle();
         assertFalse(app.texts().contains("岗位提醒"));

@@ -107,7 +107,10 @@ public class ChatJobTest {
         assertTrue(admin.texts().contains("好的")); // the open chat heard the notice and fetched the text
     }
 
-    /** The low-memory shell's address book (TabHostActivity1, 通讯录): its organisation page. */
+    /**
+     * The low-memory shell's address book (TabHostActivity1, 通讯录): its organisation page, as its pager hosts it
+     * (the page shows its dialogs on its parent) and refreshes it ("dept").
+     */
     private static AppDriver departments() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),
                 jeez.pms.mobilesys.DepartmentActivity.class));

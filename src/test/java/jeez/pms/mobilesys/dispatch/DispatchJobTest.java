@@ -1,9 +1,14 @@
 package jeez.pms.mobilesys.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,13 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import jeez.pms.bean.DispatchEntity;
 import jeez.pms.view.DropdownListView;
+import jeez.pms.view.TextBox;
 import jeez.pms.mobilesys.AppDriver;
-import jeez.pms.mobilesys.work.MyApplicationActivity;
+import jeez.pms.mobilesys.DispatchInfoActivity;
+import jeez.pms.mobilesys.R;
+import jeez.pms.mobilesys.work.MyWorkActivity;
 import jeez.pms.mobilesys.Session;
 
-/** Service dispatch: the form's lookups come from the server, the bill is sent into its workflow. */
+/**
+ * Service dispatch: made from the tile through the org, community, building and room pickers, it reaches the handler's
+ * work list, where he takes it on, handles and finishes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DispatchJobTest {
@@ -35,30 +45,47 @@ public class DispatchJobTest {
     }
 
     @Test
-    public void dispatchIsSentIntoItsWorkflow() {
-        // the draft as the room, type and matter screens leave it
-        DispatchEntity d = new DispatchEntity();
-        d.setOrgID(1);
-        d.setHouseID(1);
-        d.setHouseNumber("1-101");
-        d.set_CustomerID(1);
-        d.set_CustomerName("陈业主");
-        d.set_TypeID(1);
-        d.set_TypeName("水电维修");
-        d.set_DealCase("厨房水管漏水");
-        DispatchHelper.dispatchEntity = d;
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), DispatchActivity.class));
+    public void dispatchMadeThroughThePickersIsHandledFromTheWorkList() throws Exception {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), OrgSelectActivity.class));
+        app.clickRow("gv_org", "阳光花园管理处");
+        app.clickRow("gv_community", "阳光花园一期");
+        app.clickRow("gv_building", "1栋"); // the community's buildings (GetBuildingsSearch)
+        app.clickRow("gv_room", "1-101(陈业主)"); // the room as its resident's
+        // the service types, each large type's grid in a row of its own
+        ListView types = (ListView) app.find("lv_dispatch_type");
+        for (int i = 0; i < types.getChildCount(); i++) {
+            GridView grid = types.getChildAt(i).findViewById(R.id.gv_dispatch_type);
+            if (grid.getVisibility() == View.VISIBLE
+                    && "水电维修".equals(((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString())) {
+                grid.performItemClick(grid.getChildAt(0), 0, 0);
+            }
+        }
+        app.settle();
+        assertEquals(DispatchMatterActivity.class, app.current().getClass());
+        ((TextBox) app.find("tb_appointmenttime")).setText("2026-12-16 09:00");
+        app.step("type:et_matter=厨房水管漏水").step("click:bt_next");
+        assertEquals(DispatchActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> t.contains("陈业主")));
         DropdownListView repairTypes = (DropdownListView) app.find("dlv_repairType");
-        assertEquals(3, repairTypes.getSp().getAdapter().getCount()); // a blank choice, then the server's two
         repairTypes.getSp().setSelection(1);
         app.settle();
-        assertEquals("有偿维修", repairTypes.getItemName());
-        app.step("click:bt_submit"); // the workflow hands it to the dispatch's first handler
+        app.step("click:bt_submit");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-        // the form's list of dispatches raised by the user shows it
-        app.open(new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity.class).putExtra("EntityID", 506)
-                .putExtra("Title", "派工列表"));
-        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> t.contains("服务派工")));
+        // the first handler of the dispatch is 张三: it waits on his work list
+        Session.start("zhangsan", "111111");
+        app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyWorkActivity.class));
+        app.current().sendBroadcast(new Intent("mywork"));
+        app.settle();
+        app.clickRow("country_lvcountry", "服务派工");
+        assertEquals(DispatchInfoActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("服务内容：厨房水管漏水"));
+        app.step("type:et_starttime=2026-12-16 09:10").step("type:et_doneservict=更换水管接头")
+                .step("type:et_endtime=2026-12-16 10:00").step("type:et_result=已修好不再漏水");
+        app.step("click:bt_save");
+        assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+        app.current().sendBroadcast(new Intent("mywork"));
+        app.settle();
+        assertFalse(app.texts().toString(), app.texts().contains("服务派工"));
     }
 }

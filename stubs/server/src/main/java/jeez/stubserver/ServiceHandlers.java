@@ -157,6 +157,37 @@ final class ServiceHandlers {
             }
             return Xml.ok("{\"IsExisted\":" + open + "}");
         });
+        // ResponseResult with Items of Item{ID, Number, Name, OrgID, OrgName}: the buildings of the community
+        // (CommunityID) and organisation (OrganizationID), 0 for any, whose name or number holds Search.
+        m.put("GetBuildingsSearch", c -> {
+            Map<String, String> cm = c.store.find("communities", "ID", c.s("CommunityID"));
+            List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+            for (Map<String, String> b : c.store.rows("buildings")) {
+                if ((c.i("OrganizationID") == 0 || c.s("OrganizationID").equals(b.get("OrgID")))
+                        && (cm == null || java.util.Arrays.asList(cm.get("BuildIDs").split(",")).contains(b.get("ID")))
+                        && (b.get("Name") + b.get("Number")).contains(c.s("Search"))) {
+                    found.add(b);
+                }
+            }
+            return Xml.ok("<Items>" + Xml.entries("Item", found) + "</Items>");
+        });
+        // ResponseResult with Items of Item{HouseID, Customers}: the room's owner, resident and lessee (Type 0, 1, 2).
+        m.put("GetCustomerByHouseID", c -> {
+            Map<String, String> r = c.store.find("rooms", "ID", c.s("Value"));
+            if (r == null) {
+                return Xml.fail("没有找到房间", null);
+            }
+            StringBuilder b = new StringBuilder("<Items><Item>").append(Xml.el("HouseID", r.get("ID"))).append("<Customers>");
+            String[] ids = {r.get("OwnerID"), r.get("ResidentID"), r.get("LesseeID")};
+            for (int type = 0; type < ids.length; type++) {
+                Map<String, String> t = c.store.find("customers", "ID", ids[type]);
+                if (t != null) {
+                    b.append("<Customer>").append(Xml.el("ID", t.get("ID"))).append(Xml.el("Name", t.get("M")))
+                            .append(Xml.el("Phone", t.get("Mobile"))).append(Xml.el("Type", type)).append("</Customer>");
+                }
+            }
+            return Xml.ok(b.append("</Customers></Item></Items>").toString());
+        });
         // Raw Data: LevelItems and RepairTypeItems, each Item{ID, Name, Number} from the servicetypes of that Kind.
         m.put("GetRepairTypeAndServiceLevel", c -> "<Data><LevelItems>" + Xml.entries("Item", types(c, "Level"))
                 + "</LevelItems><RepairTypeItems>" + Xml.entries("Item", types(c, "RepairType")) + "</RepairTypeItems></Data>");
@@ -257,6 +288,15 @@ final class ServiceHandlers {
                 row = c.store.insert("servicebills", row);
                 row.put("BillNo", prefix + String.format("%04d", Store.toInt(row.get("ID"))));
                 c.store.update("servicebills", "ID", row.get("ID"), row);
+            }
+            // handled from the to-do list: the user's message of the bill is done
+            Map<String, String> w = c.store.find("work", "ID", text(bill, "MsgID"));
+            if (w != null && w.get("ToUserID").equals(c.s("UserID")) && "0".equals(w.get("State"))) {
+                Map<String, String> done = new LinkedHashMap<String, String>();
+                done.put("State", "1");
+                done.put("Result", "处理");
+                done.put("DealTime", row.get("Time"));
+                c.store.update("work", "ID", w.get("ID"), done);
             }
             return Xml.ok(ApprovalHandlers.submit(c, entity, row.get("ID"), row.get("BillNo"), subject,
                     PropertyHandlers.fields(value), list == null ? value : wrap(value, list), text(bill, "UserList")));

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +63,21 @@ public class ServiceJobTest {
         AppDriver app = new AppDriver().open(intent(ComplainActivity.class));
         Spinner property = ((DropdownList3) app.find("dl_property")).getSp();
         assertEquals(3, property.getAdapter().getCount()); // a blank choice, then the server's two
-        ((AutoCompleteTextBox) app.find("auto_complain")).getAuto().setText("陈业主");
+        // the customer by community: the community's buildings (GetBuildingsSearch), then the building's customers
+        app.step("click:imgbtn_customer").clickRow("country_lvcountry", "阳光花园管理处-阳光花园一期");
+        assertEquals(RoomCustmerCommunitygActivity.class, app.current().getClass());
+        app.clickRow("country_lvcountry", "1栋");
+        ListView customers = (ListView) app.find("country_lvcountry");
+        for (int i = 1; i < customers.getCount(); i++) { // the picker's list is squeezed: its row as its adapter makes it
+            View row = customers.getAdapter().getView(i, null, customers);
+            TextView name = row.findViewById(R.id.title);
+            if (name != null && name.getText().toString().equals("陈业主")) {
+                customers.performItemClick(row, i, customers.getItemIdAtPosition(i));
+            }
+        }
+        app.settle();
+        assertEquals(ComplainActivity.class, app.current().getClass());
+        assertEquals("陈业主", ((AutoCompleteTextBox) app.find("auto_complain")).getAuto().getText().toString());
         ((TextBox) app.find("et_comContent")).getEditText().setText("楼道灯坏了一周无人修");
         app.step("click:btn_complainSave");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

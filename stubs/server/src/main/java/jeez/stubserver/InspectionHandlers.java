@@ -3,6 +3,7 @@ package jeez.stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -137,6 +138,27 @@ final class InspectionHandlers {
         m.put("CreateEquipmentMaintain", InspectionHandlers::maintainRecord);
         m.put("CreateEquipmentMaintainV2", InspectionHandlers::maintainRecord);
         m.put("HandleMaintianPlan", InspectionHandlers::maintainRecord);
+        // Raw MaintainItems: the items of plan planid, while one of the devices arcids is the plan's and has no record
+        // of plan date plandateid yet; else none.
+        m.put("GetArchivesCanRecordedXml", c -> {
+            Map<String, String> p = c.store.find("maintainplans", "ID", c.s("planid"));
+            boolean open = false;
+            for (String id : c.s("arcids").split(",")) {
+                open |= p != null && p.get("DeviceID").equals(id.trim())
+                        && !Arrays.asList(recordedDates(c, id.trim()).split(",")).contains(c.s("plandateid"));
+            }
+            List<Map<String, String>> items = open ? c.store.where("maintainitems", "PlanID", c.s("planid"))
+                    : new ArrayList<Map<String, String>>();
+            for (Map<String, String> i : items) {
+                i.remove("PlanID");
+            }
+            return "<MaintainItems>" + Xml.entries("MaintainItem", items) + "</MaintainItems>";
+        });
+        // ResponseResult, Tag = MaintianPlans of one MaintianPlan: the maintenance record Value.
+        m.put("GetOneMaintainPlan", c -> {
+            String plan = maintainPlan(c, c.s("Value"));
+            return plan == null ? Xml.fail("没有找到保养记录", null) : Xml.ok(plan);
+        });
     }
 
     /** InspectionPointsFree (Points of Point with its Standards) of the rows. */
@@ -197,7 +219,8 @@ final class InspectionHandlers {
             if (d != null) {
                 b.append("<Equipment>").append(Xml.el("Number", d.get("Number"))).append(Xml.el("Name", d.get("DeviceName")))
                         .append(Xml.el("PlanID", p.get("ID"))).append(Xml.el("EquipmentArchivesID", d.get("DeviceID")))
-                        .append(Xml.el("ScanCode", d.get("Number"))).append("</Equipment>");
+                        .append(Xml.el("ScanCode", d.get("Number")))
+                        .append(Xml.el("EpuipMentPlanDateIDs", recordedDates(c, d.get("DeviceID")))).append("</Equipment>");
             }
             b.append("</Equipments><Plans><Plan>").append(Xml.el("PlanID", p.get("ID"))).append(Xml.el("PlanDate", p.get("PlanDate")))
                     .append(Xml.el("EpuipMentPlanDateID", p.get("EpuipMentPlanDateID"))).append("</Plan></Plans></MaintianPlan>");
@@ -232,7 +255,51 @@ final class InspectionHandlers {
             id = c.store.insert("maintainrecords", row).get("ID");
         }
         return Xml.ok(ApprovalHandlers.submit(c, 2270392, id, "BYJL" + String.format("%04d", Store.toInt(id)), "设备保养",
-                PropertyHandlers.fields(value), value, ServiceHandlers.text(plan, "UserList")));
+                PropertyHandlers.fields(value), maintainPlan(c, id), ServiceHandlers.text(plan, "UserList")));
+    }
+
+    /** A maintenance record (MaintianPlans of one MaintianPlan) with its plan and devices, as the form reads it back. */
+    private static String maintainPlan(StubServer.Call c, String id) throws Exception {
+        Map<String, String> r = c.store.find("maintainrecords", "ID", id);
+        Map<String, String> p = r == null ? null : c.store.find("maintainplans", "ID", r.get("PlanID"));
+        if (p == null) {
+            return null;
+        }
+        List<String> names = new ArrayList<String>();
+        for (String device : r.get("DeviceID").split(",")) {
+            Map<String, String> d = c.store.find("devices", "DeviceID", device.trim());
+            if (d != null) {
+                names.add(d.get("DeviceName"));
+            }
+        }
+        java.util.regex.Matcher items = java.util.regex.Pattern.compile("<MaintainItems>.*?</MaintainItems>",
+                java.util.regex.Pattern.DOTALL).matcher(r.get("Value"));
+        Element plan = ServiceHandlers.children(ServiceHandlers.parse(r.get("Value")), "Plan").get(0);
+        StringBuilder b = new StringBuilder("<MaintianPlans><MaintianPlan>").append(Xml.el("RecorderID", r.get("ID")))
+                .append(Xml.el("BillNo", "BYJL" + String.format("%04d", Store.toInt(r.get("ID")))))
+                .append(Xml.el("PlanNo", p.get("BillNo"))).append(Xml.el("PlanID", p.get("ID")))
+                .append(Xml.el("EquipmentArchivesID", r.get("DeviceID")))
+                .append(Xml.el("EquipmentArchivesName", String.join(",", names)))
+                .append(Xml.el("EpuipMentPlandDate", p.get("PlanDate"))).append(Xml.el("CurrentMaintian", p.get("MaintainItem")))
+                .append(Xml.el("isException", ServiceHandlers.text(plan, "IsException")));
+        for (String f : new String[] {"MaintianType", "MaintianTypeID", "EquipmentType", "EquipmentTypeID", "MaintainItem"}) {
+            b.append(Xml.el(f, p.get(f)));
+        }
+        for (String f : new String[] {"EpuipMentPlanDateID", "BeginDate", "EndDate", "Content", "Description"}) {
+            b.append(Xml.el(f, r.get(f)));
+        }
+        return b.append(items.find() ? items.group() : "").append("</MaintianPlan></MaintianPlans>").toString();
+    }
+
+    /** The plan dates (EpuipMentPlanDateID, comma-separated) the device has maintenance records of. */
+    private static String recordedDates(StubServer.Call c, String deviceId) {
+        List<String> dates = new ArrayList<String>();
+        for (Map<String, String> r : c.store.rows("maintainrecords")) {
+            if (Arrays.asList(r.get("DeviceID").split(",")).contains(deviceId)) {
+                dates.add(r.get("EpuipMentPlanDateID"));
+            }
+        }
+        return String.join(",", dates);
     }
 
     /** The record counts of a device's sections (ResponseResult, Tag = Data). */

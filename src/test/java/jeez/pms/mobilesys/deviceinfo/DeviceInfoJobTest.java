@@ -17,7 +17,7 @@ import jeez.pms.bean.ScanEntity;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 
-/** Looking up a device: its card, the counts of its records, and its inspection records from the server. */
+/** Looking up a device: its card, its records of each kind counted and listed from the server, and their details. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceInfoJobTest {
@@ -32,7 +32,7 @@ public class DeviceInfoJobTest {
     }
 
     @Test
-    public void scannedDeviceShowsItsInspectionRecords() {
+    public void scannedDeviceShowsItsRecordsAndTheirDetails() {
         // what the home screen's scan hands over for a device code (code type 1)
         ScanEntity device = new ScanEntity();
         device.setCodeType(1);
@@ -44,13 +44,33 @@ public class DeviceInfoJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class)
                 .putExtra("ScanEntity", device));
         assertTrue(app.texts().toString(), app.texts().contains("排风机"));
+        // its plans, checks, maintenance, repairs and inspections, each counted and listed from the stored records
         ListView list = (ListView) app.find("pinnedListView");
-        list.setSelection(5); // the inspection records section
+        for (int section = 5; section >= 1; section--) { // opened from the last, the headers keep their positions
+            tap(app, list, section);
+        }
+        String[][] rows = {{"BYJH0002(风机保养)", "月度保养"}, {"风机年度检测", "合格"}, {"2026-11-25 10:30", "完成"},
+                {"机械故障", "风机异响"}, {"1条异常", "王明"}};
+        for (int i = 0; i < rows.length; i++) { // each section's header, then its one row
+            list.setSelection(2 * i + 1);
+            app.settle();
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList(rows[i])));
+        }
+        // the details of a maintenance record, a repair and an inspection record, and of the device itself
+        String[][] details = {{"6", "更换皮带"}, {"8", "更换轴承"}, {"10", "运转情况"}};
+        for (String[] d : details) {
+            tap(app, list, Integer.parseInt(d[0]));
+            assertTrue(app.current().getClass() + " " + app.texts(), app.texts().contains(d[1]));
+            app.step("back");
+        }
+        app.step("click:tv_device_detail");
+        assertTrue(app.texts().toString(), app.texts().contains("停用"));
+    }
+
+    private static void tap(AppDriver app, ListView list, int position) {
+        list.setSelection(position);
         app.settle();
-        list.performItemClick(list.getChildAt(5 - list.getFirstVisiblePosition()), 5, 0);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
         app.settle();
-        assertTrue(app.texts().toString(), app.texts().contains("(1)"));
-        assertTrue(app.texts().toString(), app.texts().contains("1条异常")); // the round's record, by 王明
-        assertTrue(app.texts().toString(), app.texts().contains("王明"));
     }
 }

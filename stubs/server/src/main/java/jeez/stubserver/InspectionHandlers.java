@@ -98,11 +98,15 @@ final class InspectionHandlers {
                     }
                 }
                 int exceptions = 0;
-                for (Element r : ServiceHandlers.children(in, "Result")) {
+                StringBuilder results = new StringBuilder();
+                for (Element r : ServiceHandlers.children((Element) in.getElementsByTagName("Results").item(0), "Result")) {
                     Map<String, String> rs = c.store.find("inspectionresults", "Name", ServiceHandlers.text(r, "RValue"));
                     exceptions += rs != null && "false".equals(rs.get("IsNormal")) ? 1 : 0;
+                    results.append(results.length() == 0 ? "" : ";").append(ServiceHandlers.text(r, "Name")).append('=')
+                            .append(ServiceHandlers.text(r, "RValue"));
                 }
                 row.put("ExceptionCount", String.valueOf(exceptions));
+                row.put("Results", results.toString());
                 c.store.insert("inspectionrecords", row);
             }
             return Xml.ok(null);
@@ -138,6 +142,93 @@ final class InspectionHandlers {
         m.put("CreateEquipmentMaintain", InspectionHandlers::maintainRecord);
         m.put("CreateEquipmentMaintainV2", InspectionHandlers::maintainRecord);
         m.put("HandleMaintianPlan", InspectionHandlers::maintainRecord);
+        // The device card (Value = the device's DeviceID): its sections a page after TempID MaxID, and the details.
+        m.put("GetMaintainPlanByScan", c -> {
+            Map<String, String> d = c.store.find("devices", "DeviceID", c.s("Value"));
+            List<Map<String, String>> bills = new ArrayList<Map<String, String>>();
+            for (Map<String, String> p : c.store.where("maintainplans", "DeviceID", c.s("Value"))) {
+                bills.add(bill(p.get("ID"), 0, p.get("BillNo"), "PlanName", p.get("MaintainItem"), "MaintainType",
+                        p.get("MaintianType"), "MaintainPeriod", p.get("PlanDate"), "Employee", d == null ? "" : d.get("Employee"),
+                        "Content", p.get("Content")));
+            }
+            return billPage(c, bills);
+        });
+        m.put("GetEquipCheckRecordByScan", c -> {
+            List<Map<String, String>> bills = new ArrayList<Map<String, String>>();
+            for (Map<String, String> r : c.store.where("equipchecks", "DeviceID", c.s("Value"))) {
+                bills.add(bill(r.get("ID"), Store.toInt(r.get("MsgID")), r.get("BillNo"), "CheckDate", r.get("CheckDate"),
+                        "Period", r.get("Period"), "Content", r.get("Content"), "Result", r.get("Result"), "Employee",
+                        r.get("Employee")));
+            }
+            return billPage(c, bills);
+        });
+        m.put("GetMaintainRecordByScan", c -> {
+            List<Map<String, String>> bills = new ArrayList<Map<String, String>>();
+            for (Map<String, String> r : maintainRecords(c, c.s("Value"))) {
+                bills.add(bill(r.get("ID"), 0, "BYJL" + String.format("%04d", Store.toInt(r.get("ID"))), "BeginDate",
+                        r.get("BeginDate"), "EndDate", r.get("EndDate"), "Content", r.get("Content")));
+            }
+            return billPage(c, bills);
+        });
+        m.put("GetRepairRecordByScan", c -> {
+            List<Map<String, String>> bills = new ArrayList<Map<String, String>>();
+            for (Map<String, String> r : repairs(c, c.s("Value"))) {
+                Element t = ServiceHandlers.parse(r.get("Value"));
+                bills.add(bill(r.get("ID"), 0, r.get("BillNo"), "BeginDate", ServiceHandlers.text(t, "StartDate"), "EndDate",
+                        ServiceHandlers.text(t, "EndDate"), "FailureContent", ServiceHandlers.text(t, "Failurecontent"),
+                        "FailureType", failureType(t), "FailureTime", ServiceHandlers.text(t, "Date")));
+            }
+            return billPage(c, bills);
+        });
+        m.put("GetDeviceDetail", c -> {
+            Map<String, String> d = c.store.find("devices", "DeviceID", c.s("Value"));
+            if (d == null) {
+                return Xml.fail("没有找到设备", null);
+            }
+            d.put("DDUseStatus", d.remove("RunStatus"));
+            return Xml.ok(Xml.entry("Data", d));
+        });
+        // The detail of a repair (Value = its bill ID), from the repair bill as its form sent it.
+        m.put("GetRepairRecordDetail", c -> {
+            Map<String, String> r = c.store.find("servicebills", "ID", c.s("Value"));
+            if (r == null || !"2270395".equals(r.get("EntityID"))) {
+                return Xml.fail("没有找到维修单", null);
+            }
+            Element t = ServiceHandlers.parse(r.get("Value"));
+            Element a = ServiceHandlers.children(t, "Archives").isEmpty() ? t : ServiceHandlers.children(t, "Archives").get(0);
+            StringBuilder b = new StringBuilder("<Data>").append(Xml.el("ID", r.get("ID"))).append(Xml.el("BillNo", r.get("BillNo")))
+                    .append(Xml.el("FailureType", failureType(t))).append(Xml.el("EquipmentName", ServiceHandlers.text(a, "Name")))
+                    .append(Xml.el("EquipmentPosition", ServiceHandlers.text(a, "InstallPosition")));
+            String[][] same = {{"BeginDate", "StartDate"}, {"EndDate", "EndDate"}, {"FailureTime", "Date"},
+                    {"RepairContent", "MaintianContent"}, {"Reason", "Reason"}, {"Desc", "Description"},
+                    {"FailureContent", "Failurecontent"}, {"MaintainCompany", "MaintainCompany"},
+                    {"MaintainAmount", "MaintainAmount"}, {"EmployeeID", "EmployeeID"}, {"EmployeeName", "EmployeeName"}};
+            for (String[] f : same) {
+                b.append(Xml.el(f[0], ServiceHandlers.text(t, f[1])));
+            }
+            return Xml.ok(b.append("</Data>").toString());
+        });
+        // The detail of an inspection record (Value = its ID): its point and the results of its items.
+        m.put("GetScanRecordDetail", c -> {
+            Map<String, String> r = c.store.find("inspectionrecords", "ID", c.s("Value"));
+            if (r == null) {
+                return Xml.fail("没有找到巡检记录", null);
+            }
+            StringBuilder items = new StringBuilder("<Items>");
+            for (String result : r.get("Results").split(";")) {
+                if (result.contains("=")) {
+                    items.append("<Item>").append(Xml.el("Name", result.substring(0, result.indexOf('='))))
+                            .append(Xml.el("Result", result.substring(result.indexOf('=') + 1))).append("</Item>");
+                }
+            }
+            return Xml.ok("<Data>" + Xml.el("BillID", r.get("ID")) + Xml.el("ShowNum", r.get("ShowNo"))
+                    + Xml.el("ScanTime", r.get("Date")) + Xml.el("Desc", r.get("Remark")) + items + "</Items></Data>");
+        });
+        // The detail of a maintenance record (Value = its ID).
+        m.put("GetMaintainRecordDetail", c -> {
+            String plan = maintainPlan(c, c.s("Value"));
+            return plan == null ? Xml.fail("没有找到保养记录", null) : Xml.ok("<Data>" + plan + "</Data>");
+        });
         // Raw MaintainItems: the items of plan planid, while one of the devices arcids is the plan's and has no record
         // of plan date plandateid yet; else none.
         m.put("GetArchivesCanRecordedXml", c -> {
@@ -294,12 +385,64 @@ final class InspectionHandlers {
     /** The plan dates (EpuipMentPlanDateID, comma-separated) the device has maintenance records of. */
     private static String recordedDates(StubServer.Call c, String deviceId) {
         List<String> dates = new ArrayList<String>();
-        for (Map<String, String> r : c.store.rows("maintainrecords")) {
-            if (Arrays.asList(r.get("DeviceID").split(",")).contains(deviceId)) {
-                dates.add(r.get("EpuipMentPlanDateID"));
-            }
+        for (Map<String, String> r : maintainRecords(c, deviceId)) {
+            dates.add(r.get("EpuipMentPlanDateID"));
         }
         return String.join(",", dates);
+    }
+
+    /** The maintenance records of the device (one record may name several, comma-separated). */
+    private static List<Map<String, String>> maintainRecords(StubServer.Call c, String deviceId) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> r : c.store.rows("maintainrecords")) {
+            if (Arrays.asList(r.get("DeviceID").split(",")).contains(deviceId)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The repair bills (servicebills of 2270395) whose archive is the device. */
+    private static List<Map<String, String>> repairs(StubServer.Call c, String deviceId) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> r : c.store.where("servicebills", "EntityID", "2270395")) {
+            if (r.get("Value").contains("<Archives><ID>" + deviceId + "</ID>")) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The fault type's name of a repair bill. */
+    private static String failureType(Element repair) {
+        List<Element> t = ServiceHandlers.children(repair, "Type");
+        return t.isEmpty() ? "" : ServiceHandlers.text(t.get(0), "Name");
+    }
+
+    /** One Bill of a device card section: BillID and TempID the row's ID, then the named fields. */
+    private static Map<String, String> bill(String id, int msgId, String billNo, String... fields) {
+        Map<String, String> b = new LinkedHashMap<String, String>();
+        b.put("BillID", id);
+        b.put("TempID", id);
+        b.put("MsgId", String.valueOf(msgId));
+        b.put("BillNo", billNo);
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            b.put(fields[i], fields[i + 1]);
+        }
+        return b;
+    }
+
+    /** ResponseResult, Tag = Data{IsDownloaded, Bills}: the bills after TempID MaxID, a page of ten. */
+    private static String billPage(StubServer.Call c, List<Map<String, String>> bills) {
+        StringBuilder b = new StringBuilder();
+        int n = 0;
+        for (Map<String, String> bill : bills) {
+            if (Store.toInt(bill.get("TempID")) > c.i("MaxID") && n < PAGE) {
+                n++;
+                b.append(Xml.entry("Bill", bill));
+            }
+        }
+        return Xml.ok("<Data>" + Xml.el("IsDownloaded", n < PAGE ? 1 : 0) + "<Bills>" + b + "</Bills></Data>");
     }
 
     /** The record counts of a device's sections (ResponseResult, Tag = Data). */
@@ -309,9 +452,9 @@ final class InspectionHandlers {
             return Xml.fail("没有找到设备", null);
         }
         return Xml.ok("<Data>" + Xml.el("MaintainPlanCount", c.store.where("maintainplans", "DeviceID", d.get("DeviceID")).size())
-                + Xml.el("MaintainRecordCount", c.store.where("maintainrecords", "DeviceID", d.get("DeviceID")).size())
-                + Xml.el("CheckRecordCount", 0)
-                + Xml.el("RepairRecordCount", 0)
+                + Xml.el("MaintainRecordCount", maintainRecords(c, d.get("DeviceID")).size())
+                + Xml.el("CheckRecordCount", c.store.where("equipchecks", "DeviceID", d.get("DeviceID")).size())
+                + Xml.el("RepairRecordCount", repairs(c, d.get("DeviceID")).size())
                 + Xml.el("ScanRecordCount", c.store.where("inspectionrecords", "ScanCode", d.get("Number")).size()) + "</Data>");
     }
 
@@ -334,7 +477,7 @@ final class InspectionHandlers {
             Map<String, String> bill = c.store.find("inspectionbills", "BillID", r.get("BillID"));
             Map<String, String> a = c.store.find("accounts", "UserID", r.get("UserID"));
             Map<String, String> e = a == null ? null : c.store.find("employees", "EmployeeID", a.get("EmployeeID"));
-            b.append("<Bill>").append(Xml.el("BillID", r.get("BillID")))
+            b.append("<Bill>").append(Xml.el("BillID", r.get("ID")))
                     .append(Xml.el("BillNo", bill == null ? "" : bill.get("BillNo"))).append(Xml.el("Date", r.get("Date")))
                     .append(Xml.el("Address", r.get("Address"))).append(Xml.el("PointName", r.get("PointName")))
                     .append(Xml.el("PointItemName", r.get("GoalName"))).append(Xml.el("Employee", e == null ? "" : e.get("Name")))

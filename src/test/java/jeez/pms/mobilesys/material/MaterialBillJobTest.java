@@ -37,11 +37,11 @@ public class MaterialBillJobTest {
     @Test
     public void requisitionIsSubmitted() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), NewMaterialBillActivity.class));
-        app.step("wait").step("click:tv_detailZAdd").step("wait");
+        app.step("wait").step("click:bt_addMaterial").step("wait"); // 添加物料
         assertEquals(MaterialActivity.class, app.current().getClass());
-        app.clickRow("country_lvcountry", "WL002-灯管");
+        app.clickRow("country_lvcountry", "WL001-水龙头").clickRow("country_lvcountry", "WL002-灯管");
         app.step("click:tv_edit").step("wait");
-        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("工程仓", "灯管(库存：50.0)")));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("工程仓", "物料明细（2）")));
         app.step("click:btn_Save");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }

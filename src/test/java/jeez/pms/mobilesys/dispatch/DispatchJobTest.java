@@ -29,7 +29,7 @@ import jeez.pms.mobilesys.Session;
 
 /**
  * Service dispatch: made from the tile through the org, community, building and room pickers, it reaches the handler's
- * work list, where he takes it on, handles and finishes it.
+ * work list, where he handles it and it leaves his to-do list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

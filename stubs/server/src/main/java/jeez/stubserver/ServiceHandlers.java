@@ -4,6 +4,7 @@ package jeez.stubserver;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,7 +165,7 @@ final class ServiceHandlers {
             List<Map<String, String>> found = new ArrayList<Map<String, String>>();
             for (Map<String, String> b : c.store.rows("buildings")) {
                 if ((c.i("OrganizationID") == 0 || c.s("OrganizationID").equals(b.get("OrgID")))
-                        && (cm == null || java.util.Arrays.asList(cm.get("BuildIDs").split(",")).contains(b.get("ID")))
+                        && (cm == null || Arrays.asList(cm.get("BuildIDs").split(",")).contains(b.get("ID")))
                         && (b.get("Name") + b.get("Number")).contains(c.s("Search"))) {
                     found.add(b);
                 }

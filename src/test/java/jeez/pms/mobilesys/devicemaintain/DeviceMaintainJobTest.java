@@ -16,10 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import jeez.pms.common.Config;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.DeviceMaintainActivity;
-import jeez.pms.mobilesys.LoginActivity;
 import jeez.pms.mobilesys.PlanDetailsActivity;
 import jeez.pms.mobilesys.R;
 import jeez.pms.mobilesys.Session;
@@ -37,11 +35,7 @@ public class DeviceMaintainJobTest {
     @Before
     public void logIn() throws Exception {
         // the login screen, which stores the profile's settings
-        String server = Session.start();
-        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        app.step("type:et_company_number=demo").step("click:btn_Login").step("click:btn_Login");
-        assertEquals(TabHosActivity2.class, app.current().getClass());
+        assertEquals(TabHosActivity2.class, Session.logIn().current().getClass());
     }
 
     @After

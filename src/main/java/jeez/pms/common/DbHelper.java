@@ -296,7 +296,7 @@ public class DbHelper extends SQLiteOpenHelper {
 						"IssueType NVARCHAR(50),RecheckDate NVARCHAR(20),BillID INT,IssueTypeID NVARCHAR(50),SeverityLevelID INT,SeverityLevelName NVARCHAR(50),DeadLine NVARCHAR(50),ParentItemID INT)");
 		db.execSQL("CREATE TABLE UndertakeCheck(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,UserID INT,ContentType INT,Date NVARCHAR(20),TemporaryID INT,DeptName NVARCHAR(20),EmployeeID INT,BillID INT,MsgID INT,SendTime NVARCHAR(20)," +
 						"Sender NVARCHAR(20),SourceID NVARCHAR(20),Subject NVARCHAR(20),Content NVARCHAR(20),SexID INT,AccessoriesID INT,ID INT,IsReCheck BIT,CheckPlanID INT,OrgID INT,BuildID INT,HouseID INT,DeviceID INT,RectifyBillID INT," +
-						"RecheckBillID INTIsAgree BIT,Opinion NVARCHAR(20),IsSave BIT,GroupType INT,"+
+						"RecheckBillID INT,IsAgree BIT,Opinion NVARCHAR(20),IsSave BIT,GroupType INT,"+
 						"BuildName NVARCHAR(20),HouseNumber NVARCHAR(20),Device NVARCHAR(20),ExtendData NVARCHAR(20)," +
 						"CheckStatusID INT,Status INT,CheckDate NVARCHAR(20),AllCheck INT)");
 		db.execSQL("CREATE TABLE UndertakeCheckPic(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,UserID INT,MsgID INT,FileData NVARCHAR(50),FileName NVARCHAR(20),FileType NVARCHAR(20)," +

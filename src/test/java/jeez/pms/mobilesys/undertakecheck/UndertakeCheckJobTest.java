@@ -43,6 +43,30 @@ public class UndertakeCheckJobTest {
         app.step("wait");
         assertEquals(UndertakeStatusShowActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("1栋", "1-101", "1-102")));
+        app.clickRow("gv_undertake_check_list", "1-102");
+        assertEquals(UndertakeCheckActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("CY0001", "1-102")));
+        app.clickRow("elv_item", "土建(2)").clickRow("elv_item", "门窗(1)");
+        for (android.view.View v : qualified(app)) {
+            v.performClick();
+        }
+        app.step("type:et_sug=三项合格").step("click:btn_agree");
+        assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+
+        app.step("back"); // opened back: checked, read only, as saved
+        app.clickRow("country_lvcountry", "阳光花园管理处(CY0001)");
+        app.clickRow("gv_undertake_check_list", "1-102");
+        app.clickRow("elv_item", "土建(2)").clickRow("elv_item", "门窗(1)");
+        assertTrue(app.texts().toString(), app.texts().contains("三项合格"));
+        assertEquals(3, qualified(app).stream().filter(v -> ((android.widget.RadioButton) v).isChecked()).count());
+    }
+
+    /** The 合格 choices of the check items shown. */
+    private static java.util.List<android.view.View> qualified(AppDriver app) {
+        java.util.ArrayList<android.view.View> out = new java.util.ArrayList<>();
+        app.find("elv_item").findViewsWithText(out, "合格", android.view.View.FIND_VIEWS_WITH_TEXT);
+        out.removeIf(v -> v.getId() != jeez.pms.mobilesys.R.id.tv_qualified);
+        return out;
     }
 
     /** Job 65: find an open problem by its number for re-checking. */
@@ -101,5 +125,20 @@ public class UndertakeCheckJobTest {
         app.clickRow("listview", "阳光花园管理处(CY0001)");
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("1栋", "1-102")));
         assertFalse(app.texts().toString(), app.texts().contains("1-101")); // already checked
+
+        app.clickRow("gv_undertake_check_list", "1-102");
+        app.clickRow("elv_item", "土建(2)").clickRow("elv_item", "门窗(1)");
+        for (android.view.View v : qualified(app)) {
+            v.performClick();
+        }
+        app.step("type:et_sug=离线查验合格").step("click:btn_agree").step("click:btn_phone"); // 保存 on the device
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        app.step("back").step("click:btn_save"); // then submitted
+        assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+
+        app.open(new Intent(RuntimeEnvironment.getApplication(), UndertakeCheckListActivity.class)).step("wait");
+        app.clickRow("country_lvcountry", "阳光花园管理处(CY0001)");
+        app.clickRow("gv_undertake_check_list", "1-102");
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("离线查验合格", "同意")));
     }
 }

@@ -8,9 +8,11 @@
 // (ApprovalHandlers.submit), so the work lists and the form's "list" button show it.
 package jeez.stubserver;
 
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.LinkedHashMap;
@@ -242,15 +244,31 @@ final class PropertyHandlers {
                     + "</Details></Item>");
         });
         m.put("GetCJCheckPlan", PropertyHandlers::checkPlans);
-        // CheckPlanData: Data{Type, Content of Item}, the rooms or devices of plan BillID, 20 a page after TemporaryID.
+        // CheckPlanData: Data{Type, Content of Item}, the rooms or devices of plan BillID, 20 a page after TemporaryID,
+        // each with its check message (checkMessage).
         m.put("GetCJCheckRecordBills", c -> {
             List<Map<String, String>> items = c.store.where("cjrecords", "_PlanID", c.s("BillID"));
             StringBuilder b = new StringBuilder();
+            Map<String, String> plan = c.store.find("cjplans", "ID", c.s("BillID"));
             for (int i = c.i("TemporaryID"); i < items.size() && i < c.i("TemporaryID") + 20; i++) {
                 items.get(i).put("TemporaryID", String.valueOf(i + 1));
+                checkMessage(c, plan, items.get(i));
                 b.append(Xml.entry("Item", items.get(i)));
             }
             return b.length() == 0 ? Xml.ok(null) : Xml.ok("<Data>" + Xml.el("Type", 0) + "<Content>" + b + "</Content></Data>");
+        });
+        // UndertakeChecks: BillInfos{BillInfo} of the room or device ID to check, its items as last saved.
+        m.put("GetCheckBillByID", c -> {
+            Map<String, String> r = c.store.find("cjrecords", "ID", c.s("ID"));
+            Map<String, String> p = r == null ? null : c.store.find("cjplans", "ID", r.get("_PlanID"));
+            return p == null ? Xml.fail("查验单不存在", null) : Xml.ok("<BillInfos>" + checkInfo(c.store, p, r) + "</BillInfos>");
+        });
+        // Items: items{item{Name, Value}}, the text of the check message Value.
+        m.put("GetCheckBillContent", c -> {
+            Map<String, String> w = c.store.find("work", "ID", c.s("Value"));
+            Map<String, String> r = w == null ? null : c.store.find("cjrecords", "ID", w.get("BillID"));
+            return r == null ? Xml.fail("查验单不存在", null)
+                    : Xml.ok(checkContent(c.store.find("cjplans", "ID", r.get("_PlanID")), r));
         });
         // DoorListenItemBeans: Items of Item{ID, Number, DoorName, DoorMac, DoorModel}, the doors the user may open.
         m.put("GetBluetoothAddress", c -> Xml.ok("<Items>" + Xml.entries("Item", doors(c)) + "</Items>"));
@@ -435,6 +453,7 @@ final class PropertyHandlers {
                 b.append(bill, 0, bill.length() - "</Bill>".length()).append("<Bills>");
                 StringBuilder infos = new StringBuilder();
                 for (Map<String, String> r : c.store.where("cjrecords", "_PlanID", p.get("ID"))) {
+                    checkMessage(c, p, r);
                     if (!"2".equals(r.get("Status"))) {
                         b.append(Xml.entry("Item", r));
                         infos.append(checkInfo(c.store, p, r));
@@ -546,9 +565,80 @@ final class PropertyHandlers {
         return x.append("</Historys></Issue>").toString();
     }
 
-    /** UndertakeCheck: BillInfo of the plan's room or device r, with CheckItems of ParentItem{Items of Item} of the plan type. */
+    /**
+     * The check of the plan's room or device r is a message to the checker (work: entity 2273018, the record as its
+     * bill; made for the asking user on first sight, handled already when the record is checked), whose approval
+     * keeps the check (BillData) in the bill's flows row. Gives r the Status 2 once it is handled, ContentType -2 (to
+     * check) or -3 (checked: to view), and Content: the Base64 (GBK) UnDealed whose undeal carries the message,
+     * "2273018,record" as ExtendData and the bill's text (checkContent) as its Content.
+     */
+    private static void checkMessage(StubServer.Call c, Map<String, String> plan, Map<String, String> r) {
+        Map<String, String> w = null;
+        for (Map<String, String> m : c.store.where("work", "ContentType", "2273018")) {
+            w = m.get("BillID").equals(r.get("ID")) && m.get("ToUserID").equals(c.s("UserID")) ? m : w;
+        }
+        if (w == null) {
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            Map<String, String> f = new LinkedHashMap<String, String>();
+            f.put("Key", "2273018," + r.get("ID"));
+            f.put("EntityID", "2273018");
+            f.put("BillID", r.get("ID"));
+            f.put("BillNo", plan.get("BillNo"));
+            f.put("Subject", "承接查验");
+            f.put("Fields", "");
+            f.put("DealData", "");
+            f.put("FromUserID", c.s("UserID"));
+            if (c.store.find("flows", "Key", f.get("Key")) == null) {
+                c.store.insert("flows", f);
+            }
+            Map<String, String> e = c.store.find("employees", "UserID", c.s("UserID"));
+            w = new LinkedHashMap<String, String>();
+            w.put("ID", "");
+            w.put("ToUserID", c.s("UserID"));
+            w.put("FromUserID", c.s("UserID"));
+            w.put("State", "2".equals(r.get("Status")) ? "1" : "0");
+            w.put("ContentType", "2273018");
+            w.put("Subject", "承接查验");
+            w.put("Sender", e == null ? "" : e.get("Name"));
+            w.put("EmployeeID", e == null ? "0" : e.get("EmployeeID"));
+            w.put("SendTime", now);
+            w.put("BillNo", plan.get("BillNo"));
+            w.put("BillID", r.get("ID"));
+            w.put("Fields", "房间=" + r.get("HouseNumber") + r.get("Device"));
+            w = c.store.insert("work", w);
+        }
+        r.put("Status", "1".equals(w.get("State")) ? "2" : r.get("Status"));
+        r.put("ContentType", "1".equals(w.get("State")) ? "-3" : "-2");
+        String undeal = "<UnDealed><undeal>" + Xml.el("MsgID", w.get("ID")) + Xml.el("Subject", w.get("Subject"))
+                + Xml.el("Content", checkContent(plan, r)) + Xml.el("SendTime", w.get("SendTime"))
+                + Xml.el("Sender", w.get("Sender")) + Xml.el("ExtendData", "2273018," + r.get("ID"))
+                + Xml.el("SourceID", r.get("ID")) + Xml.el("EmployeeID", w.get("EmployeeID")) + "</undeal></UnDealed>";
+        r.put("Content", Base64.getEncoder().encodeToString(undeal.getBytes(Charset.forName("GBK"))));
+    }
+
+    /** Items: the text rows of the check bill of record r of the plan. */
+    private static String checkContent(Map<String, String> plan, Map<String, String> r) {
+        String[][] rows = {{"查验计划", plan.get("BillNo")}, {"查验类型", plan.get("Type")}, {"组织机构", plan.get("OrgName")},
+                {"楼栋", r.get("BuildName")}, {"0".equals(r.get("DeviceID")) ? "房间" : "设备",
+                "0".equals(r.get("DeviceID")) ? r.get("HouseNumber") : r.get("Device")}};
+        StringBuilder b = new StringBuilder("<items>");
+        for (String[] row : rows) {
+            b.append("<item>").append(Xml.el("Name", row[0])).append(Xml.el("Value", row[1])).append("</item>");
+        }
+        return b.append("</items>").toString();
+    }
+
+    /**
+     * UndertakeCheck: BillInfo of the plan's room or device r, with CheckItems of ParentItem{Items of Item} of the plan
+     * type, each with the conclusion (CheckStatusID) and problem description of the record's saved check; the check
+     * date is the saved one, or now.
+     */
     private static String checkInfo(Store store, Map<String, String> plan, Map<String, String> r) {
+        Map<String, String> f = store.find("flows", "Key", "2273018," + r.get("ID"));
+        String saved = f == null || f.get("BillData") == null ? "" : f.get("BillData");
         StringBuilder b = new StringBuilder("<BillInfo>").append(Xml.el("ID", r.get("ID"))).append(Xml.el("CheckStatusID", 0))
+                .append(Xml.el("CheckDate", saved.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
+                        : tag(saved, "CheckDate")))
                 .append(Xml.el("OrgID", r.get("OrgID"))).append(Xml.el("HouseID", r.get("HouseID")))
                 .append(Xml.el("DeviceID", r.get("DeviceID"))).append(Xml.el("BuildID", r.get("BuildID")))
                 .append(Xml.el("CheckPlanID", plan.get("ID"))).append(Xml.el("CheckPlanBillNO", plan.get("BillNo")))
@@ -562,9 +652,14 @@ final class PropertyHandlers {
                             .append(Xml.el("ParentItemName", i.get("ParentItemName"))).append("<Items>");
                     parent = i.get("ParentItemID");
                 }
+                Matcher done = Pattern.compile("<CheckItemID>" + i.get("CheckItemID")
+                        + "</CheckItemID>.*?<CheckStatusID>(\\d+)</CheckStatusID><Description>([^<]*)<").matcher(saved);
+                boolean found = done.find();
                 b.append("<Item>").append(Xml.el("CheckItemID", i.get("CheckItemID")))
                         .append(Xml.el("CheckTypeID", i.get("CheckTypeID"))).append(Xml.el("CheckItemName", i.get("CheckItemName")))
-                        .append(Xml.el("CheckStatusID", 0)).append(Xml.el("GuoBiao", i.get("GuoBiao"))).append("</Item>");
+                        .append(Xml.el("CheckStatusID", found ? done.group(1) : "0"))
+                        .append("<Description>").append(found ? done.group(2) : "").append("</Description>")
+                        .append(Xml.el("GuoBiao", i.get("GuoBiao"))).append("</Item>");
             }
         }
         return b.append(parent == null ? "" : "</Items></ParentItem>").append("</CheckItems></BillInfo>").toString();

@@ -69,13 +69,17 @@ public class UndertakeCheckJobTest {
         return out;
     }
 
-    /** Job 65: find an open problem by its number for re-checking. */
+    /** Job 65: find an open problem by its number for re-checking; 更多条件 unfolds the other fields. */
     @Test
     public void openProblemIsFoundByItsNumber() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), RecheckActivity.class));
         app.step("wait");
+        assertFalse(app.find("auto_building").isShown());
+        app.step("click:tv_tips");
+        assertTrue(app.find("auto_building").isShown() && app.find("sp_severity_level").isShown());
         ((jeez.pms.view.TextBox) app.find("tb_issue_num")).getEditText().setText("WT0002");
         app.step("click:bt_search");
+        assertTrue(app.find("lv_issue").getHeight() > 0);
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("WT0002(门窗)", "1-102/渗漏")));
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -22,7 +24,7 @@ import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 
-/** Job 68: a house warranty bill for a public area, with one detail row, is submitted and listed. */
+/** Job 68: a house warranty bill for a room, with two detail rows, is submitted, listed and opened back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp")
@@ -45,20 +47,40 @@ public class LegacyProjectJobTest {
         app.clickRow("country_lvcountry", "阳光花园管理处-工程部");
         app.step("click:imgbtn_wheelman");
         app.clickRow("country_lvcountry", "王明");
-        app.step("click:imgbtn_areaEquipment");
-        app.clickRow("lv_dealcase", "地下车库");
-        app.step("click:bt_addinfoitem").step("click:im_add1");
-        app.clickRow("lv_dealcase", "防水渗漏");
-        assertTrue(app.texts().toString(), app.texts().contains("宏达防水工程")); // the area's one unit for the item
-        app.step("click:im_add6");
-        ListView states = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        states.performItemClick(states.getChildAt(1), 1, 1);
+        app.step("click:imgbtn_room");
+        app.clickRow("country_lvcountry", "阳光花园管理处-阳光花园一期");
+        app.clickRow("country_lvcountry", "1栋");
+        app.step("wait").clickRow("country_lvcountry", "1-102(1栋)");
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("1-102", "刘业主")));
+        app.step("click:imgbtn_comdate");
+        ((DatePicker) app.find("datepicker")).updateDate(2024, 4, 20);
+        app.step("click:button1");
+        ((jeez.pms.view.TextBox) app.find("et_remark")).getEditText().setText("卫生间渗水，客厅墙面空鼓");
+        for (String item : new String[] {"防水渗漏", "墙面空鼓"}) {
+            app.step("click:bt_addinfoitem");
+            ViewGroup rows = (ViewGroup) app.find("lv_addinfoitem");
+            rows.getChildAt(rows.getChildCount() - 1).findViewById(jeez.pms.mobilesys.R.id.im_add1).performClick();
+            app.settle();
+            app.clickRow("lv_dealcase", item);
+            rows = (ViewGroup) app.find("lv_addinfoitem");
+            rows.getChildAt(rows.getChildCount() - 1).findViewById(jeez.pms.mobilesys.R.id.im_add6).performClick();
+            app.settle();
+            ListView states = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            states.performItemClick(states.getChildAt(1), 1, 1);
+            app.settle();
+        }
+        // each item's unit answering for it in the room's building
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("宏达防水工程", "华建装饰公司")));
         app.step("click:btn_complainSave");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         app.open(new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity.class).putExtra("EntityID", 2271944));
         app.step("wait");
         assertEquals(MyApplicationActivity.class, app.current().getClass());
-        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("房屋保修", "防水渗漏")));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("2024-05-20", "刘业主")));
+        app.clickRow("country_lvcountry", "王明"); // opened back, as typed
+        assertEquals(LegacyProjectActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("王明", "1-102", "工程部",
+                "2024-05-20", "卫生间渗水，客厅墙面空鼓", "防水渗漏", "墙面空鼓", "华建装饰公司")));
     }
 }

@@ -777,7 +777,7 @@ final class PropertyHandlers {
     }
 
     /**
-     * Rooms (Items of Item, each with Customers of Customer{ID, Name, Phone, Type 0 owner / 1 resident / 2 lessee}),
+     * Rooms (Items of Item, each with Customers of Customer{ID, Name, Phone, Type 3 owner / 1 resident / 2 lessee}),
      * after the room id MaxId, by the JSON filter as GetCustomers_V2 (otherParam: text in the number or a customer's
      * name); for renovation only the rooms with a renovation application.
      */
@@ -795,7 +795,8 @@ final class PropertyHandlers {
                 if (t != null) {
                     names += t.get("M");
                     people.append("<Customer>").append(Xml.el("ID", t.get("ID"))).append(Xml.el("Name", t.get("M")))
-                            .append(Xml.el("Phone", t.get("Mobile"))).append(Xml.el("Type", type)).append("</Customer>");
+                            .append(Xml.el("Phone", t.get("Mobile"))).append(Xml.el("Type", new int[] {3, 1, 2}[type]))
+                            .append("</Customer>");
                 }
             }
             Map<String, String> b = c.store.find("buildings", "ID", r.get("BuildID"));
@@ -966,9 +967,27 @@ final class PropertyHandlers {
             Map<String, String> saved = c.store.insert("propbills", row);
             String id = saved.get("ID");
             Matcher users = Pattern.compile("<UserList>([^<]*)</UserList>").matcher(value);
+            // the form reads its bill back as sent, a <Bills> list's one <Bill> as that bill
+            String dealData = value.replaceAll("(?s)^\\s*<Bills>(.*)</Bills>\\s*$", "$1");
             return Xml.ok(ApprovalHandlers.submit(c, entity, id, prefix + String.format("%04d", Store.toInt(id)), subject,
-                    fields(value), value, users.find() ? users.group(1) : ""));
+                    fields(value), entity == 2271944 ? legacyNames(c.store, dealData) : dealData,
+                    users.find() ? users.group(1) : ""));
         });
+    }
+
+    /** A warranty bill as its form reads it back: with the names of its room, public area, department and employee. */
+    private static String legacyNames(Store store, String bill) {
+        Map<String, String> room = store.find("rooms", "ID", tag(bill, "HouseID"));
+        Map<String, String> area = store.find("legacyareas", "ID", tag(bill, "AreaID"));
+        Map<String, String> dept = store.find("departments", "ID", tag(bill, "DeptID"));
+        Map<String, String> emp = store.find("employees", "EmployeeID", tag(bill, "EmployeeID"));
+        String names = Xml.el("HouseNumber", room == null ? "" : room.get("Number"))
+                + Xml.el("HouseBuildDate", room == null ? "" : room.get("BuildDate"))
+                + Xml.el("AreaName", area == null ? "" : area.get("Name"))
+                + Xml.el("AreaBuildDate", area == null ? "" : area.get("BuildDate"))
+                + Xml.el("DeptName", dept == null ? "" : dept.get("Name")) + Xml.el("EmployeeName", emp == null ? "" : emp.get("Name"));
+        return bill.replaceAll("<(HouseNumber|HouseBuildDate|AreaName|AreaBuildDate|DeptName|EmployeeName)(/>|>[^<]*</\\1>)", "")
+                .replaceFirst("<Bill>", Matcher.quoteReplacement("<Bill>" + names));
     }
 
     private static final Pattern LEAF = Pattern.compile("<([A-Za-z]\\w*)>([^<]+)</\\1>");

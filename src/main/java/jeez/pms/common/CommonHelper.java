@@ -190,7 +190,7 @@ import jeez.pms.mobilesys.message.MessageActivity;
 import jeez.pms.mobilesys.opendoor.OpenDoorActivity;
 import jeez.pms.mobilesys.outwork.StartOutWorkActivity;
 import jeez.pms.mobilesys.overtimeapply.OvertimeApplyActivity;
-import jeez.pms.mobilesys.planmanage.AddPlanCompletionActivity;
+import jeez.pms.mobilesys.planmanage.PlanListActivity;
 import jeez.pms.mobilesys.selfinfo.SelfInfoActivity;
 import jeez.pms.mobilesys.tiaoban.NewTiaoBanActivity;
 import jeez.pms.mobilesys.tiaoxiu.NewTiaoxiuActivity;
@@ -886,7 +886,7 @@ public class CommonHelper {
                 target = LegacyProjectActivity.class;
                 break;
             case R.drawable.ic_jhgl_default:
-                target = AddPlanCompletionActivity.class;
+                target = PlanListActivity.class;
                 break;
             case R.drawable.ic_kdds_default:
                 target = ExpressDeliveryCollectionActivity.class;

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.R;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 
@@ -82,5 +85,38 @@ public class LegacyProjectJobTest {
         assertEquals(LegacyProjectActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("王明", "1-102", "工程部",
                 "2024-05-20", "卫生间渗水，客厅墙面空鼓", "防水渗漏", "墙面空鼓", "华建装饰公司")));
+    }
+
+    /** Job 69: the plan list shows the user's plans; a plan's completion is saved, listed and opened back. */
+    @Test
+    public void planCompletionIsSavedAndListed() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),
+                jeez.pms.mobilesys.planmanage.PlanListActivity.class)); // the 计划管理 tile: ExpressDeliveryJobTest
+        app.step("wait");
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("计划单号: JH0001", "绿化改造计划")));
+        app.clickRow("country_lvcountry", "2024年设备年检计划");
+        assertEquals(jeez.pms.mobilesys.planmanage.AddPlanCompletionActivity.class, app.current().getClass());
+        String[][] done = {{"电梯已检验合格", "60", "三台电梯年检"}, {"消防泵已检修", "50", "消防泵检修"}};
+        for (int i = 0; i < done.length; i++) {
+            View row = ((ViewGroup) app.find("lv_details")).getChildAt(i);
+            ((android.widget.CheckBox) row.findViewById(R.id.cb_plan_detail)).setChecked(true);
+            ((jeez.pms.view.TextBox) row.findViewById(R.id.tb_cur_completion)).getEditText().setText(done[i][0]);
+            ((TextView) row.findViewById(R.id.et_cur_percent)).setText(done[i][1]);
+            ((jeez.pms.view.TextBox) row.findViewById(R.id.tb_complete_item)).getEditText().setText(done[i][2]);
+            for (int date : new int[] {R.id.iv_frtime, R.id.iv_totime}) {
+                row.findViewById(date).performClick();
+                app.settle();
+                app.step("click:button1");
+            }
+        }
+        app.step("click:btn_save");
+        assertEquals(jeez.pms.mobilesys.planmanage.PlanListActivity.class, app.current().getClass());
+
+        app.open(new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity.class).putExtra("EntityID", 2274370));
+        app.step("wait");
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("计划完成", "RW01", "电梯年检")));
+        app.clickRow("country_lvcountry", "计划完成"); // opened back, as typed
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("JH0001", "2024年设备年检计划",
+                "电梯已检验合格", "60", "三台电梯年检", "消防泵已检修", "50", "消防泵检修")));
     }
 }

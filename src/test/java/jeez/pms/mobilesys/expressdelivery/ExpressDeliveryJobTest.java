@@ -23,9 +23,11 @@ import jeez.pms.view.TextBox;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpressDeliveryJobTest {
+    private String server;
+
     @Before
     public void logIn() throws Exception {
-        Session.start();
+        server = Session.start();
     }
 
     @After
@@ -45,5 +47,25 @@ public class ExpressDeliveryJobTest {
 
         app.open(new Intent(RuntimeEnvironment.getApplication(), ExpressDeliveryCollectionActivity.class)).step("wait");
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("中通快递", "快递单号:ZT2000000002", "收件人:刘业主")));
+    }
+
+    /** Jobs 70, 76 and 69 from their tiles: the user's rights show 快递代收 and 收款记录 among the function tiles. */
+    @Test
+    public void tilesOpenParcelsPaymentsAndPlans() {
+        jeez.pms.common.Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
+        AppDriver app = new AppDriver().launch(jeez.pms.mobilesys.SplashActivity.class);
+        for (String step : ("swipe:vp;swipe:vp;click:btn_dialog_cancel;click:vp;click:im_head;type:et_serverUrl=" + server
+                + ";type:et_EditInput=JeezDemo;click:button1;type:et_company_number=demo;click:btn_Login;"
+                + "type:et_EditInput=admin;type:txt_text=123456;click:btn_Login;click:radio_button3").split(";")) {
+            app.step(step);
+        }
+        app.clickRow("serviceGridView", "快递代收");
+        assertEquals(ExpressDeliveryCollectionActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("快递单号:SF1000000001"));
+        app.step("back").clickRow("serviceGridView", "收款记录");
+        assertEquals(jeez.pms.mobilesys.Payment.CollectionListActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("¥320.50"));
+        app.step("back").clickRow("serviceGridView", "计划管理");
+        assertEquals(jeez.pms.mobilesys.planmanage.PlanListActivity.class, app.current().getClass());
     }
 }

@@ -2,7 +2,8 @@
 // Data: stubs/server/data (communities, businessunits, customers' arrears and prepay, cjplans/cjrecords/cjissues,
 // fitments, checktypes, express, doors, merchants/traderecords, whschemes/whinventory/whstock, entity644 warehouses,
 // entity642 materials, entitytypes for GetTypeByEntity, legacy* warranty lists, tollitems/foredue/tollaccounts/scanpays
-// for scan collection, cjissuehistory/cjcheckitems/problemtypes for acceptance checks).
+// for scan collection, cjissuehistory/cjcheckitems/problemtypes for acceptance checks, planmanage/planmanagetasks for
+// plan completion).
 // A new workflow bill (work log, sales lead, plan completion, renovation, assessment, requisition,
 // warranty) is kept in the propbills table as the XML the app sent, and filed into its workflow
 // (ApprovalHandlers.submit), so the work lists and the form's "list" button show it.
@@ -517,6 +518,19 @@ final class PropertyHandlers {
             }
             return Xml.ok(null);
         });
+        // PlanManages of PlanManage{..., PlanTaskDetails of PlanTaskDetail}: the plans given to employee EmployeeID.
+        m.put("GetPlansByID", c -> {
+            StringBuilder b = new StringBuilder("<PlanManages>");
+            for (Map<String, String> p : c.store.rows("planmanage")) {
+                if (inList(p.get("_EmployeeIDs"), c.s("EmployeeID"))) {
+                    String plan = Xml.entry("PlanManage", p);
+                    b.append(plan, 0, plan.length() - "</PlanManage>".length()).append("<PlanTaskDetails>")
+                            .append(Xml.entries("PlanTaskDetail", c.store.where("planmanagetasks", "_PlanID", p.get("ID"))))
+                            .append("</PlanTaskDetails></PlanManage>");
+                }
+            }
+            return Xml.ok(b.append("</PlanManages>").toString());
+        });
         m.put("GetExpressInfo", PropertyHandlers::parcels);
         m.put("SubmitExpressInfo", c -> saveParcel(c, false));
         m.put("SubmitExpressSignInfo", c -> saveParcel(c, true));
@@ -968,26 +982,53 @@ final class PropertyHandlers {
             String id = saved.get("ID");
             Matcher users = Pattern.compile("<UserList>([^<]*)</UserList>").matcher(value);
             // the form reads its bill back as sent, a <Bills> list's one <Bill> as that bill
-            String dealData = value.replaceAll("(?s)^\\s*<Bills>(.*)</Bills>\\s*$", "$1");
-            return Xml.ok(ApprovalHandlers.submit(c, entity, id, prefix + String.format("%04d", Store.toInt(id)), subject,
-                    fields(value), entity == 2271944 ? legacyNames(c.store, dealData) : dealData,
+            String billNo = prefix + String.format("%04d", Store.toInt(id));
+            return Xml.ok(ApprovalHandlers.submit(c, entity, id, billNo, subject, fields(value),
+                    readBack(c.store, entity, billNo, value.replaceAll("(?s)^\\s*<Bills>(.*)</Bills>\\s*$", "$1")),
                     users.find() ? users.group(1) : ""));
         });
     }
 
-    /** A warranty bill as its form reads it back: with the names of its room, public area, department and employee. */
-    private static String legacyNames(Store store, String bill) {
-        Map<String, String> room = store.find("rooms", "ID", tag(bill, "HouseID"));
-        Map<String, String> area = store.find("legacyareas", "ID", tag(bill, "AreaID"));
-        Map<String, String> dept = store.find("departments", "ID", tag(bill, "DeptID"));
+    /**
+     * A bill as its form reads it back: a warranty bill with the names of its room, public area, department and
+     * employee; a plan completion with its number, date, employee and its plan's particulars; others as sent.
+     */
+    private static String readBack(Store store, int entity, String billNo, String bill) {
+        Map<String, String> add = new LinkedHashMap<String, String>();
+        String root;
         Map<String, String> emp = store.find("employees", "EmployeeID", tag(bill, "EmployeeID"));
-        String names = Xml.el("HouseNumber", room == null ? "" : room.get("Number"))
-                + Xml.el("HouseBuildDate", room == null ? "" : room.get("BuildDate"))
-                + Xml.el("AreaName", area == null ? "" : area.get("Name"))
-                + Xml.el("AreaBuildDate", area == null ? "" : area.get("BuildDate"))
-                + Xml.el("DeptName", dept == null ? "" : dept.get("Name")) + Xml.el("EmployeeName", emp == null ? "" : emp.get("Name"));
-        return bill.replaceAll("<(HouseNumber|HouseBuildDate|AreaName|AreaBuildDate|DeptName|EmployeeName)(/>|>[^<]*</\\1>)", "")
-                .replaceFirst("<Bill>", Matcher.quoteReplacement("<Bill>" + names));
+        if (entity == 2271944) {
+            root = "Bill";
+            Map<String, String> room = store.find("rooms", "ID", tag(bill, "HouseID"));
+            Map<String, String> area = store.find("legacyareas", "ID", tag(bill, "AreaID"));
+            Map<String, String> dept = store.find("departments", "ID", tag(bill, "DeptID"));
+            add.put("HouseNumber", room == null ? "" : room.get("Number"));
+            add.put("HouseBuildDate", room == null ? "" : room.get("BuildDate"));
+            add.put("AreaName", area == null ? "" : area.get("Name"));
+            add.put("AreaBuildDate", area == null ? "" : area.get("BuildDate"));
+            add.put("DeptName", dept == null ? "" : dept.get("Name"));
+        } else if (entity == 2274370) {
+            root = "PlanCompletion";
+            Map<String, String> plan = store.find("planmanage", "ID", tag(bill, "PlanManageID"));
+            add.put("BillNo", billNo);
+            add.put("Date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            String[][] cols = {{"PlanBillNo", "BillNO"}, {"PlanName", "Name"}, {"PlanTypeName", "PlanTypeName"},
+                    {"PlanCategoryName", "PlanCategoryName"}, {"PlanCycleName", "PlanCycleName"}, {"OrgName", "OrgName"},
+                    {"FrTime", "FrTime"}, {"ToTime", "ToTime"}, {"DepartMentName", "DepartMentName"},
+                    {"PlanDesciption", "Description"}};
+            for (String[] col : cols) {
+                add.put(col[0], plan == null ? "" : plan.get(col[1]));
+            }
+        } else {
+            return bill;
+        }
+        add.put("EmployeeName", emp == null ? "" : emp.get("Name"));
+        StringBuilder names = new StringBuilder();
+        for (Map.Entry<String, String> e : add.entrySet()) {
+            bill = bill.replaceAll("<" + e.getKey() + "(/>|>[^<]*</" + e.getKey() + ">)", "");
+            names.append(Xml.el(e.getKey(), e.getValue()));
+        }
+        return bill.replaceFirst("<" + root + ">", Matcher.quoteReplacement("<" + root + ">" + names));
     }
 
     private static final Pattern LEAF = Pattern.compile("<([A-Za-z]\\w*)>([^<]+)</\\1>");

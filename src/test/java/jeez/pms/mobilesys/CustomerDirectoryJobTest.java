@@ -20,14 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 71 to 73: customers (profile, arrears) and business units of the address book. */
+/** Jobs 71 to 75: the address book's customers (profile, arrears, prepayments, deposits) and business units. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp") // the pickers' generated layouts stack their row views above the list
 public class CustomerDirectoryJobTest {
+    private String server;
+
     @Before
     public void logIn() throws Exception {
-        Session.start();
+        server = Session.start();
     }
 
     @After
@@ -37,7 +39,11 @@ public class CustomerDirectoryJobTest {
 
     @Test
     public void customerOfAnOrganisationOpensWithItsRooms() {
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), CustmerOrgActivity.class));
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),
+                jeez.pms.mobilesys.addressbook.AddressbookActivity.class));
+        app.step("wait");
+        head(app, "客户");
+        assertEquals(CustmerOrgActivity.class, app.current().getClass());
         app.step("wait");
         assertTrue(app.texts().toString(), app.texts().contains("绿洲小区管理处-绿洲小区"));
         app.clickRow("country_lvcountry", "阳光花园管理处");
@@ -48,20 +54,38 @@ public class CustomerDirectoryJobTest {
         assertEquals(CustomerInfoActivity2.class, app.current().getClass());
         app.step("wait");
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("陈业主", "13900000001", "(365.50元)", "(600.00元)", "(1)")));
+        // Jobs 73 to 75 from the card: arrears by month, prepayments, deposits
+        app.clickRow("pinnedListView", "欠费信息");
+        assertEquals(jeez.pms.mobilesys.fees.FeeListActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("2024-04年", "物业管理费", "320.50元", "水费", "365.50元")));
+        app.step("back").clickRow("pinnedListView", "预收款");
+        assertEquals(jeez.pms.mobilesys.fees.FeeBeforeActivity.class, app.current().getClass());
+        app.step("back").clickRow("pinnedListView", "保证金");
+        assertEquals(jeez.pms.mobilesys.fees.FeeEnsureActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("门禁卡押金"));
     }
 
-    /** Job 73: a customer's unpaid charges, by month. */
-    @Test
-    public void arrearsOfACustomerShowByMonth() {
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),
-                jeez.pms.mobilesys.fees.FeeListActivity.class).putExtra("CustomerID", 1).putExtra("ClientCode", "KH001"));
-        app.step("wait");
-        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("2024-04年", "物业管理费", "320.50元", "水费", "365.50元")));
+    /** Taps the address book's head row that shows the text. */
+    private static void head(AppDriver app, String text) {
+        ViewGroup list = (ViewGroup) app.find("pinnedListView");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof ViewGroup && ((ViewGroup) list.getChildAt(i)).getChildAt(0) instanceof TextView
+                    && text.equals(((TextView) ((ViewGroup) list.getChildAt(i)).getChildAt(0)).getText().toString())) {
+                list.getChildAt(i).performClick();
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no head " + text + " in " + app.texts());
     }
 
     @Test
     public void businessUnitsListWithTheirContacts() {
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), BussinessUnitActivity.class));
+        AppDriver app = Session.startApp(server).open(new Intent(RuntimeEnvironment.getApplication(),
+                jeez.pms.mobilesys.addressbook.AddressbookActivity.class)); // the login keeps the 往来单位 right
+        app.step("wait");
+        head(app, "往来单位");
+        assertEquals(BussinessUnitActivity.class, app.current().getClass());
         app.step("wait");
         assertTrue(app.texts().toString(), app.texts().contains("绿城园林绿化公司"));
         app.clickRow("country_lvcountry", "深圳市安保服务有限公司");

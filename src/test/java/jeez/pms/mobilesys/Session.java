@@ -36,6 +36,21 @@ public final class Session {
         return server;
     }
 
+    /**
+     * The README's first start against the running stand-in (server): guide, server settings, company number, login
+     * as admin, which stores the user's rights as the re-login does not. Returns the driver on the main screen.
+     */
+    public static AppDriver startApp(String server) {
+        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
+        AppDriver app = new AppDriver().launch(SplashActivity.class);
+        for (String step : ("swipe:vp;swipe:vp;click:btn_dialog_cancel;click:vp;click:im_head;type:et_serverUrl=" + server
+                + ";type:et_EditInput=JeezDemo;click:button1;type:et_company_number=demo;click:btn_Login;"
+                + "type:et_EditInput=admin;type:txt_text=123456;click:btn_Login").split(";")) {
+            app.step(step);
+        }
+        return app;
+    }
+
     public static void stop() {
         StubServer.stop();
     }

@@ -52,13 +52,7 @@ public class ExpressDeliveryJobTest {
     /** Jobs 70, 76 and 69 from their tiles: the user's rights show 快递代收 and 收款记录 among the function tiles. */
     @Test
     public void tilesOpenParcelsPaymentsAndPlans() {
-        jeez.pms.common.Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
-        AppDriver app = new AppDriver().launch(jeez.pms.mobilesys.SplashActivity.class);
-        for (String step : ("swipe:vp;swipe:vp;click:btn_dialog_cancel;click:vp;click:im_head;type:et_serverUrl=" + server
-                + ";type:et_EditInput=JeezDemo;click:button1;type:et_company_number=demo;click:btn_Login;"
-                + "type:et_EditInput=admin;type:txt_text=123456;click:btn_Login;click:radio_button3").split(";")) {
-            app.step(step);
-        }
+        AppDriver app = Session.startApp(server).step("click:radio_button3");
         app.clickRow("serviceGridView", "快递代收");
         assertEquals(ExpressDeliveryCollectionActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().contains("快递单号:SF1000000001"));

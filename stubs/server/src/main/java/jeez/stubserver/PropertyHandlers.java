@@ -113,6 +113,13 @@ final class PropertyHandlers {
         // The customer's unpaid charges in total, a plain decimal.
         m.put("GetLateFeeAmount", c -> Xml.ok(money(c.store.where("arrears", "CustomerID", c.s("Value")).stream()
                 .filter(r -> "0".equals(r.get("Paid"))).mapToDouble(r -> Double.parseDouble(r.get("Amount"))).sum())));
+        // ProtestServiceCount: Data{ServiceCount, ProtestCount}, the customer's (Value) service requests (506) and
+        // complaints (510) among the service bills.
+        m.put("GetProtestAndServiceCount", c -> {
+            List<Map<String, String>> bills = c.store.where("servicebills", "CustomerID", c.s("Value"));
+            return Xml.ok("<Data>" + Xml.el("ProtestCount", bills.stream().filter(b -> "510".equals(b.get("EntityID"))).count())
+                    + Xml.el("ServiceCount", bills.stream().filter(b -> "506".equals(b.get("EntityID"))).count()) + "</Data>");
+        });
         // FeeBeforeBean: the customer's prepayments (PreAmount) and deposits (ForeAmount).
         m.put("GetPreAndForePayAmount", c -> Xml.ok("<Result>" + Xml.el("Flag", 1)
                 + Xml.el("PreAmount", money(paid(c.store, c.s("CustomerId"), "Pre")))

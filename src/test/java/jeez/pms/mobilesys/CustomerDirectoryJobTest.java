@@ -58,6 +58,13 @@ public class CustomerDirectoryJobTest {
         app.clickRow("pinnedListView", "欠费信息");
         assertEquals(jeez.pms.mobilesys.fees.FeeListActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("2024-04年", "物业管理费", "320.50元", "水费", "365.50元")));
+        app.clickRow("gridview", "水费"); // left unpaid
+        assertEquals("320.50元", ((TextView) app.find("txt_Total")).getText().toString());
+        app.step("click:bt_save");
+        jeez.pms.mobilesys.fees.FeeCollectJobTest.scan(app, "134567890123456789");
+        assertTrue(app.texts().toString(), app.texts().contains("支付成功"));
+        app.step("click:btn_dialog_ok");
+        assertTrue(app.texts().toString(), app.texts().contains("水费") && !app.texts().contains("物业管理费"));
         app.step("back").clickRow("pinnedListView", "预收款");
         assertEquals(jeez.pms.mobilesys.fees.FeeBeforeActivity.class, app.current().getClass());
         app.step("back").clickRow("pinnedListView", "保证金");

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 
-/** Jobs 74 and 75: a prepayment and a deposit are collected by scanning the payer's payment code. */
+/** Jobs 74 and 75: a prepayment of two items and a deposit are collected by scanning the payer's payment code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp")
@@ -39,7 +39,7 @@ public class FeeCollectJobTest {
     }
 
     /** The stand-in scanner: the code is typed and confirmed. */
-    private static void scan(AppDriver app, String code) {
+    public static void scan(AppDriver app, String code) {
         Activity capture = app.current();
         assertEquals(CaptureActivity.class, capture.getClass());
         ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
@@ -56,7 +56,9 @@ public class FeeCollectJobTest {
         app.clickRow("lv_prohouse", "物业管理费");
         app.step("click:txt_Mouse");
         app.clickRow("lv_prohouse", "3个月");
-        assertEquals("961.50元", ((TextView) app.find("txt_Total")).getText().toString());
+        app.step("click:tv_addItem");
+        app.clickRow("lv_prohouse", "公共能耗费");
+        assertEquals("1036.50元", ((TextView) app.find("txt_Total")).getText().toString());
         app.step("click:bt_save");
         scan(app, "134567890123456789");
         assertTrue(app.texts().toString(), app.texts().contains("支付成功"));
@@ -64,7 +66,7 @@ public class FeeCollectJobTest {
 
         app.open(new Intent(RuntimeEnvironment.getApplication(), FeeBeforeListActivity.class).putExtra("CustomerID", 1));
         app.step("wait");
-        assertTrue(app.texts().toString(), app.texts().contains("¥1561.50"));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("¥1561.50", "¥75.00")));
     }
 
     @Test

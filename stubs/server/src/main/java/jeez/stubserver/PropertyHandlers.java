@@ -174,6 +174,20 @@ final class PropertyHandlers {
             }
             return b.length() == "<Result><Items>".length() ? Xml.ok(null) : Xml.ok(b.append("</Items></Result>").toString());
         });
+        // A scan payment of the customer's unpaid charges BillNOs (GetLateFee's bill numbers, comma-separated): a paid
+        // order marks them paid; answers the order's FeeCodeBean.
+        m.put("SubmitWftScanPay", c -> {
+            if (c.s("BillNOs").trim().isEmpty()) {
+                return Xml.fail("请选择收费项目", null);
+            }
+            Map<String, String> o = order(c, "Toll");
+            for (String no : "1".equals(o.get("PayStatus")) ? c.s("BillNOs").split(",") : new String[0]) {
+                c.store.update("arrears", "ID", String.valueOf(Store.toInt(no.trim().replaceAll("\\D", ""))),
+                        java.util.Collections.singletonMap("Paid", "1"));
+            }
+            c.store.insert("scanpays", o);
+            return Xml.ok(payCode(o));
+        });
         m.put("SubmitWftScanPrePay", c -> scanPay(c, "Pre"));
         m.put("SubmitForeJnlPay", c -> scanPay(c, "Fore"));
         // FeeCodeBean of the order OrderNo.
@@ -755,20 +769,9 @@ final class PropertyHandlers {
         if (c.s("TollItems").trim().isEmpty()) {
             return Xml.fail("请选择收费项目", null);
         }
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        boolean valid = c.s("AuthCode").matches("\\d{16,24}");
-        Map<String, String> o = new LinkedHashMap<String, String>();
-        o.put("OrderNo", "SP" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (c.store.rows("scanpays").size() + 1));
-        o.put("CustomerID", c.s("CustomerID"));
-        o.put("HouseID", c.s("HouseID"));
-        o.put("Kind", kind);
-        o.put("Amount", c.s("Amount"));
-        o.put("AuthCode", c.s("AuthCode"));
-        o.put("PayStatus", valid ? "1" : "3");
-        o.put("PayStatusDesc", valid ? "支付成功" : "支付失败");
-        o.put("FailureDesc", valid ? "" : "付款码无效");
-        o.put("Time", now);
-        for (String line : valid ? c.s("TollItems").split(",") : new String[0]) {
+        Map<String, String> o = order(c, kind);
+        String now = o.get("Time");
+        for (String line : "1".equals(o.get("PayStatus")) ? c.s("TollItems").split(",") : new String[0]) {
             String[] idAmount = line.split("\\|");
             Map<String, String> due = "Fore".equals(kind) ? c.store.find("foredue", "ID", idAmount[0]) : null;
             Map<String, String> item = c.store.find("tollitems", "ID", due != null ? due.get("TollItemID") : idAmount[0]);
@@ -784,6 +787,23 @@ final class PropertyHandlers {
         }
         c.store.insert("scanpays", o);
         return Xml.ok(payCode(o));
+    }
+
+    /** The order of a scan payment of the payer's code (AuthCode, a 16 to 24 digit payment code): paid or refused. */
+    private static Map<String, String> order(StubServer.Call c, String kind) {
+        boolean valid = c.s("AuthCode").matches("\\d{16,24}");
+        Map<String, String> o = new LinkedHashMap<String, String>();
+        o.put("OrderNo", "SP" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (c.store.rows("scanpays").size() + 1));
+        o.put("CustomerID", c.s("CustomerID"));
+        o.put("HouseID", c.s("HouseID"));
+        o.put("Kind", kind);
+        o.put("Amount", c.s("Amount"));
+        o.put("AuthCode", c.s("AuthCode"));
+        o.put("PayStatus", valid ? "1" : "3");
+        o.put("PayStatusDesc", valid ? "支付成功" : "支付失败");
+        o.put("FailureDesc", valid ? "" : "付款码无效");
+        o.put("Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return o;
     }
 
     private static String payCode(Map<String, String> order) {

@@ -38,11 +38,11 @@ public final class Session {
     }
 
     /**
-     * Starts the stand-in and logs in as admin through the login screen, as a user does with the saved account: that
-     * login also stores the user's rights, profile and switches. Returns the driver on the main screen.
+     * Logs in through the login screen against the running stand-in (server), with the account start() saved, as a
+     * user does: that login also stores the user's rights, profile and switches, as the re-login does not. Returns the
+     * driver on the main screen.
      */
-    public static AppDriver logIn() throws Exception {
-        String server = start();
+    public static AppDriver logIn(String server) {
         Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         return app.step("type:et_company_number=demo").step("click:btn_Login").step("click:btn_Login");

@@ -144,7 +144,7 @@ public class AccountJobTest {
 
     @Test
     public void editedProfileIsSavedAndShown() throws Exception {
-        Session.logIn(); // stores the profile
+        Session.logIn(Session.start()); // stores the profile
         AppDriver driver = open(SelfInfoActivity.class);
         assertTrue(driver.texts().contains("wangming@example.com"));
         driver.step("click:ib_edit");
@@ -161,7 +161,7 @@ public class AccountJobTest {
 
     @Test
     public void logoutTellsTheServerAndReturnsToLogin() throws Exception {
-        Session.logIn(); // stores the profile
+        Session.logIn(Session.start()); // stores the profile
         AppDriver driver = open(SettingActivity.class).step("click:bt_relogin").step("click:btn_dialog_ok");
         driver.settle();
 
@@ -297,7 +297,7 @@ public class AccountJobTest {
 
     @Test
     public void webTilesOpenTheirAddresses() throws Exception {
-        AppDriver driver = Session.logIn().step("click:radio_button3"); // the login stores the rights that pick the tiles
+        AppDriver driver = Session.logIn(Session.start()).step("click:radio_button3"); // the login stores the rights that pick the tiles
         String server = CommonHelper.getConfigSingleStringKey(app, "Url");
         // the web tiles (their UI rights) and the enabled outside link open their addresses
         String[][] pages = {{"officeGridView", "管理驾驶舱", "http://" + server + "/JeezWeb/Chart/Index.aspx?DbName=JeezDemo&UserID=1&deviceType=android"},
@@ -316,7 +316,7 @@ public class AccountJobTest {
     }
 
     private AppDriver scanFromMainScreen(String code) throws Exception {
-        AppDriver driver = Session.logIn().step("click:radio_button3").step("click:rl_saoyisao");
+        AppDriver driver = Session.logIn(Session.start()).step("click:radio_button3").step("click:rl_saoyisao");
         assertEquals(CaptureActivity.class, driver.current().getClass());
         return driver.step("type:et_scancode=" + code).step("click:btn_ok"); // the stand-in scanner: the code typed
     }

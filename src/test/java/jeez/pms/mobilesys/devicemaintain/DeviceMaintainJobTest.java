@@ -35,7 +35,7 @@ public class DeviceMaintainJobTest {
     @Before
     public void logIn() throws Exception {
         // the login screen, which stores the profile's settings
-        assertEquals(TabHosActivity2.class, Session.logIn().current().getClass());
+        assertEquals(TabHosActivity2.class, Session.logIn(Session.start()).current().getClass());
     }
 
     @After

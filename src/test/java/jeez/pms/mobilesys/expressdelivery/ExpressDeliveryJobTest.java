@@ -23,9 +23,11 @@ import jeez.pms.view.TextBox;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpressDeliveryJobTest {
+    private String server;
+
     @Before
     public void logIn() throws Exception {
-        Session.start();
+        server = Session.start();
     }
 
     @After
@@ -45,5 +47,19 @@ public class ExpressDeliveryJobTest {
 
         app.open(new Intent(RuntimeEnvironment.getApplication(), ExpressDeliveryCollectionActivity.class)).step("wait");
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("中通快递", "快递单号:ZT2000000002", "收件人:刘业主")));
+    }
+
+    /** Jobs 70, 76 and 69 from their tiles: the user's rights show 快递代收 and 收款记录 among the function tiles. */
+    @Test
+    public void tilesOpenParcelsPaymentsAndPlans() {
+        AppDriver app = Session.logIn(server).step("click:radio_button3");
+        app.clickRow("serviceGridView", "快递代收");
+        assertEquals(ExpressDeliveryCollectionActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("快递单号:SF1000000001"));
+        app.step("back").clickRow("serviceGridView", "收款记录");
+        assertEquals(jeez.pms.mobilesys.Payment.CollectionListActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("¥320.50"));
+        app.step("back").clickRow("serviceGridView", "计划管理");
+        assertEquals(jeez.pms.mobilesys.planmanage.PlanListActivity.class, app.current().getClass());
     }
 }

@@ -2,15 +2,18 @@
 // Data: stubs/server/data (communities, businessunits, customers' arrears and prepay, cjplans/cjrecords/cjissues,
 // fitments, checktypes, express, doors, merchants/traderecords, whschemes/whinventory/whstock, entity644 warehouses,
 // entity642 materials, entitytypes for GetTypeByEntity, legacy* warranty lists, tollitems/foredue/tollaccounts/scanpays
-// for scan collection, cjissuehistory/cjcheckitems/problemtypes for acceptance checks).
+// for scan collection, cjissuehistory/cjcheckitems/problemtypes for acceptance checks, planmanage/planmanagetasks for
+// plan completion).
 // A new workflow bill (work log, sales lead, plan completion, renovation, assessment, requisition,
 // warranty) is kept in the propbills table as the XML the app sent, and filed into its workflow
 // (ApprovalHandlers.submit), so the work lists and the form's "list" button show it.
 package jeez.stubserver;
 
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.LinkedHashMap;
@@ -110,6 +113,13 @@ final class PropertyHandlers {
         // The customer's unpaid charges in total, a plain decimal.
         m.put("GetLateFeeAmount", c -> Xml.ok(money(c.store.where("arrears", "CustomerID", c.s("Value")).stream()
                 .filter(r -> "0".equals(r.get("Paid"))).mapToDouble(r -> Double.parseDouble(r.get("Amount"))).sum())));
+        // ProtestServiceCount: Data{ServiceCount, ProtestCount}, the customer's (Value) service requests (506) and
+        // complaints (510) among the service bills.
+        m.put("GetProtestAndServiceCount", c -> {
+            List<Map<String, String>> bills = c.store.where("servicebills", "CustomerID", c.s("Value"));
+            return Xml.ok("<Data>" + Xml.el("ProtestCount", bills.stream().filter(b -> "510".equals(b.get("EntityID"))).count())
+                    + Xml.el("ServiceCount", bills.stream().filter(b -> "506".equals(b.get("EntityID"))).count()) + "</Data>");
+        });
         // FeeBeforeBean: the customer's prepayments (PreAmount) and deposits (ForeAmount).
         m.put("GetPreAndForePayAmount", c -> Xml.ok("<Result>" + Xml.el("Flag", 1)
                 + Xml.el("PreAmount", money(paid(c.store, c.s("CustomerId"), "Pre")))
@@ -163,6 +173,20 @@ final class PropertyHandlers {
                 }
             }
             return b.length() == "<Result><Items>".length() ? Xml.ok(null) : Xml.ok(b.append("</Items></Result>").toString());
+        });
+        // A scan payment of the customer's unpaid charges BillNOs (GetLateFee's bill numbers, comma-separated): a paid
+        // order marks them paid; answers the order's FeeCodeBean.
+        m.put("SubmitWftScanPay", c -> {
+            if (c.s("BillNOs").trim().isEmpty()) {
+                return Xml.fail("请选择收费项目", null);
+            }
+            Map<String, String> o = order(c, "Toll");
+            for (String no : "1".equals(o.get("PayStatus")) ? c.s("BillNOs").split(",") : new String[0]) {
+                c.store.update("arrears", "ID", String.valueOf(Store.toInt(no.trim().replaceAll("\\D", ""))),
+                        java.util.Collections.singletonMap("Paid", "1"));
+            }
+            c.store.insert("scanpays", o);
+            return Xml.ok(payCode(o));
         });
         m.put("SubmitWftScanPrePay", c -> scanPay(c, "Pre"));
         m.put("SubmitForeJnlPay", c -> scanPay(c, "Fore"));
@@ -242,15 +266,31 @@ final class PropertyHandlers {
                     + "</Details></Item>");
         });
         m.put("GetCJCheckPlan", PropertyHandlers::checkPlans);
-        // CheckPlanData: Data{Type, Content of Item}, the rooms or devices of plan BillID, 20 a page after TemporaryID.
+        // CheckPlanData: Data{Type, Content of Item}, the rooms or devices of plan BillID, 20 a page after TemporaryID,
+        // each with its check message (checkMessage).
         m.put("GetCJCheckRecordBills", c -> {
             List<Map<String, String>> items = c.store.where("cjrecords", "_PlanID", c.s("BillID"));
             StringBuilder b = new StringBuilder();
+            Map<String, String> plan = c.store.find("cjplans", "ID", c.s("BillID"));
             for (int i = c.i("TemporaryID"); i < items.size() && i < c.i("TemporaryID") + 20; i++) {
                 items.get(i).put("TemporaryID", String.valueOf(i + 1));
+                checkMessage(c, plan, items.get(i));
                 b.append(Xml.entry("Item", items.get(i)));
             }
             return b.length() == 0 ? Xml.ok(null) : Xml.ok("<Data>" + Xml.el("Type", 0) + "<Content>" + b + "</Content></Data>");
+        });
+        // UndertakeChecks: BillInfos{BillInfo} of the room or device ID to check, its items as last saved.
+        m.put("GetCheckBillByID", c -> {
+            Map<String, String> r = c.store.find("cjrecords", "ID", c.s("ID"));
+            Map<String, String> p = r == null ? null : c.store.find("cjplans", "ID", r.get("_PlanID"));
+            return p == null ? Xml.fail("查验单不存在", null) : Xml.ok("<BillInfos>" + checkInfo(c.store, p, r) + "</BillInfos>");
+        });
+        // Items: items{item{Name, Value}}, the text of the check message Value.
+        m.put("GetCheckBillContent", c -> {
+            Map<String, String> w = c.store.find("work", "ID", c.s("Value"));
+            Map<String, String> r = w == null ? null : c.store.find("cjrecords", "ID", w.get("BillID"));
+            return r == null ? Xml.fail("查验单不存在", null)
+                    : Xml.ok(checkContent(c.store.find("cjplans", "ID", r.get("_PlanID")), r));
         });
         // DoorListenItemBeans: Items of Item{ID, Number, DoorName, DoorMac, DoorModel}, the doors the user may open.
         m.put("GetBluetoothAddress", c -> Xml.ok("<Items>" + Xml.entries("Item", doors(c)) + "</Items>"));
@@ -435,6 +475,7 @@ final class PropertyHandlers {
                 b.append(bill, 0, bill.length() - "</Bill>".length()).append("<Bills>");
                 StringBuilder infos = new StringBuilder();
                 for (Map<String, String> r : c.store.where("cjrecords", "_PlanID", p.get("ID"))) {
+                    checkMessage(c, p, r);
                     if (!"2".equals(r.get("Status"))) {
                         b.append(Xml.entry("Item", r));
                         infos.append(checkInfo(c.store, p, r));
@@ -498,6 +539,19 @@ final class PropertyHandlers {
             }
             return Xml.ok(null);
         });
+        // PlanManages of PlanManage{..., PlanTaskDetails of PlanTaskDetail}: the plans given to employee EmployeeID.
+        m.put("GetPlansByID", c -> {
+            StringBuilder b = new StringBuilder("<PlanManages>");
+            for (Map<String, String> p : c.store.rows("planmanage")) {
+                if (inList(p.get("_EmployeeIDs"), c.s("EmployeeID"))) {
+                    String plan = Xml.entry("PlanManage", p);
+                    b.append(plan, 0, plan.length() - "</PlanManage>".length()).append("<PlanTaskDetails>")
+                            .append(Xml.entries("PlanTaskDetail", c.store.where("planmanagetasks", "_PlanID", p.get("ID"))))
+                            .append("</PlanTaskDetails></PlanManage>");
+                }
+            }
+            return Xml.ok(b.append("</PlanManages>").toString());
+        });
         m.put("GetExpressInfo", PropertyHandlers::parcels);
         m.put("SubmitExpressInfo", c -> saveParcel(c, false));
         m.put("SubmitExpressSignInfo", c -> saveParcel(c, true));
@@ -546,9 +600,80 @@ final class PropertyHandlers {
         return x.append("</Historys></Issue>").toString();
     }
 
-    /** UndertakeCheck: BillInfo of the plan's room or device r, with CheckItems of ParentItem{Items of Item} of the plan type. */
+    /**
+     * The check of the plan's room or device r is a message to the checker (work: entity 2273018, the record as its
+     * bill; made for the asking user on first sight, handled already when the record is checked), whose approval
+     * keeps the check (BillData) in the bill's flows row. Gives r the Status 2 once it is handled, ContentType -2 (to
+     * check) or -3 (checked: to view), and Content: the Base64 (GBK) UnDealed whose undeal carries the message,
+     * "2273018,record" as ExtendData and the bill's text (checkContent) as its Content.
+     */
+    private static void checkMessage(StubServer.Call c, Map<String, String> plan, Map<String, String> r) {
+        Map<String, String> w = null;
+        for (Map<String, String> m : c.store.where("work", "ContentType", "2273018")) {
+            w = m.get("BillID").equals(r.get("ID")) && m.get("ToUserID").equals(c.s("UserID")) ? m : w;
+        }
+        if (w == null) {
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            Map<String, String> f = new LinkedHashMap<String, String>();
+            f.put("Key", "2273018," + r.get("ID"));
+            f.put("EntityID", "2273018");
+            f.put("BillID", r.get("ID"));
+            f.put("BillNo", plan.get("BillNo"));
+            f.put("Subject", "承接查验");
+            f.put("Fields", "");
+            f.put("DealData", "");
+            f.put("FromUserID", c.s("UserID"));
+            if (c.store.find("flows", "Key", f.get("Key")) == null) {
+                c.store.insert("flows", f);
+            }
+            Map<String, String> e = c.store.find("employees", "UserID", c.s("UserID"));
+            w = new LinkedHashMap<String, String>();
+            w.put("ID", "");
+            w.put("ToUserID", c.s("UserID"));
+            w.put("FromUserID", c.s("UserID"));
+            w.put("State", "2".equals(r.get("Status")) ? "1" : "0");
+            w.put("ContentType", "2273018");
+            w.put("Subject", "承接查验");
+            w.put("Sender", e == null ? "" : e.get("Name"));
+            w.put("EmployeeID", e == null ? "0" : e.get("EmployeeID"));
+            w.put("SendTime", now);
+            w.put("BillNo", plan.get("BillNo"));
+            w.put("BillID", r.get("ID"));
+            w.put("Fields", "房间=" + r.get("HouseNumber") + r.get("Device"));
+            w = c.store.insert("work", w);
+        }
+        r.put("Status", "1".equals(w.get("State")) ? "2" : r.get("Status"));
+        r.put("ContentType", "1".equals(w.get("State")) ? "-3" : "-2");
+        String undeal = "<UnDealed><undeal>" + Xml.el("MsgID", w.get("ID")) + Xml.el("Subject", w.get("Subject"))
+                + Xml.el("Content", checkContent(plan, r)) + Xml.el("SendTime", w.get("SendTime"))
+                + Xml.el("Sender", w.get("Sender")) + Xml.el("ExtendData", "2273018," + r.get("ID"))
+                + Xml.el("SourceID", r.get("ID")) + Xml.el("EmployeeID", w.get("EmployeeID")) + "</undeal></UnDealed>";
+        r.put("Content", Base64.getEncoder().encodeToString(undeal.getBytes(Charset.forName("GBK"))));
+    }
+
+    /** Items: the text rows of the check bill of record r of the plan. */
+    private static String checkContent(Map<String, String> plan, Map<String, String> r) {
+        String[][] rows = {{"查验计划", plan.get("BillNo")}, {"查验类型", plan.get("Type")}, {"组织机构", plan.get("OrgName")},
+                {"楼栋", r.get("BuildName")}, {"0".equals(r.get("DeviceID")) ? "房间" : "设备",
+                "0".equals(r.get("DeviceID")) ? r.get("HouseNumber") : r.get("Device")}};
+        StringBuilder b = new StringBuilder("<items>");
+        for (String[] row : rows) {
+            b.append("<item>").append(Xml.el("Name", row[0])).append(Xml.el("Value", row[1])).append("</item>");
+        }
+        return b.append("</items>").toString();
+    }
+
+    /**
+     * UndertakeCheck: BillInfo of the plan's room or device r, with CheckItems of ParentItem{Items of Item} of the plan
+     * type, each with the conclusion (CheckStatusID) and problem description of the record's saved check; the check
+     * date is the saved one, or now.
+     */
     private static String checkInfo(Store store, Map<String, String> plan, Map<String, String> r) {
+        Map<String, String> f = store.find("flows", "Key", "2273018," + r.get("ID"));
+        String saved = f == null || f.get("BillData") == null ? "" : f.get("BillData");
         StringBuilder b = new StringBuilder("<BillInfo>").append(Xml.el("ID", r.get("ID"))).append(Xml.el("CheckStatusID", 0))
+                .append(Xml.el("CheckDate", saved.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
+                        : tag(saved, "CheckDate")))
                 .append(Xml.el("OrgID", r.get("OrgID"))).append(Xml.el("HouseID", r.get("HouseID")))
                 .append(Xml.el("DeviceID", r.get("DeviceID"))).append(Xml.el("BuildID", r.get("BuildID")))
                 .append(Xml.el("CheckPlanID", plan.get("ID"))).append(Xml.el("CheckPlanBillNO", plan.get("BillNo")))
@@ -562,9 +687,14 @@ final class PropertyHandlers {
                             .append(Xml.el("ParentItemName", i.get("ParentItemName"))).append("<Items>");
                     parent = i.get("ParentItemID");
                 }
+                Matcher done = Pattern.compile("<CheckItemID>" + i.get("CheckItemID")
+                        + "</CheckItemID>.*?<CheckStatusID>(\\d+)</CheckStatusID><Description>([^<]*)<").matcher(saved);
+                boolean found = done.find();
                 b.append("<Item>").append(Xml.el("CheckItemID", i.get("CheckItemID")))
                         .append(Xml.el("CheckTypeID", i.get("CheckTypeID"))).append(Xml.el("CheckItemName", i.get("CheckItemName")))
-                        .append(Xml.el("CheckStatusID", 0)).append(Xml.el("GuoBiao", i.get("GuoBiao"))).append("</Item>");
+                        .append(Xml.el("CheckStatusID", found ? done.group(1) : "0"))
+                        .append("<Description>").append(found ? done.group(2) : "").append("</Description>")
+                        .append(Xml.el("GuoBiao", i.get("GuoBiao"))).append("</Item>");
             }
         }
         return b.append(parent == null ? "" : "</Items></ParentItem>").append("</CheckItems></BillInfo>").toString();
@@ -639,20 +769,9 @@ final class PropertyHandlers {
         if (c.s("TollItems").trim().isEmpty()) {
             return Xml.fail("请选择收费项目", null);
         }
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        boolean valid = c.s("AuthCode").matches("\\d{16,24}");
-        Map<String, String> o = new LinkedHashMap<String, String>();
-        o.put("OrderNo", "SP" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (c.store.rows("scanpays").size() + 1));
-        o.put("CustomerID", c.s("CustomerID"));
-        o.put("HouseID", c.s("HouseID"));
-        o.put("Kind", kind);
-        o.put("Amount", c.s("Amount"));
-        o.put("AuthCode", c.s("AuthCode"));
-        o.put("PayStatus", valid ? "1" : "3");
-        o.put("PayStatusDesc", valid ? "支付成功" : "支付失败");
-        o.put("FailureDesc", valid ? "" : "付款码无效");
-        o.put("Time", now);
-        for (String line : valid ? c.s("TollItems").split(",") : new String[0]) {
+        Map<String, String> o = order(c, kind);
+        String now = o.get("Time");
+        for (String line : "1".equals(o.get("PayStatus")) ? c.s("TollItems").split(",") : new String[0]) {
             String[] idAmount = line.split("\\|");
             Map<String, String> due = "Fore".equals(kind) ? c.store.find("foredue", "ID", idAmount[0]) : null;
             Map<String, String> item = c.store.find("tollitems", "ID", due != null ? due.get("TollItemID") : idAmount[0]);
@@ -670,6 +789,23 @@ final class PropertyHandlers {
         return Xml.ok(payCode(o));
     }
 
+    /** The order of a scan payment of the payer's code (AuthCode, a 16 to 24 digit payment code): paid or refused. */
+    private static Map<String, String> order(StubServer.Call c, String kind) {
+        boolean valid = c.s("AuthCode").matches("\\d{16,24}");
+        Map<String, String> o = new LinkedHashMap<String, String>();
+        o.put("OrderNo", "SP" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (c.store.rows("scanpays").size() + 1));
+        o.put("CustomerID", c.s("CustomerID"));
+        o.put("HouseID", c.s("HouseID"));
+        o.put("Kind", kind);
+        o.put("Amount", c.s("Amount"));
+        o.put("AuthCode", c.s("AuthCode"));
+        o.put("PayStatus", valid ? "1" : "3");
+        o.put("PayStatusDesc", valid ? "支付成功" : "支付失败");
+        o.put("FailureDesc", valid ? "" : "付款码无效");
+        o.put("Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return o;
+    }
+
     private static String payCode(Map<String, String> order) {
         return "<Data>" + Xml.el("OrderNo", order.get("OrderNo")) + Xml.el("PayStatus", order.get("PayStatus"))
                 + Xml.el("PayStatusDesc", order.get("PayStatusDesc")) + Xml.el("FailureDesc", order.get("FailureDesc"))
@@ -682,7 +818,7 @@ final class PropertyHandlers {
     }
 
     /**
-     * Rooms (Items of Item, each with Customers of Customer{ID, Name, Phone, Type 0 owner / 1 resident / 2 lessee}),
+     * Rooms (Items of Item, each with Customers of Customer{ID, Name, Phone, Type 3 owner / 1 resident / 2 lessee}),
      * after the room id MaxId, by the JSON filter as GetCustomers_V2 (otherParam: text in the number or a customer's
      * name); for renovation only the rooms with a renovation application.
      */
@@ -700,7 +836,8 @@ final class PropertyHandlers {
                 if (t != null) {
                     names += t.get("M");
                     people.append("<Customer>").append(Xml.el("ID", t.get("ID"))).append(Xml.el("Name", t.get("M")))
-                            .append(Xml.el("Phone", t.get("Mobile"))).append(Xml.el("Type", type)).append("</Customer>");
+                            .append(Xml.el("Phone", t.get("Mobile"))).append(Xml.el("Type", new int[] {3, 1, 2}[type]))
+                            .append("</Customer>");
                 }
             }
             Map<String, String> b = c.store.find("buildings", "ID", r.get("BuildID"));
@@ -871,9 +1008,54 @@ final class PropertyHandlers {
             Map<String, String> saved = c.store.insert("propbills", row);
             String id = saved.get("ID");
             Matcher users = Pattern.compile("<UserList>([^<]*)</UserList>").matcher(value);
-            return Xml.ok(ApprovalHandlers.submit(c, entity, id, prefix + String.format("%04d", Store.toInt(id)), subject,
-                    fields(value), value, users.find() ? users.group(1) : ""));
+            // the form reads its bill back as sent, a <Bills> list's one <Bill> as that bill
+            String billNo = prefix + String.format("%04d", Store.toInt(id));
+            return Xml.ok(ApprovalHandlers.submit(c, entity, id, billNo, subject, fields(value),
+                    readBack(c.store, entity, billNo, value.replaceAll("(?s)^\\s*<Bills>(.*)</Bills>\\s*$", "$1")),
+                    users.find() ? users.group(1) : ""));
         });
+    }
+
+    /**
+     * A bill as its form reads it back: a warranty bill with the names of its room, public area, department and
+     * employee; a plan completion with its number, date, employee and its plan's particulars; others as sent.
+     */
+    private static String readBack(Store store, int entity, String billNo, String bill) {
+        Map<String, String> add = new LinkedHashMap<String, String>();
+        String root;
+        Map<String, String> emp = store.find("employees", "EmployeeID", tag(bill, "EmployeeID"));
+        if (entity == 2271944) {
+            root = "Bill";
+            Map<String, String> room = store.find("rooms", "ID", tag(bill, "HouseID"));
+            Map<String, String> area = store.find("legacyareas", "ID", tag(bill, "AreaID"));
+            Map<String, String> dept = store.find("departments", "ID", tag(bill, "DeptID"));
+            add.put("HouseNumber", room == null ? "" : room.get("Number"));
+            add.put("HouseBuildDate", room == null ? "" : room.get("BuildDate"));
+            add.put("AreaName", area == null ? "" : area.get("Name"));
+            add.put("AreaBuildDate", area == null ? "" : area.get("BuildDate"));
+            add.put("DeptName", dept == null ? "" : dept.get("Name"));
+        } else if (entity == 2274370) {
+            root = "PlanCompletion";
+            Map<String, String> plan = store.find("planmanage", "ID", tag(bill, "PlanManageID"));
+            add.put("BillNo", billNo);
+            add.put("Date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            String[][] cols = {{"PlanBillNo", "BillNO"}, {"PlanName", "Name"}, {"PlanTypeName", "PlanTypeName"},
+                    {"PlanCategoryName", "PlanCategoryName"}, {"PlanCycleName", "PlanCycleName"}, {"OrgName", "OrgName"},
+                    {"FrTime", "FrTime"}, {"ToTime", "ToTime"}, {"DepartMentName", "DepartMentName"},
+                    {"PlanDesciption", "Description"}};
+            for (String[] col : cols) {
+                add.put(col[0], plan == null ? "" : plan.get(col[1]));
+            }
+        } else {
+            return bill;
+        }
+        add.put("EmployeeName", emp == null ? "" : emp.get("Name"));
+        StringBuilder names = new StringBuilder();
+        for (Map.Entry<String, String> e : add.entrySet()) {
+            bill = bill.replaceAll("<" + e.getKey() + "(/>|>[^<]*</" + e.getKey() + ">)", "");
+            names.append(Xml.el(e.getKey(), e.getValue()));
+        }
+        return bill.replaceFirst("<" + root + ">", Matcher.quoteReplacement("<" + root + ">" + names));
     }
 
     private static final Pattern LEAF = Pattern.compile("<([A-Za-z]\\w*)>([^<]+)</\\1>");

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,9 +21,10 @@ import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.TextBox;
 
-/** Overtime request: the form lists the server's overtime types, submits the bill, and the list shows it. */
+/** Overtime request: the form lists the server's overtime types, submits bills, and each opens back from the list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1000dp") // both bills' rows on the list's screen
 public class OvertimeJobTest {
     @Before
     public void logIn() throws Exception {
@@ -35,16 +37,24 @@ public class OvertimeJobTest {
     }
 
     @Test
-    public void submittedOvertimeRequestIsListedAmongMyApplications() {
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), OvertimeApplyActivity.class));
-        Spinner types = (Spinner) app.find("sp_box");
-        assertEquals(3, types.getCount());
-        ((TextBox) app.find("et_reason")).setText("机房设备抢修");
-        app.step("click:btn_save");
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-
-        app.open(new Intent(RuntimeEnvironment.getApplication(), OvertimeApplyActivity.class)).step("click:bt_tlist");
+    public void submittedOvertimeRequestsOpenBackFromMyApplications() {
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), OvertimeApplyActivity.class);
+        AppDriver app = new AppDriver();
+        String[] reasons = {"机房设备抢修", "配电房巡检"};
+        for (String reason : reasons) {
+            app.open(form);
+            assertEquals(3, ((Spinner) app.find("sp_box")).getCount());
+            ((TextBox) app.find("et_reason")).setText(reason);
+            app.step("click:btn_save");
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        }
+        app.open(form).step("click:bt_tlist");
         assertEquals(MyApplicationActivity.class, app.current().getClass());
-        assertTrue(app.texts().toString(), app.texts().contains("机房设备抢修"));
+        for (String reason : reasons) {
+            app.clickRow("country_lvcountry", reason);
+            assertEquals(OvertimeApplyActivity.class, app.current().getClass());
+            assertTrue(app.texts().toString(), app.texts().contains(reason));
+            app.step("back");
+        }
     }
 }

@@ -269,7 +269,7 @@ final class ApprovalHandlers {
             }
         }
         Map<String, String> bill = c.store.find("flows", "Key", entity + "," + billId);
-        String data = bill == null ? "" : bill.get("DealData");
+        String data = bill == null ? "" : OfficeHandlers.dealData(entity, bill.get("DealData"));
         return Xml.ok("<Data>" + Xml.el("Dealer", dealer) + opinions.append("</Opinions>")
                 + (data.isEmpty() ? "" : Xml.el("DealData",
                         Base64.getEncoder().encodeToString(data.getBytes(Charset.forName("GBK")))))

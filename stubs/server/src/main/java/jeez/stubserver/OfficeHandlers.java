@@ -49,6 +49,30 @@ final class OfficeHandlers {
         LIST_ROOTS.put("2271154", "OutWorks");
     }
 
+    /** Entities whose form reads its saved bill (GetWorkFlowNowDealMan's DealData) inside a list element. */
+    private static final Map<String, String> DEAL_ROOTS = new LinkedHashMap<String, String>();
+
+    static {
+        DEAL_ROOTS.put("2270783", "Items");
+        DEAL_ROOTS.put("874", "Items");
+        DEAL_ROOTS.put("849", "Items");
+        DEAL_ROOTS.put("2270785", "TiaoXius");
+        DEAL_ROOTS.put("2271156", "Affixs");
+        DEAL_ROOTS.put("2271904", "FileTransViews");
+        DEAL_ROOTS.put("2272249", "Logs");
+        DEAL_ROOTS.put("2271138", "TravelApplies");
+        DEAL_ROOTS.put("2272484", "ChangeShifts");
+        DEAL_ROOTS.put("2272285", "CertifiReturns");
+        DEAL_ROOTS.put("875", "BookBorrows");
+    }
+
+    /** The saved bill of the entity as its form reads it back: inside the form's list element where it has one. */
+    static String dealData(String entity, String data) {
+        String root = DEAL_ROOTS.get(entity);
+        return root == null || data.isEmpty() || data.startsWith("<" + root + ">") ? data
+                : "<" + root + ">" + data + "</" + root + ">";
+    }
+
     private OfficeHandlers() {
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -12,17 +13,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.R;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.TextBox;
 
-/** Time off in lieu: the form lists the overtime the server still owes, submits the bill, and the list shows it. */
+/** Time off in lieu: the form lists the overtime the server still owes, takes hours off each record,
+ * and each bill opens back from the list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1000dp") // both bills' rows on the list's screen
 public class TiaoxiuJobTest {
     @Before
     public void logIn() throws Exception {
@@ -35,17 +40,30 @@ public class TiaoxiuJobTest {
     }
 
     @Test
-    public void submittedTimeOffIsListedAmongMyApplications() {
+    public void timeOffTakenFromEachRecordOpensBackFromMyApplications() {
         Intent form = new Intent(RuntimeEnvironment.getApplication(), NewTiaoxiuActivity.class);
-        AppDriver app = new AppDriver().open(form);
-        assertEquals(2, ((ListView) app.find("lv_tiaoxiu_record")).getAdapter().getCount());
-        ((TextBox) app.find("et_tiaoxiu_hours")).setText("7");
-        ((TextBox) app.find("et_tiaoxiu_why")).setText("家中有事");
-        app.step("click:btn_tiaoxiu_Save");
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-
+        AppDriver app = new AppDriver();
+        String[][] bills = {{"家中有事", "1", "2"}, {"看病", "2", "0"}}; // reason, hours off each overtime record
+        for (String[] bill : bills) {
+            app.open(form);
+            ListView records = (ListView) app.find("lv_tiaoxiu_record");
+            assertEquals(2, records.getChildCount()); // both records on screen to be filled
+            for (int i = 0; i < 2; i++) {
+                ((EditText) records.getChildAt(i).findViewById(R.id.et_record_this_count)).setText(bill[i + 1]);
+            }
+            app.settle();
+            assertEquals(Float.parseFloat(bill[1]) + Float.parseFloat(bill[2]),
+                    Float.parseFloat(((TextBox) app.find("et_tiaoxiu_hours")).getText().toString()), 0.01);
+            ((TextBox) app.find("et_tiaoxiu_why")).setText(bill[0]);
+            app.step("click:btn_tiaoxiu_Save");
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        }
         app.open(form).step("click:bt_tlist");
-        assertEquals(MyApplicationActivity.class, app.current().getClass());
-        assertTrue(app.texts().toString(), app.texts().contains("家中有事"));
+        for (String[] bill : bills) {
+            app.clickRow("country_lvcountry", bill[0]);
+            assertEquals(NewTiaoxiuActivity.class, app.current().getClass());
+            assertTrue(app.texts().toString(), app.texts().contains(bill[0]));
+            app.step("back");
+        }
     }
 }

@@ -61,5 +61,12 @@ public class KnowledgeJobTest {
         app.settle();
         assertEquals(folder, app.current());
         assertTrue(app.texts().toString(), app.texts().contains("值班表.txt"));
+
+        new File("/sdcard/Jeez-cache").mkdirs(); // the phone's shared storage, where the app keeps downloads
+        app.clickRow("lv_files", "值班表.txt");
+        Thread.sleep(1000); // the download runs on its own thread
+        app.settle();
+        assertEquals("早班 王明", new String(Files.readAllBytes(new File("/sdcard/Jeez-cache/值班表.txt.txt").toPath()),
+                StandardCharsets.UTF_8));
     }
 }

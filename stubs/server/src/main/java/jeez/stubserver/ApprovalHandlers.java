@@ -271,6 +271,7 @@ final class ApprovalHandlers {
         Map<String, String> bill = c.store.find("flows", "Key", entity + "," + billId);
         String data = bill == null ? "" : OfficeHandlers.dealData(entity, bill.get("DealData"));
         return Xml.ok("<Data>" + Xml.el("Dealer", dealer) + opinions.append("</Opinions>")
+                + OfficeHandlers.files(c.store, "_Key", entity + "," + billId)
                 + (data.isEmpty() ? "" : Xml.el("DealData",
                         Base64.getEncoder().encodeToString(data.getBytes(Charset.forName("GBK")))))
                 + "</Data>");

@@ -161,7 +161,8 @@ final class OfficeExpenseHandlers {
      */
     private static String saveBill(StubServer.Call c) throws Exception {
         Form form = FORMS.get(c.method);
-        Map<String, String> bill = topLevel(parse(c.s("Value")));
+        Element root = parse(c.s("Value"));
+        Map<String, String> bill = topLevel(root);
         bill.put("ID", ""); // the store numbers it
         bill.put("_Entity", form.entity);
         bill.put("_UserID", c.s("UserID"));
@@ -169,6 +170,7 @@ final class OfficeExpenseHandlers {
         String billNo = bill.containsKey("BillNo") && !bill.get("BillNo").isEmpty() ? bill.get("BillNo")
                 : form.prefix + String.format("%04d", Store.toInt(id));
         c.store.update("bills", "ID", id, Collections.singletonMap("BillNo", billNo));
+        OfficeHandlers.keepFiles(c.store, form.entity + "," + id, root);
         StringBuilder fields = new StringBuilder();
         for (String f : form.fields.split(";")) {
             String[] labelAndElement = f.split("=");

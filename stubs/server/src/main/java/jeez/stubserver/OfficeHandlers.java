@@ -241,6 +241,226 @@ final class OfficeHandlers {
         m.put("GetCertificationInfo", c -> Xml.ok("<Items>" + Xml.entries("Item", c.store.rows("licenses")) + "</Items>"));
         // raw Types of Type{ID, Name, Number}
         m.put("GetJiaBanType", c -> "<Types>" + Xml.entries("Type", c.store.rows("overtimetypes")) + "</Types>");
+
+        // leave: RR of Items of Item, the items of request ForloughID as they were sent
+        m.put("GetForloughDetail", c -> c.store.find("vacations", "ID", c.s("ForloughID")) == null
+                ? Xml.fail("请假单不存在", null)
+                : Xml.ok("<Items>" + Xml.entries("Item", c.store.where("vacationitems", "_BillID", c.s("ForloughID")))
+                        + files(c.store, "_Group", c.s("AccessoriesID")) + "</Items>"));
+        // attachments (the accessories table, ID = AccessoriesID of one file): a whole file as raw Base64
+        m.put("DownLoadByEntryID", c -> {
+            Map<String, String> a = c.store.find("accessories", "ID",
+                    c.s("AccessoriesEntryID").isEmpty() ? c.s("AccessoryID") : c.s("AccessoriesEntryID"));
+            return a == null ? "" : a.get("_Data");
+        });
+        // knowledge files: raw SoftwareUpgrade{File, Offset, Size} chunks of 500 KB from Offset, "0" past the end
+        m.put("DownloadFile", c -> {
+            Map<String, String> a = c.store.find("accessories", "ID", c.s("AccessoriesEntryID"));
+            byte[] data = a == null ? new byte[0] : java.util.Base64.getMimeDecoder().decode(a.get("_Data"));
+            int from = (int) Math.min(Long.parseLong(c.s("Offset").isEmpty() ? "0" : c.s("Offset")), data.length);
+            int to = Math.min(data.length, from + 512000);
+            return from >= data.length ? "0" : "<SoftwareUpgrade>" + Xml.el("File", java.util.Base64.getEncoder()
+                    .encodeToString(java.util.Arrays.copyOfRange(data, from, to))) + Xml.el("Offset", to)
+                    + Xml.el("Size", data.length) + "</SoftwareUpgrade>";
+        });
+        // file circulation: a file of bill ID sent in chunks (Base64Str at Position); "ok" keeps it with the bill's
+        // other files (AccessoriesID, 0 for the first) and answers their AccessoriesID
+        m.put("UploadFileTrans", c -> {
+            String key = "2271904," + c.s("ID") + "/" + c.s("UserID") + "/" + c.s("FileName");
+            if (!"ok".equals(c.s("Base64Str"))) {
+                chunk(key, c.s("Base64Str"), c.s("Position"), c.s("FileSize"));
+                return Xml.ok(null);
+            }
+            byte[] data;
+            synchronized (UPLOADS) {
+                data = UPLOADS.remove(key);
+            }
+            Map<String, String> a = accessory(c.store, "2271904," + c.s("ID"), c.i("AccessoriesID"), c.s("FileName"),
+                    c.s("FileType"), data);
+            return Xml.ok(a.get("_Group"));
+        });
+        // the caller has read file circulation FileTransId: the readers and those still to read, as the bill shows them
+        m.put("SetFileViewerRead", OfficeHandlers::fileViewerRead);
+        // deleting a bill of the caller's that no one has dealt with yet (Value; the calendar's sends value)
+        m.put("DeleteJiaBan", c -> delete(c, "overtime", "2270783", c.s("Value")));
+        m.put("DeleteAffix", c -> delete(c, "affixes", "2271156", c.s("Value")));
+        m.put("DeleteCalendar2", c -> delete(c, "calendars", "2271098", c.s("value")));
+        // RR of Affixs of Affix: the caller's sign-off requests after MaxMessageId
+        m.put("GetAffixs", c -> {
+            StringBuilder b = new StringBuilder("<Affixs>");
+            for (Map<String, String> a : c.store.where("affixes", "_UserID", c.s("UserID"))) {
+                if (Store.toInt(a.get("ID")) > c.i("MaxMessageId")) {
+                    b.append(Xml.entry("Affix", a));
+                }
+            }
+            return Xml.ok(b.append("</Affixs>").toString());
+        });
+        // calendar: RR of Calendars, the days with entries of EmployeeID and their counts, or the entries of CalendarDate
+        m.put("GetCalendarNumber", c -> {
+            Map<String, Integer> days = new java.util.TreeMap<String, Integer>();
+            for (Map<String, String> r : calendars(c)) {
+                String day = r.get("StartDateTime").length() < 10 ? "" : r.get("StartDateTime").substring(0, 10);
+                days.put(day, days.containsKey(day) ? days.get(day) + 1 : 1);
+            }
+            StringBuilder b = new StringBuilder("<Calendars>");
+            for (Map.Entry<String, Integer> d : days.entrySet()) {
+                b.append("<Calendar>").append(Xml.el("CalendarDate", d.getKey())).append(Xml.el("CalendarNum", d.getValue()))
+                        .append("</Calendar>");
+            }
+            return Xml.ok(b.append("</Calendars>").toString());
+        });
+        m.put("GetCalendarsByDateTime", c -> {
+            StringBuilder b = new StringBuilder();
+            for (Map<String, String> r : calendars(c)) {
+                if (r.get("StartDateTime").startsWith(c.s("CalendarDate").trim())) {
+                    b.append(Xml.entry("Calendar", r));
+                }
+            }
+            return Xml.ok(b.length() == 0 ? null : "<Calendars>" + b + "</Calendars>"); // none: no Tag
+        });
+        // a calendar entry's reminders stop (Value)
+        m.put("StopCalendar", c -> c.store.update("calendars", "ID", c.s("Value"),
+                java.util.Collections.singletonMap("_Stopped", "true")) > 0 ? Xml.ok(null) : Xml.fail("日程不存在", null));
+        // RR of Files of Accessory: the files kept under AccessoriesID
+        m.put("GetCalendarAccessories", c -> Xml.ok(files(c.store, "_Group", c.s("AccessoriesID"))));
+    }
+
+    /** Keeps a chunk of an upload (Base64 at position, of a file of size bytes). */
+    private static void chunk(String key, String base64, String position, String size) {
+        byte[] part = java.util.Base64.getMimeDecoder().decode(base64);
+        synchronized (UPLOADS) {
+            byte[] data = UPLOADS.get(key);
+            int at = Store.toInt(position);
+            if (data == null || at == 0) {
+                UPLOADS.put(key, data = new byte[Store.toInt(size)]);
+            }
+            if (at < data.length) {
+                System.arraycopy(part, 0, data, at, Math.min(part.length, data.length - at));
+            }
+        }
+    }
+
+    /** Keeps a file of bill key in the accessories table, with the bill's files of group (0: a new group). */
+    private static Map<String, String> accessory(Store store, String key, int group, String name, String type,
+            byte[] data) {
+        Map<String, String> a = new LinkedHashMap<String, String>();
+        a.put("ID", "");
+        a.put("_Key", key);
+        a.put("_Group", group > 0 ? String.valueOf(group) : "");
+        a.put("FileName", name);
+        a.put("FileType", type);
+        a.put("FileSize", String.valueOf(data == null ? 0 : data.length));
+        a.put("_Data", data == null ? "" : java.util.Base64.getEncoder().encodeToString(data));
+        a = store.insert("accessories", a);
+        if (group <= 0) {
+            store.update("accessories", "ID", a.get("ID"), java.util.Collections.singletonMap("_Group", a.get("ID")));
+            a.put("_Group", a.get("ID"));
+        }
+        return a;
+    }
+
+    /**
+     * Keeps the pictures and files a bill sends (PicFiles of Accessory{FileName, FileType, FileData}) as files of
+     * bill key, and sets the bill's AccessoriesID to their group.
+     */
+    static void keepFiles(Store store, String key, Element root) {
+        int group = 0;
+        for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if ("PicFiles".equals(n.getNodeName())) {
+                for (Node f = n.getFirstChild(); f != null; f = f.getNextSibling()) {
+                    if (f instanceof Element) {
+                        Element e = (Element) f;
+                        String data = text(e, "FileData");
+                        group = Store.toInt(accessory(store, key, group, text(e, "FileName"), text(e, "FileType"),
+                                java.util.Base64.getMimeDecoder().decode(data)).get("_Group"));
+                    }
+                }
+            }
+        }
+        for (Node n = root.getFirstChild(); n != null && group > 0; n = n.getNextSibling()) {
+            if ("AccessoriesID".equals(n.getNodeName()) || "AccessoryID".equals(n.getNodeName())) {
+                n.setTextContent(String.valueOf(group));
+            }
+        }
+    }
+
+    private static String text(Element e, String name) {
+        org.w3c.dom.NodeList l = e.getElementsByTagName(name);
+        return l.getLength() == 0 ? "" : l.item(0).getTextContent();
+    }
+
+    /** Files of Accessory{AccessoriesID, FileName, FileType, FileSize} whose column equals value, "" when none. */
+    static String files(Store store, String column, String value) {
+        StringBuilder b = new StringBuilder();
+        for (Map<String, String> a : store.where("accessories", column, value)) {
+            b.append("<Accessory>").append(Xml.el("AccessoriesID", a.get("ID"))).append(Xml.el("FileName", a.get("FileName")))
+                    .append(Xml.el("FileType", a.get("FileType"))).append(Xml.el("FileSize", a.get("FileSize")))
+                    .append("</Accessory>");
+        }
+        return b.length() == 0 ? "" : "<Files>" + b + "</Files>";
+    }
+
+    /** Deletes the caller's bill id of the table and its workflow, unless someone has dealt with it. */
+    private static String delete(StubServer.Call c, String table, String entity, String id) {
+        Map<String, String> bill = c.store.find(table, "ID", id);
+        if (bill == null || !c.s("UserID").equals(bill.get("_UserID"))) {
+            return Xml.fail("单据不存在", null);
+        }
+        for (Map<String, String> w : c.store.where("work", "ContentType", entity)) {
+            if (id.equals(w.get("BillID")) && "1".equals(w.get("State"))) {
+                return Xml.fail("单据已处理，不能删除", null);
+            }
+        }
+        for (Map<String, String> w : c.store.where("work", "ContentType", entity)) {
+            if (id.equals(w.get("BillID"))) {
+                c.store.delete("work", "ID", w.get("ID"));
+            }
+        }
+        c.store.delete("flows", "Key", entity + "," + id);
+        c.store.delete(table, "ID", id);
+        return Xml.ok(null);
+    }
+
+    /** The calendar entries of EmployeeID: those written by them and those they join. */
+    private static List<Map<String, String>> calendars(StubServer.Call c) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> r : c.store.rows("calendars")) {
+            if (c.s("EmployeeID").equals(r.get("EmployeeID"))
+                    || ("," + r.get("Employees").replace(';', ',') + ",").contains("," + c.s("EmployeeID") + ",")) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** Marks file circulation FileTransId read by EmployeeId, and writes who has read it into the kept bill. */
+    private static String fileViewerRead(StubServer.Call c) {
+        String key = "2271904," + c.s("FileTransId");
+        Map<String, String> bill = c.store.find("flows", "Key", key);
+        Map<String, String> t = c.store.find("filetrans", "ID", c.s("FileTransId"));
+        if (bill == null || t == null) {
+            return Xml.fail("文件传阅不存在", null);
+        }
+        String readers = "," + t.get("_Readers") + ",";
+        if (!readers.contains("," + c.s("EmployeeId") + ",")) {
+            readers += c.s("EmployeeId") + ",";
+        }
+        StringBuilder read = new StringBuilder(), notRead = new StringBuilder();
+        for (String id : t.get("FileViewerEmployeeId").split("[,;]")) {
+            Map<String, String> e = c.store.find("employees", "EmployeeID", id.trim());
+            if (e != null) {
+                StringBuilder to = readers.contains("," + id.trim() + ",") ? read : notRead;
+                to.append(to.length() == 0 ? "" : ";").append(e.get("Name"));
+            }
+        }
+        c.store.update("filetrans", "ID", t.get("ID"), java.util.Collections.singletonMap("_Readers",
+                readers.substring(1, readers.length() - 1)));
+        String data = bill.get("DealData").replaceAll("<ReadEmployee>[^<]*</ReadEmployee>|<ReadEmployee/>", "")
+                .replaceAll("<NotReadEmployee>[^<]*</NotReadEmployee>|<NotReadEmployee/>", "");
+        int end = data.lastIndexOf("</");
+        c.store.update("flows", "Key", key, java.util.Collections.singletonMap("DealData", data.substring(0, end)
+                + Xml.el("ReadEmployee", read) + Xml.el("NotReadEmployee", notRead) + data.substring(end)));
+        return Xml.ok(null);
     }
 
     private static void flow(Map<String, StubServer.Handler> m, String method, Bill bill) {
@@ -295,6 +515,7 @@ final class OfficeHandlers {
                 shown.add(f.substring(0, f.indexOf('=')) + "=" + v);
             }
         }
+        keepFiles(c.store, bill.entity + "," + row.get("ID"), root);
         // the bill as kept: with its new id
         for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
             if ("ID".equals(n.getNodeName())) {
@@ -427,8 +648,8 @@ final class OfficeHandlers {
         return f != null && (f.get(column).isEmpty() || ("," + f.get(column) + ",").contains("," + c.s("UserID") + ","));
     }
 
-    /** Base64 chunks of files being uploaded, by folder, user and file name, until the closing "ok" call. */
-    private static final Map<String, StringBuilder> UPLOADS = new LinkedHashMap<String, StringBuilder>();
+    /** Files being uploaded in chunks, by folder (or bill), user and file name, until the closing "ok" call. */
+    private static final Map<String, byte[]> UPLOADS = new LinkedHashMap<String, byte[]>();
 
     /** One chunk (Base64Str at Offset) of a file for the knowledge folder FolderID; "ok" files it in the folder. */
     private static String upLoadFile(StubServer.Call c) {
@@ -436,16 +657,13 @@ final class OfficeHandlers {
             return Xml.fail("没有新增权限", null);
         }
         String key = c.s("FolderID") + "/" + c.s("UserID") + "/" + c.s("FileName");
+        if (!"ok".equals(c.s("Base64Str"))) {
+            chunk(key, c.s("Base64Str"), c.s("Offset"), c.s("FileSize"));
+            return Xml.ok(null);
+        }
+        byte[] data;
         synchronized (UPLOADS) {
-            if (!"ok".equals(c.s("Base64Str"))) {
-                StringBuilder data = UPLOADS.get(key);
-                if (data == null || Store.toInt(c.s("Offset")) == 0) {
-                    UPLOADS.put(key, data = new StringBuilder());
-                }
-                data.append(c.s("Base64Str"));
-                return Xml.ok(null);
-            }
-            UPLOADS.remove(key);
+            data = UPLOADS.remove(key);
         }
         Map<String, String> a = c.store.find("accounts", "UserID", c.s("UserID"));
         Map<String, String> e = a == null ? null : c.store.find("employees", "EmployeeID", a.get("EmployeeID"));
@@ -461,6 +679,8 @@ final class OfficeHandlers {
         f.put("Type", "1");
         long size = Long.parseLong(c.s("FileSize").isEmpty() ? "0" : c.s("FileSize"));
         f.put("FileSize", size < 1024 ? size + "B" : size / 1024 + "KB");
+        f.put("AccessoriesID", accessory(c.store, "812," + c.s("FolderID"), 0, f.get("FileName"), c.s("FileType"), data)
+                .get("ID"));
         c.store.insert("knowledge", f);
         return Xml.ok(null);
     }

@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,9 +24,10 @@ import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.TextBox;
 
-/** Calendar: a new entry is saved to the server and its list shows it. */
+/** Calendar: new entries are saved to the server, open back from the list, and are stopped or deleted there. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1000dp") // both entries' rows on the list's screen
 public class CalendarJobTest {
     @Before
     public void logIn() throws Exception {
@@ -37,19 +40,34 @@ public class CalendarJobTest {
     }
 
     @Test
-    public void savedEntryIsListed() {
+    public void savedEntriesOpenBackAndAreStoppedOrDeleted() {
         Intent form = new Intent(RuntimeEnvironment.getApplication(), NewCalendarActivity.class);
-        AppDriver app = new AppDriver().open(form);
-        ((TextBox) app.find("et_subject")).setText("拜访业主委员会");
+        AppDriver app = new AppDriver();
+        String[] subjects = {"拜访业主委员会", "消防演练"};
         long now = System.currentTimeMillis();
         SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        ((TextBox) app.find("et_calendar_starttime")).setText(minute.format(new Date(now + 86400000L)));
-        ((TextBox) app.find("et_calendar_endtime")).setText(minute.format(new Date(now + 90000000L)));
-        app.step("click:btn_calendar_Save");
-        assertEquals("保存成功,将提前30分钟提醒", ShadowToast.getTextOfLatestToast());
+        for (String subject : subjects) {
+            app.open(form);
+            ((TextBox) app.find("et_subject")).setText(subject);
+            ((TextBox) app.find("et_calendar_starttime")).setText(minute.format(new Date(now + 86400000L)));
+            ((TextBox) app.find("et_calendar_endtime")).setText(minute.format(new Date(now + 90000000L)));
+            app.step("click:btn_calendar_Save");
+            assertEquals("保存成功,将提前30分钟提醒", ShadowToast.getTextOfLatestToast());
+        }
 
         app.open(form).step("click:bt_tlist");
         assertEquals(MyApplicationActivity.class, app.current().getClass());
-        assertTrue(app.texts().toString(), app.texts().contains("拜访业主委员会"));
+        app.clickRow("country_lvcountry", subjects[0]);
+        assertEquals(subjects[0], ((TextBox) app.find("et_subject")).getText().toString());
+        app.step("click:btn_calendar_stop");
+        assertEquals("该日程已经停止!", ShadowToast.getTextOfLatestToast());
+
+        app.clickRow("country_lvcountry", subjects[1]);
+        assertEquals(subjects[1], ((TextBox) app.find("et_subject")).getText().toString());
+        app.step("click:btn_calendar_delete").step("click:button2"); // 确定
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        app.open(form).step("click:bt_tlist");
+        assertTrue(app.texts().toString(), app.texts().contains(subjects[0]));
+        assertFalse(app.texts().toString(), app.texts().contains(subjects[1]));
     }
 }

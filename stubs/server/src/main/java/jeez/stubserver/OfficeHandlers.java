@@ -30,6 +30,8 @@ final class OfficeHandlers {
     private static final class Bill {
         final String table, entity, subject, prefix;
         final String[] fields;
+        /** How its form reads the bill back, where the names differ: root, then "sent=read" elements in turn. */
+        String[] readAs;
 
         Bill(String table, String entity, String subject, String prefix, String... fields) {
             this.table = table;
@@ -37,6 +39,11 @@ final class OfficeHandlers {
             this.subject = subject;
             this.prefix = prefix;
             this.fields = fields;
+        }
+
+        Bill readAs(String... names) {
+            readAs = names;
+            return this;
         }
     }
 
@@ -116,8 +123,11 @@ final class OfficeHandlers {
             return Xml.ok(row.get("_Return"));
         });
         flow(m, "AddAffix", new Bill("affixes", "2271156", "签报", "QB", "主题=Subject", "金额=Amount", "内容=Content"));
+        // a booking is sent as Metting{ID room, Name room, MeetName, ...} and read back as Item{ID, Name meeting, ...}
         flow(m, "AddMettingRoomRequest", new Bill("meetingrequests", "874", "会议室申请", "HY", "会议=MeetName",
-                "会议室=Name", "开始时间=BeginTime", "结束时间=EndTime"));
+                "会议室=Name", "开始时间=BeginTime", "结束时间=EndTime").readAs("Item", "Name=MettingRoomName",
+                "MeetName=Name", "AttendMenberCount=AttendMemberCount", "_SentID=MettingRoomID", "_EmployeeName=EmployeeName",
+                "_DeptName=DeptName"));
         flow(m, "CreateFileTransView", new Bill("filetrans", "2271904", "文件传阅", "WJ", "文件=FileName",
                 "内容=Content", "说明=Description"));
         flow(m, "CreateBorrowCertificationInfo", new Bill("licenseborrows", "2272284", "证照借用", "ZZ",
@@ -516,6 +526,21 @@ final class OfficeHandlers {
             }
         }
         keepFiles(c.store, bill.entity + "," + row.get("ID"), root);
+        if (bill.readAs != null) {
+            Map<String, String> e = c.store.find("employees", "EmployeeID", row.get("EmployeeID"));
+            row.put("_EmployeeName", e == null ? "" : e.get("Name"));
+            row.put("_DeptName", e == null ? "" : e.get("DeptName"));
+            root = (Element) root.getOwnerDocument().renameNode(root, null, bill.readAs[0]);
+            for (int i = 1; i < bill.readAs.length; i++) {
+                String[] name = bill.readAs[i].split("=");
+                org.w3c.dom.NodeList sent = root.getElementsByTagName(name[0]);
+                if (sent.getLength() > 0) {
+                    root.getOwnerDocument().renameNode(sent.item(0), null, name[1]);
+                } else if (row.containsKey(name[0])) {
+                    root.appendChild(root.getOwnerDocument().createElement(name[1])).setTextContent(row.get(name[0]));
+                }
+            }
+        }
         // the bill as kept: with its new id
         for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
             if ("ID".equals(n.getNodeName())) {

@@ -171,6 +171,11 @@ final class OfficeExpenseHandlers {
                 : form.prefix + String.format("%04d", Store.toInt(id));
         c.store.update("bills", "ID", id, Collections.singletonMap("BillNo", billNo));
         OfficeHandlers.keepFiles(c.store, form.entity + "," + id, root);
+        // the organisation picked is sent as its id; the bill is read back with its name
+        Map<String, String> org = bill.containsKey("OrgName") ? null : c.store.find("orgs", "ID", bill.get("OrgID"));
+        if (org != null) {
+            root.appendChild(root.getOwnerDocument().createElement("OrgName")).setTextContent(org.get("Name"));
+        }
         StringBuilder fields = new StringBuilder();
         for (String f : form.fields.split(";")) {
             String[] labelAndElement = f.split("=");
@@ -180,7 +185,7 @@ final class OfficeExpenseHandlers {
             }
         }
         return Xml.ok(ApprovalHandlers.submit(c, Store.toInt(form.entity), id, billNo, form.subject, fields.toString(),
-                c.s("Value"), bill.containsKey("UserList") ? bill.get("UserList") : ""));
+                OfficeHandlers.xml(root), bill.containsKey("UserList") ? bill.get("UserList") : ""));
     }
 
     private static String now() {

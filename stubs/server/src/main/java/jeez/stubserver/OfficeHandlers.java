@@ -547,16 +547,22 @@ final class OfficeHandlers {
                 n.setTextContent(row.get("ID"));
             }
         }
-        StringWriter kept = new StringWriter();
-        Transformer t = TransformerFactory.newInstance().newTransformer();
-        t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-        t.transform(new DOMSource(root), new StreamResult(kept));
+        String kept = xml(root);
         if (sendTo == null) {
             return row; // filed later (field work: when it ends)
         }
         row.put("_Return", ApprovalHandlers.submit(c, Store.toInt(bill.entity), row.get("ID"), no, bill.subject,
-                String.join(";", shown), kept.toString(), sendTo(c, root, sendTo)));
+                String.join(";", shown), kept, sendTo(c, root, sendTo)));
         return row;
+    }
+
+    /** The element as XML text. */
+    static String xml(Element root) throws Exception {
+        StringWriter kept = new StringWriter();
+        Transformer t = TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        t.transform(new DOMSource(root), new StreamResult(kept));
+        return kept.toString();
     }
 
     /**

@@ -173,6 +173,7 @@ import jeez.pms.mobilesys.affix.NewAffixActivity;
 import jeez.pms.mobilesys.attendance.AttendanceActivity;
 import jeez.pms.mobilesys.baoxiaodan.FeiyongBaoxiaodanActivity;
 import jeez.pms.mobilesys.baoxiaodan.TravelBillActivity;
+import jeez.pms.mobilesys.bookborrow.BookBorrowActivity;
 import jeez.pms.mobilesys.businessmanage.BusinessManageActivity;
 import jeez.pms.mobilesys.calendar.NewCalendarActivity;
 import jeez.pms.mobilesys.decorateinspect.DecorateInspectActivity;
@@ -826,6 +827,9 @@ public class CommonHelper {
             case R.drawable.ic_training_default:
                 target = TrainingActivity.class;
                 break;
+            case R.drawable.ic_tsjy_default:
+                target = BookBorrowActivity.class;
+                break;
             case R.drawable.ic_gljsc_default:
                 target = HousekeeperCommunication.class;
                 title = "管理驾驶舱";
@@ -940,6 +944,7 @@ public class CommonHelper {
             case 2272019: return R.drawable.ic_clfbx_default;
             case 2272380: return R.drawable.ic_ydkq_default;
             case 2271718: return R.drawable.ic_training_default;
+            case 875: return R.drawable.ic_tsjy_default;
             case 506: return R.drawable.ic_fwpg_default;
             case 621: return R.drawable.ic_ybcb_default;
             case 510: return R.drawable.ic_toushu_default;

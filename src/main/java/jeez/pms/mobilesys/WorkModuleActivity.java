@@ -1177,6 +1177,13 @@ public class WorkModuleActivity extends BaseActivity implements
 						officeNames.add("培训");
 					}
 
+					// 图书借阅
+					if (isHasEntityID(875,
+							entityIDList)) {
+						riChangList2.add(R.drawable.ic_tsjy_default);
+						officeNames.add("图书借阅");
+					}
+
 				}
 			}
 

@@ -49,6 +49,7 @@ import jeez.pms.mobilesys.affix.NewAffixActivity;
 import jeez.pms.mobilesys.attendance.AttendanceActivity;
 import jeez.pms.mobilesys.baoxiaodan.FeiyongBaoxiaodanActivity;
 import jeez.pms.mobilesys.baoxiaodan.TravelBillActivity;
+import jeez.pms.mobilesys.bookborrow.BookBorrowActivity;
 import jeez.pms.mobilesys.businessmanage.BusinessManageActivity;
 import jeez.pms.mobilesys.calendar.NewCalendarActivity;
 import jeez.pms.mobilesys.decorateinspect.DecorateInspectActivity;
@@ -405,6 +406,9 @@ public class MyProcessActivity extends BaseActivity implements
 			break;
 		case 874:// 会议预定
 			intent.setClass(cxt, MeetingRoomActivity.class);
+			break;
+		case 875:// 图书借阅
+			intent.setClass(cxt, BookBorrowActivity.class);
 			break;
 		case 901:
 			intent.setClass(cxt, MessageActivity.class);

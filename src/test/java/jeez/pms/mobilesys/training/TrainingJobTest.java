@@ -3,8 +3,8 @@ package jeez.pms.mobilesys.training;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -13,22 +13,28 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.common.Config;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
+import jeez.pms.mobilesys.SplashActivity;
 import jeez.pms.mobilesys.WaitFor;
 import jeez.pms.mobilesys.training.evaluate.TrainingEvaluateActivity;
 
-/** Training: the user's courses come from the server; signing in and the evaluation are sent and show on the list. */
+/**
+ * Training, from its tile: the user's courses come from the server; signing in from the list and by the course's QR
+ * code, and the evaluation, are sent and show on the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrainingJobTest {
+    private String server;
+
     @Before
-    public void logIn() throws Exception {
-        Session.start();
+    public void startServer() throws Exception {
+        server = Session.start();
     }
 
     @After
@@ -37,13 +43,20 @@ public class TrainingJobTest {
     }
 
     @Test
-    public void signInAndEvaluationAreSentAndShownOnTheList() {
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), TrainingActivity.class));
+    public void signInByListAndByQrCodeAndEvaluationFromTheTile() {
+        // the password login stores the user's rights, which pick the tiles
+        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
+        AppDriver app = new AppDriver().launch(SplashActivity.class);
+        for (String step : ("swipe:vp;swipe:vp;click:btn_dialog_cancel;click:vp;click:im_head;type:et_serverUrl=" + server
+                + ";type:et_EditInput=JeezDemo;click:button1;type:et_company_number=demo;click:btn_Login;"
+                + "type:et_EditInput=admin;type:txt_text=123456;click:btn_Login;click:radio_button3").split(";")) {
+            app.step(step);
+        }
+        app.clickRow("officeGridView", "培训");
+        assertEquals(TrainingActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), WaitFor.text(app, "消防安全培训"));
         assertTrue(app.texts().contains("待评价"));
-        ListView courses = (ListView) app.find("lv_list");
-        courses.performItemClick(courses.getChildAt(0), 0, 0);
-        app.settle();
+        app.clickRow("lv_list", "消防安全培训");
         assertEquals(TrainingSigninActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), WaitFor.text(app, "PX0001"));
         app.step("click:btn_sign");
@@ -61,5 +74,15 @@ public class TrainingJobTest {
         assertEquals(TrainingActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), WaitFor.text(app, "已评价"));
 
+        // the course's QR code, typed into the scanner stand-in
+        app.step("click:btn_scan");
+        ViewGroup scanner = (ViewGroup) ((ViewGroup) app.current().findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) scanner.getChildAt(0)).setText("PXDJ0002");
+        scanner.getChildAt(1).performClick();
+        app.settle();
+        assertEquals(TrainingSigninActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), WaitFor.text(app, "电梯应急救援培训"));
+        app.step("click:btn_sign");
+        assertTrue(WaitFor.text(app, "已签到"));
     }
 }

@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys.outwork;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +28,10 @@ import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.AutoCompleteTextBox;
 
-/** Field work: started where the phone is, ended with a log, and then listed among the field work done. */
+/**
+ * Field work: the planned one not begun yet is loaded, started where the phone is, ended with a log, and then listed
+ * among the field work done.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OutWorkJobTest {
@@ -53,6 +59,8 @@ public class OutWorkJobTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(gps).simulateLocation(here);
         app.settle();
+        assertEquals("已为你成功加载未开始的外勤单", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("绿洲小区管理处", "消防设施检查")));
 
         app.step("click:btn_start");
         ((AutoCompleteTextBox) app.find("auto_org")).getAuto().setText("华强物业");
@@ -67,5 +75,7 @@ public class OutWorkJobTest {
         app.step("click:btn_outwork_list");
         assertEquals(MyApplicationActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().contains("华强物业"));
+        app.open(new Intent(context, StartOutWorkActivity.class)); // the planned field work was begun: none is left
+        assertFalse(app.texts().toString(), app.texts().contains("绿洲小区管理处"));
     }
 }

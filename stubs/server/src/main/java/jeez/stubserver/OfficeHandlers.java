@@ -191,10 +191,27 @@ final class OfficeHandlers {
         // (UpdateOutWorkEndTime2) and then filed into its workflow
         Bill outwork = new Bill("outworks", "2271154", "外勤", "WQ", "单位=Unit", "地址=Address", "事由=EventItem",
                 "开始时间=StartTime");
-        m.put("AddOutWork2", c -> Xml.ok(save(c, outwork, null).get("ID")));
+        // (a field work planned for the caller and not begun, sent with its id, begins as the new one)
+        m.put("AddOutWork2", c -> {
+            Map<String, String> row = save(c, outwork, null);
+            Map<String, String> planned = c.store.find("outworks", "ID", row.get("_SentID"));
+            if (planned != null && notBegun(planned) && c.s("UserID").equals(planned.get("_UserID"))) {
+                c.store.delete("outworks", "ID", planned.get("ID"));
+            }
+            return Xml.ok(row.get("ID"));
+        });
         m.put("NotEndOutWork", c -> Xml.ok("<?xml version='1.0' encoding='utf-8'?><OutWorks>"
                 + running(c) + "</OutWorks>"));
-        m.put("NotBeginOutWork", c -> Xml.ok("<OutWorks></OutWorks>"));
+        // the caller's field work planned and not begun yet (StartTime 00:00:00), as OutWork elements
+        m.put("NotBeginOutWork", c -> {
+            StringBuilder b = new StringBuilder("<OutWorks>");
+            for (Map<String, String> w : c.store.where("outworks", "_UserID", c.s("UserID"))) {
+                if (notBegun(w)) {
+                    b.append(outWork(c.store, w));
+                }
+            }
+            return Xml.ok(b.append("</OutWorks>").toString());
+        });
         m.put("EmployeeLocation", OfficeHandlers::employeeLocation);
         // RR with the JSON array [{latitude, longitude}] of the track of field work Value
         m.put("GetEmployeeLocationById", c -> {
@@ -596,6 +613,10 @@ final class OfficeHandlers {
 
     private static String fmt(double d) {
         return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    private static boolean notBegun(Map<String, String> w) {
+        return "00:00:00".equals(w.get("StartTime"));
     }
 
     /** The caller's field work still running, as OutWork elements. */

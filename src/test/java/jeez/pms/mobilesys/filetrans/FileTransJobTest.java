@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.common.CommonHelper;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
@@ -72,6 +73,11 @@ public class FileTransJobTest {
             assertEquals(FileTransActivity.class, app.current().getClass());
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList(bill[0], bill[1])));
             assertTrue(app.texts().toString(), app.texts().contains(bill[2] != null ? "附件（1）" : "附件（0）"));
+            if (bill[2] != null) { // the attachment downloads from the server
+                app.step("click:ll_acc_title").clickRow("lv_accessory", bill[2]);
+                assertEquals("早班 王明", new String(Files.readAllBytes(new File(CommonHelper.getJeezCahce(),
+                        "JeezDemod2.txt").toPath()), StandardCharsets.UTF_8));
+            }
             app.step("back");
         }
     }

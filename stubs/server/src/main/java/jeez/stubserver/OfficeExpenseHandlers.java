@@ -161,7 +161,8 @@ final class OfficeExpenseHandlers {
      */
     private static String saveBill(StubServer.Call c) throws Exception {
         Form form = FORMS.get(c.method);
-        Map<String, String> bill = topLevel(parse(c.s("Value")));
+        Element root = parse(c.s("Value"));
+        Map<String, String> bill = topLevel(root);
         bill.put("ID", ""); // the store numbers it
         bill.put("_Entity", form.entity);
         bill.put("_UserID", c.s("UserID"));
@@ -169,6 +170,12 @@ final class OfficeExpenseHandlers {
         String billNo = bill.containsKey("BillNo") && !bill.get("BillNo").isEmpty() ? bill.get("BillNo")
                 : form.prefix + String.format("%04d", Store.toInt(id));
         c.store.update("bills", "ID", id, Collections.singletonMap("BillNo", billNo));
+        OfficeHandlers.keepFiles(c.store, form.entity + "," + id, root);
+        // the organisation picked is sent as its id; the bill is read back with its name
+        Map<String, String> org = bill.containsKey("OrgName") ? null : c.store.find("orgs", "ID", bill.get("OrgID"));
+        if (org != null) {
+            root.appendChild(root.getOwnerDocument().createElement("OrgName")).setTextContent(org.get("Name"));
+        }
         StringBuilder fields = new StringBuilder();
         for (String f : form.fields.split(";")) {
             String[] labelAndElement = f.split("=");
@@ -178,7 +185,7 @@ final class OfficeExpenseHandlers {
             }
         }
         return Xml.ok(ApprovalHandlers.submit(c, Store.toInt(form.entity), id, billNo, form.subject, fields.toString(),
-                c.s("Value"), bill.containsKey("UserList") ? bill.get("UserList") : ""));
+                OfficeHandlers.xml(root), bill.containsKey("UserList") ? bill.get("UserList") : ""));
     }
 
     private static String now() {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -34,10 +36,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app inside Robolectric as a person would: starts the launcher activity, follows the activities it starts,
@@ -51,10 +58,13 @@ public class AppDriver {
     private String shownTab;
     private int sentBefore;
     private final Map<Activity, Activity> openers = new HashMap<>();
+    private final Map<String, ActivityController<? extends Activity>> hosted = new HashMap<>();
+    private static AppDriver driver;
 
     public AppDriver() {
         // the device: a phone's memory class (-Dmemory, MB: the app picks its main screen by it), the app installed
         // just now, and the permissions its manifest asks for accepted as a user accepts the prompts
+        driver = this;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setMemoryClass(Integer.getInteger("memory", 256));
@@ -92,6 +102,7 @@ public class AppDriver {
     public AppDriver open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            sentBefore = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
             stack.push(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
@@ -229,11 +240,13 @@ public class AppDriver {
         Activity top = current();
         Activity opener = top;
         Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
-        for (ActivityController<? extends Activity> child : tabs.values()) {
-            if (next == null && child.get().getParent() == top) {
-                opener = child.get();
-                next = shadowOf(opener).getNextStartedActivity();
-            }
+        ActivityController<? extends Activity> tab = tabs.get(shownTab);
+        if (next != null && tab != null && tab.get().getParent() == top
+                && !ReflectionHelpers.<Boolean>getField(top, "mStartedActivity")) {
+            opener = tab.get(); // the tab asked through its host, which hands the result back to it
+        }
+        if (top != null) {
+            ReflectionHelpers.setField(top, "mStartedActivity", false); // set by its own startActivityForResult
         }
         if (next == null && top != null) {
             opener = null;
@@ -305,13 +318,19 @@ public class AppDriver {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            sent = new ArrayList<>(sent.subList(Math.min(sentBefore, sent.size()), sent.size()));
+            List<ShadowApplication.Wrapper> before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
             shadowOf(child.get()).setParent(top);
             child.create().start().postCreate(null).resume();
-            // on a device a tab's activity starts as the tab is added or switched to, before its host goes on, so it
-            // hears what the host sent since
-            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-            for (Intent heard : new ArrayList<>(sent.subList(Math.min(sentBefore, sent.size()), sent.size()))) {
-                child.get().sendBroadcast(heard);
+            // on a device a tab's activity starts as the tab is added or switched to, before its host goes on, so its
+            // receivers hear what the host sent since; the others heard it already
+            for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                for (Intent heard : sent) {
+                    if (!before.contains(w) && w.intentFilter.matchAction(heard.getAction())) {
+                        w.broadcastReceiver.onReceive(child.get(), heard);
+                    }
+                }
             }
             tabs.put(key, child);
         }
@@ -328,6 +347,40 @@ public class AppDriver {
         return true;
     }
 
+    /**
+     * A screen's LocalActivityManager (the pages of a pager) starts its activities here, as the main tabs are hosted:
+     * each id's activity is started once, with the screen as its parent, and the screen shows its window.
+     */
+    @SuppressWarnings("unchecked")
+    private Window host(Activity parent, String id, Intent intent) {
+        String key = System.identityHashCode(parent) + "/" + id;
+        ActivityController<? extends Activity> child = hosted.get(key);
+        if (child == null) {
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                child = Robolectric.buildActivity(type, intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(child.get()).setParent(parent);
+            child.create().start().postCreate(null).resume();
+            hosted.put(key, child);
+        }
+        return child.get().getWindow();
+    }
+
+    /** Robolectric can't start a LocalActivityManager's activities: the driver hosts them (robolectric.properties). */
+    @Implements(LocalActivityManager.class)
+    public static class HostedActivities {
+        @RealObject
+        private LocalActivityManager real;
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) {
+            return driver.host(ReflectionHelpers.getField(real, "mParent"), id, intent);
+        }
+    }
+
     /** The view with that id name, looked up in the showing dialog first, then in the foreground activity. */
     public View find(String idName) {
         for (String pkg : new String[] {"jeez.pms.mobilesys", "android"}) {
@@ -342,12 +395,20 @@ public class AppDriver {
         throw new IllegalStateException("no view " + idName + " on " + current().getClass().getName());
     }
 
-    /** Where find looks: the windows on screen, and the shown tab's own window before its host's. */
+    /**
+     * Where find looks: the windows on screen, the shown tab's own window before its host's, and the pages its
+     * LocalActivityManager hosts after it.
+     */
     private List<View> roots() {
         List<View> roots = shown();
         ActivityController<? extends Activity> tab = tabs.get(shownTab);
         if (tab != null && tab.get().getParent() == current()) {
             roots.add(roots.size() - 1, tab.get().getWindow().getDecorView()); // lookups don't enter a window
+        }
+        for (ActivityController<? extends Activity> page : hosted.values()) {
+            if (page.get().getParent() == current()) {
+                roots.add(page.get().getWindow().getDecorView()); // after the screen's own views
+            }
         }
         return roots;
     }

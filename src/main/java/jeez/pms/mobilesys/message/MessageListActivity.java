@@ -77,6 +77,10 @@ public class MessageListActivity extends BaseActivity implements
 		// The receiver is unregistered in onDestroy. Each "messageout" broadcast triggers a fresh
 		// server request.
 		MessageListActivity.this.registerReceiver(mMyBroadCast, mFilter);
+		// Opened on its own (the form's 列表 button) no tab change sends "messageout": load now.
+		if (getParent() == null) {
+			getserverdata();
+		}
 	}
 
 	// 初始化控件

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,21 +29,22 @@ public class EmailJobTest {
         Session.stop();
     }
 
-    /** Admin writes to 张三 picked from the staff list; 张三's inbox then lists it (one unread), admin's sent box too. */
+    /**
+     * Admin writes to 张三 picked from the staff list, and to 李四's address picked from the staff page of the external
+     * picker; 张三's inbox lists it (one unread) and his reply reaches admin's inbox; admin's sent box lists it once.
+     */
     @Test
-    public void mailToAColleagueReachesHisInbox() throws Exception {
+    public void mailToAColleagueReachesHisInboxAndHisReplyComesBack() throws Exception {
         Session.start();
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), SendEmailActivity.class));
         app.step("click:bt_internal");
-        AdapterView<?> list = (AdapterView<?>) app.find("country_lvcountry");
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof SortModel && "张三".equals(((SortModel) item).getName())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-            }
-        }
+        pick(app, "张三");
         app.step("click:tv_edit");
-        ((android.widget.TextView) app.find("et_title").findViewById(jeez.pms.mobilesys.R.id.editText1)).setText("周例会改期");
+        app.step("click:bt_external");
+        pick(app, "李四");
+        app.step("click:tv_confirm");
+        assertEquals("lisi@example.com;", ((jeez.pms.view.TextBox) app.find("et_external")).getEditText().getText().toString());
+        ((TextView) app.find("et_title").findViewById(jeez.pms.mobilesys.R.id.editText1)).setText("周例会改期");
         app.step("type:et_content=周例会改到周五下午三点。");
         app.step("click:btn_send");
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -55,16 +59,33 @@ public class EmailJobTest {
         inbox.settle();
         assertEquals(1, unread.size());
         assertEquals("周例会改期", ((jeez.pms.bean.Email) unread.get(0)).getSubject());
-        // the inbox tab lists it, with its sender
+        // the inbox tab lists it, with its sender; he opens it and replies
         assertTrue(inbox.texts().contains("周例会改期-"));
         assertTrue(inbox.texts().contains("王明"));
+        inbox.clickRow("country_lvcountry", "周例会改期-");
+        inbox.step("click:btn_reply");
+        inbox.step("type:et_content=收到，周五见。");
+        inbox.step("click:btn_send");
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
-        // and the sender's sent box lists it, with its receiver
+        // the reply is in admin's inbox, and his sent box lists his mail once
         Session.start();
         AppDriver sent = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class));
+        assertTrue(sent.texts().toString(), sent.texts().contains("回复:周例会改期-"));
         ((android.app.TabActivity) sent.current()).getTabHost().setCurrentTab(1);
         sent.settle();
-        assertTrue(sent.texts().contains("周例会改期-"));
-        assertTrue(sent.texts().contains("张三"));
+        assertEquals(sent.texts().toString(), 1, Collections.frequency(sent.texts(), "周例会改期-"));
+        assertTrue(sent.texts().toString(), sent.texts().contains("张三lisi@example.com;"));
+    }
+
+    /** Ticks the staff row of the picker on screen. */
+    private static void pick(AppDriver app, String name) {
+        AdapterView<?> list = (AdapterView<?>) app.find("country_lvcountry");
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof SortModel && name.equals(((SortModel) item).getName())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+            }
+        }
     }
 }

@@ -1,9 +1,11 @@
 package jeez.pms.mobilesys.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.app.TabActivity;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.bean.SortModel;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 
-/** Company SMS (企业短信): a message written on the send tab is sent and then listed on the list tab. */
+/** Company SMS (企业短信): a message to two staff picked from the staff list is sent, and the form's 列表 lists it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanySmsJobTest {
@@ -31,14 +35,26 @@ public class CompanySmsJobTest {
     }
 
     @Test
-    public void sentMessageIsListed() {
+    public void messageToTwoStaffIsListed() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
-        app.step("type:et_recipient=13900000001");
+        app.step("click:imgbtn_users"); // the picker's staff page is started by its LocalActivityManager
+        AdapterView<?> staff = (AdapterView<?>) app.find("country_lvcountry");
+        for (int i = 0; i < staff.getCount(); i++) {
+            Object item = staff.getItemAtPosition(i);
+            if (item instanceof SortModel && ("张三".equals(((SortModel) item).getName())
+                    || "李四".equals(((SortModel) item).getName()))) {
+                staff.performItemClick(staff.getAdapter().getView(i, null, staff), i, staff.getItemIdAtPosition(i));
+            }
+        }
+        app.step("click:tv_confirm");
+        assertEquals("李四;张三;", ((TextView) app.find("et_recipient")).getText().toString());
         app.step("type:et_content=明天上午停水，请提前储水");
         app.step("click:btn_send");
-        ((TabActivity) app.current()).getTabHost().setCurrentTab(1);
-        app.settle();
-        assertTrue(app.texts().contains("明天上午停水，请提前储水"));
-        assertTrue(app.texts().contains("13900000001"));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+        app.open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        app.step("click:btn_list");
+        assertTrue(app.texts().toString(), app.texts().containsAll(
+                java.util.Arrays.asList("明天上午停水，请提前储水", "13800000002", "13800000003")));
     }
 }

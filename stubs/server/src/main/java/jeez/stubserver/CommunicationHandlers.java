@@ -558,7 +558,8 @@ final class CommunicationHandlers {
         x.put("OutReceiver", e.get("OutReceiver"));
         x.put("Receiver", names(store, e.get("InnerReceiver")) + (e.get("OutReceiver").isEmpty() ? ""
                 : (e.get("InnerReceiver").isEmpty() ? "" : ";") + e.get("OutReceiver")));
-        x.put("Sender", name(store, e.get("Sender")));
+        Map<String, String> from = store.find("employees", "EmployeeID", e.get("Sender"));
+        x.put("Sender", from == null ? "" : from.get("UserID")); // the user id a reply is sent to
         x.put("SenderName", name(store, e.get("Sender")));
         x.put("EmployeeID", e.get("Sender"));
         x.put("ReadTime", receipt == null ? "" : receipt.get("ReadTime"));

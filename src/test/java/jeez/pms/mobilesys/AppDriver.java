@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import jeez.pms.mobilesys.opendoor.BluetoothLeService;
+
 /**
  * Drives the app inside Robolectric as a person would: starts the launcher activity, follows the activities it starts,
  * types into and clicks views named by their id names, and lets background work and the main looper run between steps.
@@ -74,6 +77,9 @@ public class AppDriver {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // a service a screen binds is created and hands its binder back, as on a device (the door screens' Bluetooth)
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                Robolectric.setupService(BluetoothLeService.class).onBind(null));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).lastUpdateTime =
                 System.currentTimeMillis();
         ShadowPausedAsyncTask.overrideExecutor(task -> {

@@ -1,19 +1,23 @@
 package jeez.pms.mobilesys.opendoor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,18 +25,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
+import jeez.pms.mobilesys.TabHosActivity2;
 
-/** Job 77, remote path: the doors the user may open, and opening a network door from the phone. */
+/** Jobs 77/78 from the side menu's 开门, which admin's door key (Ekey) shows: the doors, remote open, pass, face. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenDoorJobTest {
     @Before
     public void logIn() throws Exception {
         Session.start();
-        // as on a device, binding the app's Bluetooth service hands back its binder
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class),
-                Robolectric.setupService(BluetoothLeService.class).onBind(null));
     }
 
     @After
@@ -40,23 +41,51 @@ public class OpenDoorJobTest {
         Session.stop();
     }
 
-    @Test
-    public void networkDoorOpensRemotely() {
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), OpenDoorActivity.class));
-        app.step("wait");
-        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("阳光花园北门", "1栋单元门")));
-
-        View northGate = ((ViewGroup) app.find("lydoorlist")).getChildAt(0);
-        northGate.findViewById(jeez.pms.mobilesys.R.id.iv_item_Openhouse).performClick();
-        app.step("wait");
-        assertEquals("开门成功", ShadowToast.getTextOfLatestToast());
+    private static AppDriver doors() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), TabHosActivity2.class));
+        assertEquals(View.VISIBLE, app.find("ll_open_door").getVisibility());
+        app.step("click:ll_open_door");
+        return app;
     }
 
-    /** Job 78: the door pass the server issues shows as a QR code. */
     @Test
-    public void doorPassShowsAsQrCode() {
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), DoorQRCode.class));
-        app.step("wait");
-        assertTrue(((android.widget.ImageView) app.find("iv_QR")).getDrawable() != null);
+    public void networkDoorOpensRemotely() {
+        AppDriver app = doors();
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("阳光花园北门", "1栋单元门")));
+        app.step("click:iv_item_Openhouse"); // the first row's: 阳光花园北门, a network door
+        assertEquals("开门成功", ShadowToast.getTextOfLatestToast());
+        app.step("back"); // the screen lets go of its Bluetooth helper, which outlives it
+    }
+
+    /** Job 78: the door pass the server issues shows as a QR code; a face picked from the album is registered. */
+    @Test
+    public void doorPassShowsAsQrCodeAndFaceIsRegistered() throws Exception {
+        AppDriver app = doors();
+        app.step("click:btnPhoto");
+        app.step("click:btn_mobilephone");
+        assertNotNull(((ImageView) app.find("iv_QR")).getDrawable());
+        app.step("back");
+
+        app.step("click:btnPhoto");
+        app.step("click:btn_phone");
+        assertEquals("尚未注册人脸", ShadowToast.getTextOfLatestToast());
+        app.step("click:btn_Save");
+        assertEquals("请重新选择图片", ShadowToast.getTextOfLatestToast());
+        app.step("click:tv_edit");
+        app.step("click:btn_mobilephone");
+        // the album hands back a picture, as on a device
+        File picture = File.createTempFile("face", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app.current()).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        app.step("click:btn_Save");
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+
+        app.step("click:btnPhoto");
+        app.step("click:btn_phone");
+        assertNotNull(((ImageView) app.find("iv_head")).getDrawable()); // the registered face comes back
     }
 }

@@ -116,6 +116,7 @@ final class LoginHandlers {
                 .append(Xml.el("Address", e.get("Address"))).append(Xml.el("RoleID", a.get("RoleID")))
                 .append(Xml.el("ClientID", a.get("ClientID"))).append(Xml.el("EmployeeNumber", e.get("Number")))
                 .append(Xml.el("OrgID", e.get("OrgID"))).append(Xml.el("OrgName", e.get("OrgName")))
+                .append(Xml.el("Ekey", a.get("Ekey"))) // the door key: the side menu offers 开门 to its holders
                 .append("</User><SysProfile>");
         for (Map<String, String> p : c.store.rows("sysprofile")) {
             b.append(Xml.el(p.get("Name"), p.get("Value")));

@@ -271,6 +271,23 @@ final class PropertyHandlers {
             }
             return Xml.fail("您没有该门禁的开门权限", null);
         });
+        // door: the face (Base64 picture) the user registered for the face doors, and registering it anew.
+        m.put("RemoteSelDoorFace", c -> {
+            Map<String, String> face = c.store.find("doorfaces", "UserID", c.s("UserID"));
+            return face == null ? Xml.fail("尚未注册人脸", null) : Xml.ok(face.get("Face"));
+        });
+        m.put("RemoteRegDoorFace", c -> {
+            if (c.s("Face").trim().isEmpty()) {
+                return Xml.fail("请重新选择图片", null);
+            }
+            Map<String, String> face = new LinkedHashMap<String, String>();
+            face.put("UserID", c.s("UserID"));
+            face.put("Face", c.s("Face"));
+            if (c.store.update("doorfaces", "UserID", c.s("UserID"), face) == 0) {
+                c.store.insert("doorfaces", face);
+            }
+            return Xml.ok(null);
+        });
         // MerchantNoLists: Items of Item{MerchantNo}, the merchant numbers the user has bound.
         m.put("GetBindKFTMerchant", c -> Xml.ok("<Items>" + Xml.entries("Item", merchants(c)) + "</Items>"));
         m.put("BindKFTMerchant", c -> {

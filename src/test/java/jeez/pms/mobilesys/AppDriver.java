@@ -402,18 +402,21 @@ public class AppDriver {
     }
 
     /**
-     * Where find looks: the windows on screen, the shown tab's own window before its host's, and the pages its
-     * LocalActivityManager hosts after it.
+     * Where find looks: the windows on screen, the shown tab's own window before its host's, and the pages a
+     * LocalActivityManager hosts after the screen (or tab) that hosts them.
      */
     private List<View> roots() {
         List<View> roots = shown();
         ActivityController<? extends Activity> tab = tabs.get(shownTab);
-        if (tab != null && tab.get().getParent() == current()) {
-            roots.add(roots.size() - 1, tab.get().getWindow().getDecorView()); // lookups don't enter a window
+        Activity inner = tab != null && tab.get().getParent() == current() ? tab.get() : null;
+        if (inner != null) {
+            roots.add(roots.size() - 1, inner.getWindow().getDecorView()); // lookups don't enter a window
         }
         for (ActivityController<? extends Activity> page : hosted.values()) {
             if (page.get().getParent() == current()) {
                 roots.add(page.get().getWindow().getDecorView()); // after the screen's own views
+            } else if (inner != null && page.get().getParent() == inner) {
+                roots.add(roots.size() - 1, page.get().getWindow().getDecorView()); // after its tab's own views
             }
         }
         return roots;

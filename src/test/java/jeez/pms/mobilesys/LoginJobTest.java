@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -33,12 +34,18 @@ public class LoginJobTest {
         StubServer.stop();
     }
 
-    private AppDriver logIn(String password) {
+    private AppDriver toCompanyStep() {
         AppDriver app = new AppDriver().launch(SplashActivity.class);
         assertEquals(GuideActivity.class, app.current().getClass());
         for (String step : new String[] {"swipe:vp", "swipe:vp", "click:btn_dialog_cancel", "click:vp",
-                "click:im_head", "type:et_serverUrl=" + server, "type:et_EditInput=JeezDemo", "click:button1",
-                "type:et_company_number=demo", "click:btn_Login",
+                "click:im_head", "type:et_serverUrl=" + server, "type:et_EditInput=JeezDemo", "click:button1"}) {
+            app.step(step);
+        }
+        return app;
+    }
+
+    private AppDriver logIn(AppDriver app, String password) {
+        for (String step : new String[] {"type:et_company_number=demo", "click:btn_Login",
                 "type:et_EditInput=admin", "type:txt_text=" + password, "click:btn_Login"}) {
             app.step(step);
         }
@@ -47,7 +54,14 @@ public class LoginJobTest {
 
     @Test
     public void newUserLogsInToTheMainScreenWithTheWorkList() {
-        AppDriver app = logIn("123456");
+        AppDriver app = toCompanyStep();
+        // the company number comes first: user, password and the one-key login wait for it
+        assertFalse(app.find("ed_userName").isShown() || app.find("txtPassword").isShown());
+        assertFalse(app.find("tx_SYLogin").isShown());
+        app.step("type:et_company_number=acme42").step("click:btn_Login");
+        assertEquals("公司代码未注册，请联系管理员", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.find("ed_userName").isShown());
+        logIn(app, "123456");
 
         assertEquals(TabHosActivity2.class, app.current().getClass());
         assertEquals(2, ((ListView) app.find("country_lvcountry")).getAdapter().getCount() - 2); // less header and footer
@@ -58,7 +72,7 @@ public class LoginJobTest {
 
     @Test
     public void wrongPasswordShowsTheRefusalAndStaysOnLogin() {
-        AppDriver app = logIn("wrong");
+        AppDriver app = logIn(toCompanyStep(), "wrong");
 
         assertEquals(LoginActivity.class, app.current().getClass());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());

@@ -60,6 +60,7 @@ public class OutWorkJobTest {
         shadowOf(gps).simulateLocation(here);
         app.settle();
         assertEquals("已为你成功加载未开始的外勤单", ShadowToast.getTextOfLatestToast());
+        app.step("click:rl_out_unit"); // unfolds the place and reason
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("绿洲小区管理处", "消防设施检查")));
 
         app.step("click:btn_start");

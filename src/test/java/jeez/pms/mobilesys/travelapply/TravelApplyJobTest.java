@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys.travelapply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -47,6 +48,7 @@ public class TravelApplyJobTest {
     public void tripRequestIsSentAndListedBackAndItsTrackShows() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), NewTravelApplyActivity.class));
         assertEquals(View.GONE, app.find("btn_locus").getVisibility()); // a new trip has no track yet
+        assertFalse(app.texts().toString(), app.texts().contains("同意") || app.texts().contains("撤回")); // nor approval
         ((TextBox) app.find("et_position_starttime")).getEditText().setText("2024-06-10 08:00");
         ((TextBox) app.find("et_position_endtime")).getEditText().setText("2024-06-12 18:00");
         ((TextBox) app.find("et_travel_days")).getEditText().setText("3");

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,6 +38,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -54,6 +58,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import jeez.pms.mobilesys.opendoor.BluetoothLeService;
+import jeez.pms.view.TextBox;
 
 /**
  * Drives the app inside Robolectric as a person would: starts the launcher activity, follows the activities it starts,
@@ -69,6 +74,7 @@ public class AppDriver {
     private final Map<Activity, Activity> openers = new HashMap<>();
     private final Map<String, ActivityController<? extends Activity>> hosted = new HashMap<>();
     private static AppDriver driver;
+    private static final Map<BroadcastReceiver, Boolean> HEARD = new WeakHashMap<>();
 
     public AppDriver() {
         // the device: a phone's memory class (-Dmemory, MB: the app picks its main screen by it), the app installed
@@ -144,7 +150,7 @@ public class AppDriver {
 
     /**
      * Runs one step: {@code click:id}, {@code type:id=text}, {@code row:listid=text} (a list's row), {@code swipe:id}
-     * (a pager's next page), {@code back}, {@code wait}.
+     * (a pager's next page), {@code back}, {@code wait} (a second, then settles).
      */
     public AppDriver step(String step) {
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
@@ -161,7 +167,8 @@ public class AppDriver {
             }
             v.performClick();
         } else if (kind.equals("type")) {
-            ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+            View v = find(arg.substring(0, arg.indexOf('=')));
+            ((TextView) (v instanceof TextBox ? ((TextBox) v).getEditText() : v)).setText(arg.substring(arg.indexOf('=') + 1));
         } else if (kind.equals("row")) {
             clickRow(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         } else if (kind.equals("swipe")) {
@@ -169,22 +176,40 @@ public class AppDriver {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         } else if (kind.equals("back")) {
             current().onBackPressed();
-        } else if (!kind.equals("wait")) {
+        } else if (kind.equals("wait")) {
+            settle();
+            try {
+                Thread.sleep(1000); // a second passes, for what the app starts after a pause of its own
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
         return this;
     }
 
-    /** Taps the row of a list that shows the text (a TextView of the row holds exactly it), and settles. */
+    /**
+     * Taps the row of a list that shows the text (a TextView of the row holds exactly it), in the first list with that
+     * id that has one (shown lists first), and settles. A row with a click listener of its own (a list header) hears
+     * the tap itself.
+     */
     public AppDriver clickRow(String listId, String text) {
-        AdapterView<?> list = (AdapterView<?>) find(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                settle();
-                return this;
+        for (View found : findAll(listId)) {
+            AdapterView<?> list = (AdapterView<?>) found;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (shows(row, text)) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    if (row.hasOnClickListeners()) {
+                        row.performClick();
+                    } else {
+                        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    }
+                    settle();
+                    return this;
+                }
             }
         }
         throw new AssertionError("no row " + text + " in " + texts());
@@ -211,12 +236,26 @@ public class AppDriver {
         while (quiet < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             boolean moved = follow();
+            connected();
             boolean busy = running.get() > 0 || moved || !shadowOf(Looper.getMainLooper()).isIdle() || appThreadWorking();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(busy ? 20 : 40);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * The network is up: as on a device, a receiver registered for the sticky connectivity broadcast hears it once,
+     * from the main looper after the code that registered it (an activity's onCreate) has run.
+     */
+    private static void connected() {
+        Intent sticky = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.matchAction(sticky.getAction()) && HEARD.put(w.broadcastReceiver, true) == null) {
+                new Handler(Looper.getMainLooper()).post(() -> w.broadcastReceiver.onReceive(w.context, sticky));
             }
         }
     }
@@ -411,18 +450,40 @@ public class AppDriver {
         }
     }
 
-    /** The view with that id name, looked up in the showing dialog first, then in the foreground activity. */
+    /**
+     * The view with that id name, looked up in the showing dialog first, then in the foreground activity: the first
+     * one shown, else the first one.
+     */
     public View find(String idName) {
+        List<View> found = findAll(idName);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no view " + idName + " on " + current().getClass().getName());
+        }
+        return found.get(0);
+    }
+
+    /** The views with that id name, in the order find looks, the shown ones first. */
+    private List<View> findAll(String idName) {
+        List<View> all = new ArrayList<>();
         for (String pkg : new String[] {"jeez.pms.mobilesys", "android"}) {
             int id = current().getResources().getIdentifier(idName, "id", pkg);
             for (View root : roots()) {
-                View v = id == 0 ? null : root.findViewById(id);
-                if (v != null) {
-                    return v;
-                }
+                collect(root, id, all);
             }
         }
-        throw new IllegalStateException("no view " + idName + " on " + current().getClass().getName());
+        all.sort((a, b) -> Boolean.compare(b.isShown(), a.isShown()));
+        return all;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (id != 0 && v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
     }
 
     /**

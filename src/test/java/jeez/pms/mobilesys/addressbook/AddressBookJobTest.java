@@ -1,13 +1,11 @@
 package jeez.pms.mobilesys.addressbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,15 +48,17 @@ public class AddressBookJobTest {
                 "zhangsan@example.com")));
     }
 
-    /** The 全部同事 row above the departments is shown and opens the list of every colleague. */
+    /** The 全部同事 row above the departments opens the list of every colleague (himself too), and its search. */
     @Test
-    public void allColleaguesRowOpensTheColleagueList() {
+    public void allColleaguesRowOpensTheColleagueListAndItsSearch() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), AddressbookActivity.class));
-        View row = ((ListView) app.find("pinnedListView")).getChildAt(0);
-        assertEquals("全部同事", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
-        assertTrue(row.getHeight() > 0);
-        row.performClick();
-        assertEquals(WorkerActivity1.class.getName(),
-                org.robolectric.Shadows.shadowOf(app.current()).peekNextStartedActivity().getComponent().getClassName());
+        assertTrue(((ListView) app.find("pinnedListView")).getChildAt(0).getHeight() > 0);
+        app.clickRow("pinnedListView", "全部同事");
+        assertEquals(WorkerActivity1.class, app.current().getClass());
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("李四", "王明", "张三", "赵敏")));
+        app.step("click:ll_search1").step("type:filter_edit=张");
+        assertFalse(app.texts().contains("李四"));
+        app.clickRow("country_lvcountry", "张三");
+        assertEquals(WorkerInfoActivity.class, app.current().getClass());
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.util.Collections;
 
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import jeez.pms.bean.SortModel;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 
@@ -37,14 +34,10 @@ public class EmailJobTest {
     public void mailToAColleagueReachesHisInboxAndHisReplyComesBack() throws Exception {
         Session.start();
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), SendEmailActivity.class));
-        app.step("click:bt_internal");
-        pick(app, "张三");
-        app.step("click:tv_edit");
-        app.step("click:bt_external");
-        pick(app, "李四");
-        app.step("click:tv_confirm");
+        app.step("click:bt_internal").clickRow("country_lvcountry", "张三").step("click:tv_edit");
+        app.step("click:bt_external").clickRow("country_lvcountry", "李四").step("click:tv_confirm");
         assertEquals("lisi@example.com;", ((jeez.pms.view.TextBox) app.find("et_external")).getEditText().getText().toString());
-        ((TextView) app.find("et_title").findViewById(jeez.pms.mobilesys.R.id.editText1)).setText("周例会改期");
+        app.step("type:et_title=周例会改期");
         app.step("type:et_content=周例会改到周五下午三点。");
         app.step("click:btn_send");
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -76,16 +69,5 @@ public class EmailJobTest {
         sent.settle();
         assertEquals(sent.texts().toString(), 1, Collections.frequency(sent.texts(), "周例会改期-"));
         assertTrue(sent.texts().toString(), sent.texts().contains("张三lisi@example.com;"));
-    }
-
-    /** Ticks the staff row of the picker on screen. */
-    private static void pick(AppDriver app, String name) {
-        AdapterView<?> list = (AdapterView<?>) app.find("country_lvcountry");
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof SortModel && name.equals(((SortModel) item).getName())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-            }
-        }
     }
 }

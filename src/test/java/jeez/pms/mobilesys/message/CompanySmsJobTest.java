@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import jeez.pms.bean.SortModel;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 
@@ -38,14 +36,7 @@ public class CompanySmsJobTest {
     public void messageToTwoStaffIsListed() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
         app.step("click:imgbtn_users"); // the picker's staff page is started by its LocalActivityManager
-        AdapterView<?> staff = (AdapterView<?>) app.find("country_lvcountry");
-        for (int i = 0; i < staff.getCount(); i++) {
-            Object item = staff.getItemAtPosition(i);
-            if (item instanceof SortModel && ("张三".equals(((SortModel) item).getName())
-                    || "李四".equals(((SortModel) item).getName()))) {
-                staff.performItemClick(staff.getAdapter().getView(i, null, staff), i, staff.getItemIdAtPosition(i));
-            }
-        }
+        app.clickRow("country_lvcountry", "李四").clickRow("country_lvcountry", "张三");
         app.step("click:tv_confirm");
         assertEquals("李四;张三;", ((TextView) app.find("et_recipient")).getText().toString());
         app.step("type:et_content=明天上午停水，请提前储水");

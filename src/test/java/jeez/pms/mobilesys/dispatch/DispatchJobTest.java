@@ -29,7 +29,7 @@ import jeez.pms.mobilesys.Session;
 
 /**
  * Service dispatch: made from the tile through the org, community, building and room pickers, it reaches the handler's
- * work list, where he handles it and it leaves his to-do list.
+ * work list, where he accepts (grabs) it, handles it and it leaves his to-do list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +80,10 @@ public class DispatchJobTest {
         app.clickRow("country_lvcountry", "服务派工");
         assertEquals(DispatchInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().contains("服务内容：厨房水管漏水"));
+        assertFalse(app.find("bt_save").isEnabled()); // up for grabs: he accepts it before he handles it
+        app.step("click:bt_receivebill");
+        assertEquals("抢单成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.find("bt_receivebill").isShown());
         app.step("type:et_starttime=2026-12-16 09:10").step("type:et_doneservict=更换水管接头")
                 .step("type:et_endtime=2026-12-16 10:00").step("type:et_result=已修好不再漏水");
         app.step("click:bt_save");

@@ -50,6 +50,7 @@ public class UndertakeCheckJobTest {
         for (android.view.View v : qualified(app)) {
             v.performClick();
         }
+        assertTrue(app.find("btn_agree").isShown()); // the check waits on the user (CanCheck)
         app.step("type:et_sug=三项合格").step("click:btn_agree");
         assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
 
@@ -61,8 +62,16 @@ public class UndertakeCheckJobTest {
         assertEquals(3, qualified(app).stream().filter(v -> ((android.widget.RadioButton) v).isChecked()).count());
     }
 
-    /** The 合格 choices of the check items shown. */
+    /** The 合格 choices of the check items shown, each item unfolded by a tap on its title. */
     private static java.util.List<android.view.View> qualified(AppDriver app) {
+        android.view.ViewGroup items = (android.view.ViewGroup) app.find("elv_item");
+        for (int i = 0; i < items.getChildCount(); i++) {
+            android.view.View title = items.getChildAt(i).findViewById(jeez.pms.mobilesys.R.id.rl_title);
+            if (title != null && !items.getChildAt(i).findViewById(jeez.pms.mobilesys.R.id.ll_content).isShown()) {
+                title.performClick();
+            }
+        }
+        app.settle();
         java.util.ArrayList<android.view.View> out = new java.util.ArrayList<>();
         app.find("elv_item").findViewsWithText(out, "合格", android.view.View.FIND_VIEWS_WITH_TEXT);
         out.removeIf(v -> v.getId() != jeez.pms.mobilesys.R.id.tv_qualified);

@@ -245,7 +245,10 @@ final class ApprovalHandlers {
         return out;
     }
 
-    /** The bill of message Value (else entityId/BillID): who has it now, the opinions so far and the form's data. */
+    /**
+     * The bill of message Value (else entityId/BillID): who has it now, whether the caller may act on it (CanCheck),
+     * the opinions so far and the form's data.
+     */
     private static String nowDealMan(StubServer.Call c) {
         Map<String, String> w = c.store.find("work", "ID", c.s("Value"));
         if (w != null && !c.s("entityId").isEmpty() && !c.s("entityId").equals(w.get("ContentType"))) {
@@ -255,6 +258,7 @@ final class ApprovalHandlers {
         String billId = w != null ? w.get("BillID") : c.s("BillID");
         StringBuilder dealer = new StringBuilder();
         StringBuilder opinions = new StringBuilder("<Opinions>");
+        int canCheck = 0; // 1: an open message of the bill waits on the caller
         for (Map<String, String> r : billRows(c.store, entity, billId)) {
             Map<String, String> e = employeeOfUser(c.store, r.get("ToUserID"));
             String name = e == null ? "" : e.get("Name");
@@ -267,6 +271,7 @@ final class ApprovalHandlers {
                 }
             } else if ("0".equals(r.get("State"))) {
                 dealer.append(dealer.length() == 0 ? "" : ",").append(name);
+                canCheck |= c.s("UserID").equals(r.get("ToUserID")) ? 1 : 0;
             } else {
                 opinions.append("<Opinion>").append(Xml.el("person", name)).append(Xml.el("opinion", r.get("Opinion")))
                         .append(Xml.el("time", r.get("DealTime"))).append(Xml.el("Result", r.get("Result")))
@@ -277,7 +282,8 @@ final class ApprovalHandlers {
         }
         Map<String, String> bill = c.store.find("flows", "Key", entity + "," + billId);
         String data = bill == null ? "" : OfficeHandlers.dealData(entity, bill.get("DealData"));
-        return Xml.ok("<Data>" + Xml.el("Dealer", dealer) + opinions.append("</Opinions>")
+        return Xml.ok("<Data>" + Xml.el("Dealer", dealer) + Xml.el("CanCheck", canCheck)
+                + opinions.append("</Opinions>")
                 + OfficeHandlers.files(c.store, "_Key", entity + "," + billId)
                 + (data.isEmpty() ? "" : Xml.el("DealData",
                         Base64.getEncoder().encodeToString(data.getBytes(Charset.forName("GBK")))))

@@ -115,7 +115,6 @@ final class ServiceHandlers {
             }
             Map<String, String> grab = new LinkedHashMap<String, String>();
             grab.put("GrabUserID", c.s("UserID"));
-            grab.put("IsQD", "0");
             c.store.update("servicebills", "ID", b.get("ID"), grab);
             return Xml.ok(null);
         });

@@ -134,14 +134,21 @@ final class WorkHandlers {
             }
         }
         fields.append("</items>");
+        // a dispatch waits to be grabbed (IsQD) until someone took it; Suspended as the handler set it
+        Map<String, String> service = "506".equals(entity) ? store.find("servicebills", "ID", w.get("BillID")) : null;
+        String taken = service == null ? "" : service.get("GrabUserID");
         String undeal = "<UnDealed><undeal>" + Xml.el("MsgID", w.get("ID")) + Xml.el("BillNo", w.get("BillNo"))
                 + Xml.el("Subject", w.get("Subject")) + Xml.el("Content", fields) + Xml.el("SendTime", w.get("SendTime"))
                 + Xml.el("Sender", w.get("Sender")) + Xml.el("Flag", w.get("State"))
                 + Xml.el("DealedTime", w.get("DealTime")) + Xml.el("ExtendData", entity + "," + w.get("BillID"))
                 + Xml.el("SourceID", w.get("BillID")) + Xml.el("EmployeeID", w.get("EmployeeID"))
+                + (service == null ? "" : Xml.el("Suspended", Store.toInt(service.get("Suspended")))
+                        + Xml.el("SuspendReason", service.get("SuspendReason")))
                 + "</undeal></UnDealed>";
         String shown = OWN_ENTITIES.contains(entity) || type == 2 ? entity : type == 0 ? "-2" : "-3";
-        return head(w, e, seq, type, shown) + Xml.el("Content", gbk64(undeal)) + "</Item>";
+        return head(w, e, seq, type, shown) + (service == null ? ""
+                : Xml.el("IsQD", type == 0 && (taken == null || taken.isEmpty()) ? 1 : 0))
+                + Xml.el("Content", gbk64(undeal)) + "</Item>";
     }
 
     /** An announcement message: Content is an Announces list of the one announcement the message is about. */

@@ -105,7 +105,7 @@ import jeez.pms.mobilesys.material.NewMaterialBillActivity;
 import jeez.pms.mobilesys.message.MessageActivity;
 import jeez.pms.mobilesys.outwork.StartOutWorkActivity;
 import jeez.pms.mobilesys.overtimeapply.OvertimeApplyActivity;
-import jeez.pms.mobilesys.planmanage.AddPlanCompletionActivity;
+import jeez.pms.mobilesys.planmanage.PlanListActivity;
 import jeez.pms.mobilesys.tiaoban.NewTiaoBanActivity;
 import jeez.pms.mobilesys.tiaoxiu.NewTiaoxiuActivity;
 import jeez.pms.mobilesys.training.TrainingActivity;
@@ -925,7 +925,7 @@ public class TabHosActivity2 extends TabActivity{
 			intent.setClass(this, LegacyProjectActivity.class);
 		}
 		else if(Config.Function_Name.equals("jhgl")){
-			intent.setClass(this, AddPlanCompletionActivity.class);
+			intent.setClass(this, PlanListActivity.class);
 		}
 		else{
 			return;

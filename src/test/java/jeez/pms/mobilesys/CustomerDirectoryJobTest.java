@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 71 to 75: the address book's customers (profile, arrears, prepayments, deposits) and business units. */
+/** Jobs 71 to 75: the address book's customers (profile, arrears, prepayments, deposits, repairs, complaints), business units. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp") // the pickers' generated layouts stack their row views above the list
@@ -38,7 +38,7 @@ public class CustomerDirectoryJobTest {
     }
 
     @Test
-    public void customerOfAnOrganisationOpensWithItsRooms() {
+    public void customerOfAnOrganisationOpensWithItsRooms() throws Exception {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),
                 jeez.pms.mobilesys.addressbook.AddressbookActivity.class));
         app.step("wait");
@@ -70,6 +70,22 @@ public class CustomerDirectoryJobTest {
         app.step("back").clickRow("pinnedListView", "保证金");
         assertEquals(jeez.pms.mobilesys.fees.FeeEnsureActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().contains("门禁卡押金"));
+        // the customer's repair bills and complaints (GetCustomerServiceBill, GetProtestBill)
+        app.step("back");
+        assertTrue(app.texts().toString(), section(app, "报修单", "卫生间灯不亮") && app.texts().contains("处理中"));
+        assertTrue(app.texts().toString(), section(app, "客户反馈单", "楼下装修噪音影响休息"));
+    }
+
+    /** Opens a section of the card and scrolls down to its rows, which load on a plain thread; whether the row shows. */
+    private static boolean section(AppDriver app, String head, String row) throws InterruptedException {
+        app.clickRow("pinnedListView", head);
+        ListView list = (ListView) app.find("pinnedListView");
+        for (int i = 0; i < 50 && !app.texts().contains(row); i++) {
+            Thread.sleep(100);
+            list.setSelection(list.getCount() - 1);
+            app.settle();
+        }
+        return app.texts().contains(row);
     }
 
     /** Taps the address book's head row that shows the text. */

@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,7 @@ public class DispatchJobTest {
         app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyWorkActivity.class));
         app.current().sendBroadcast(new Intent("mywork"));
         app.settle();
+        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("房号:", "1-101", "服务内容:", "厨房水管漏水")));
         app.clickRow("country_lvcountry", "服务派工");
         assertEquals(DispatchInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().contains("服务内容：厨房水管漏水"));

@@ -49,7 +49,7 @@ public class ExpressDeliveryJobTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("中通快递", "快递单号:ZT2000000002", "收件人:刘业主")));
     }
 
-    /** Jobs 70, 76 and 69 from their tiles: the user's rights show 快递代收 and 收款记录 among the function tiles. */
+    /** Jobs 70, 76 and 69 from their tiles (the user's rights show 快递代收 and 收款记录), and 69 from the host app's link. */
     @Test
     public void tilesOpenParcelsPaymentsAndPlans() {
         AppDriver app = Session.logIn(server).step("click:radio_button3");
@@ -60,6 +60,14 @@ public class ExpressDeliveryJobTest {
         assertEquals(jeez.pms.mobilesys.Payment.CollectionListActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().contains("¥320.50"));
         app.step("back").clickRow("serviceGridView", "计划管理");
+        assertEquals(jeez.pms.mobilesys.planmanage.PlanListActivity.class, app.current().getClass());
+
+        // the host app's link to 计划管理 (FunctionName jhgl) opens the same plan list
+        app.open(new Intent(RuntimeEnvironment.getApplication(), jeez.pms.mobilesys.LoginActivitySDK.class)
+                .putExtra("DbName", "demo").putExtra("EmployeeNumber", "E001").putExtra("FunctionName", "jhgl"));
+        for (int i = 0; i < 20 && !(app.current() instanceof jeez.pms.mobilesys.planmanage.PlanListActivity); i++) {
+            app.step("wait"); // the sign-on works on plain threads
+        }
         assertEquals(jeez.pms.mobilesys.planmanage.PlanListActivity.class, app.current().getClass());
     }
 }

@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.w3c.dom.Element;
+
 final class PropertyHandlers {
 
     private PropertyHandlers() {
@@ -120,6 +122,10 @@ final class PropertyHandlers {
             return Xml.ok("<Data>" + Xml.el("ProtestCount", bills.stream().filter(b -> "510".equals(b.get("EntityID"))).count())
                     + Xml.el("ServiceCount", bills.stream().filter(b -> "506".equals(b.get("EntityID"))).count()) + "</Data>");
         });
+        // CustomerServiceBill / CustomerProtestBill: Data{Bills of Bill}, the customer's (Value) service requests /
+        // complaints as the card lists them, newest first, a page at a time below the TempID MaxID (0: the first page).
+        m.put("GetCustomerServiceBill", c -> customerBills(c, "506", "RecTime", "DealCase", "已完工"));
+        m.put("GetProtestBill", c -> customerBills(c, "510", "ProtestTime", "Content", "已处理"));
         // FeeBeforeBean: the customer's prepayments (PreAmount) and deposits (ForeAmount).
         m.put("GetPreAndForePayAmount", c -> Xml.ok("<Result>" + Xml.el("Flag", 1)
                 + Xml.el("PreAmount", money(paid(c.store, c.s("CustomerId"), "Pre")))
@@ -1075,18 +1081,56 @@ final class PropertyHandlers {
         return bill.replaceFirst("<" + root + ">", Matcher.quoteReplacement("<" + root + ">" + names));
     }
 
+    /**
+     * A page of the customer's bills of the entity: BillID, BillNo, the time it came in (Date), what it is about, the
+     * room, and its Status, done once it is handled (a dispatch's Result, a complaint's Process) or else 处理中.
+     */
+    private static String customerBills(StubServer.Call c, String entity, String time, String content, String done)
+            throws Exception {
+        List<Map<String, String>> bills = c.store.where("servicebills", "CustomerID", c.s("Value"));
+        bills.removeIf(b -> !entity.equals(b.get("EntityID"))
+                || c.i("MaxID") > 0 && Store.toInt(b.get("ID")) >= c.i("MaxID"));
+        bills.sort((a, b) -> Store.toInt(b.get("ID")) - Store.toInt(a.get("ID")));
+        StringBuilder x = new StringBuilder("<Data><Bills>");
+        for (Map<String, String> b : bills.subList(0, Math.min(WorkHandlers.PAGE, bills.size()))) {
+            Element d = ServiceHandlers.parse(b.get("Value"));
+            boolean handled = !ServiceHandlers.text(d, "506".equals(entity) ? "Result" : "Process").trim().isEmpty();
+            x.append("<Bill>").append(Xml.el("TempID", b.get("ID"))).append(Xml.el("BillID", b.get("ID")))
+                    .append(Xml.el("BillNo", b.get("BillNo"))).append(Xml.el("Status", handled ? done : "处理中"))
+                    .append(Xml.el("StatusID", handled ? 1 : 0)).append(Xml.el(time, ServiceHandlers.text(d, "Date")))
+                    .append(Xml.el("Content", ServiceHandlers.text(d, content)))
+                    .append(Xml.el("HouseNumber", ServiceHandlers.text(d, "506".equals(entity) ? "HouseNumber" : "House")))
+                    .append("</Bill>");
+        }
+        return Xml.ok(x.append("</Bills></Data>").toString());
+    }
+
     private static final Pattern LEAF = Pattern.compile("<([A-Za-z]\\w*)>([^<]+)</\\1>");
 
-    /** The bill's first few filled-in plain values, as the work list shows them (name=value;...). */
+    /**
+     * The words the work-list cards and the generic form give the bills' values (as the bills' own forms label them),
+     * in the order they are picked.
+     */
+    private static final String[][] WORDS = {{"HouseNumber", "房号"}, {"CustomerName", "客户"}, {"Customer", "客户"},
+            {"ExamineObject", "考核对象"}, {"UsePeople", "领用人"}, {"LinkMan", "联系人"}, {"TypeName", "服务类别"},
+            {"DealCase", "服务内容"}, {"FitmentCompanyName", "装修公司"}, {"FitmentProject", "装修项目"},
+            {"CustomerType", "客户类型"}, {"CustomerFrom", "客户来源"}, {"CustomerLevel", "客户等级"}, {"PlanName", "计划名称"},
+            {"LogContent", "日志内容"}, {"Desc", "问题描述"}, {"Content", "内容"}, {"Failurecontent", "故障描述"},
+            {"Case", "检查结果"}, {"Item", "检查项目"}, {"LegacyItemName", "保修项目"}, {"CurrentCompleteInfo", "完成情况"},
+            {"MaintianContent", "内容"}, {"Name", "名称"}, {"Phone", "电话"}, {"Telephone", "电话"}, {"LinkPhone", "电话"},
+            {"InstallPosition", "安装位置"}, {"Reason", "故障原因"}, {"BeginDate", "开始时间"}, {"StartDate", "开始时间"},
+            {"EndDate", "结束时间"}, {"AppDate", "申请日期"}, {"LogTime", "日期"}, {"ReqDate", "投诉日期"}, {"Date", "日期"},
+            {"Description", "备注"}, {"Memo", "备注"}};
+
+    /** The bill's first few filled-in values that have a word, as the work list shows them (word=value;...). */
     static String fields(String xml) {
+        String plain = xml.replaceAll("<(PicFiles|Voices)>.*?</\\1>", "");
         StringBuilder b = new StringBuilder();
-        Matcher mt = LEAF.matcher(xml.replaceAll("<(PicFiles|Voices)>.*?</\\1>", ""));
-        int n = 0;
-        while (mt.find() && n < 4) {
-            String v = mt.group(2).trim();
-            if (!v.isEmpty() && !"0".equals(v) && !mt.group(1).endsWith("ID")) {
-                b.append(b.length() == 0 ? "" : ";").append(mt.group(1)).append('=')
-                        .append(v.replace(";", ",").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        for (int i = 0, n = 0; i < WORDS.length && n < 4; i++) {
+            Matcher mt = Pattern.compile("<" + WORDS[i][0] + ">\\s*([^<]*[^<\\s])\\s*</" + WORDS[i][0] + ">").matcher(plain);
+            if (mt.find() && !"0".equals(mt.group(1))) {
+                b.append(b.length() == 0 ? "" : ";").append(WORDS[i][1]).append('=').append(mt.group(1).replace(";", ",")
+                        .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
                 n++;
             }
         }

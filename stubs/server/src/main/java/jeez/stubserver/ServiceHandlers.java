@@ -274,7 +274,9 @@ final class ServiceHandlers {
             Element bill = parse(value);
             Map<String, String> row = new LinkedHashMap<String, String>();
             row.put("EntityID", String.valueOf(entity));
-            row.put("CustomerID", text(bill, "CustomerID"));
+            // a complaint names its customer by number
+            Map<String, String> customer = c.store.find("customers", "N", text(bill, "CustomerNumber"));
+            row.put("CustomerID", customer == null ? text(bill, "CustomerID") : customer.get("ID"));
             row.put("UserID", c.s("UserID"));
             row.put("Time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             row.put("Value", value);

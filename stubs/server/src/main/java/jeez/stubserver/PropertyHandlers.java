@@ -1112,15 +1112,15 @@ final class PropertyHandlers {
      * in the order they are picked.
      */
     private static final String[][] WORDS = {{"HouseNumber", "房号"}, {"CustomerName", "客户"}, {"Customer", "客户"},
-            {"ExamineObject", "考核对象"}, {"UsePeople", "领用人"}, {"LinkMan", "联系人"}, {"TypeName", "服务类别"},
-            {"DealCase", "服务内容"}, {"FitmentCompanyName", "装修公司"}, {"FitmentProject", "装修项目"},
-            {"CustomerType", "客户类型"}, {"CustomerFrom", "客户来源"}, {"CustomerLevel", "客户等级"}, {"PlanName", "计划名称"},
+            {"ExamineObject", "考核对象"}, {"UsePeople", "领用人"}, {"LinkMan", "联系人"}, {"PlanName", "计划名称"},
+            {"DealCase", "服务内容"}, {"FitmentProject", "装修项目"}, {"FitmentCompanyName", "装修公司"},
             {"LogContent", "日志内容"}, {"Desc", "问题描述"}, {"Content", "内容"}, {"Failurecontent", "故障描述"},
-            {"Case", "检查结果"}, {"Item", "检查项目"}, {"LegacyItemName", "保修项目"}, {"CurrentCompleteInfo", "完成情况"},
-            {"MaintianContent", "内容"}, {"Name", "名称"}, {"Phone", "电话"}, {"Telephone", "电话"}, {"LinkPhone", "电话"},
-            {"InstallPosition", "安装位置"}, {"Reason", "故障原因"}, {"BeginDate", "开始时间"}, {"StartDate", "开始时间"},
-            {"EndDate", "结束时间"}, {"AppDate", "申请日期"}, {"LogTime", "日期"}, {"ReqDate", "投诉日期"}, {"Date", "日期"},
-            {"Description", "备注"}, {"Memo", "备注"}};
+            {"Case", "检查结果"}, {"CustomerType", "客户类型"}, {"CustomerFrom", "客户来源"}, {"TypeName", "服务类别"},
+            {"Date", "日期"}, {"LogTime", "日期"}, {"Item", "检查项目"}, {"LegacyItemName", "保修项目"},
+            {"CurrentCompleteInfo", "完成情况"}, {"MaintianContent", "内容"}, {"Number", "编号"}, {"Name", "名称"},
+            {"Phone", "电话"}, {"Telephone", "电话"}, {"LinkPhone", "电话"}, {"InstallPosition", "安装位置"},
+            {"Reason", "故障原因"}, {"BeginDate", "开始时间"}, {"StartDate", "开始时间"}, {"EndDate", "结束时间"},
+            {"AppDate", "申请日期"}, {"ReqDate", "投诉日期"}, {"Description", "备注"}, {"Memo", "备注"}};
 
     /** The bill's first few filled-in values that have a word, as the work list shows them (word=value;...). */
     static String fields(String xml) {

@@ -31,7 +31,7 @@ import jeez.pms.mobilesys.Session;
 
 /**
  * Service dispatch: made from the tile through the org, community, building and room pickers, it reaches the handler's
- * work list, where he accepts (grabs) it, handles it and it leaves his to-do list.
+ * work list, where he accepts (grabs) it and handles it, which finishes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +91,13 @@ public class DispatchJobTest {
                 .step("type:et_endtime=2026-12-16 10:00").step("type:et_result=已修好不再漏水");
         app.step("click:bt_save");
         assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+        app.current().sendBroadcast(new Intent("mywork"));
+        app.settle();
+        assertFalse(app.texts().toString(), app.texts().contains("服务派工"));
+
+        // finished: handled with no one picked next, it waits on no one, the dispatcher neither
+        Session.start("admin", "123456");
+        app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyWorkActivity.class));
         app.current().sendBroadcast(new Intent("mywork"));
         app.settle();
         assertFalse(app.texts().toString(), app.texts().contains("服务派工"));

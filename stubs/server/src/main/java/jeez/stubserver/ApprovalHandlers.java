@@ -66,7 +66,8 @@ final class ApprovalHandlers {
     /**
      * For the save methods of approvable forms: files the saved bill into its workflow and returns the WF-JSON payload
      * ({"IsSelected","id","Return"}) the form reads. userList (employee ids, "," or ";" separated) names the first
-     * handlers; when empty the form is asked to pick them (WorkFlowAfterSelectedUserList, then WorkFlowAfterDeal).
+     * handlers; when empty the form is asked to pick them (WorkFlowAfterSelectedUserList, then WorkFlowAfterDeal); null
+     * when the bill was handled from the to-do list with no one picked next: its flow ends there.
      * fields ("name=value;name=value") show on the work lists and the generic screen; dealData is the bill XML the
      * form's own screen reads back from GetWorkFlowNowDealMan.
      */
@@ -84,9 +85,9 @@ final class ApprovalHandlers {
             f.put("Key", entity + "," + billId);
             c.store.insert("flows", f);
         }
-        boolean sent = send(c, entity + "," + billId,
+        boolean sent = userList != null && send(c, entity + "," + billId,
                 userList.isEmpty() ? firstHandler(c.store, entity, c.s("UserID")) : userList) > 0;
-        return wfJson(!sent, billId, entity + "," + billId);
+        return wfJson(!sent && userList != null, billId, entity + "," + billId);
     }
 
     private static String wfJson(boolean select, String billId, String ret) {

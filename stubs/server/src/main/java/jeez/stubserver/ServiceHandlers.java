@@ -256,7 +256,7 @@ final class ServiceHandlers {
     /**
      * A save of an approvable form: the bill XML (Value) is kept in servicebills and filed into its workflow, handed to the
      * users of its UserList, and the WF-JSON payload ({"IsSelected","id","Return"}) comes back. A bill that names its ID
-     * (handling an existing one) is updated in place.
+     * (handling an existing one) is updated in place; handled from the to-do list with no one picked next, its flow ends.
      */
     private static void flowBill(Map<String, StubServer.Handler> m, String method, int entity, String subject, String prefix) {
         flowBill(m, method, entity, subject, prefix, null);
@@ -293,7 +293,8 @@ final class ServiceHandlers {
             }
             // handled from the to-do list: the user's message of the bill is done
             Map<String, String> w = c.store.find("work", "ID", text(bill, "MsgID"));
-            if (w != null && w.get("ToUserID").equals(c.s("UserID")) && "0".equals(w.get("State"))) {
+            boolean handled = w != null && w.get("ToUserID").equals(c.s("UserID")) && "0".equals(w.get("State"));
+            if (handled) {
                 Map<String, String> done = new LinkedHashMap<String, String>();
                 done.put("State", "1");
                 done.put("Result", "处理");
@@ -301,7 +302,8 @@ final class ServiceHandlers {
                 c.store.update("work", "ID", w.get("ID"), done);
             }
             return Xml.ok(ApprovalHandlers.submit(c, entity, row.get("ID"), row.get("BillNo"), subject,
-                    PropertyHandlers.fields(value), list == null ? value : wrap(value, list), text(bill, "UserList")));
+                    PropertyHandlers.fields(value), list == null ? value : wrap(value, list),
+                    handled && text(bill, "UserList").isEmpty() ? null : text(bill, "UserList")));
         });
     }
 

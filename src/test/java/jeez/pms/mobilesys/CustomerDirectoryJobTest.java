@@ -73,7 +73,13 @@ public class CustomerDirectoryJobTest {
         // the customer's repair bills and complaints (GetCustomerServiceBill, GetProtestBill)
         app.step("back");
         assertTrue(app.texts().toString(), section(app, "报修单", "卫生间灯不亮") && app.texts().contains("处理中"));
+        app.clickRow("pinnedListView", "卫生间灯不亮"); // the bill opens (GetServiceBillDetail)
+        assertTrue(app.texts().toString(), WaitFor.text(app, "PG0100") && app.texts().contains("水电维修"));
+        app.step("back");
         assertTrue(app.texts().toString(), section(app, "客户反馈单", "楼下装修噪音影响休息"));
+        app.clickRow("pinnedListView", "楼下装修噪音影响休息"); // GetProtestBillDetail
+        assertEquals(jeez.pms.mobilesys.addressbook.ProtestBillDetailActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), WaitFor.text(app, "楼下装修噪音影响休息") && app.texts().contains("1-101"));
     }
 
     /** Opens a section of the card and scrolls down to its rows, which load on a plain thread; whether the row shows. */

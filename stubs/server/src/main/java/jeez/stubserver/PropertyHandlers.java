@@ -126,6 +126,35 @@ final class PropertyHandlers {
         // complaints as the card lists them, newest first, a page at a time below the TempID MaxID (0: the first page).
         m.put("GetCustomerServiceBill", c -> customerBills(c, "506", "RecTime", "DealCase", "已完工"));
         m.put("GetProtestBill", c -> customerBills(c, "510", "ProtestTime", "Content", "已处理"));
+        // ServiceBillDetail / ProtestBillDetail: the kept dispatch / complaint Value as the card's bill opens it, the
+        // form's fields under the detail's names; a complaint is handled (IsHandle) once it has its Process.
+        m.put("GetServiceBillDetail", c -> {
+            Map<String, String> b = c.store.find("servicebills", "ID", c.s("Value"));
+            if (b == null || !"506".equals(b.get("EntityID"))) {
+                return Xml.fail("没有找到报修单", null);
+            }
+            Element d = ServiceHandlers.parse(b.get("Value"));
+            return Xml.ok("<Data><BaseInfo>" + Xml.el("ID", b.get("ID")) + Xml.el("BillNo", b.get("BillNo"))
+                    + Xml.el("PaiTime", b.get("Time")) + named(d, "CustomerNumber", "CustomerNumber", "CustomerName",
+                    "CustomerName", "HouseNumber", "HouseNumber", "LargeType", "LargeTypeName", "ServiceType", "TypeName",
+                    "Contact", "Contact", "ContactPhone", "ContactPhone", "OrderTime", "AppointmentTime", "ReceiveTime",
+                    "Date", "Content", "DealCase", "Desc", "Description") + "</BaseInfo><OtherInfo>" + named(d, "StartTime",
+                    "StartDate", "EndTime", "EndDate", "DoneServict", "DoneServict", "Result", "Result", "OtherAmount",
+                    "LabourCost") + "</OtherInfo></Data>");
+        });
+        m.put("GetProtestBillDetail", c -> {
+            Map<String, String> b = c.store.find("servicebills", "ID", c.s("Value"));
+            if (b == null || !"510".equals(b.get("EntityID"))) {
+                return Xml.fail("没有找到投诉单", null);
+            }
+            Element d = ServiceHandlers.parse(b.get("Value"));
+            boolean handled = !ServiceHandlers.text(d, "Process").trim().isEmpty();
+            return Xml.ok("<Data>" + Xml.el("ID", b.get("ID")) + Xml.el("BillNo", b.get("BillNo"))
+                    + named(d, "ProtestTime", "Date", "CustomerNumber", "CustomerNumber", "CustomerName", "Customer",
+                    "HouseNumber", "House", "ContactPhone", "Phone", "ReqTime", "ReqDate", "Content", "Content", "Desc",
+                    "Description") + Xml.el("IsHandle", handled ? 1 : 0) + (handled ? "<Items><Item>"
+                    + named(d, "Improve", "Opinion", "ResolvedDescription", "Process") + "</Item></Items>" : "") + "</Data>");
+        });
         // FeeBeforeBean: the customer's prepayments (PreAmount) and deposits (ForeAmount).
         m.put("GetPreAndForePayAmount", c -> Xml.ok("<Result>" + Xml.el("Flag", 1)
                 + Xml.el("PreAmount", money(paid(c.store, c.s("CustomerId"), "Pre")))
@@ -1103,6 +1132,15 @@ final class PropertyHandlers {
                     .append("</Bill>");
         }
         return Xml.ok(x.append("</Bills></Data>").toString());
+    }
+
+    /** The bill's values as elements of other names: pairs of (name sent, name in the bill). */
+    private static String named(Element bill, String... pairs) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            b.append(Xml.el(pairs[i], ServiceHandlers.text(bill, pairs[i + 1])));
+        }
+        return b.toString();
     }
 
     private static final Pattern LEAF = Pattern.compile("<([A-Za-z]\\w*)>([^<]+)</\\1>");

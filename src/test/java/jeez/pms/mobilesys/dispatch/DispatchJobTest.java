@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import jeez.pms.mobilesys.Session;
 
 /**
  * Service dispatch: made from the tile through the org, community, building and room pickers, it reaches the handler's
- * work list, where he handles it and it leaves his to-do list.
+ * work list, where he accepts (grabs) it and handles it, which finishes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,13 +79,25 @@ public class DispatchJobTest {
         app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyWorkActivity.class));
         app.current().sendBroadcast(new Intent("mywork"));
         app.settle();
+        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("房号:", "1-101", "服务内容:", "厨房水管漏水")));
         app.clickRow("country_lvcountry", "服务派工");
         assertEquals(DispatchInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().contains("服务内容：厨房水管漏水"));
+        assertFalse(app.find("bt_save").isEnabled()); // up for grabs: he accepts it before he handles it
+        app.step("click:bt_receivebill");
+        assertEquals("抢单成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.find("bt_receivebill").isShown());
         app.step("type:et_starttime=2026-12-16 09:10").step("type:et_doneservict=更换水管接头")
                 .step("type:et_endtime=2026-12-16 10:00").step("type:et_result=已修好不再漏水");
         app.step("click:bt_save");
         assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+        app.current().sendBroadcast(new Intent("mywork"));
+        app.settle();
+        assertFalse(app.texts().toString(), app.texts().contains("服务派工"));
+
+        // finished: handled with no one picked next, it waits on no one, the dispatcher neither
+        Session.start("admin", "123456");
+        app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyWorkActivity.class));
         app.current().sendBroadcast(new Intent("mywork"));
         app.settle();
         assertFalse(app.texts().toString(), app.texts().contains("服务派工"));

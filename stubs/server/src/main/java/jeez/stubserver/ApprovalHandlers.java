@@ -66,7 +66,8 @@ final class ApprovalHandlers {
     /**
      * For the save methods of approvable forms: files the saved bill into its workflow and returns the WF-JSON payload
      * ({"IsSelected","id","Return"}) the form reads. userList (employee ids, "," or ";" separated) names the first
-     * handlers; when empty the form is asked to pick them (WorkFlowAfterSelectedUserList, then WorkFlowAfterDeal).
+     * handlers; when empty the form is asked to pick them (WorkFlowAfterSelectedUserList, then WorkFlowAfterDeal); null
+     * when the bill was handled from the to-do list with no one picked next: its flow ends there.
      * fields ("name=value;name=value") show on the work lists and the generic screen; dealData is the bill XML the
      * form's own screen reads back from GetWorkFlowNowDealMan.
      */
@@ -84,9 +85,9 @@ final class ApprovalHandlers {
             f.put("Key", entity + "," + billId);
             c.store.insert("flows", f);
         }
-        boolean sent = send(c, entity + "," + billId,
+        boolean sent = userList != null && send(c, entity + "," + billId,
                 userList.isEmpty() ? firstHandler(c.store, entity, c.s("UserID")) : userList) > 0;
-        return wfJson(!sent, billId, entity + "," + billId);
+        return wfJson(!sent && userList != null, billId, entity + "," + billId);
     }
 
     private static String wfJson(boolean select, String billId, String ret) {
@@ -245,7 +246,10 @@ final class ApprovalHandlers {
         return out;
     }
 
-    /** The bill of message Value (else entityId/BillID): who has it now, the opinions so far and the form's data. */
+    /**
+     * The bill of message Value (else entityId/BillID): who has it now, whether the caller may act on it (CanCheck),
+     * the opinions so far and the form's data.
+     */
     private static String nowDealMan(StubServer.Call c) {
         Map<String, String> w = c.store.find("work", "ID", c.s("Value"));
         if (w != null && !c.s("entityId").isEmpty() && !c.s("entityId").equals(w.get("ContentType"))) {
@@ -255,6 +259,7 @@ final class ApprovalHandlers {
         String billId = w != null ? w.get("BillID") : c.s("BillID");
         StringBuilder dealer = new StringBuilder();
         StringBuilder opinions = new StringBuilder("<Opinions>");
+        int canCheck = 0; // 1: an open message of the bill waits on the caller
         for (Map<String, String> r : billRows(c.store, entity, billId)) {
             Map<String, String> e = employeeOfUser(c.store, r.get("ToUserID"));
             String name = e == null ? "" : e.get("Name");
@@ -267,6 +272,7 @@ final class ApprovalHandlers {
                 }
             } else if ("0".equals(r.get("State"))) {
                 dealer.append(dealer.length() == 0 ? "" : ",").append(name);
+                canCheck |= c.s("UserID").equals(r.get("ToUserID")) ? 1 : 0;
             } else {
                 opinions.append("<Opinion>").append(Xml.el("person", name)).append(Xml.el("opinion", r.get("Opinion")))
                         .append(Xml.el("time", r.get("DealTime"))).append(Xml.el("Result", r.get("Result")))
@@ -277,7 +283,8 @@ final class ApprovalHandlers {
         }
         Map<String, String> bill = c.store.find("flows", "Key", entity + "," + billId);
         String data = bill == null ? "" : OfficeHandlers.dealData(entity, bill.get("DealData"));
-        return Xml.ok("<Data>" + Xml.el("Dealer", dealer) + opinions.append("</Opinions>")
+        return Xml.ok("<Data>" + Xml.el("Dealer", dealer) + Xml.el("CanCheck", canCheck)
+                + opinions.append("</Opinions>")
                 + OfficeHandlers.files(c.store, "_Key", entity + "," + billId)
                 + (data.isEmpty() ? "" : Xml.el("DealData",
                         Base64.getEncoder().encodeToString(data.getBytes(Charset.forName("GBK")))))

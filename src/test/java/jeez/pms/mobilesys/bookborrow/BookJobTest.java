@@ -18,10 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.WaitFor;
-import jeez.pms.common.Config;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
-import jeez.pms.mobilesys.SplashActivity;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.TextBox;
@@ -49,13 +47,7 @@ public class BookJobTest {
     @Test
     public void loansOfPickedBooksFromTheirTileOpenBackFromMyApplications() {
         // the password login stores the user's rights, which pick the tiles
-        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
-        AppDriver app = new AppDriver().launch(SplashActivity.class);
-        for (String step : ("swipe:vp;swipe:vp;click:btn_dialog_cancel;click:vp;click:im_head;type:et_serverUrl=" + server
-                + ";type:et_EditInput=JeezDemo;click:button1;type:et_company_number=demo;click:btn_Login;"
-                + "type:et_EditInput=admin;type:txt_text=123456;click:btn_Login;click:radio_button3").split(";")) {
-            app.step(step);
-        }
+        AppDriver app = Session.logIn(server).step("click:radio_button3");
         String[][] loans = {{"设备维护手册", "1"}, {"物业管理实务", "2"}}; // the picker lists them by name
         for (int i = 0; i < loans.length; i++) {
             app.clickRow("officeGridView", "图书借阅");

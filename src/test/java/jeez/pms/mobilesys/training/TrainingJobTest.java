@@ -16,10 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import jeez.pms.common.Config;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
-import jeez.pms.mobilesys.SplashActivity;
 import jeez.pms.mobilesys.WaitFor;
 import jeez.pms.mobilesys.training.evaluate.TrainingEvaluateActivity;
 
@@ -45,13 +43,7 @@ public class TrainingJobTest {
     @Test
     public void signInByListAndByQrCodeAndEvaluationFromTheTile() {
         // the password login stores the user's rights, which pick the tiles
-        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
-        AppDriver app = new AppDriver().launch(SplashActivity.class);
-        for (String step : ("swipe:vp;swipe:vp;click:btn_dialog_cancel;click:vp;click:im_head;type:et_serverUrl=" + server
-                + ";type:et_EditInput=JeezDemo;click:button1;type:et_company_number=demo;click:btn_Login;"
-                + "type:et_EditInput=admin;type:txt_text=123456;click:btn_Login;click:radio_button3").split(";")) {
-            app.step(step);
-        }
+        AppDriver app = Session.logIn(server).step("click:radio_button3");
         app.clickRow("officeGridView", "培训");
         assertEquals(TrainingActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), WaitFor.text(app, "消防安全培训"));

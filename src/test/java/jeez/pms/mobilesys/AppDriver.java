@@ -191,21 +191,22 @@ public class AppDriver {
     }
 
     /**
-     * Taps the row of a list that shows the text (a TextView of the row holds exactly it), in the first list with that
-     * id that has one (shown lists first), and settles. A row with a click listener of its own (a list header) hears
+     * Taps the row of a list (or the tab of a TabWidget) that shows the text (a TextView of the row holds exactly it),
+     * in the first list with that id that has one (shown lists first), and settles. A row with a click listener of its own (a list header) hears
      * the tap itself.
      */
     public AppDriver clickRow(String listId, String text) {
         for (View found : findAll(listId)) {
-            AdapterView<?> list = (AdapterView<?>) found;
+            ViewGroup list = (ViewGroup) found;
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 if (shows(row, text)) {
-                    int position = list.getFirstVisiblePosition() + i;
                     if (row.hasOnClickListeners()) {
                         row.performClick();
                     } else {
-                        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                        AdapterView<?> rows = (AdapterView<?>) list;
+                        int position = rows.getFirstVisiblePosition() + i;
+                        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
                     }
                     settle();
                     return this;
@@ -374,6 +375,18 @@ public class AppDriver {
         }
         TabActivity top = (TabActivity) current();
         TabHost host = top.getTabHost();
+        ViewGroup widget = top.findViewById(android.R.id.tabs);
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(host), "tabSpecs");
+        for (int i = widget == null ? specs.size() : widget.getChildCount(); i < specs.size(); i++) {
+            // the detached TabHost's tabs never reach the layout's TabWidget: their labels go there, a tap selects one
+            TextView label = new TextView(top);
+            label.setId(android.R.id.title);
+            label.setGravity(android.view.Gravity.CENTER);
+            label.setText(ReflectionHelpers.<CharSequence>getField(shadowOf(specs.get(i)), "label"));
+            widget.addView(label);
+            int index = i;
+            label.setOnClickListener(v -> host.setCurrentTab(index));
+        }
         String key = System.identityHashCode(top) + "/" + host.getCurrentTabTag();
         if (host.getCurrentTabTag() == null || key.equals(shownTab)) {
             return false;

@@ -44,7 +44,7 @@ public class EmailJobTest {
 
         Session.start("zhangsan", "111111");
         AppDriver inbox = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class));
-        // the unread mails the mailbox counts for its inbox tab (the tab title itself is detached under Robolectric)
+        // the unread mails the mailbox counts for its inbox tab
         final java.util.List<Object> unread = new java.util.ArrayList<>();
         jeez.pms.asynctask.DownloadEmailAsync count = new jeez.pms.asynctask.DownloadEmailAsync(inbox.current(), true, 0);
         count.OkListenerSource.addListener((sender, data) -> unread.addAll((java.util.List<?>) data));
@@ -65,7 +65,7 @@ public class EmailJobTest {
         Session.start();
         AppDriver sent = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class));
         assertTrue(sent.texts().toString(), sent.texts().contains("回复:周例会改期-"));
-        ((android.app.TabActivity) sent.current()).getTabHost().setCurrentTab(1);
+        sent.step("row:tabs=发件箱");
         sent.settle();
         assertEquals(sent.texts().toString(), 1, Collections.frequency(sent.texts(), "周例会改期-"));
         assertTrue(sent.texts().toString(), sent.texts().contains("张三lisi@example.com;"));

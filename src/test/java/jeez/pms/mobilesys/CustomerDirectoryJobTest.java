@@ -74,7 +74,8 @@ public class CustomerDirectoryJobTest {
         app.step("back");
         assertTrue(app.texts().toString(), section(app, "报修单", "卫生间灯不亮") && app.texts().contains("处理中"));
         app.clickRow("pinnedListView", "卫生间灯不亮"); // the bill opens (GetServiceBillDetail)
-        assertTrue(app.texts().toString(), WaitFor.text(app, "PG0100") && app.texts().contains("水电维修"));
+        assertTrue(app.texts().toString(), WaitFor.text(app, "PG0100") && app.texts().contains("水电维修")
+                && app.texts().contains("维修服务"));
         app.step("back");
         assertTrue(app.texts().toString(), section(app, "客户反馈单", "楼下装修噪音影响休息"));
         app.clickRow("pinnedListView", "楼下装修噪音影响休息"); // GetProtestBillDetail

@@ -136,9 +136,10 @@ final class PropertyHandlers {
             Element d = ServiceHandlers.parse(b.get("Value"));
             return Xml.ok("<Data><BaseInfo>" + Xml.el("ID", b.get("ID")) + Xml.el("BillNo", b.get("BillNo"))
                     + Xml.el("PaiTime", b.get("Time")) + named(d, "CustomerNumber", "CustomerNumber", "CustomerName",
-                    "CustomerName", "HouseNumber", "HouseNumber", "LargeType", "LargeTypeName", "ServiceType", "TypeName",
+                    "CustomerName", "HouseNumber", "HouseNumber", "ServiceType", "TypeName",
                     "Contact", "Contact", "ContactPhone", "ContactPhone", "OrderTime", "AppointmentTime", "ReceiveTime",
-                    "Date", "Content", "DealCase", "Desc", "Description") + "</BaseInfo><OtherInfo>" + named(d, "StartTime",
+                    "Date", "Content", "DealCase", "Desc", "Description")
+                    + Xml.el("LargeType", largeTypeName(c.store, ServiceHandlers.text(d, "TypeID"))) + "</BaseInfo><OtherInfo>" + named(d, "StartTime",
                     "StartDate", "EndTime", "EndDate", "DoneServict", "DoneServict", "Result", "Result", "OtherAmount",
                     "LabourCost") + "</OtherInfo></Data>");
         });
@@ -1135,6 +1136,20 @@ final class PropertyHandlers {
     }
 
     /** The bill's values as elements of other names: pairs of (name sent, name in the bill). */
+    /** The name of the large type the service type (ID) is filed under: servicetypes' Number of a ServiceType. */
+    private static String largeTypeName(Store store, String typeId) {
+        for (Map<String, String> t : store.where("servicetypes", "Kind", "ServiceType")) {
+            if (t.get("ID").equals(typeId)) {
+                for (Map<String, String> l : store.where("servicetypes", "Kind", "ServiceLargeType")) {
+                    if (l.get("ID").equals(t.get("Number"))) {
+                        return l.get("Name");
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
     private static String named(Element bill, String... pairs) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < pairs.length; i += 2) {

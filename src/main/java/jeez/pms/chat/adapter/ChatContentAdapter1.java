@@ -257,6 +257,7 @@ public class ChatContentAdapter1 extends BaseAdapter implements View.OnClickList
         
         holder.textcontent.setVisibility(View.GONE);
 		holder.imagecontent.setVisibility(View.GONE);
+		holder.ivmsg.setVisibility(View.VISIBLE);
 		
 		holder.ivmsg.setOnClickListener(this);
 		holder.ivmsg.setTag(position);

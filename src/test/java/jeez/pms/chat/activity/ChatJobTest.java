@@ -1,6 +1,7 @@
 package jeez.pms.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -49,6 +50,9 @@ public class ChatJobTest {
         AppDriver admin = chatWith("工程部", "张三");
         admin.step("type:et_sendmsg_acb=你好，明天开会");
         admin.step("click:btn_sendMsg_acb");
+        assertTrue(admin.texts().contains("你好，明天开会"));
+        assertFalse(admin.texts().contains("语音")); // the sent text bubble shows its text alone
+        assertFalse(admin.find("progress_cm").isShown()); // its spinner stops once sent
 
         logIn("zhangsan", "111111");
         AppDriver zhangsan = chatWith("管理部", "王明");

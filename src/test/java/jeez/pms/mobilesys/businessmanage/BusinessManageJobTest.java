@@ -20,7 +20,10 @@ import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.DropdownListView;
 import jeez.pms.view.TextBox;
 
-/** Job 66: register a sales lead with the server's customer source, level and status lists, and find it in the list. */
+/**
+ * Job 66: register a sales lead with the server's customer source, level and status lists, find it in the list, and
+ * record follow-ups of it that are listed back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessManageJobTest {
@@ -47,5 +50,22 @@ public class BusinessManageJobTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         app.open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class)).step("click:bt_tlist");
         assertTrue(app.texts().toString(), app.texts().contains("商机管理"));
+
+        // the lead opens its follow-ups (客户追踪); two are added, the first tried without its 事项
+        app.clickRow("country_lvcountry", "商机管理");
+        assertEquals(CustomerTraceListActivity.class, app.current().getClass());
+        String[] items = {"电话回访", "带看样板间"};
+        for (String item : items) {
+            app.step("click:bt_addcustomertrace").step("type:et_feedback=价格偏高");
+            if (item.equals(items[0])) {
+                app.step("click:btn_Save");
+                assertEquals("请添加事项", ShadowToast.getTextOfLatestToast());
+            }
+            app.step("type:et_item=" + item).step("click:btn_Save");
+        }
+        app.step("click:btn_Save");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        app.clickRow("country_lvcountry", "商机管理");
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList(items[0], items[1], "价格偏高")));
     }
 }

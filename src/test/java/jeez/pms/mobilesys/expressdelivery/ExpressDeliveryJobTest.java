@@ -1,9 +1,13 @@
 package jeez.pms.mobilesys.expressdelivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.Arrays;
 
@@ -14,12 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.view.TextBox;
 
-/** Job 70: enter a parcel that came in (its scanned number), and find it among the parcels to collect. */
+/** Job 70: a scanned new parcel is entered and found among the parcels to collect; a scanned listed one is signed for. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpressDeliveryJobTest {
@@ -36,17 +41,34 @@ public class ExpressDeliveryJobTest {
     }
 
     @Test
-    public void enteredParcelShowsInTheParcelList() {
+    public void scannedParcelIsEnteredAndAListedOneSignedFor() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),
-                ExpressDeliveryEnteringActivity.class).putExtra("DeliveryNum", "ZT2000000002"));
+                ExpressDeliveryCollectionActivity.class)).step("wait");
+        app.step("click:bt_tlist").step("type:et_scancode=ZT2000000002").step("click:btn_ok");
+        assertEquals(ExpressDeliveryEnteringActivity.class, app.current().getClass());
         app.step("wait").step("click:txt_ExCom");
         app.clickRow("lv_data", "中通快递");
         assertEquals(ExpressDeliveryEnteringActivity.class, app.current().getClass());
         ((TextBox) app.find("receiver")).setText("刘业主");
         app.step("click:btn_save");
-
-        app.open(new Intent(RuntimeEnvironment.getApplication(), ExpressDeliveryCollectionActivity.class)).step("wait");
+        assertEquals(ExpressDeliveryCollectionActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("中通快递", "快递单号:ZT2000000002", "收件人:刘业主")));
+        assertFalse(app.texts().toString(), app.texts().contains("已签收"));
+
+        // a listed parcel scanned opens its signing: the signer signs on the pad
+        app.step("click:bt_tlist").step("type:et_scancode=SF1000000001").step("click:btn_ok");
+        assertEquals(ExpressDeliverySignActivity.class, app.current().getClass());
+        app.step("click:btn_save");
+        assertEquals("请签收人签名", ShadowToast.getTextOfLatestToast());
+        app.step("click:btn_photo").step("click:btn_message"); // 签名
+        View pad = app.find("iv");
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        app.step("click:tv_confirm").step("click:btn_save");
+        assertEquals(ExpressDeliveryCollectionActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("快递单号:SF1000000001", "已签收")));
     }
 
     /** Jobs 70, 76 and 69 from their tiles (the user's rights show 快递代收 and 收款记录), and 69 from the host app's link. */

@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.common.CommonHelper;
 import jeez.pms.mobilesys.AppDriver;
+import jeez.pms.mobilesys.ScanCodeResultActivity;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.TabHosActivity2;
 
@@ -55,6 +57,22 @@ public class OpenDoorJobTest {
         app.step("click:iv_item_Openhouse"); // the first row's: 阳光花园北门, a network door
         assertEquals("开门成功", ShadowToast.getTextOfLatestToast());
         app.step("back"); // the screen lets go of its Bluetooth helper, which outlives it
+    }
+
+    /** Job 77: a door's code scanned on the main screen opens that door; one of a door of another address does not. */
+    @Test
+    public void scannedDoorCodeOpensTheDoor() {
+        String[] at = CommonHelper.getConfigSingleStringKey(RuntimeEnvironment.getApplication(), "Url").split(":");
+        String time = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), TabHosActivity2.class));
+        app.step("click:rl_saoyisao").step("type:et_scancode=ScanSelOpenDoor&DoorNumber=D0001&IPAddr=" + at[0] + "&Port="
+                + at[1] + "&CodeTime=" + time).step("click:btn_ok");
+        assertEquals(ScanCodeResultActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("开门成功"));
+
+        app.step("back").step("click:rl_saoyisao").step("type:et_scancode=ScanSelOpenDoor&DoorNumber=D0001&IPAddr="
+                + at[0] + "&Port=1&CodeTime=" + time).step("click:btn_ok");
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("开门失败", "失败原因：门禁地址不符")));
     }
 
     /** Job 78: the door pass the server issues shows as a QR code; a face picked from the album is registered. */

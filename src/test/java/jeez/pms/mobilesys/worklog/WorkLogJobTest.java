@@ -18,7 +18,7 @@ import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.view.TextBox;
 
-/** Job 67: write a work log, submit it, and find it in the log list. */
+/** Job 67: write a work log, submit it, find it in the log list, and open it back with what was written. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkLogJobTest {
@@ -41,5 +41,8 @@ public class WorkLogJobTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         app.open(new Intent(RuntimeEnvironment.getApplication(), WorkLogActivity.class)).step("click:bt_tlist");
         assertTrue(app.texts().toString(), app.texts().contains("工作日志"));
+        app.clickRow("country_lvcountry", "工作日志");
+        assertEquals(WorkLogActivity.class, app.current().getClass());
+        assertEquals("巡查1栋消防通道", ((TextBox) app.find("et_content")).getText().toString());
     }
 }

@@ -2,7 +2,8 @@
 // ChangePassword and UpdatePersonalInfo change the accounts / employees (and heads) tables, GetDegrees lists the
 // degrees table, UpLoadCompanyBanner keeps the company's banner, GetOnlineChatUrl / GetChartUrl give the web
 // pages' addresses on this server, Scan looks a scanned code up among customers, devices,
-// inspection points, meters and materials; GetAmtItems hands out the assessment base lists.
+// inspection points, meters and materials (GetExpressInfoByScan among parcels, WsInsScanOpenDoor opens a scanned door);
+// GetAmtItems hands out the assessment base lists.
 package jeez.stubserver;
 
 import java.io.ByteArrayInputStream;
@@ -34,6 +35,19 @@ final class AccountHandlers {
         m.put("GetOnlineChatUrl", c -> Xml.ok(page(c, "/JeezWeb/OnlineChat/Index.aspx")));
         m.put("GetChartUrl", c -> Xml.ok(page(c, "/JeezWeb/Chart/Index.aspx")));
         m.put("Scan", AccountHandlers::scan);
+        // a scanned parcel code: RR with the ExpressInfo of that parcel number, no Tag for a parcel not entered yet
+        m.put("GetExpressInfoByScan", c -> {
+            Map<String, String> parcel = c.store.find("express", "ExpressNo", c.s("Code").trim());
+            return Xml.ok(parcel == null ? null : Xml.entry("ExpressInfo", parcel));
+        });
+        // a scanned door code: the door DoorNumber at IPAddress:Port (the doors' _Address, empty for this stand-in as
+        // the app reached it) opens as a remote opening does
+        m.put("WsInsScanOpenDoor", c -> {
+            Map<String, String> door = c.store.find("doors", "Number", c.s("DoorNumber"));
+            String address = door == null || door.get("_Address").isEmpty() ? c.host : door.get("_Address");
+            return door != null && !address.equals(c.s("IPAddress") + ":" + c.s("Port")) ? Xml.fail("门禁地址不符", null)
+                    : StubServer.HANDLERS.get("RemoteOpenDoor").handle(c);
+        });
         m.put("GetAmtItems", AccountHandlers::amtItems);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the server's web methods of the office modules: field work, overtime, time off, leave, file circulation, sign-off, knowledge base, calendar, meeting rooms, licence borrowing.
+// Stand-in for the server's web methods of the office modules: field work, overtime, time off, leave, file circulation, sign-off, knowledge base, calendar, meeting rooms, licence borrowing, sales leads' follow-ups.
 // Each form sends its bill as the XML CommonHelper builds (the bean's simple-xml element names); the bill's plain
 // elements are kept as a row of the module's table, and the bill is filed into its workflow (ApprovalHandlers.submit),
 // which lists it among the sender's applications and keeps its XML for the screens that open a saved bill. Lookups
@@ -67,6 +67,7 @@ final class OfficeHandlers {
         DEAL_ROOTS.put("2271156", "Affixs");
         DEAL_ROOTS.put("2271904", "FileTransViews");
         DEAL_ROOTS.put("2272249", "Logs");
+        DEAL_ROOTS.put("2270950", "Logs");
         DEAL_ROOTS.put("2271138", "TravelApplies");
         DEAL_ROOTS.put("2272484", "ChangeShifts");
         DEAL_ROOTS.put("2272285", "CertifiReturns");
@@ -268,6 +269,31 @@ final class OfficeHandlers {
         m.put("GetCertificationInfo", c -> Xml.ok("<Items>" + Xml.entries("Item", c.store.rows("licenses")) + "</Items>"));
         // raw Types of Type{ID, Name, Number}
         m.put("GetJiaBanType", c -> "<Types>" + Xml.entries("Type", c.store.rows("overtimetypes")) + "</Types>");
+        // sales leads' follow-ups (custtraces, by the lead's bill id): RR of CustTraces of CustTrace for lead Value, and
+        // the follow-ups of lead BillID sent as Bills of Bill, kept under the names the list reads them by
+        m.put("GetCustTraces", c -> Xml.ok("<CustTraces>" + Xml.entries("CustTrace", c.store.where("custtraces",
+                "_BillID", c.s("Value"))) + "</CustTraces>"));
+        m.put("CreateCustomerTrace", c -> {
+            Map<String, String> lead = c.store.find("propbills", "ID", c.s("BillID"));
+            if (lead == null || !"2270362".equals(lead.get("EntityID"))) {
+                return Xml.fail("商机不存在", null);
+            }
+            org.w3c.dom.NodeList bills = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(c.s("Value").getBytes(StandardCharsets.UTF_8)))
+                    .getElementsByTagName("Bill");
+            String[][] names = {{"Date", "Date"}, {"Event", "Item"}, {"CustRes", "Feedback"}, {"ChoseRes", "Reason"},
+                    {"NewRequest", "Demand"}, {"NextDate", "Nexttime"}, {"NextEvent", "Nextitem"}, {"Result", "Result"},
+                    {"Description", "Description"}};
+            for (int i = 0; i < bills.getLength(); i++) {
+                Map<String, String> t = new LinkedHashMap<String, String>();
+                for (String[] name : names) {
+                    t.put(name[1], text((Element) bills.item(i), name[0]));
+                }
+                t.put("_BillID", c.s("BillID"));
+                c.store.insert("custtraces", t);
+            }
+            return Xml.ok(null);
+        });
 
         // leave: RR of Items of Item, the items of request ForloughID as they were sent
         m.put("GetForloughDetail", c -> c.store.find("vacations", "ID", c.s("ForloughID")) == null

@@ -44,5 +44,6 @@ public class WorkLogJobTest {
         app.clickRow("country_lvcountry", "工作日志");
         assertEquals(WorkLogActivity.class, app.current().getClass());
         assertEquals("巡查1栋消防通道", ((TextBox) app.find("et_content")).getText().toString());
+        assertTrue(app.texts().toString(), app.texts().contains("王明")); // its 职员
     }
 }

@@ -282,7 +282,7 @@ final class ApprovalHandlers {
             }
         }
         Map<String, String> bill = c.store.find("flows", "Key", entity + "," + billId);
-        String data = bill == null ? "" : OfficeHandlers.dealData(entity, bill.get("DealData"));
+        String data = bill == null ? "" : OfficeHandlers.dealData(c.store, entity, bill.get("DealData"));
         return Xml.ok("<Data>" + Xml.el("Dealer", dealer) + Xml.el("CanCheck", canCheck)
                 + opinions.append("</Opinions>")
                 + OfficeHandlers.files(c.store, "_Key", entity + "," + billId)

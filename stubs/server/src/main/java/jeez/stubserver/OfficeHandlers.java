@@ -74,8 +74,15 @@ final class OfficeHandlers {
         DEAL_ROOTS.put("875", "BookBorrows");
     }
 
-    /** The saved bill of the entity as its form reads it back: inside the form's list element where it has one. */
-    static String dealData(String entity, String data) {
+    /**
+     * The saved bill of the entity as its form reads it back: inside the form's list element where it has one; a work
+     * log, sent with its employee's id only, with the employee's name.
+     */
+    static String dealData(Store store, String entity, String data) {
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("<EmployeeID>(\\d+)</EmployeeID>").matcher(data);
+        Map<String, String> e = "2270950".equals(entity) && !data.contains("<EmployeeName>") && id.find()
+                ? store.find("employees", "EmployeeID", id.group(1)) : null;
+        data = e == null ? data : data.replace(id.group(), id.group() + Xml.el("EmployeeName", e.get("Name")));
         String root = DEAL_ROOTS.get(entity);
         return root == null || data.isEmpty() || data.startsWith("<" + root + ">") ? data
                 : "<" + root + ">" + data + "</" + root + ">";

@@ -16,7 +16,8 @@ import jeez.stubserver.StubServer;
  * The app's start: Robolectric hosts it only under JUnit, so this runs through surefire (its name keeps it out of the
  * plain test run). It starts the stand-in server on a free loopback port unless -Dserver=host:port names a running one,
  * launches SplashActivity (or, with -Dhost=name=value&..., starts LoginActivitySDK with those extras as a host app
- * does), then runs the -Dsteps (separated by ';', see AppDriver.step; "${server}" stands for the
+ * does; with -Dlogin=user/password, begins behind the licence check that the company directory refuses: see
+ * Session.logIn), then runs the -Dsteps (separated by ';', see AppDriver.step; "${server}" stands for the
  * server's host:port), printing the foreground screen after each, and writes -Dpng at the end.
  * <pre>mvn -q test -Dtest=Launch -Dsteps='swipe:vp;...'</pre>
  */
@@ -31,23 +32,32 @@ public class Launch {
         if (stub) {
             server = "127.0.0.1:" + StubServer.start(0);
         }
-        // the company-number and domain directories live on the same server
+        // the company-number directory lives on the same server
         Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
-        Config.DYNAMIC_SERVER_URL = "http://" + server + "/onlineupdateweb/IPSet.aspx?DomainName={0}";
         System.out.println("server: " + server);
         try {
             String host = System.getProperty("host", "");
-            AppDriver app = new AppDriver();
-            if (host.isEmpty()) {
-                app.launch(SplashActivity.class);
+            String login = System.getProperty("login", "");
+            String[] account = (login + "/").split("/", -1); // user, password
+            AppDriver app;
+            if (!login.isEmpty() && host.isEmpty()) {
+                app = Session.logIn(server, account[0], account[1]);
+            } else if (host.isEmpty()) {
+                app = new AppDriver().launch(SplashActivity.class);
             } else { // a host app's single sign-on: its extras, e.g. DbName=demo&EmployeeNumber=E001&FunctionName=xj
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivitySDK.class);
                 for (String extra : host.split("&")) {
                     intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
                 }
-                app.open(intent);
+                if (!login.isEmpty()) {
+                    Session.settings(server);
+                }
+                app = new AppDriver().open(intent);
             }
-            app.print("start");
+            app.print(login.isEmpty() || !host.isEmpty() ? "start" : "login");
+            if (!login.isEmpty() && !host.isEmpty()) {
+                Session.logIn(app, account[0], account[1]).print("login");
+            }
             for (String step : System.getProperty("steps", "").split(";")) {
                 if (!step.trim().isEmpty()) {
                     app.step(step.trim().replace("${server}", server));

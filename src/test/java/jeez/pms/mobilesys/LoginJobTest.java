@@ -17,7 +17,10 @@ import org.robolectric.shadows.ShadowToast;
 import jeez.pms.common.Config;
 import jeez.stubserver.StubServer;
 
-/** A new user's first start, as Launch runs it: the guide, the server settings, the company number, the login. */
+/**
+ * A new user's first start, as Launch runs it: the guide, the server settings, the company number, which the directory
+ * refuses its licence; the login behind that check (Session.logIn, as Launch -Dlogin).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // as Launch: the lists lay out their rows
 public class LoginJobTest {
@@ -44,24 +47,32 @@ public class LoginJobTest {
         return app;
     }
 
-    private AppDriver logIn(AppDriver app, String password) {
-        for (String step : new String[] {"type:et_company_number=demo", "click:btn_Login",
-                "type:et_EditInput=admin", "type:txt_text=" + password, "click:btn_Login"}) {
-            app.step(step);
-        }
-        return app;
-    }
-
     @Test
-    public void newUserLogsInToTheMainScreenWithTheWorkList() {
+    public void theCompanyStepRefusesTheLicenceAndSoDoesTheNextStart() {
         AppDriver app = toCompanyStep();
         // the company number comes first: user, password and the one-key login wait for it
         assertFalse(app.find("ed_userName").isShown() || app.find("txtPassword").isShown());
         assertFalse(app.find("tx_SYLogin").isShown());
+        app.step("click:btn_Login");
+        assertEquals("请输入公司代码", ShadowToast.getTextOfLatestToast());
         app.step("type:et_company_number=acme42").step("click:btn_Login");
         assertEquals("公司代码未注册，请联系管理员", ShadowToast.getTextOfLatestToast());
+        app.step("type:et_company_number=demo").step("click:btn_Login");
+        assertEquals("授权已过期，请联系管理员", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class, app.current().getClass());
         assertFalse(app.find("ed_userName").isShown());
-        logIn(app, "123456");
+
+        // a phone that has logged in (behind the check) asks the directory again on its next start
+        Session.logIn(server, "admin", "123456");
+        ShadowToast.reset();
+        app = new AppDriver().launch(SplashActivity.class);
+        assertEquals("授权已过期，请联系管理员", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void behindTheCheckAdminLogsInToTheMainScreenWithTheWorkList() {
+        AppDriver app = Session.logIn(server, "admin", "123456");
 
         assertEquals(TabHosActivity2.class, app.current().getClass());
         assertEquals(2, ((ListView) app.find("country_lvcountry")).getAdapter().getCount() - 2); // less header and footer
@@ -71,8 +82,18 @@ public class LoginJobTest {
     }
 
     @Test
+    public void behindTheCheckZhangsanOnASmallPhoneLogsInToTheLowMemoryShell() {
+        System.setProperty("memory", "64");
+        try {
+            assertEquals(TabHostActivity1.class, Session.logIn(server, "zhangsan", "111111").current().getClass());
+        } finally {
+            System.clearProperty("memory");
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsTheRefusalAndStaysOnLogin() {
-        AppDriver app = logIn(toCompanyStep(), "wrong");
+        AppDriver app = Session.logIn(server, "admin", "wrong");
 
         assertEquals(LoginActivity.class, app.current().getClass());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());

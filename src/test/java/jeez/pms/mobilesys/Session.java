@@ -43,9 +43,48 @@ public final class Session {
      * driver on the main screen.
      */
     public static AppDriver logIn(String server) {
-        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
+        Context app = RuntimeEnvironment.getApplication();
+        return logIn(server, CommonHelper.getConfigSingleStringKey(app, "UserName"),
+                CommonHelper.getConfigSingleStringKey(app, "Password"));
+    }
+
+    /**
+     * Logs in behind the licence check: the settings hold what the company directory's passing answer would have saved
+     * (settings(server)) and the account the login screen shows in its fields; the login button sends the company
+     * number, which the directory refuses (ERR3, 授权已过期), and the screen then runs login(user, password), the code
+     * a passing answer leads to.
+     */
+    public static AppDriver logIn(String server, String user, String password) {
+        settings(server);
+        Config config = new Config();
+        config.setUserName(user);
+        config.setPassword(password);
+        CommonHelper.updateConfig(RuntimeEnvironment.getApplication(), config);
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        return app.step("type:et_company_number=demo").step("click:btn_Login").step("click:btn_Login");
+        return logIn(app.step("click:btn_Login"), user, password);
+    }
+
+    /** What the company directory's passing answer would have saved: the server, its database and the company number. */
+    public static void settings(String server) {
+        Config config = new Config();
+        config.setUrl(server);
+        config.setDbNumber("JeezDemo");
+        config.setCompanyNumber("demo");
+        CommonHelper.updateConfig(RuntimeEnvironment.getApplication(), config);
+    }
+
+    /**
+     * Runs the shown login screen's login(user, password): what LoginActivity's login button runs once the company has
+     * passed, or LoginActivitySDK's handler after the directory's answer (its employee number, no password); settles.
+     */
+    public static AppDriver logIn(AppDriver app, String user, String password) {
+        if (app.current() instanceof LoginActivitySDK) {
+            ((LoginActivitySDK) app.current()).login(user, password);
+        } else {
+            ((LoginActivity) app.current()).login(user, password);
+        }
+        app.settle();
+        return app;
     }
 
     public static void stop() {

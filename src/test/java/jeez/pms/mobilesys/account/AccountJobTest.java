@@ -86,9 +86,12 @@ public class AccountJobTest {
     public void hostAppSignsInByEmployeeNumberAndOpensTheAskedModule() throws Exception {
         String server = "127.0.0.1:" + StubServer.start(0);
         Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
+        Session.settings(server);
         AppDriver driver = new AppDriver().open(new Intent(app, LoginActivitySDK.class)
                 .putExtra("DbName", "demo").putExtra("EmployeeNumber", "E001").putExtra("FunctionName", "xj"));
-        waitWhile(driver, LoginActivitySDK.class);
+        assertEquals("授权已过期，请联系管理员", ShadowToast.getTextOfLatestToast()); // the directory refuses the licence
+        assertEquals(LoginActivitySDK.class, driver.current().getClass());
+        waitWhile(Session.logIn(driver, "E001", ""), LoginActivitySDK.class); // behind the check
 
         assertEquals(VacationApplyActivity.class, driver.current().getClass());
         assertEquals("1", CommonHelper.getConfigSingleIntKey(app, "UserID").toString()); // admin is employee E001

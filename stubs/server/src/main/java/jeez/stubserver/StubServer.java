@@ -1,6 +1,6 @@
 // Stand-in for the app's server side, which cannot be had here: the ASP.NET asmx SOAP 1.1 services
 // under /JeezWeb/ and /jeezweb/ (JeezPmsPDAService, DoorMOAsyncservice, jeezintercomservice) and the
-// plain HTTP company-number / domain-name directory (IPSet.aspx). Answers are computed from the
+// plain HTTP company-number directory (IPSet.aspx, which refuses the licence). Answers are computed from the
 // Store loaded from stubs/server/data. Run with: java -cp <classes> jeez.stubserver.StubServer [port] [dataDir]
 package jeez.stubserver;
 
@@ -140,11 +140,6 @@ public final class StubServer {
         return "http://" + url() + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
     }
 
-    /** The domain-name lookup URL as a MessageFormat template ({0} domain name). */
-    public static String domainNameUrl() {
-        return "http://" + url() + "/onlineupdateweb/IPSet.aspx?DomainName={0}";
-    }
-
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         if (args.length > 1) {
@@ -166,7 +161,7 @@ public final class StubServer {
             }
             if (path.endsWith(".asmx") && "POST".equals(ex.getRequestMethod())) {
                 soap(ex, host);
-            } else if (path.endsWith("/ipset.aspx") && (answer = Directory.answer(store, query(ex), host)) != null) {
+            } else if (path.endsWith("/ipset.aspx") && (answer = Directory.answer(store, query(ex))) != null) {
                 send(ex, 200, "text/plain; charset=utf-8", answer);
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "Not found");

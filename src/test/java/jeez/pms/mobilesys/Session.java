@@ -39,8 +39,8 @@ public final class Session {
 
     /**
      * Logs in through the login screen against the running stand-in (server), with the account start() saved, as a
-     * user does: that login also stores the user's rights, profile and switches, as the re-login does not. Returns the
-     * driver on the main screen.
+     * user does behind the licence check (below): that login also stores the user's rights, profile and switches, as
+     * the re-login does not. Returns the driver on the main screen.
      */
     public static AppDriver logIn(String server) {
         Context app = RuntimeEnvironment.getApplication();
@@ -55,6 +55,7 @@ public final class Session {
      * a passing answer leads to.
      */
     public static AppDriver logIn(String server, String user, String password) {
+        Config.COMPANY_NUMBER_URL = "http://" + server + "/OnLineUpdateWeb/IPSet.aspx?CompanyNumber={0}&UserNumber={1}&IsAndroid=1";
         settings(server);
         Config config = new Config();
         config.setUserName(user);

@@ -63,8 +63,9 @@ public class ExpressDeliveryJobTest {
         assertEquals(jeez.pms.mobilesys.planmanage.PlanListActivity.class, app.current().getClass());
 
         // the host app's link to 计划管理 (FunctionName jhgl) opens the same plan list
-        app.open(new Intent(RuntimeEnvironment.getApplication(), jeez.pms.mobilesys.LoginActivitySDK.class)
-                .putExtra("DbName", "demo").putExtra("EmployeeNumber", "E001").putExtra("FunctionName", "jhgl"));
+        Session.logIn(app.open(new Intent(RuntimeEnvironment.getApplication(), jeez.pms.mobilesys.LoginActivitySDK.class)
+                .putExtra("DbName", "demo").putExtra("EmployeeNumber", "E001").putExtra("FunctionName", "jhgl")),
+                "E001", ""); // behind the licence check, which the directory refuses
         for (int i = 0; i < 20 && !(app.current() instanceof jeez.pms.mobilesys.planmanage.PlanListActivity); i++) {
             app.step("wait"); // the sign-on works on plain threads
         }

@@ -10,6 +10,7 @@ import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,8 +19,11 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +32,11 @@ import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -51,12 +57,14 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import jeez.pms.common.Config;
 import jeez.pms.mobilesys.opendoor.BluetoothLeService;
 import jeez.pms.view.TextBox;
 
@@ -73,6 +81,10 @@ public class AppDriver {
     private int sentBefore;
     private final Map<Activity, Activity> openers = new HashMap<>();
     private final Map<String, ActivityController<? extends Activity>> hosted = new HashMap<>();
+    private Intent asked; // the last request for a picture, which the phone's camera or album answers
+    private Activity askedBy;
+    private int photos;
+    private static final int[] COLOURS = {0xFF3070C0, 0xFFC04030, 0xFF40A050};
     private static AppDriver driver;
     private static final Map<BroadcastReceiver, Boolean> HEARD = new WeakHashMap<>();
 
@@ -100,6 +112,10 @@ public class AppDriver {
                 // a compressed raw file has no descriptor: it is no sound
             }
         }
+        // its shared storage, mounted, at /sdcard (as the app names it), with the app's folder in it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+        new File("/sdcard/" + Config.JEEZ_CACHE).mkdirs();
         DataSource.setFileDescriptorTransform((fd, offset) -> sounds.getOrDefault(offset, fd + "@" + offset));
         for (String sound : sounds.values()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo());
@@ -150,7 +166,8 @@ public class AppDriver {
 
     /**
      * Runs one step: {@code click:id}, {@code type:id=text}, {@code row:listid=text} (a list's row), {@code swipe:id}
-     * (a pager's next page), {@code back}, {@code wait} (a second, then settles).
+     * (a pager's next page), {@code back}, {@code wait} (a second, then settles), {@code photo} (the camera or the
+     * album answers the last request for a picture).
      */
     public AppDriver step(String step) {
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
@@ -165,7 +182,11 @@ public class AppDriver {
                     }
                 }
             }
-            v.performClick();
+            if (v.isEnabled()) {
+                v.performClick();
+            } else {
+                System.out.println("disabled: " + arg + " (the tap does nothing)"); // a phone ignores it
+            }
         } else if (kind.equals("type")) {
             View v = find(arg.substring(0, arg.indexOf('=')));
             ((TextView) (v instanceof TextBox ? ((TextBox) v).getEditText() : v)).setText(arg.substring(arg.indexOf('=') + 1));
@@ -176,6 +197,8 @@ public class AppDriver {
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         } else if (kind.equals("back")) {
             current().onBackPressed();
+        } else if (kind.equals("photo")) {
+            photo();
         } else if (kind.equals("wait")) {
             settle();
             try {
@@ -193,27 +216,48 @@ public class AppDriver {
     /**
      * Taps the row of a list (or the tab of a TabWidget) that shows the text (a TextView of the row holds exactly it),
      * in the first list with that id that has one (shown lists first), and settles. A row with a click listener of its own (a list header) hears
-     * the tap itself.
+     * the tap itself. When no row on screen shows it, a shown list or grid is scrolled from its top, as a person
+     * scrolls, until the first item whose row shows it is on screen.
      */
     public AppDriver clickRow(String listId, String text) {
         for (View found : findAll(listId)) {
-            ViewGroup list = (ViewGroup) found;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (shows(row, text)) {
-                    if (row.hasOnClickListeners()) {
-                        row.performClick();
-                    } else {
-                        AdapterView<?> rows = (AdapterView<?>) list;
-                        int position = rows.getFirstVisiblePosition() + i;
-                        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
-                    }
-                    settle();
+            if (tapRow((ViewGroup) found, text)) {
+                return this;
+            }
+        }
+        for (View found : findAll(listId)) {
+            if (!(found instanceof AdapterView) || !found.isShown()) {
+                continue;
+            }
+            AdapterView<?> rows = (AdapterView<?>) found;
+            for (int first = 0; first < rows.getCount(); first = Math.max(first + 1, rows.getLastVisiblePosition())) {
+                rows.setSelection(first);
+                shadowOf(Looper.getMainLooper()).idle(); // the list lays its rows out from there
+                if (tapRow(rows, text)) {
                     return this;
                 }
             }
         }
         throw new AssertionError("no row " + text + " in " + texts());
+    }
+
+    /** Taps the row on screen in the list that shows the text, and settles; false if none shows it. */
+    private boolean tapRow(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row, text)) {
+                if (row.hasOnClickListeners()) {
+                    row.performClick();
+                } else {
+                    AdapterView<?> rows = (AdapterView<?>) list;
+                    int position = rows.getFirstVisiblePosition() + i;
+                    rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+                }
+                settle();
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean shows(View v, String text) {
@@ -334,7 +378,13 @@ public class AppDriver {
             moved = true;
         }
         if (next != null && next.getComponent() == null) {
-            System.out.println("sent: " + next); // for another app: an installer, a viewer, the dialer
+            System.out.println("sent: " + next); // for another app: an installer, a viewer, the dialer, the camera
+            Intent inner = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+            if (inner != null && (MediaStore.ACTION_IMAGE_CAPTURE.equals(inner.getAction())
+                    || Intent.ACTION_PICK.equals(inner.getAction()) || Intent.ACTION_GET_CONTENT.equals(inner.getAction()))) {
+                asked = next;
+                askedBy = opener;
+            }
         }
         ActivityController<? extends Activity> task = next == null ? null : singleTask(next);
         if (task != null) {
@@ -362,6 +412,45 @@ public class AppDriver {
             stack.peek().restart().start().resume();
         }
         return moved;
+    }
+
+    /**
+     * Answers the last request for a picture as the phone's camera or album does, with a photo of a plain colour: the
+     * camera writes it where EXTRA_OUTPUT asks, the album hands back the file Uri of one in its folder; the activity
+     * that asked gets the result.
+     */
+    private void photo() {
+        if (askedBy == null) {
+            throw new IllegalStateException("no request for a picture to answer");
+        }
+        Intent inner = Intent.ACTION_CHOOSER.equals(asked.getAction()) ? asked.getParcelableExtra(Intent.EXTRA_INTENT) : asked;
+        Uri output = inner.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(COLOURS[photos++ % COLOURS.length]);
+        Intent result = null;
+        File file = null;
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(inner.getAction())) {
+            file = new File("/sdcard/DCIM/Camera/IMG_" + System.currentTimeMillis() + ".jpg");
+            file.deleteOnExit();
+            result = new Intent().setData(Uri.fromFile(file));
+        } else if (output == null) {
+            result = new Intent().putExtra("data", Bitmap.createScaledBitmap(picture, 160, 120, false)); // a thumbnail
+        } else if (ContentResolver.SCHEME_FILE.equals(output.getScheme())) {
+            file = new File(output.getPath());
+        } else {
+            throw new IllegalStateException("no file for " + output); // no media store here: the app asks for files
+        }
+        if (file != null) {
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(askedBy).receiveResult(asked, Activity.RESULT_OK, result);
+        asked = null;
+        askedBy = null;
     }
 
     /**

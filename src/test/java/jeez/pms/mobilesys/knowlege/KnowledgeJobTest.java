@@ -62,7 +62,6 @@ public class KnowledgeJobTest {
         assertEquals(folder, app.current());
         assertTrue(app.texts().toString(), app.texts().contains("值班表.txt"));
 
-        new File("/sdcard/Jeez-cache").mkdirs(); // the phone's shared storage, where the app keeps downloads
         app.clickRow("lv_files", "值班表.txt");
         Thread.sleep(1000); // the download runs on its own thread
         app.settle();

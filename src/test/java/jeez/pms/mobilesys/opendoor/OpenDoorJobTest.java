@@ -1,18 +1,14 @@
 package jeez.pms.mobilesys.opendoor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +53,10 @@ public class OpenDoorJobTest {
         app.step("back"); // the screen lets go of its Bluetooth helper, which outlives it
     }
 
-    /** Job 78: the door pass the server issues shows as a QR code; a face picked from the album is registered. */
+    /**
+     * Job 78: the door pass the server issues shows as a QR code; a face picked from the album, then taken with the
+     * camera instead, is registered: the camera's comes back.
+     */
     @Test
     public void doorPassShowsAsQrCodeAndFaceIsRegistered() throws Exception {
         AppDriver app = doors();
@@ -71,21 +70,16 @@ public class OpenDoorJobTest {
         assertEquals("尚未注册人脸", ShadowToast.getTextOfLatestToast());
         app.step("click:btn_Save");
         assertEquals("请重新选择图片", ShadowToast.getTextOfLatestToast());
-        app.step("click:tv_edit");
-        app.step("click:btn_mobilephone");
-        // the album hands back a picture, as on a device
-        File picture = File.createTempFile("face", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(app.current()).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        app.step("click:tv_edit").step("click:btn_mobilephone").step("photo"); // the album hands back a picture
+        int picked = ((BitmapDrawable) ((ImageView) app.find("iv_head")).getDrawable()).getBitmap().getPixel(1, 1);
+        app.step("click:tv_edit").step("click:btn_message").step("photo"); // 拍照上传图片: the camera takes one
+        int taken = ((BitmapDrawable) ((ImageView) app.find("iv_head")).getDrawable()).getBitmap().getPixel(1, 1);
+        assertNotEquals(picked, taken);
         app.step("click:btn_Save");
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
         app.step("click:btnPhoto");
-        app.step("click:btn_phone");
-        assertNotNull(((ImageView) app.find("iv_head")).getDrawable()); // the registered face comes back
+        app.step("click:btn_phone"); // the registered face, the camera's, comes back
+        assertEquals(taken, ((BitmapDrawable) ((ImageView) app.find("iv_head")).getDrawable()).getBitmap().getPixel(1, 1));
     }
 }

@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
+import android.app.Service;
 import android.app.TabActivity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -17,6 +18,8 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,6 +52,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import jeez.pms.mobilesys.gps.TravelService;
 import jeez.pms.mobilesys.opendoor.BluetoothLeService;
 import jeez.pms.view.TextBox;
 
@@ -183,11 +188,53 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        } else if (kind.equals("gps")) {
+            try {
+                moveTo(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
         return this;
+    }
+
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private int trackersAsked;
+
+    /**
+     * gps: a minute on, the phone (its location on) is at latitude,longitude: the location trackers the app started
+     * (jeez.pms.mobilesys.gps) run, each once, and the location providers report the place; the trip tracker, which
+     * reads it as it starts and then each half hour, reads it again.
+     */
+    @SuppressWarnings("unchecked")
+    private void moveTo(double latitude, double longitude) throws ClassNotFoundException {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        int running = services.size();
+        List<Intent> asked = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        for (Intent s : asked.subList(trackersAsked, asked.size())) {
+            if (s.getComponent().getClassName().startsWith(TravelService.class.getPackage().getName() + ".")) {
+                services.add(Robolectric.buildService((Class<? extends Service>) Class.forName(s.getComponent().getClassName()), s)
+                        .create().startCommand(0, services.size() + 1));
+            }
+        }
+        trackersAsked = asked.size();
+        Location at = new Location(LocationManager.NETWORK_PROVIDER);
+        at.setLatitude(latitude);
+        at.setLongitude(longitude);
+        at.setTime(System.currentTimeMillis());
+        at.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(at);
+        for (ServiceController<? extends Service> s : services.subList(0, running)) {
+            if (s.get() instanceof TravelService) {
+                s.startCommand(0, running);
+            }
+        }
     }
 
     /**

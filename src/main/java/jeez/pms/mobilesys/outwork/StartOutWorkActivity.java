@@ -915,7 +915,7 @@ public class StartOutWorkActivity extends BaseActivity {
                 mLocationClient.requestLocation();
             }
             // 定位服务已启动时停止服务
-            if (mLocatioinIntent != null) {
+            if (v.getId() == R.id.btn_stop && mLocatioinIntent != null) {
                 stopService(mLocatioinIntent);
                 // 在结束的位置添加结束的Marker
                 LatLng p1 = new LatLng(mLatitude, mLongitude);
@@ -1225,6 +1225,10 @@ public class StartOutWorkActivity extends BaseActivity {
                                     "HH:mm:ss");
 
                             mStartTime.setText(formatter.format(dateTime));
+                            // A planned record is begun today, so the timer counts from today's date.
+                            if (mOutWork != null) {
+                                mOutWork.setDate(new SimpleDateFormat("yyyy-MM-dd").format(dateTime));
+                            }
 
                             // The map is cleared before the start marker is placed, so markers and
                             // lines from an earlier record do not remain.
@@ -1252,6 +1256,8 @@ public class StartOutWorkActivity extends BaseActivity {
                             isEnd = false;
                             mLocationClient.start();
                             mLocationClient.requestLocation();
+                            startLocationService();
+                            savelocationtoserver();
                             new Thread(myTask).start();
                             alert("提交成功");
                         }

@@ -760,6 +760,7 @@ public class NewTravelApplyActivity extends BaseActivity {
             } else {
                 if (mIsAddNew) {
                     alert("提交成功");
+                    handler.obtainMessage(0, mBillID, 0).sendToTarget();
                 } else {
                     alert("处理成功");
                 }
@@ -791,6 +792,7 @@ public class NewTravelApplyActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(mUserList)) {
                     if (mIsAddNew) {
                         alert("提交成功");
+                        handler.obtainMessage(0, msgID, 0).sendToTarget();
                     } else {
                         alert("处理成功");
                     }

@@ -3,14 +3,11 @@ package jeez.pms.mobilesys.outwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -29,8 +26,8 @@ import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.AutoCompleteTextBox;
 
 /**
- * Field work: the planned one not begun yet is loaded, started where the phone is, ended with a log, and then listed
- * among the field work done.
+ * Field work: the planned one not begun yet is loaded, started where the phone is and timed from then, tracked as the
+ * phone moves, ended with a log, and then listed among the field work done.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,17 +45,8 @@ public class OutWorkJobTest {
     @Test
     public void endedFieldWorkIsListed() {
         Application context = RuntimeEnvironment.getApplication();
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager gps = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        AppDriver app = new AppDriver().open(new Intent(context, StartOutWorkActivity.class));
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.54);
-        here.setLongitude(114.06);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(gps).simulateLocation(here);
-        app.settle();
+        AppDriver app = new AppDriver().step("gps:22.54,114.06").open(new Intent(context, StartOutWorkActivity.class));
+        app.step("gps:22.541,114.061");
         assertEquals("已为你成功加载未开始的外勤单", ShadowToast.getTextOfLatestToast());
         app.step("click:rl_out_unit"); // unfolds the place and reason
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("绿洲小区管理处", "消防设施检查")));
@@ -68,6 +56,16 @@ public class OutWorkJobTest {
         ((AutoCompleteTextBox) app.find("auto_address")).getAuto().setText("深南大道1号");
         ((AutoCompleteTextBox) app.find("auto_case")).getAuto().setText("设备巡检");
         app.step("click:btn_outwork_ok");
+        // the planned field work begun today counts from its start, whatever day it was planned for
+        assertTrue(((TextView) app.find("tv_time")).getText().toString(),
+                ((TextView) app.find("tv_time")).getText().toString().startsWith("00:00:0"));
+        // on the way the tracking sends where the phone is: the start and the two places it moves to
+        app.step("gps:22.545,114.065").step("gps:22.55,114.07");
+        app.open(new Intent(context, StartOutWorkActivity.class)); // opened again: the running one, its track listed
+        assertEquals(3, ((ListView) app.find("lv_track")).getAdapter().getCount());
+        assertTrue(((TextView) app.find("tv_time")).getText().toString(),
+                ((TextView) app.find("tv_time")).getText().toString().startsWith("00:00:"));
+        app.step("gps:22.551,114.071");
         app.step("click:btn_stop");
         app.step("type:et_worklog=巡检完毕");
         app.step("click:btn_outwork_ok"); // the log dialog's submit button

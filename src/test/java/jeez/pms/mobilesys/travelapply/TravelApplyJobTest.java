@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -20,17 +19,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import jeez.pms.asynctask.EmployeeLocationAsync;
-import jeez.pms.bean.EmployeeLocation;
-import jeez.pms.bean.EmployeeLocationType;
-import jeez.pms.common.CommonHelper;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.EmployeeMapActivity;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.TextBox;
 
-/** Business-trip request (出差): the request is sent and listed back; the opened trip shows its track on the map. */
+/**
+ * Business-trip request (出差): the request is sent and listed back; the phone's places on the way reach the server, and
+ * the opened trip shows them as its track on the map.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TravelApplyJobTest {
@@ -46,7 +44,8 @@ public class TravelApplyJobTest {
 
     @Test
     public void tripRequestIsSentAndListedBackAndItsTrackShows() {
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), NewTravelApplyActivity.class));
+        AppDriver app = new AppDriver().step("gps:22.54,114.05")
+                .open(new Intent(RuntimeEnvironment.getApplication(), NewTravelApplyActivity.class));
         assertEquals(View.GONE, app.find("btn_locus").getVisibility()); // a new trip has no track yet
         assertFalse(app.texts().toString(), app.texts().contains("同意") || app.texts().contains("撤回")); // nor approval
         ((TextBox) app.find("et_position_starttime")).getEditText().setText("2024-06-10 08:00");
@@ -56,27 +55,14 @@ public class TravelApplyJobTest {
         ((TextBox) app.find("et_travel_cause")).getEditText().setText("考察物业项目");
         app.step("click:btn_travel_Save");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // on the way the trip's tracking (TravelService) sends where the phone is as it moves
+        app.step("gps:22.80,113.80").step("gps:23.13,113.26");
 
         app.open(new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity.class).putExtra("EntityID", 2271138));
         assertTrue(app.texts().toString(), app.texts().toString().contains("考察物业项目"));
-
         app.clickRow("country_lvcountry", "考察物业项目");
-        int trip = app.current().getIntent().getIntExtra("KID", 0);
-
-        // on the way the trip's tracking sends its positions (TravelService, one a half hour); the track button shows them
-        List<EmployeeLocation> way = new ArrayList<>();
-        for (double[] at : new double[][] {{22.54, 114.05}, {23.13, 113.26}}) {
-            EmployeeLocation l = new EmployeeLocation();
-            l.setOutID(trip);
-            l.setType(EmployeeLocationType.TRAVELAPPLY);
-            l.setLatitude(at[0]);
-            l.setLongitude(at[1]);
-            way.add(l);
-        }
-        new EmployeeLocationAsync(app.current(), CommonHelper.createEmployeeLocationListXml(way)).execute();
-        app.settle();
-        app.open(new Intent(RuntimeEnvironment.getApplication(), EmployeeMapActivity.class).putExtra("OutID", trip)
-                .putExtra("EmployeeID", 101).putExtra("Type", EmployeeLocationType.TRAVELAPPLY));
+        app.step("click:btn_locus");
+        assertEquals(EmployeeMapActivity.class, app.current().getClass());
         // the start and end markers and the line between them
         Object map = ReflectionHelpers.callInstanceMethod(app.find("bmapsView"), "getMap");
         assertEquals(3, ReflectionHelpers.<List<?>>getField(map, "overlays").size());

@@ -171,6 +171,12 @@ final class OfficeExpenseHandlers {
                 : form.prefix + String.format("%04d", Store.toInt(id));
         c.store.update("bills", "ID", id, Collections.singletonMap("BillNo", billNo));
         OfficeHandlers.keepFiles(c.store, form.entity + "," + id, root);
+        // the bill as kept: with its new id
+        for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if ("ID".equals(n.getNodeName())) {
+                n.setTextContent(id);
+            }
+        }
         // the organisation picked is sent as its id; the bill is read back with its name
         Map<String, String> org = bill.containsKey("OrgName") ? null : c.store.find("orgs", "ID", bill.get("OrgID"));
         if (org != null) {

@@ -194,6 +194,12 @@ final class OfficeHandlers {
         // (a field work planned for the caller and not begun, sent with its id, begins as the new one)
         m.put("AddOutWork2", c -> {
             Map<String, String> row = save(c, outwork, null);
+            // kept under the day it was begun (Date) and its time (StartTime, both sent as date and time), not ended
+            Map<String, String> begun = new LinkedHashMap<String, String>();
+            begun.put("Date", row.get("Date").split(" ")[0]);
+            begun.put("StartTime", row.get("StartTime").substring(row.get("StartTime").lastIndexOf(' ') + 1));
+            begun.put("EndTime", "00:00:00");
+            c.store.update("outworks", "ID", row.get("ID"), begun);
             Map<String, String> planned = c.store.find("outworks", "ID", row.get("_SentID"));
             if (planned != null && notBegun(planned) && c.s("UserID").equals(planned.get("_UserID"))) {
                 c.store.delete("outworks", "ID", planned.get("ID"));
@@ -623,7 +629,7 @@ final class OfficeHandlers {
     private static String running(StubServer.Call c) {
         StringBuilder b = new StringBuilder();
         for (Map<String, String> w : c.store.where("outworks", "_UserID", c.s("UserID"))) {
-            if (w.get("EndTime") == null || w.get("EndTime").isEmpty()) {
+            if (!notBegun(w) && "00:00:00".equals(w.get("EndTime"))) {
                 b.append(outWork(c.store, w));
             }
         }

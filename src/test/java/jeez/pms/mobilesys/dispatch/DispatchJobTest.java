@@ -26,6 +26,7 @@ import jeez.pms.view.TextBox;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.DispatchInfoActivity;
 import jeez.pms.mobilesys.R;
+import jeez.pms.mobilesys.work.MyApprovalActivity;
 import jeez.pms.mobilesys.work.MyWorkActivity;
 import jeez.pms.mobilesys.Session;
 
@@ -88,12 +89,19 @@ public class DispatchJobTest {
         assertEquals("抢单成功", ShadowToast.getTextOfLatestToast());
         assertFalse(app.find("bt_receivebill").isShown());
         app.step("type:et_starttime=2026-12-16 09:10").step("type:et_doneservict=更换水管接头")
-                .step("type:et_endtime=2026-12-16 10:00").step("type:et_result=已修好不再漏水");
+                .step("type:et_endtime=2026-12-16 10:00").step("type:et_result=已修好不再漏水")
+                .step("type:et_labourcost=50");
+        assertTrue(app.texts().toString(), app.texts().contains("费用合计：50.00元"));
         app.step("click:bt_save");
         assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
         app.current().sendBroadcast(new Intent("mywork"));
         app.settle();
         assertFalse(app.texts().toString(), app.texts().contains("服务派工"));
+        // opened again from his done list, the labour he charged is read back
+        app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyApprovalActivity.class));
+        app.clickRow("country_lvcountry", "服务派工");
+        assertEquals(DispatchInfoActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("费用合计：50.00元", "50")));
 
         // finished: handled with no one picked next, it waits on no one, the dispatcher neither
         Session.start("admin", "123456");

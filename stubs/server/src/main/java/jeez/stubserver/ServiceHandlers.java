@@ -347,7 +347,7 @@ final class ServiceHandlers {
         return parse(value).getTagName().equals(list) ? xml : "<" + list + ">" + xml + "</" + list + ">";
     }
 
-    /** One Service element of a kept dispatch: the fields its form sent and whether it is still up for grabs. */
+    /** One Service element of a kept dispatch: the fields (labour, materials) its form sent and whether it is still up for grabs. */
     private static String service(StubServer.Call c, Map<String, String> b, int msgId) throws Exception {
         Element d = parse(b.get("Value"));
         StringBuilder s = new StringBuilder("<Service>").append(Xml.el("ID", b.get("ID"))).append(Xml.el("MsgID", msgId))
@@ -361,12 +361,17 @@ final class ServiceHandlers {
                 {"EndDate", "EndDate"}, {"Content", "DealCase"}, {"DoneServict", "DoneServict"}, {"Result", "Result"},
                 {"Contact", "Contact"}, {"ContactPhone", "ContactPhone"}, {"HouseNumber", "HouseNumber"},
                 {"LargeID", "LargeTypeID"}, {"Description", "Description"}, {"RepairTypeID", "RepairTypeID"},
-                {"LevelID", "LevelID"}, {"Importance", "Importance"}};
+                {"LevelID", "LevelID"}, {"Importance", "Importance"}, {"OtherAmount", "Labourcost"}};
         for (String[] f : same) {
             String v = text(d, f[1]);
             if (!v.isEmpty()) {
                 s.append(Xml.el(f[0], v));
             }
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<Materials>.*?</Materials>", java.util.regex.Pattern.DOTALL)
+                .matcher(b.get("Value"));
+        if (m.find()) {
+            s.append(m.group());
         }
         return s.append(Xml.el("IsQD", "1".equals(b.get("IsQD")))).append("</Service>").toString();
     }

@@ -141,10 +141,19 @@ public class UndertakeCheckJobTest {
 
         app.clickRow("gv_undertake_check_list", "1-102");
         app.clickRow("elv_item", "土建(2)").clickRow("elv_item", "门窗(1)");
-        for (android.view.View v : qualified(app)) {
-            v.performClick();
-        }
-        app.step("type:et_sug=离线查验合格").step("click:btn_agree").step("click:btn_phone"); // 保存 on the device
+        qualified(app).get(0).performClick(); // 墙面 only
+        app.step("click:btn_agree").step("click:btn_phone"); // 保存 on the device
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        app.step("back").step("click:btn_save"); // nothing complete to submit: the unfinished checks open
+        assertEquals(LocalCheckNotCompleteActivity.class, app.current().getClass());
+        app.clickRow("country_lvcountry", "计划号[CY0001]中的1栋1-102");
+        app.clickRow("elv_item", "土建(2)").clickRow("elv_item", "门窗(1)");
+        java.util.List<android.view.View> items = qualified(app);
+        assertEquals(java.util.Arrays.asList(true, false, false), items.stream()
+                .map(v -> ((android.widget.RadioButton) v).isChecked()).collect(java.util.stream.Collectors.toList()));
+        items.get(1).performClick();
+        items.get(2).performClick();
+        app.step("type:et_sug=离线查验合格").step("click:btn_agree").step("click:btn_phone");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         app.step("back").step("click:btn_save"); // then submitted
         assertEquals("处理成功", ShadowToast.getTextOfLatestToast());

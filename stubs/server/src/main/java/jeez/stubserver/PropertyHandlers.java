@@ -718,7 +718,7 @@ final class PropertyHandlers {
 
     /**
      * UndertakeCheck: BillInfo of the plan's room or device r, with CheckItems of ParentItem{Items of Item} of the plan
-     * type, each with the conclusion (CheckStatusID) and problem description of the record's saved check; the check
+     * type, each with its DetailID, the conclusion (CheckStatusID) and problem description of the record's saved check; the check
      * date is the saved one, or now.
      */
     private static String checkInfo(Store store, Map<String, String> plan, Map<String, String> r) {
@@ -743,8 +743,9 @@ final class PropertyHandlers {
                 Matcher done = Pattern.compile("<CheckItemID>" + i.get("CheckItemID")
                         + "</CheckItemID>.*?<CheckStatusID>(\\d+)</CheckStatusID><Description>([^<]*)<").matcher(saved);
                 boolean found = done.find();
-                b.append("<Item>").append(Xml.el("CheckItemID", i.get("CheckItemID")))
-                        .append(Xml.el("CheckTypeID", i.get("CheckTypeID"))).append(Xml.el("CheckItemName", i.get("CheckItemName")))
+                // the record's own detail row of the item, one per room or device and item
+                b.append("<Item>").append(Xml.el("DetailID", Store.toInt(r.get("ID")) * 100 + Store.toInt(i.get("CheckItemID"))))
+                        .append(Xml.el("CheckItemID", i.get("CheckItemID"))).append(Xml.el("CheckTypeID", i.get("CheckTypeID"))).append(Xml.el("CheckItemName", i.get("CheckItemName")))
                         .append(Xml.el("CheckStatusID", found ? done.group(1) : "0"))
                         .append("<Description>").append(found ? done.group(2) : "").append("</Description>")
                         .append(Xml.el("GuoBiao", i.get("GuoBiao"))).append("</Item>");

@@ -91,6 +91,7 @@ public class ServiceJobTest {
     @Test
     public void repairOfAnArchivedDeviceIsSubmitted() throws Exception {
         AppDriver app = new AppDriver().open(intent(DeviceActivity.class));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("开始时间", "完成时间")));
         Spinner faults = ((jeez.pms.view.DropdownList) app.find("sp_faulttype")).getSp();
         assertTrue(faults.getAdapter().getCount() >= 2); // the server's fault types
         android.widget.AutoCompleteTextView device = ((AutoCompleteTextBox) app.find("auto_device")).getAuto();

@@ -26,7 +26,7 @@ import jeez.pms.mobilesys.Session;
 public class MaterialBillJobTest {
     @Before
     public void logIn() throws Exception {
-        Session.start();
+        Session.logIn(Session.start()); // the login screen, which stores the profile with the user's department
     }
 
     @After
@@ -42,7 +42,16 @@ public class MaterialBillJobTest {
         app.clickRow("country_lvcountry", "WL001-水龙头").clickRow("country_lvcountry", "WL002-灯管");
         app.step("click:tv_edit").step("wait");
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("工程仓", "物料明细（2）")));
+        assertEquals("管理部", ((jeez.pms.view.AutoCompleteTextBox) app.find("auto_material_dept")).getAuto().getText().toString());
         app.step("click:btn_Save");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        // opened back from my bills: the department it was sent with
+        app.open(new Intent(RuntimeEnvironment.getApplication(), jeez.pms.mobilesys.work.MyApplicationActivity.class)
+                .putExtra("EntityID", 648).putExtra("Title", "领料单"));
+        app.clickRow("country_lvcountry", "领料单").step("wait");
+        assertEquals(NewMaterialBillActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("工程仓", "物料明细（2）")));
+        assertEquals("管理部", ((jeez.pms.view.AutoCompleteTextBox) app.find("auto_material_dept")).getAuto().getText().toString());
     }
 }

@@ -1072,7 +1072,8 @@ final class PropertyHandlers {
 
     /**
      * A bill as its form reads it back: a warranty bill with the names of its room, public area, department and
-     * employee; a plan completion with its number, date, employee and its plan's particulars; others as sent.
+     * employee; a plan completion with its number, date, employee and its plan's particulars; a requisition with its
+     * department's name; others as sent.
      */
     private static String readBack(Store store, int entity, String billNo, String bill) {
         Map<String, String> add = new LinkedHashMap<String, String>();
@@ -1100,6 +1101,10 @@ final class PropertyHandlers {
             for (String[] col : cols) {
                 add.put(col[0], plan == null ? "" : plan.get(col[1]));
             }
+        } else if (entity == 648) {
+            root = "Bill";
+            Map<String, String> dept = store.find("departments", "ID", tag(bill, "DepartMentID"));
+            add.put("DepartMentName", dept == null ? "" : dept.get("Name"));
         } else {
             return bill;
         }

@@ -718,7 +718,7 @@ final class PropertyHandlers {
 
     /**
      * UndertakeCheck: BillInfo of the plan's room or device r, with CheckItems of ParentItem{Items of Item} of the plan
-     * type, each with the conclusion (CheckStatusID) and problem description of the record's saved check; the check
+     * type, each with its DetailID, the conclusion (CheckStatusID) and problem description of the record's saved check; the check
      * date is the saved one, or now.
      */
     private static String checkInfo(Store store, Map<String, String> plan, Map<String, String> r) {
@@ -743,8 +743,9 @@ final class PropertyHandlers {
                 Matcher done = Pattern.compile("<CheckItemID>" + i.get("CheckItemID")
                         + "</CheckItemID>.*?<CheckStatusID>(\\d+)</CheckStatusID><Description>([^<]*)<").matcher(saved);
                 boolean found = done.find();
-                b.append("<Item>").append(Xml.el("CheckItemID", i.get("CheckItemID")))
-                        .append(Xml.el("CheckTypeID", i.get("CheckTypeID"))).append(Xml.el("CheckItemName", i.get("CheckItemName")))
+                // the record's own detail row of the item, one per room or device and item
+                b.append("<Item>").append(Xml.el("DetailID", Store.toInt(r.get("ID")) * 100 + Store.toInt(i.get("CheckItemID"))))
+                        .append(Xml.el("CheckItemID", i.get("CheckItemID"))).append(Xml.el("CheckTypeID", i.get("CheckTypeID"))).append(Xml.el("CheckItemName", i.get("CheckItemName")))
                         .append(Xml.el("CheckStatusID", found ? done.group(1) : "0"))
                         .append("<Description>").append(found ? done.group(2) : "").append("</Description>")
                         .append(Xml.el("GuoBiao", i.get("GuoBiao"))).append("</Item>");
@@ -1071,7 +1072,8 @@ final class PropertyHandlers {
 
     /**
      * A bill as its form reads it back: a warranty bill with the names of its room, public area, department and
-     * employee; a plan completion with its number, date, employee and its plan's particulars; others as sent.
+     * employee; a plan completion with its number, date, employee and its plan's particulars; a requisition with its
+     * department's name; others as sent.
      */
     private static String readBack(Store store, int entity, String billNo, String bill) {
         Map<String, String> add = new LinkedHashMap<String, String>();
@@ -1099,6 +1101,10 @@ final class PropertyHandlers {
             for (String[] col : cols) {
                 add.put(col[0], plan == null ? "" : plan.get(col[1]));
             }
+        } else if (entity == 648) {
+            root = "Bill";
+            Map<String, String> dept = store.find("departments", "ID", tag(bill, "DepartMentID"));
+            add.put("DepartMentName", dept == null ? "" : dept.get("Name"));
         } else {
             return bill;
         }

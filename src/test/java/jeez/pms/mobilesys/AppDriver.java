@@ -23,12 +23,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -180,9 +183,9 @@ public class AppDriver {
     }
 
     /**
-     * Runs one step: {@code click:id}, {@code type:id=text}, {@code row:listid=text} (a list's row), {@code swipe:id}
-     * (a pager's next page), {@code back}, {@code wait} (a second, then settles), {@code photo} (the camera or the
-     * album answers the last request for a picture).
+     * Runs one step: {@code click:id}, {@code type:id=text}, {@code row:listid=text} (a list's row, a spinner's entry),
+     * {@code swipe:id} (a pager's next page, else a finger drawn across the view), {@code back}, {@code wait} (a second,
+     * then settles), {@code photo} (the camera or the album answers the last request for a picture).
      */
     public AppDriver step(String step) {
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
@@ -208,8 +211,20 @@ public class AppDriver {
         } else if (kind.equals("row")) {
             clickRow(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         } else if (kind.equals("swipe")) {
-            ViewPager pager = (ViewPager) find(arg);
-            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            View v = find(arg);
+            if (v instanceof ViewPager) {
+                ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1, false);
+            } else { // a finger drawn across the view (an empty pad not sized yet: the window), as one signs
+                View area = v.getWidth() > 0 && v.getHeight() > 0 ? v : v.getRootView();
+                long t = SystemClock.uptimeMillis();
+                for (int i = 0; i <= 4; i++) { // down, a few moves, up
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    MotionEvent e = MotionEvent.obtain(t, t + 50 * i, action, area.getWidth() * (1 + 2 * i) / 10f,
+                            area.getHeight() * (i % 2 == 0 ? 1 : 2) / 3f, 0);
+                    v.dispatchTouchEvent(e);
+                    e.recycle();
+                }
+            }
         } else if (kind.equals("back")) {
             current().onBackPressed();
         } else if (kind.equals("photo")) {
@@ -232,19 +247,36 @@ public class AppDriver {
      * Taps the row of a list (or the tab of a TabWidget) that shows the text (a TextView of the row holds exactly it),
      * in the first list with that id that has one (shown lists first), and settles. A row with a click listener of its own (a list header) hears
      * the tap itself. When no row on screen shows it, a shown list or grid is scrolled from its top, as a person
-     * scrolls, until the first item whose row shows it is on screen.
+     * scrolls, until the first item whose row shows it is on screen. A Spinner (or a form's drop-down that holds one,
+     * such as a DropdownListView) is opened and the entry whose row shows the text is tapped: the Spinner selects it
+     * alone, and its listener hears onItemSelected as after a person's tap.
      */
     public AppDriver clickRow(String listId, String text) {
         for (View found : findAll(listId)) {
-            if (tapRow((ViewGroup) found, text)) {
+            if (tapRow((ViewGroup) spinnerIn(found), text)) {
                 return this;
             }
         }
         for (View found : findAll(listId)) {
+            found = spinnerIn(found);
             if (!(found instanceof AdapterView) || !found.isShown()) {
                 continue;
             }
             AdapterView<?> rows = (AdapterView<?>) found;
+            if (rows instanceof Spinner) { // opened, it shows every entry's row: the tap selects the one that shows the text
+                if (!rows.isEnabled()) {
+                    System.out.println("disabled: " + listId + " (the tap does nothing)"); // it doesn't open
+                    return this;
+                }
+                for (int i = 0; i < rows.getCount(); i++) {
+                    if (shows(((Spinner) rows).getAdapter().getDropDownView(i, null, rows), text)) {
+                        rows.setSelection(i);
+                        settle();
+                        return this;
+                    }
+                }
+                continue;
+            }
             for (int first = 0; first < rows.getCount(); first = Math.max(first + 1, rows.getLastVisiblePosition())) {
                 rows.setSelection(first);
                 shadowOf(Looper.getMainLooper()).idle(); // the list lays its rows out from there
@@ -254,6 +286,17 @@ public class AppDriver {
             }
         }
         throw new AssertionError("no row " + text + " in " + texts());
+    }
+
+    /** The Spinner a form's drop-down (a view that is no list) holds, else the view itself. */
+    private static View spinnerIn(View v) {
+        for (int i = 0; v instanceof ViewGroup && !(v instanceof AdapterView) && i < ((ViewGroup) v).getChildCount(); i++) {
+            View inner = spinnerIn(((ViewGroup) v).getChildAt(i));
+            if (inner instanceof Spinner) {
+                return inner;
+            }
+        }
+        return v;
     }
 
     /** Taps the row on screen in the list that shows the text, and settles; false if none shows it. */

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.view.AutoCompleteTextBox;
-import jeez.pms.view.DropdownListView;
 import jeez.pms.view.TextBox;
 
 /**
@@ -42,10 +41,8 @@ public class BusinessManageJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class));
         ((AutoCompleteTextBox) app.find("auto_customer")).getAuto().setText("孙先生");
         ((TextBox) app.find("et_telephone")).setText("13600000009");
-        for (String list : new String[] {"dlv_cust_from", "dlv_cust_level", "dlv_cust_status"}) {
-            ((DropdownListView) app.find(list)).setSpinnerItemSelectedByID(1);
-        }
-        app.step("wait").step("click:bt_Send");
+        app.step("wait").step("row:dlv_cust_from=来访").step("row:dlv_cust_level=A级").step("row:dlv_cust_status=意向");
+        app.step("click:bt_Send");
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         app.open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class)).step("click:bt_tlist");

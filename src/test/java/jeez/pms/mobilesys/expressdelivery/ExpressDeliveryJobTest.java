@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.Arrays;
 
@@ -60,12 +57,7 @@ public class ExpressDeliveryJobTest {
         assertEquals(ExpressDeliverySignActivity.class, app.current().getClass());
         app.step("click:btn_save");
         assertEquals("请签收人签名", ShadowToast.getTextOfLatestToast());
-        app.step("click:btn_photo").step("click:btn_message"); // 签名
-        View pad = app.find("iv");
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        app.step("click:btn_photo").step("click:btn_message").step("swipe:iv"); // 签名, drawn on the pad
         app.step("click:tv_confirm").step("click:btn_save");
         assertEquals(ExpressDeliveryCollectionActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("快递单号:SF1000000001", "已签收")));

@@ -16,12 +16,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
+import jeez.pms.mobilesys.work.MyApplicationActivity1;
 import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.TextBox;
 
 /**
- * Job 66: register a sales lead with the server's customer source, level and status lists, find it in the list, and
- * record follow-ups of it that are listed back.
+ * Job 66: register a sales lead with the server's customer source, level and status lists, open it back, find it in the
+ * list, and record follow-ups of it that are listed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,11 @@ public class BusinessManageJobTest {
         app.step("click:bt_Send");
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // opened back from 我的申请, the lead's form shows what was typed
+        app.open(new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity1.class)).step("wait");
+        app.clickRow("country_lvcountry", "商机管理");
+        app.step("wait");
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("孙先生", "13600000009", "来访", "A级", "意向")));
         app.open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class)).step("click:bt_tlist");
         assertTrue(app.texts().toString(), app.texts().contains("商机管理"));
 

@@ -1073,7 +1073,7 @@ final class PropertyHandlers {
     /**
      * A bill as its form reads it back: a warranty bill with the names of its room, public area, department and
      * employee; a plan completion with its number, date, employee and its plan's particulars; a requisition with its
-     * department's name; others as sent.
+     * department's name; a sales lead in the list of leads its form reads; others as sent.
      */
     private static String readBack(Store store, int entity, String billNo, String bill) {
         Map<String, String> add = new LinkedHashMap<String, String>();
@@ -1105,6 +1105,8 @@ final class PropertyHandlers {
             root = "Bill";
             Map<String, String> dept = store.find("departments", "ID", tag(bill, "DepartMentID"));
             add.put("DepartMentName", dept == null ? "" : dept.get("Name"));
+        } else if (entity == 2270362) {
+            return "<PreCusts>" + bill + "</PreCusts>";
         } else {
             return bill;
         }

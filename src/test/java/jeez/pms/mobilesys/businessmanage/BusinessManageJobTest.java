@@ -50,7 +50,7 @@ public class BusinessManageJobTest {
         app.open(new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity1.class)).step("wait");
         app.clickRow("country_lvcountry", "商机管理");
         app.step("wait");
-        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("孙先生", "13600000009", "来访", "A级", "意向")));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("SJ0001", "孙先生", "13600000009", "来访", "A级", "意向")));
         app.open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class)).step("click:bt_tlist");
         assertTrue(app.texts().toString(), app.texts().contains("商机管理"));
 

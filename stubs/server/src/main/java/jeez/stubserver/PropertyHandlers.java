@@ -1073,7 +1073,8 @@ final class PropertyHandlers {
     /**
      * A bill as its form reads it back: a warranty bill with the names of its room, public area, department and
      * employee; a plan completion with its number, date, employee and its plan's particulars; a requisition with its
-     * department's name; a sales lead in the list of leads its form reads; others as sent.
+     * department's name; a sales lead with its number and organisation's name, in the list of leads its form reads;
+     * others as sent.
      */
     private static String readBack(Store store, int entity, String billNo, String bill) {
         Map<String, String> add = new LinkedHashMap<String, String>();
@@ -1106,7 +1107,10 @@ final class PropertyHandlers {
             Map<String, String> dept = store.find("departments", "ID", tag(bill, "DepartMentID"));
             add.put("DepartMentName", dept == null ? "" : dept.get("Name"));
         } else if (entity == 2270362) {
-            return "<PreCusts>" + bill + "</PreCusts>";
+            root = "PreCust";
+            Map<String, String> org = store.find("orgs", "ID", tag(bill, "OrgID"));
+            add.put("BillNO", billNo);
+            add.put("OrgName", org == null ? "" : org.get("Name"));
         } else {
             return bill;
         }
@@ -1116,7 +1120,8 @@ final class PropertyHandlers {
             bill = bill.replaceAll("<" + e.getKey() + "(/>|>[^<]*</" + e.getKey() + ">)", "");
             names.append(Xml.el(e.getKey(), e.getValue()));
         }
-        return bill.replaceFirst("<" + root + ">", Matcher.quoteReplacement("<" + root + ">" + names));
+        bill = bill.replaceFirst("<" + root + ">", Matcher.quoteReplacement("<" + root + ">" + names));
+        return entity == 2270362 ? "<PreCusts>" + bill + "</PreCusts>" : bill;
     }
 
     /**

@@ -97,6 +97,8 @@ public class AppDriver {
     private Intent asked; // the last request for a picture, which the phone's camera or album answers
     private Activity askedBy;
     private int photos;
+    private String inList, inText; // in:<list id>=<text>: finds look first inside that row, on that screen
+    private Activity inScreen;
     private static final int[] COLOURS = {0xFF3070C0, 0xFFC04030, 0xFF40A050};
     private static AppDriver driver;
     private static Application phone;
@@ -190,7 +192,8 @@ public class AppDriver {
     /**
      * Runs one step: {@code click:id}, {@code type:id=text}, {@code row:listid=text} (a list's row, a spinner's entry),
      * {@code swipe:id} (a pager's next page, else a finger drawn across the view), {@code back}, {@code wait} (a second,
-     * then settles), {@code photo} (the camera or the album answers the last request for a picture).
+     * then settles), {@code photo} (the camera or the album answers the last request for a picture), {@code in:listid=text}
+     * (the steps after it look first inside the list's row that shows the text, until {@code in:} or another screen).
      */
     public AppDriver step(String step) {
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
@@ -229,6 +232,13 @@ public class AppDriver {
                     e.recycle();
                 }
             }
+        } else if (kind.equals("in")) {
+            inList = arg.isEmpty() ? null : arg.substring(0, arg.indexOf('='));
+            inText = arg.substring(arg.indexOf('=') + 1);
+            inScreen = current();
+            if (inList != null && row() == null) {
+                throw new AssertionError("no row " + inText + " in " + texts());
+            }
         } else if (kind.equals("back")) {
             current().onBackPressed();
         } else if (kind.equals("photo")) {
@@ -250,6 +260,9 @@ public class AppDriver {
             throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
+        if (current() != inScreen) {
+            inList = null; // another screen: the row is left
+        }
         return this;
     }
 
@@ -323,15 +336,44 @@ public class AppDriver {
                 }
                 continue;
             }
-            for (int first = 0; first < rows.getCount(); first = Math.max(first + 1, rows.getLastVisiblePosition())) {
-                rows.setSelection(first);
-                shadowOf(Looper.getMainLooper()).idle(); // the list lays its rows out from there
-                if (tapRow(rows, text)) {
-                    return this;
-                }
+            if (scrollTo(rows, text) != null && tapRow(rows, text)) {
+                return this;
             }
         }
         throw new AssertionError("no row " + text + " in " + texts());
+    }
+
+    /** The list scrolled from its top, as a person scrolls, until the first row that shows the text is on screen. */
+    private static View scrollTo(AdapterView<?> rows, String text) {
+        for (int first = 0; first < rows.getCount(); first = Math.max(first + 1, rows.getLastVisiblePosition())) {
+            rows.setSelection(first);
+            shadowOf(Looper.getMainLooper()).idle(); // the list lays its rows out from there
+            View row = rowShowing(rows, text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The in: step's row: in the first list with its id that has a row showing its text, scrolled onto the screen. */
+    private View row() {
+        String list = inList;
+        inList = null; // the list is looked for on the whole screen
+        try {
+            for (View found : findAll(list)) {
+                View row = rowShowing((ViewGroup) found, inText);
+                if (row == null && found instanceof AdapterView && found.isShown()) {
+                    row = scrollTo((AdapterView<?>) found, inText);
+                }
+                if (row != null) {
+                    return row;
+                }
+            }
+            return null;
+        } finally {
+            inList = list;
+        }
     }
 
     /** The Spinner a form's drop-down (a view that is no list) holds, else the view itself. */
@@ -362,6 +404,16 @@ public class AppDriver {
             }
         }
         return false;
+    }
+
+    /** The row on screen in the list that shows the text, else null. */
+    private static View rowShowing(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View v, String text) {
@@ -678,7 +730,20 @@ public class AppDriver {
             }
         }
         all.sort((a, b) -> Boolean.compare(b.isShown(), a.isShown()));
+        View row = inList == null ? null : row();
+        if (row != null) { // after in:, the views inside its row come first
+            all.sort((a, b) -> Boolean.compare(within(b, row), within(a, row)));
+        }
         return all;
+    }
+
+    private static boolean within(View v, View row) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            if (p == row) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collect(View v, int id, List<View> out) {

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -25,7 +21,6 @@ import jeez.pms.view.DropdownListView;
 import jeez.pms.view.TextBox;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.DispatchInfoActivity;
-import jeez.pms.mobilesys.R;
 import jeez.pms.mobilesys.work.MyApprovalActivity;
 import jeez.pms.mobilesys.work.MyWorkActivity;
 import jeez.pms.mobilesys.Session;
@@ -55,15 +50,7 @@ public class DispatchJobTest {
         app.clickRow("gv_building", "1栋"); // the community's buildings (GetBuildingsSearch)
         app.clickRow("gv_room", "1-101(陈业主)"); // the room as its resident's
         // the service types, each large type's grid in a row of its own
-        ListView types = (ListView) app.find("lv_dispatch_type");
-        for (int i = 0; i < types.getChildCount(); i++) {
-            GridView grid = types.getChildAt(i).findViewById(R.id.gv_dispatch_type);
-            if (grid.getVisibility() == View.VISIBLE
-                    && "水电维修".equals(((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString())) {
-                grid.performItemClick(grid.getChildAt(0), 0, 0);
-            }
-        }
-        app.settle();
+        app.step("in:lv_dispatch_type=维修服务").step("row:gv_dispatch_type=水电维修");
         assertEquals(DispatchMatterActivity.class, app.current().getClass());
         ((TextBox) app.find("tb_appointmenttime")).setText("2026-12-16 09:00");
         app.step("type:et_matter=厨房水管漏水").step("click:bt_next");

@@ -141,7 +141,7 @@ public class UndertakeCheckJobTest {
 
         app.clickRow("gv_undertake_check_list", "1-102");
         app.clickRow("elv_item", "土建(2)").clickRow("elv_item", "门窗(1)");
-        qualified(app).get(0).performClick(); // 墙面 only
+        app.step("in:elv_item=墙面").step("click:rl_title").step("click:tv_qualified").step("in:"); // 墙面 only
         app.step("click:btn_agree").step("click:btn_phone"); // 保存 on the device
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         app.step("back").step("click:btn_save"); // nothing complete to submit: the unfinished checks open
@@ -151,8 +151,7 @@ public class UndertakeCheckJobTest {
         java.util.List<android.view.View> items = qualified(app);
         assertEquals(java.util.Arrays.asList(true, false, false), items.stream()
                 .map(v -> ((android.widget.RadioButton) v).isChecked()).collect(java.util.stream.Collectors.toList()));
-        items.get(1).performClick();
-        items.get(2).performClick();
+        app.step("in:elv_item=地面").step("click:tv_qualified").step("in:elv_item=门窗").step("click:tv_qualified").step("in:");
         app.step("type:et_sug=离线查验合格").step("click:btn_agree").step("click:btn_phone");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         app.step("back").step("click:btn_save"); // then submitted

@@ -99,6 +99,8 @@ public class AppDriver {
     private int photos;
     private String inList, inText; // in:<list id>=<text>: finds look first inside that row, on that screen
     private Activity inScreen;
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>(); // the location trackers
+    private int trackersAsked;
     private static final int[] COLOURS = {0xFF3070C0, 0xFFC04030, 0xFF40A050};
     private static AppDriver driver;
     private static Application phone;
@@ -266,9 +268,6 @@ public class AppDriver {
         return this;
     }
 
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
-    private int trackersAsked;
-
     /**
      * gps: a minute on, the phone (its location on) is at latitude,longitude: the location trackers the app started
      * (jeez.pms.mobilesys.gps) run, each once, and the location providers report the place; the trip tracker, which
@@ -293,7 +292,7 @@ public class AppDriver {
         at.setLatitude(latitude);
         at.setLongitude(longitude);
         at.setTime(System.currentTimeMillis());
-        at.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        at.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(at);
         for (ServiceController<? extends Service> s : services.subList(0, running)) {
             if (s.get() instanceof TravelService) {
@@ -389,21 +388,19 @@ public class AppDriver {
 
     /** Taps the row on screen in the list that shows the text, and settles; false if none shows it. */
     private boolean tapRow(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (shows(row, text)) {
-                if (row.hasOnClickListeners()) {
-                    row.performClick();
-                } else {
-                    AdapterView<?> rows = (AdapterView<?>) list;
-                    int position = rows.getFirstVisiblePosition() + i;
-                    rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
-                }
-                settle();
-                return true;
-            }
+        View row = rowShowing(list, text);
+        if (row == null) {
+            return false;
         }
-        return false;
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            AdapterView<?> rows = (AdapterView<?>) list;
+            int position = rows.getFirstVisiblePosition() + list.indexOfChild(row);
+            rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        }
+        settle();
+        return true;
     }
 
     /** The row on screen in the list that shows the text, else null. */
@@ -587,7 +584,6 @@ public class AppDriver {
         File file = null;
         if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(inner.getAction())) {
             file = new File("/sdcard/DCIM/Camera/IMG_" + System.currentTimeMillis() + ".jpg");
-            file.deleteOnExit();
             result = new Intent().setData(Uri.fromFile(file));
         } else if (output == null) {
             result = new Intent().putExtra("data", Bitmap.createScaledBitmap(picture, 160, 120, false)); // a thumbnail

@@ -42,13 +42,13 @@ public abstract class AbstractBaseRequestTask extends AsyncTask {
         if (result instanceof RequestException) {
             RequestException e = (RequestException) result;
             if (request.onGlobalExceptionListener != null) {
-                if (!request.onGlobalExceptionListener.handlerException(e)) {
+                if (!request.onGlobalExceptionListener.handlerException(e) && request.callBack != null) {
                     request.callBack.onError(e);
                 }
-            } else {
+            } else if (request.callBack != null) {
                 request.callBack.onError(e);
             }
-        } else {
+        } else if (request.callBack != null) {
             request.callBack.onResponse(result);
         }
     }

@@ -70,6 +70,7 @@ public class ApproveOpinionAdapter extends BaseAdapter {
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.mCheckBox);
 		// The position on the tag lets a click handler find this row's flag in statusArray.
 		checkBox.setTag(position);
+		checkBox.setOnClickListener(new EditListener());
 
 		ImageView iv_opinion_header = (ImageView) view
 				.findViewById(R.id.iv_opinion_header);

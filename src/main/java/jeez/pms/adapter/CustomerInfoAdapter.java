@@ -179,6 +179,8 @@ public class CustomerInfoAdapter extends SectionedBaseAdapter {
 			groupHolder = (GroupViewHolder) convertView.getTag();
 		}
 
+		groupHolder.v_line.setVisibility(View.VISIBLE);
+		groupHolder.rl_group.setVisibility(View.VISIBLE);
 		switch (section) {
 		case 0:
 			groupHolder.tv_name.setText("欠费信息");

@@ -66,12 +66,14 @@ public class ExpressInfosAdapter extends BaseAdapter {
 		}
 
 		// The company name is written only when it is non-empty and not the literal text "null".
-		// Otherwise the view keeps its existing text.
+		// Otherwise the view's text is cleared.
 		if (!TextUtils.isEmpty(list.get(position).getExpressRecordCompanyName())
 				&& !list.get(position).getExpressRecordCompanyName()
 						.equals("null")) {
 			holder.tv_ExComNa.setText(""
 					+ list.get(position).getExpressRecordCompanyName());
+		} else {
+			holder.tv_ExComNa.setText("");
 		}
 
 		// Labels are prefixed as plain text, so a null express number displays as "null".

@@ -110,6 +110,7 @@ public class FreeInspectionPointItemsAdapter extends BaseAdapter {
 					R.layout.activity_inspection_point_list_item, null);
 			mViewHodler.mTitle = (TextView) convertView
 					.findViewById(R.id.tv_ins_title);
+			final TextView titleView = mViewHodler.mTitle;
 			// The listener removes itself after the first layout pass, so each inflated title
 			// reports its height only once, for example "3,48".
 			mViewHodler.mTitle.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -119,8 +120,8 @@ public class FreeInspectionPointItemsAdapter extends BaseAdapter {
 						@SuppressWarnings("deprecation")
 						public void onGlobalLayout() {
 							// 标题布局完成后回传 "位置,高度"
-							int height = mViewHodler.mTitle.getHeight();
-							mViewHodler.mTitle.getViewTreeObserver()
+							int height = titleView.getHeight();
+							titleView.getViewTreeObserver()
 									.removeGlobalOnLayoutListener(this);
 							if (mTextViewLayoutCallbackListener != null) {
 								mTextViewLayoutCallbackListener
@@ -247,9 +248,10 @@ public class FreeInspectionPointItemsAdapter extends BaseAdapter {
 
 			convertView.setTag(mViewHodler);
 		} else {
-			// A recycled row only restores its holder. The title, options and listeners stay as
-			// they were set when the row was inflated.
+			// A recycled row is inflated again, so its title, options and listeners match this
+			// position.
 			mViewHodler = (InspectionViewHodler) convertView.getTag();
+			return getView(position, null, parent);
 		}
 
 		return convertView;

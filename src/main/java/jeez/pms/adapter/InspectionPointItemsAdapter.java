@@ -175,14 +175,18 @@ public class InspectionPointItemsAdapter extends BaseAdapter
             {
                 mViewHodler.linearLayout.setVisibility(View.VISIBLE);
                 mViewHodler.mRefValue.setText(pvm.getRV());
-                // With isChecked 1, the field is prefilled from the stored actual value. The
-                // watcher is already attached, so this setText also records the value in
-                // mValueStatus.
+                // With isChecked 1, the field is prefilled from the value typed for this position,
+                // else from the stored actual value. The watcher is already attached, so this
+                // setText also records the value in mValueStatus.
                 if (isChecked == 1)
                 {
                     if (mViewHodler.mMeasureValue != null)
                     {
-                        if (actValue != null)
+                        if (mValueStatus.get(position) != null)
+                        {
+                            mViewHodler.mMeasureValue.setText(mValueStatus.get(position).getText());
+                        }
+                        else if (actValue != null)
                         {
                             mViewHodler.mMeasureValue.setText(actValue);
                         }
@@ -248,12 +252,16 @@ public class InspectionPointItemsAdapter extends BaseAdapter
 
         if (mItemResult != null && mItemResult.size() > 0)
         {
-        	// Only with isChecked 1 is the saved route result matched by text against the options.
+        	// Only with isChecked 1 is the option already picked for this position, else the saved
+        	// route result, matched by text against the options.
         	// The matching button is then checked and stored for this position.
         	if (isChecked == 1) {
+        	 final RadioButton picked = mCheckedStatus.get(position);
+        	 final String chosen = (picked != null && picked.isChecked())
+        	         ? picked.getText().toString() : routeResult;
         	 for (int i = 0; i < mItemResult.size(); i++)
              {
-                 final String ar = routeResult;
+                 final String ar = chosen;
                  if (ar != null)
                  {
                      if (mItemResult.get(i).getText().equals(ar))

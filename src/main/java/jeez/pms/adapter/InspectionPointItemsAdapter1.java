@@ -403,8 +403,8 @@ public class InspectionPointItemsAdapter1 extends BaseAdapter {
 
 	/**
 	 * Clears every selection and sets each item's route result to the first option that is not
-	 * normal (type 0) or that is normal (type 1). An item is left at "" when no option fits. All
-	 * items use the option list loaded last. The rebuilt rows then preselect from routeResult,
+	 * normal (type 0) or that is normal (type 1). An item is left at "" when no option fits. Each
+	 * item uses the option list of its own type. The rebuilt rows then preselect from routeResult,
 	 * since no selection is kept.
 	 */
 	public void updateQualifiedStatus(int type)
@@ -412,6 +412,8 @@ public class InspectionPointItemsAdapter1 extends BaseAdapter {
 		if (mSource!=null&&mSource.size()>0) {
 			for (int position = 0; position < mSource.size(); position++) {
 				PointItemViewModel mPointItemViewModel=mSource.get(position);
+				mItemResult = new InspectionDb().getInspectionItemResultByID(mPointItemViewModel.getType());
+				DatabaseManager.getInstance().closeDatabase();
 				mCheckedStatus.clear();
 				mPointItemViewModel.setRouteResult("");
 				if (type==0) {

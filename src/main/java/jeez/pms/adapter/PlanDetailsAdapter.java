@@ -134,6 +134,7 @@ public class PlanDetailsAdapter extends BaseAdapter {
                 holder.cb_plan_detail.setChecked(!ck);
             }
         });
+        holder.cb_plan_detail.setChecked(saveDetailList.contains(planCompletionDetail));
         holder.cb_plan_detail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -201,7 +202,7 @@ public class PlanDetailsAdapter extends BaseAdapter {
                         holder.dlv_task_status.setSpinnerItemSelectedByValue("进行中");//进行中
                     }
                 //如果当前总进度为空,根据上期进度判断任务状态
-                }else{
+                }else if(!TextUtils.isEmpty(planCompletionDetail.getPrePecent())){
                     // With the field empty, status follows the previous period's percent. That
                     // value must then be an integer string, or parseInt throws.
                     if(Integer.parseInt(planCompletionDetail.getPrePecent())==100){

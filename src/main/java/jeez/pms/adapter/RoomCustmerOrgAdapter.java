@@ -116,10 +116,11 @@ public class RoomCustmerOrgAdapter extends BaseAdapter implements
             viewHolder.ivMore = (ImageView) view.findViewById(R.id.ivMore);
             viewHolder.ivSuperTalk.setVisibility(View.GONE);
         } else {
-            // When IsSuperTalkEnabled is 1 the icon gets the shared listener and its position tag,
-            // which SuperTalkClickListener reads back.
-            if (CommonUtils.IsSuperTalkEnabled == 1) {
-            	viewHolder.ivSuperTalk.setVisibility(View.GONE);
+            // When IsSuperTalkEnabled is 1 on DepartmentActivity (the one screen that can start
+            // the talk) the icon gets the shared listener and its position tag, which
+            // SuperTalkClickListener reads back.
+            if (CommonUtils.IsSuperTalkEnabled == 1 && mContext instanceof DepartmentActivity) {
+            	viewHolder.ivSuperTalk.setVisibility(View.VISIBLE);
                 viewHolder.ivSuperTalk.setOnClickListener(superTalkListener);
                 viewHolder.ivSuperTalk.setTag(position);
             } else {

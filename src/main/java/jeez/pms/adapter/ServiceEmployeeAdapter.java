@@ -108,7 +108,7 @@ public class ServiceEmployeeAdapter extends BaseAdapter {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     String text = editable.toString();
-                    if (!TextUtils.isEmpty(text)) {
+                    if (!TextUtils.isEmpty(text) && !".".equals(text)) {
                         // keep at most two decimal places
                         if (text.contains(".")) {
                             // Counts the dot and the digits after it. For "12.345" that is 6 - 2 =

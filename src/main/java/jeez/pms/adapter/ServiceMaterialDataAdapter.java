@@ -192,10 +192,12 @@ public class ServiceMaterialDataAdapter extends BaseAdapter {
 					}
 					// Message 514 tells the owner after every count edit that the material figures
 					// changed.
-					Message msg = myhandler.obtainMessage();
-					msg.what = 514;
+					if (myhandler != null) {
+						Message msg = myhandler.obtainMessage();
+						msg.what = 514;
 
-					myhandler.sendMessage(msg);
+						myhandler.sendMessage(msg);
+					}
 				}
 
 			});
@@ -256,10 +258,12 @@ public class ServiceMaterialDataAdapter extends BaseAdapter {
 									.ComputationalCost();
 						}
 					}
-					Message msg = myhandler.obtainMessage();
-					msg.what = 514;
+					if (myhandler != null) {
+						Message msg = myhandler.obtainMessage();
+						msg.what = 514;
 
-					myhandler.sendMessage(msg);
+						myhandler.sendMessage(msg);
+					}
 				}
 
 			});

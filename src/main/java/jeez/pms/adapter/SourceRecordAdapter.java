@@ -108,6 +108,9 @@ public class SourceRecordAdapter extends BaseAdapter {
 		// so the row may reuse its own earlier amount.
 		float tiaoxiuTime = sr.getTiaoxiuTime();
 		sr.setTiaoxiuTimeJiLu(sr.getTiaoxiuTime());
+		TextWatcher oldWatcher = (TextWatcher) et_this_count.getTag(R.id.et_record_this_count);
+		if (oldWatcher != null)
+			et_this_count.removeTextChangedListener(oldWatcher);
 		et_this_count.setText(String.valueOf(tiaoxiuTime));
 		chk_isdone.setChecked(sr.isIsTiaoxiu());
 		// 开始时间
@@ -115,7 +118,7 @@ public class SourceRecordAdapter extends BaseAdapter {
 		// 结束时间
 		tv_endtime.setText(CommonHelper.getFormatDate(sr.getEndTime()));
 
-		et_this_count.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -172,7 +175,9 @@ public class SourceRecordAdapter extends BaseAdapter {
 
 			}
 
-		});
+		};
+		et_this_count.addTextChangedListener(watcher);
+		et_this_count.setTag(R.id.et_record_this_count, watcher);
 
 		convertView.setTag(sr);
 		return convertView;

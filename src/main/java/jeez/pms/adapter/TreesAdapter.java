@@ -74,10 +74,15 @@ public class TreesAdapter extends BaseAdapter {
 			TextView tv_item = (TextView) view.findViewById(R.id.tv_item);
 
 			String fileType=tree.getFileType();
+			iv_icon.setVisibility(View.VISIBLE);
+			view.findViewById(R.id.ll_wrap).setVisibility(View.VISIBLE);
 			// Only type 0 counts as a folder.
 			if(tree.getType()==0)//文件夹
 			{
 				String name=tree.getFolderName();
+				tv_name.setText("");
+				tv_time.setText("");
+				tv_item.setText("");
 				if(name!=null)
 				{
 					tv_name.setText(name);	

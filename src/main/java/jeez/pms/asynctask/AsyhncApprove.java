@@ -28,6 +28,7 @@ public class AsyhncApprove extends AsyncTask<Boolean, Void, SoapObject> {
     private String mUserList;
     private int actType;
     private String BillData;
+    private Exception mError;
 
     public ListenerSource OkListenerSource;
     public ListenerSource FailedListenerSource;
@@ -83,13 +84,16 @@ public class AsyhncApprove extends AsyncTask<Boolean, Void, SoapObject> {
             soap = ServiceHelper.Invoke("HandleUnDealAndSaveData", serviceParams,
                     mContext);
         } catch (Exception e) {
-            FailedListenerSource.notifyEvent(e.getMessage());
+            mError = e;
         }
         return soap;
     }
 
     protected void onPostExecute(SoapObject soap) {
         // 调用ServiceHelper后接收soapObject数据
+        if (mError != null) {
+            FailedListenerSource.notifyEvent(mError.getMessage());
+        }
         if (soap != null) {
             String xml = soap.getProperty(0).toString();
             ResponseResult result = null;
@@ -115,7 +119,7 @@ public class AsyhncApprove extends AsyncTask<Boolean, Void, SoapObject> {
                         }
                     }
                 } catch (Exception e) {
-                    return;
+                    FailedListenerSource.notifyEvent(e.getMessage());
                 }
             }
 

@@ -67,6 +67,8 @@ public class CreateWareHouseBillAsync extends AsyncTask<String, Void, SoapObject
                     }
                 }
             }
+        } else if (FailedListenerSource != null) {
+            FailedListenerSource.notifyEvent((ResponseResult) null);
         }
     }
 }

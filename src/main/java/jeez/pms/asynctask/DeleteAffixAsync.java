@@ -24,6 +24,7 @@ public class DeleteAffixAsync extends AsyncTask<Void, Void, SoapObject> {
     public DeleteAffixAsync(Context context, int ID) {
         mContext = context;
         OkListenerSource = new ListenerSource();
+        FailedListenerSource = new ListenerSource();
         mID = ID;
     }
 

@@ -307,6 +307,16 @@ public class AffixListActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		});
+		// 失败
+		asyncTask.FailedListenerSource.addListener(new MyEventListener() {
+			@Override
+			public void doEvent(Object eventSource, Object eventValue) {
+				Message msg = handler.obtainMessage();
+				msg.what = 4;
+				msg.obj = eventValue;
+				handler.sendMessage(msg);
+			}
+		});
 		asyncTask.execute();
 	}
 

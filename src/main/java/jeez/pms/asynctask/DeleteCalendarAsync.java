@@ -32,6 +32,7 @@ public class DeleteCalendarAsync extends AsyncTask<Void, Void, SoapObject> {
         mEndTime = endTime;
         mID = id;
         OkListenerSource = new ListenerSource();
+        FailedListenerSource = new ListenerSource();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class DownloadBookAsync {
 			// download.
 			bookDb.deleteAll();
 			DatabaseManager.getInstance().closeDatabase();
-			// While the call throws, rpc stays null and the loop requests again. Any non-null
+			// If the call throws, FailedListenerSource is notified and start() returns. Any non-null
 			// response ends the loop after a single pass, with or without rows.
 			while(true)
 			{
@@ -81,7 +81,10 @@ public class DownloadBookAsync {
 					//取得列表
 					rpc = ServiceHelper.Invoke("GetOABook", argsMap,mContext);
 				} catch (Exception e) {
-					//调用失败时重新请求
+					//调用失败时通知失败事件
+					if (FailedListenerSource != null)
+						FailedListenerSource.notifyEvent(false);
+					return;
 				}
 				if (rpc != null) {
 					String xml = rpc.getProperty(0).toString();

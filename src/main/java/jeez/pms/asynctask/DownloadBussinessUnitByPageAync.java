@@ -116,7 +116,11 @@ public class DownloadBussinessUnitByPageAync {
 						rpc = ServiceHelper.Invoke("GetRelatedOrgAndGroupByPage", argsMap,mContext);
 
 					} catch (Exception ex) {
-
+						SelfInfo.isdownbussinessunit = false;
+						if (FailedListenerSource != null) {
+							FailedListenerSource.notifyEvent(ex.toString());
+						}
+						return;
 					}
 
 					if (rpc != null) {
@@ -133,8 +137,8 @@ public class DownloadBussinessUnitByPageAync {
 										.deResponseResultSerialize(xml);
 								Log.i("bussinit", responseResult.toString());
 								// A successful reply with rows loops for the next page. A
-								// successful empty page, an unsuccessful reply or a parse error
-								// ends the loop.
+								// successful empty page or an unsuccessful reply ends the loop; a
+								// parse error ends the download as a failure.
 								if(responseResult.isSuccess())
 								{
 									BussinessUnits units = XmlHelper.deBusunitSerialize(responseResult.toString());
@@ -160,7 +164,11 @@ public class DownloadBussinessUnitByPageAync {
 								}
 
 							} catch (Exception ex) {
-
+								SelfInfo.isdownbussinessunit = false;
+								if (FailedListenerSource != null) {
+									FailedListenerSource.notifyEvent(ex.toString());
+								}
+								return;
 							}
 						}
 						//返回为空或出错时结束下载
@@ -168,8 +176,8 @@ public class DownloadBussinessUnitByPageAync {
 					}
 				}
 				SelfInfo.isdownbussinessunit = false;
-				// Fires only when the loop ends normally. Exceptions reset the flag without any
-				// event.
+				// Fires only when the loop ends normally. A failed call or parse reports failure;
+				// other exceptions reset the flag without any event.
 				if (OkListenerSource != null) {
 					OkListenerSource.notifyEvent(true);
 				}

@@ -50,6 +50,7 @@ public class DownloadCarLisenceAsync {
 	
 	private void start()
 	{
+		boolean started = false;
 		try
 		{
 			SoapObject rpc = null;
@@ -61,6 +62,7 @@ public class DownloadCarLisenceAsync {
 			{
 				new SelfInfoDb().ModifyIsDlCarLisence(true, String.valueOf(UserID)); //正在下载
 				DatabaseManager.getInstance().closeDatabase();
+				started = true;
 				// Rows are cleared only after the flag is taken, so a refused call leaves the
 				// stored list intact.
 				new CarLicenseDb().deleteAll();
@@ -84,12 +86,13 @@ public class DownloadCarLisenceAsync {
 				argsMap.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
 				argsMap.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
 				argsMap.put("Value", minId);
-				// rpc stays null while calls throw, so the loop requests again.
+				// A throwing call ends the download through the outer catch.
 				try {
 					//取得车辆证件列表
 					rpc = ServiceHelper.Invoke("GetOACar", argsMap,mContext);
 				} catch (Exception e) {
-					//调用失败时重新请求
+					//调用失败时结束下载
+					throw e;
 				}
 				if (rpc != null) {
 					String xml = rpc.getProperty(0).toString();
@@ -132,8 +135,8 @@ public class DownloadCarLisenceAsync {
 											CarLicenseDb carLicenseDb = new CarLicenseDb();
 											carLicenseDb.add(carlist, UserID);
 											DatabaseManager.getInstance().closeDatabase();
-											//下载成功标注
-											new SelfInfoDb().ModifyIsDlCarLisence(false, String.valueOf(UserID));
+											//仍在下载，保持标注
+											new SelfInfoDb().ModifyIsDlCarLisence(true, String.valueOf(UserID));
 											DatabaseManager.getInstance().closeDatabase();
 										}
 										//本次有数据，继续取下一批
@@ -154,17 +157,28 @@ public class DownloadCarLisenceAsync {
 					}
 					// Reached after anyType{}, a null list object, an empty-text reply or a parse
 					// exception.
+					new SelfInfoDb().ModifyIsDlCarLisence(false, String.valueOf(UserID));
+					DatabaseManager.getInstance().closeDatabase();
 					break;
 				}
 			}
-			// Sends true for every normal end, including no data. The only failure event is the
-			// busy message above.
+			// Sends true for every normal end, including no data. Failures are the busy message
+			// above and the exception text of a started download below.
 			if(OkListenerSource!=null)
 			{
 				OkListenerSource.notifyEvent(true);
 			}
 		}catch(Exception e)
 		{
+			if(started)
+			{
+				new SelfInfoDb().ModifyIsDlCarLisence(false, String.valueOf(UserID));
+				DatabaseManager.getInstance().closeDatabase();
+				if(FailedListenerSource!=null)
+				{
+					FailedListenerSource.notifyEvent(e.getMessage());
+				}
+			}
 			
 		}
 	}

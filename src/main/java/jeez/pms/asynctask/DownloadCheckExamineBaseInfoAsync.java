@@ -65,11 +65,8 @@ public class DownloadCheckExamineBaseInfoAsync implements Runnable {
      */
     @Override
     public void run() {
-        // Old rows are deleted before the request, so a failed request leaves the table empty.
+        // Old rows are deleted only after a reply is parsed, so a failed request keeps the stored rows.
         try {
-            //清空上次审批分类数据
-            new ExamineDb().delete();
-            DatabaseManager.getInstance().closeDatabase();
             // Invoke is not wrapped on its own. Its exceptions reach the outer catch, which resets
             // the flag and reports the message.
             HashMap<String, Object> argsMap = new HashMap<String, Object>();
@@ -89,6 +86,9 @@ public class DownloadCheckExamineBaseInfoAsync implements Runnable {
                         ExamineInfos examineInfos = XmlHelper.deExamineInfoSerialize(xml);
                         // A null result skips the insert but still reports success.
                         if (examineInfos != null) {
+                            //清空上次审批分类数据
+                            new ExamineDb().delete();
+                            DatabaseManager.getInstance().closeDatabase();
                             //持久化 保存
                             new ExamineDb().insertInfo(examineInfos);
                             DatabaseManager.getInstance().closeDatabase();
@@ -104,6 +104,16 @@ public class DownloadCheckExamineBaseInfoAsync implements Runnable {
                             FailedListenerSource.notifyEvent(e.getMessage());
                         }
                     }
+                } else {
+                    SelfInfo.isdownexaminebase = false;
+                    if (FailedListenerSource != null) {
+                        FailedListenerSource.notifyEvent(null);
+                    }
+                }
+            } else {
+                SelfInfo.isdownexaminebase = false;
+                if (FailedListenerSource != null) {
+                    FailedListenerSource.notifyEvent(null);
                 }
             }
         } catch (Exception e) {

@@ -90,6 +90,16 @@ public class DownloadComplainTypeAsync implements Runnable{
 							FailedListenerSource.notifyEvent(e.getMessage());
 						}
 					}
+				} else {
+					SelfInfo.isdowncomplaintype=false;
+					if (FailedListenerSource != null) {
+						FailedListenerSource.notifyEvent(null);
+					}
+				}
+			} else {
+				SelfInfo.isdowncomplaintype=false;
+				if (FailedListenerSource != null) {
+					FailedListenerSource.notifyEvent(null);
 				}
 			}
 		} catch (Exception e) {

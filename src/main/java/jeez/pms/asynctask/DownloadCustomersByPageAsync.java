@@ -144,9 +144,9 @@ public class DownloadCustomersByPageAsync {
 									break;									
 								}
 								if (list != null && list.size() > 0) {
-									// Each page is inserted on its own thread, so the next request
-									// does not wait. Inserts of different pages can overlap.
-									new Thread(new Runnable() {
+									// Each page is inserted before the next request, so inserts of
+									// different pages do not overlap.
+									new Runnable() {
 
 										@Override
 										public void run() {
@@ -161,25 +161,28 @@ public class DownloadCustomersByPageAsync {
 													.closeDatabase();
 											Log.i("customer", "录数据结束@@@@@@@@@@@@@@@@@@@、、、、、、、、、、、、、、、");
 										}
-									}).start();
+									}.run();
 									
 								}
 								// fetch the next page after the last received ID
 								continue;
 							} catch (Exception e) {
-								// A parse error ends paging, and the run is still reported as
-								// success.
+								// A parse error ends paging, and the run is reported as
+								// failure.
 								ifShowLoadingBar=0;
-								break;
+								throw e;
 							}
 
 						}else{
 							ifShowLoadingBar=0;
 						}
 						
-						// Only empty text reaches here. A null object skips this, and the request
-						// repeats with the same minId.
+						// Only empty text reaches here. A null object skips this and is reported
+						// as a failure.
 						break;
+					} else {
+						ifShowLoadingBar=0;
+						throw new Exception("获取客户数据失败");
 					}
 				}
 				SelfInfo.isdowncustomer=false;

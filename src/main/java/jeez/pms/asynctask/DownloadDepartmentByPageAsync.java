@@ -71,7 +71,7 @@ public class DownloadDepartmentByPageAsync {
 			DatabaseManager.getInstance().closeDatabase();
 
 			try {
-				// retries until the service returns a response
+				// repeats the request while the service returns no response
 				while (true) {
 
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -81,14 +81,17 @@ public class DownloadDepartmentByPageAsync {
 					map.put("UserID",
 							CommonHelper.getConfigSingleIntKey(mContext,
 									"UserID"));
-					// Invoke failures are swallowed. object stays null, and the loop retries at
-					// once with no delay or retry limit.
+					// Invoke failures clear the flag, notify failure and end the download.
 					try {
 						object = ServiceHelper.Invoke(
 								"GetDepartmentList2", map, mContext);
 
 					} catch (Exception e) {
-
+						SelfInfo.isdowndept=false;
+						if (FailedListenerSource != null) {
+							FailedListenerSource.notifyEvent(e.getMessage());
+						}
+						return;
 					}
 
 					if (object != null) {
@@ -123,6 +126,11 @@ public class DownloadDepartmentByPageAsync {
 								}
 
 							} catch (Exception e) {
+								SelfInfo.isdowndept=false;
+								if (FailedListenerSource != null) {
+									FailedListenerSource.notifyEvent(e.getMessage());
+								}
+								return;
 							}
 
 						}

@@ -66,11 +66,16 @@ public class DownloadDeviceArchivesAsync implements Runnable{
 				map.put("Value", maxId);
 				SoapObject object = ServiceHelper.Invoke("GetEquipmentsForAndroid2",
 						map, mContext);
-				// A null result or empty text falls through, and the loop requests again with the
-				// same maxId.
+				// A null result or empty text ends the run as a failure.
+				if (object == null) {
+					throw new Exception("No result from GetEquipmentsForAndroid2");
+				}
 				if (object != null) {
 					String xml = object.getProperty(0).toString();
 					Log.i("wj", xml);
+					if (TextUtils.isEmpty(xml)) {
+						throw new Exception("Empty result from GetEquipmentsForAndroid2");
+					}
 					if (!TextUtils.isEmpty(xml)) {
 						// "anyType{}" or an empty page ends paging as success.
 						if(xml.equals("anyType{}"))break;
@@ -87,9 +92,9 @@ public class DownloadDeviceArchivesAsync implements Runnable{
 							if(FailedListenerSource!=null){
 								FailedListenerSource.notifyEvent(e.getMessage());
 							}
-							// After a parse failure, leaving the loop also fires the success
-							// event.
-							break;
+							// After a parse failure, the run ends without the success event.
+							SelfInfo.isdowndevice=false;
+							return;
 						}
 
 					}

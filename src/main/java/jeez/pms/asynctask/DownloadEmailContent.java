@@ -100,7 +100,9 @@ public class DownloadEmailContent extends AsyncTask<Integer, Void, SoapObject> {
 			}
 
 		} catch (Exception e) {
-
+			if (FailedListenerSource != null) {
+				FailedListenerSource.notifyEvent(e.toString());
+			}
 		}
 
 	}

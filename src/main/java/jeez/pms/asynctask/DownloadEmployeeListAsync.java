@@ -82,13 +82,14 @@ public class DownloadEmployeeListAsync extends
 						OkListenerSource.notifyEvent(list);
 					} else {
 						// An empty or missing list is reported as failure with a null payload. A
-						// null Employees or a parse error is only logged.
+						// null Employees is ignored; a parse error is logged and reported as failure.
 						FailedListenerSource.notifyEvent(null);
 					}
 
 				}
 			} catch (Exception e) {
 				Log.e("jeez", e.toString());
+				FailedListenerSource.notifyEvent(e.getMessage());
 			}
 		}
 	}

@@ -43,13 +43,11 @@ public class DownloadEmployeesByPageAsync {
 			public void run() {
 				if (CommonHelper.isConnectNet(mContext)) {
 					// SelfInfo.isdownemployee is shared across instances. A call while it is set
-					// reports failure with null and clears the flag, so the following call starts
-					// a fresh download.
+					// reports failure with null and leaves the flag to the running download.
 					if (SelfInfo.isdownemployee) {
 						if (FailedListenerSource != null) {
 							FailedListenerSource.notifyEvent(null);
 						}
-						SelfInfo.isdownemployee = false;
 					} else {
 						SelfInfo.isdownemployee = true;
 						start();
@@ -102,7 +100,7 @@ public class DownloadEmployeesByPageAsync {
 					result = ServiceHelper.Invoke("GetEmployeeList2ByPage",
 							properties, mContext);
 				} catch (Exception e) {
-
+					throw e;
 				}
 				// without a response the page is requested again
 				if (result != null) {
@@ -140,9 +138,9 @@ public class DownloadEmployeesByPageAsync {
 						} catch (Exception ex) {
 							Log.i("employee", ex.toString());
 							Log.i("employee", xmlResult);
-							// A page that fails to parse also ends paging, and the run is still
-							// reported as success.
-							break;
+							// A page that fails to parse ends the run, which is reported as a
+							// failure.
+							throw ex;
 						}
 
 					} else {

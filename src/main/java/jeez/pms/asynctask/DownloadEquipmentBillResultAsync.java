@@ -115,6 +115,11 @@ public class DownloadEquipmentBillResultAsync implements Runnable {
 					FailedListenerSource.notifyEvent(e.getMessage());
 				}
 			}
+		} else {
+			SelfInfo.isdowninspectionresult = false;
+			if (FailedListenerSource != null) {
+				FailedListenerSource.notifyEvent(null);
+			}
 		}
 
 	}

@@ -112,7 +112,12 @@ public class DownloadFailureTypeAsync implements Runnable {
                             FailedListenerSource.notifyEvent(e.getMessage());
                         }
                     }
+                    return;
                 }
+            }
+            SelfInfo.isdownfailuretype = false;
+            if (FailedListenerSource != null) {
+                FailedListenerSource.notifyEvent(null);
             }
 
         } catch (Exception e) {

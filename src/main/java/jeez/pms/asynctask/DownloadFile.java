@@ -107,7 +107,8 @@ public class DownloadFile implements Runnable {
     }
     /**
      * Runs on the thread that built this object. Message 0 hides the caller and shows the dialog,
-     * 1 means finished (dismiss and open the file), and any other value advances progress by one.
+     * 1 means finished (dismiss and open the file), 2 means the download stopped early (dismiss
+     * only), and any other value advances progress by one.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -120,6 +121,8 @@ public class DownloadFile implements Runnable {
                 mProgressDialog.dismiss();
                 Log.d("wj","下载完了。。。。。。。。。。。。");
                 CommonHelper.openDownload(path, mContext,mFileType.toLowerCase());
+            } else if (msg.what == 2) {
+                mProgressDialog.dismiss();
             } else {
                 Log.d("wj","更新进度.......");
                 int succ = mSoftProgressBar.getProgress();
@@ -136,11 +139,15 @@ public class DownloadFile implements Runnable {
 
     @Override
     public void run() {
+        if (mFileOutputStream == null) {
+            return;
+        }
         handler.sendEmptyMessage(0);
         // 接着下载
         try {
-            // Stops only when the reply property is null, is "0", or carries an empty file. A null
-            // reply or an unparsable one repeats the request with the same offset.
+            // Stops when the reply property is null, is "0", or carries an empty file. A null
+            // reply or an unparsable one ends the download early.
+            boolean failed = false;
             while (true) {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 String dbNumber = CommonHelper.getConfigSingleStringKey(mContext, "DbNumber");
@@ -153,9 +160,10 @@ public class DownloadFile implements Runnable {
                 params.put(Config.OFFSET, offset);
                 SoapObject so = null;
                 try {
-                    // Exceptions leave so null, which sends the loop back for another attempt.
+                    // Exceptions leave so null, which ends the loop.
                     so = ServiceHelper.Invoke("DownloadFile", params, mContext);
                 } catch (Exception e) {
+                    Log.e("jeez", e.toString());
                 }
                 if (so != null) {
                     Object obj = so.getProperty(0);
@@ -171,7 +179,8 @@ public class DownloadFile implements Runnable {
                                 ex.printStackTrace();
                             }
                             if (resRs == null) {
-                                continue;
+                                failed = true;
+                                break;
                             }
                             offset = resRs.getOffset();
                             String file = resRs.getFile();
@@ -190,12 +199,13 @@ public class DownloadFile implements Runnable {
                         break;
                     }
                 } else {
-                    continue;
+                    failed = true;
+                    break;
                 }
             }
             // The completion message is posted before the stream is closed, and the file is opened
             // on the handler's thread.
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(failed ? 2 : 1);
             mFileOutputStream.close();
         } catch (IOException ex) {
             Log.e("jeez", ex.toString());

@@ -148,6 +148,11 @@ public class DownloadFreeInspectionAsync implements Runnable {
 								}
 							}
 						}
+					} else {
+						SelfInfo.isdownfreeinspection = false;
+						if (FailedListenerSource != null) {
+							FailedListenerSource.notifyEvent(null);
+						}
 					}
 				} catch (Exception ex) {
 					SelfInfo.isdownfreeinspection = false;

@@ -51,15 +51,15 @@ public class DownloadLicenseAsync {
 
 	/**
 	 * The table is cleared before fetching, so a failed or empty response leaves it empty.
-	 * OkListenerSource is still notified with true, and FailedListenerSource is never notified in
-	 * this class.
+	 * OkListenerSource is still notified with true. FailedListenerSource is notified with false
+	 * when the server call throws or returns null.
 	 */
 	private void start(){
 		try{
             new LicenseDb().deleteAll(); // 清空证照数据表
             DatabaseManager.getInstance().closeDatabase();
-		    // Repeats at once, with no delay or limit, while Invoke throws or returns null. Any
-		    // non-null result ends the loop after one pass.
+		    // If Invoke throws or returns null, FailedListenerSource is notified and the method
+		    // returns. Any non-null result ends the loop after one pass.
 		    while(true){
 				HashMap<String, Object> request = new HashMap<String,Object>();
 				HashMap<String, Object> property = request;
@@ -71,6 +71,12 @@ public class DownloadLicenseAsync {
 					result = ServiceHelper.Invoke("GetCertificationInfo",request, mContext);
 				} catch (Exception e) {
 					//失败暂不考虑如何处理
+				}
+				if (result == null) {
+					if(FailedListenerSource!=null){
+						FailedListenerSource.notifyEvent(false);
+					}
+					return;
 				}
 				ResponseResult responseResult = null;
 				if (result!=null) {

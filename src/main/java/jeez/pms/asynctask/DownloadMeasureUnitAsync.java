@@ -56,8 +56,8 @@ public class DownloadMeasureUnitAsync {
 		       DatabaseManager.getInstance().closeDatabase();			
 		
 		try {
-			// Retries at once, with no delay or limit, while Invoke throws or returns null. Those
-			// exceptions are only logged.
+			// If Invoke throws or returns null, those exceptions are only logged and the failed
+			// listener fires once.
 			while (true) {
 				HashMap<String, Object> request = new HashMap<String, Object>();
 				HashMap<String, Object> property = request;
@@ -96,16 +96,24 @@ public class DownloadMeasureUnitAsync {
 								}
 							}
 						} catch (Exception e) {
-
+							Log.e(Config.GETMEASUREUNIT, e.toString());
+							if (FailedListenerSource != null) {
+								FailedListenerSource.notifyEvent(false);
+							}
+							return;
 						}
 					}
-					// Success is reported for any non-null result, including an empty or
-					// unparsable response.
+					// Success is reported for any non-null result that parses, including an empty
+					// response.
 					if (OkListenerSource != null) {
 						OkListenerSource.notifyEvent(true);
 					}
 					break;
 				}
+				if (FailedListenerSource != null) {
+					FailedListenerSource.notifyEvent(false);
+				}
+				break;
 			}
 		} catch (Exception e) {
 			Log.e(Config.GETMEASUREUNIT, e.toString());

@@ -64,8 +64,8 @@ public class DownloadMeetRoomAsync  {
             // stay deleted.
             new MeetRoomDb().deleteAll(); // 清空会议室数据表
             DatabaseManager.getInstance().closeDatabase();
-            // Retries at once while Invoke throws or returns null. Any non-null result ends the
-            // loop.
+            // Retries at once while Invoke returns null. A throw clears the flag and reports a
+            // failure; any non-null result ends the loop.
             while(true){
             	HashMap<String, Object> request = new HashMap<String,Object>();
     			HashMap<String, Object> property = request;
@@ -76,12 +76,21 @@ public class DownloadMeetRoomAsync  {
     			try {
     				result = ServiceHelper.Invoke("GetMettingRoom",request, mContext);
     			} catch (Exception e) {
-    				//失败暂不考虑如何处理
+    				new SelfInfoDb().ModifyIsDMeetRoom(false,String.valueOf(UserID));
+    				DatabaseManager.getInstance().closeDatabase();
+    				if(FailedListenerSource!=null){
+    					FailedListenerSource.notifyEvent(e.getMessage());
+    				}
+    				return;
     			}
     			ResponseResult responseResult = null;
     			if (result!=null) {
     				String responseString = result.getProperty(0).toString();
     				Log.i("meetroom", responseString);
+    				if (TextUtils.isEmpty(responseString)) {
+    					new SelfInfoDb().ModifyIsDMeetRoom(false,String.valueOf(UserID));
+    					DatabaseManager.getInstance().closeDatabase();
+    				}
     				// 反序列结果
     				if (!TextUtils.isEmpty(responseString) ) {
     					// An empty SOAP element means there are no rooms. The flag is cleared and
@@ -130,6 +139,8 @@ public class DownloadMeetRoomAsync  {
     						 }
     						
     					 } catch (Exception e) {
+    						 new SelfInfoDb().ModifyIsDMeetRoom(false,String.valueOf(UserID));
+    						 DatabaseManager.getInstance().closeDatabase();
     					 } 					
     				} 
     				break;			

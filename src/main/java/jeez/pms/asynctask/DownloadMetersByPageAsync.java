@@ -150,6 +150,7 @@ public class DownloadMetersByPageAsync {
 			       String responseString = result.getProperty(0).toString();
                    if(TextUtils.isEmpty(responseString)||responseString.equals("anyType{}"))
                    {
+                	    SelfInfo.isdownmeterbox = false;
                 	    if(FailedListenerSource!=null)
                   	       FailedListenerSource.notifyEvent("没有仪表箱数据");
                 	   
@@ -160,9 +161,12 @@ public class DownloadMetersByPageAsync {
 				   // becomes "<x/>".
 				   String str = responseString.split("\\|")[0];
 		           meterbox = XmlHelper.deMeterBoxsSerialize(str);
-		           // A missing or empty box list returns without fetching meters or notifying any
-		           // listener.
+		           // A missing or empty box list clears the guard, reports a failure and returns
+		           // without fetching meters.
 		           if(meterbox==null || (meterbox!=null && meterbox.getBoxList()!=null &&  meterbox.getBoxList().size()==0 )) {
+                	    SelfInfo.isdownmeterbox = false;
+                	    if(FailedListenerSource!=null)
+                	       FailedListenerSource.notifyEvent("没有仪表箱数据");
                 	    return null;                	  
                    }
                    List<MeterBox> listmb = meterbox.getBoxList();
@@ -172,12 +176,17 @@ public class DownloadMetersByPageAsync {
                       DatabaseManager.getInstance().closeDatabase();		
                    }    
                    getMeters(listmb);    
+		        } else {
+		           SelfInfo.isdownmeterbox = false;
+		           if(FailedListenerSource!=null)
+		              FailedListenerSource.notifyEvent(null);
 		        }
 
 		    return null;	
 		
 		  }
 		  catch(Exception e){
+		      SelfInfo.isdownmeterbox = false;
 		      if(FailedListenerSource!=null)
 			        FailedListenerSource.notifyEvent(e.getMessage());
 			return null;

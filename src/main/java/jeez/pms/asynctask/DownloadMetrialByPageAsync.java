@@ -60,7 +60,7 @@ public class DownloadMetrialByPageAsync {
 
 	/**
 	 * Downloads in repeated requests, each sending the largest stored id as "Value". The loop ends
-	 * on an empty response, a null material list, or a parse error.
+	 * on an empty response or a null material list; a parse error reports a failure.
 	 */
 	private void start(){
 		         // Clearing first means the first request sends whatever getMaxId returns for an
@@ -91,8 +91,10 @@ public class DownloadMetrialByPageAsync {
 			           // download through the outer catch with a failure event.
 			           result = ServiceHelper.Invoke(Config.GETMATERIALBYPAGE,request, mContext);
 			           Materials materials = null;
-			           // A null result neither breaks nor inserts, so the same maxid is requested
-			           // again at once.
+			           // A null result ends the download through the outer catch with a failure event.
+			           if (result == null) {
+			        	   throw new IllegalStateException();
+			           }
 			           if (result!=null) {
 				          String responseString = result.getProperty(0).toString();
 				          Log.i("Materialxml", responseString);
@@ -114,7 +116,7 @@ public class DownloadMetrialByPageAsync {
 	                            	
 					                   } catch (Exception e) {
 					                	   DatabaseManager.getInstance().closeDatabase();
-					                	   break;
+					                	   throw e;
 					                   }
 						        }
 								else{
@@ -123,6 +125,7 @@ public class DownloadMetrialByPageAsync {
 								
 							        }
 							
+									SelfInfo.isdownmaterial = false;
 									// A non-success response reports the server message and
 									// returns without a success event.
 									return;	
@@ -136,8 +139,7 @@ public class DownloadMetrialByPageAsync {
 		
 	          }
 
-		     // Reached after any break, including a parse error, so success is also reported for a
-		     // partial download.
+		     // Reached after any break, once the server has no further materials to send.
 		     SelfInfo.isdownmaterial =false;
 		     if(OkListenerSource!=null){
 			     OkListenerSource.notifyEvent(true);

@@ -78,9 +78,9 @@ public class DownloadOrgAsync implements Runnable {
                 param.put("Value", max);
 
                 SoapObject object = ServiceHelper.Invoke("GetOrgList2", param, mContext);
-                // A null response, or a null parse below, retries the same cursor immediately.
+                // A null response, or a null parse below, stops paging with a failure.
                 if (object == null) {
-                    continue;
+                    throw new Exception();
                 } else {
                     String str = object.getProperty(0).toString();
                     Log.i("wj", str);
@@ -90,7 +90,7 @@ public class DownloadOrgAsync implements Runnable {
                         str = str.replaceAll("&","&amp;");
                         Organizes orgs = XmlHelper.deOrginOrganizeSerialize(str);
                         if (orgs == null) {
-                            continue;
+                            throw new Exception();
                         } else {
                             List<Organize> organizes = orgs.getItem();
                             // An empty page is the normal end of paging.
@@ -109,7 +109,7 @@ public class DownloadOrgAsync implements Runnable {
                         if (FailedListenerSource != null)
                             FailedListenerSource.notifyEvent(ex.getMessage());
                         Log.e("wj", "添加组织机构出错：" + ex.getMessage());
-                        break;
+                        return;
                     }
                 }
             }

@@ -94,14 +94,20 @@ public class DownloadProbTypeAsyn {
                             SelfInfo.isdownprobtype = false;
                             if (OkListenerSource != null)
                                 OkListenerSource.notifyEvent(true);
+                        } else {
+                            throw new Exception("GetProblemTypes was not successful");
                         }
                     } catch (Exception ex) {
                         SelfInfo.isdownprobtype = false;
                         if (FailedListenerSource != null)
                             FailedListenerSource.notifyEvent(ex.getMessage());
                     }
+                } else {
+                    throw new Exception("GetProblemTypes returned empty text");
                 }
 
+            } else {
+                throw new Exception("GetProblemTypes returned no response");
             }
         } catch (Exception e) {
             SelfInfo.isdownprobtype = false;

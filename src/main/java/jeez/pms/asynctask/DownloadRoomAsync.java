@@ -66,6 +66,7 @@ public class DownloadRoomAsync {
                 SoapObject object = null;
                 int max =0;
                 int runCount = 0;
+                boolean failed = false;
                 // Each page is requested after the last room ID of the previous page
                 while (true) {
                     HashMap<String, Object> param = new HashMap<String, Object>();
@@ -76,14 +77,17 @@ public class DownloadRoomAsync {
                     // advances by two per page. For example, the first page logs 0 and then 1.
                     Log.i("room","第"+(runCount++)+"次获取==>"+max);
                     ifShowLoadingBar=1;
+                    object = null;
                     try {
                         object = ServiceHelper.Invoke("GetHouses",param, mContext);
                     }catch (Exception e){
 
                     }
-                    // A null response retries with the same cursor.
+                    // A null response stops paging and is reported as a failure.
                     if (object == null) {
-                        continue;
+                        ifShowLoadingBar = 0;
+                        failed = true;
+                        break;
                     }
                     String xml = object.getProperty(0).toString();
                     if(TextUtils.isEmpty(xml)){
@@ -100,36 +104,42 @@ public class DownloadRoomAsync {
                         if(!response.isSuccess()){
 
                             ifShowLoadingBar = 0;
+                            failed = true;
                             break;
                         }
                         xml = response.toString();
                         List<Room> list = XmlHelper.deRoomsSerialize(xml).getList();
-                        // For example, a page ending with ID 200 makes the next request send Value
-                        // 200.
-                        max = list.get(list.size() - 1).getID();
                         if (list == null || list.size() == 0){
                             ifShowLoadingBar = 0;
                             break;
                         }else if ( list != null && list.size() > 0) {
-                            // Each page is inserted on its own thread, so paging does not wait for
-                            // it. Inserts from several pages can overlap, and the OK callback can
-                            // fire before they finish.
-                            new Thread(new Runnable() {
+                            // For example, a page ending with ID 200 makes the next request send Value
+                            // 200.
+                            max = list.get(list.size() - 1).getID();
+                            // Each page is inserted on its own thread, and paging waits for it to
+                            // finish before the next page is requested.
+                            Thread insertThread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     new RoomDb().add(list);
                                     DatabaseManager.getInstance().closeDatabase();
                                 }
-                            }).start();
+                            });
+                            insertThread.start();
+                            insertThread.join();
                         }
                     } catch (Exception e) {
                         ifShowLoadingBar = 0;
+                        failed = true;
                         break;
                     }
                 }
-                // Reached however the loop ends, so OK is reported even after a failed page.
+                // Reached however the loop ends; a failed page is reported as a failure.
                 SelfInfo.isdownroom = false;
-                if (OkListenerSource != null)
+                if (failed) {
+                    if (FailedListenerSource != null)
+                        FailedListenerSource.notifyEvent(null);
+                } else if (OkListenerSource != null)
                     OkListenerSource.notifyEvent(true);
             } else {
                 // A call made while busy reports a null failure.

@@ -26,6 +26,7 @@ public class DownloadSentEmailAsync extends AsyncTask<Void, Void, SoapObject> {
 	public ListenerSource OkListenerSource;
 	public ListenerSource FailedListenerSource;
 	private Context mContext;
+	private Exception mError;
 
 	public DownloadSentEmailAsync(Context context) {
 		mContext = context;
@@ -43,9 +44,8 @@ public class DownloadSentEmailAsync extends AsyncTask<Void, Void, SoapObject> {
 		try {
 			soapRpc = ServiceHelper.Invoke(Config.GETSENDEMAILBOX, parameters, mContext);
 		} catch (Exception e) {
-			// This runs on the background thread, so Failed listeners are called off the main
-			// thread. The result stays null, and onPostExecute then does nothing.
-			FailedListenerSource.notifyEvent(e.getMessage());
+			// The result stays null, and onPostExecute notifies Failed listeners on the main thread.
+			mError = e;
 		}
 		return soapRpc;
 	}
@@ -55,6 +55,8 @@ public class DownloadSentEmailAsync extends AsyncTask<Void, Void, SoapObject> {
 		if (result != null) {
 			String strResult = result.getProperty(0).toString();
 			parsexml(strResult);
+		} else if (mError != null) {
+			FailedListenerSource.notifyEvent(mError.getMessage());
 		}
 	}
 

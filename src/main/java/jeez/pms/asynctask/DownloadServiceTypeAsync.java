@@ -83,6 +83,13 @@ public class DownloadServiceTypeAsync implements Runnable {
 			e1.printStackTrace();
 		}
 
+		if (soapRpc == null) {
+			SelfInfo.isdownlargtype = false;
+			if (FailedListenerSource != null)
+				FailedListenerSource.notifyEvent(null);
+			return;
+		}
+
 		if (soapRpc != null) {
 			String strResult = soapRpc.getProperty(0).toString();
 			Log.i("wj",strResult);

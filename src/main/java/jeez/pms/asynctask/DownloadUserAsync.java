@@ -100,9 +100,9 @@ public class DownloadUserAsync {
 								"GetSysUsersByPage", parameters, mContext);
 					} catch (Exception e) {
 						e.printStackTrace();
-						// A failed request ends the loop. Rows already stored are kept, and Ok
-						// listeners are still notified with true.
-						break;
+						// A failed request ends the download. Rows already stored are kept, and
+						// Failed listeners are notified.
+						throw e;
 					}
 
 					if (soapRpc != null) {

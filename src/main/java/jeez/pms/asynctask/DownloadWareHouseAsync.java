@@ -75,13 +75,18 @@ public class DownloadWareHouseAsync {
 					param.put("UserID", CommonHelper.getConfigSingleIntKey(
 							mContext, "UserID"));
 
-					// Invoke errors are only logged, so the loop keeps trying. It leaves only when
-					// some response object comes back.
+					// An Invoke error ends the run and reports null to FailedListenerSource.
+					// Otherwise the loop leaves only when some response object comes back.
 					try {
 						so = ServiceHelper.Invoke(Config.GETWAREHOUSE, param,
 								mContext);
 					} catch (Exception e) {
 						Log.e(Config.GETWAREHOUSE, e.toString());
+						SelfInfo.isdownwarehouse=false;
+						if (FailedListenerSource != null) {
+							FailedListenerSource.notifyEvent(null);
+						}
+						return;
 					}
 					if (so != null) {
 						String xml = so.getProperty(0).toString();

@@ -97,8 +97,12 @@ public class DownloadWorkCaseAsync implements Runnable {
 						}
 					}
 
+				} else {
+					throw new Exception();
 				}
 
+			} else {
+				throw new Exception();
 			}
 
 		} catch (Exception e) {

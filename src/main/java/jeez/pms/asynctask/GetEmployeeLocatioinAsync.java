@@ -25,6 +25,7 @@ public class GetEmployeeLocatioinAsync extends
 	public ListenerSource FailedListenerSource; // 请求失败监听源
 	private Context mContext; // 上下文环境对象
 	private int mOutID;
+	private Exception mError;
 
 	/**
 	 * 构造方法
@@ -54,11 +55,12 @@ public class GetEmployeeLocatioinAsync extends
 				CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
 		// mOutID is sent under the generic key Value.
 		params.put("Value", mOutID);
-		// When Invoke throws, null is returned and onPostExecute notifies neither listener.
+		// When Invoke throws, null is returned and onPostExecute notifies the failure listener.
 		try {
 			so = ServiceHelper.Invoke(Config.GETEMPLOYEELOCATIONBYID, params,
 					mContext);
 		} catch (Exception e) {
+			mError = e;
 		}
 		return so;
 	}
@@ -70,7 +72,7 @@ public class GetEmployeeLocatioinAsync extends
 	 */
 	@Override
 	protected void onPostExecute(SoapObject result) {
-		// Only a non-null result reaches a listener. An empty reply is still handed to the parser,
+		// A non-null result, or a call that threw, reaches a listener. An empty reply is still handed to the parser,
 		// and a parse failure goes to the failure listener.
 		if (result != null) {
 			String data = result.getProperty(0).toString();
@@ -88,6 +90,8 @@ public class GetEmployeeLocatioinAsync extends
 				// getMessage can return null, so failure listeners must accept a null message.
 				FailedListenerSource.notifyEvent(e.getMessage());
 			}
+		} else if (mError != null) {
+			FailedListenerSource.notifyEvent(mError.getMessage());
 		}
 	}
 }

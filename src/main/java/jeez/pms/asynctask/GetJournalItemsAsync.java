@@ -25,6 +25,8 @@ public class GetJournalItemsAsync extends
     private Context _cxt;
     public ListenerSource listenerSource;
     public ListenerSource failListenerSource;
+    private String failMessage;
+    private boolean failed;
 
 
     public GetJournalItemsAsync(Context cxt) {
@@ -51,7 +53,8 @@ public class GetJournalItemsAsync extends
             result = ServiceHelper.Invoke("GetLogItems", propertyInfo,
                     this._cxt);
         } catch (Exception e) {
-            failListenerSource.notifyEvent(e.getMessage());
+            failMessage = e.getMessage();
+            failed = true;
         }
 
         return result;
@@ -59,6 +62,9 @@ public class GetJournalItemsAsync extends
 
     @Override
     protected void onPostExecute(SoapObject result) {
+        if (failed) {
+            failListenerSource.notifyEvent(failMessage);
+        }
         if (result != null) {
             String strResult = result.getProperty(0).toString();
             Log.i("xml", strResult);

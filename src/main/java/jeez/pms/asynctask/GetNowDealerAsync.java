@@ -104,9 +104,10 @@ public class GetNowDealerAsync extends AsyncTask<Void, Void, SoapObject> {
 
                     }
                 } catch (Exception ex) {
-                    // Parse errors in this block go only to the log. Listeners receive no event
-                    // for them.
+                    // Parse errors in this block are logged and reported to the failure
+                    // listeners.
                     Log.e("wj", ex.toString());
+                    FailedListenerSource.notifyEvent(ex.toString());
                 }
             }
         } catch (Exception ex) {

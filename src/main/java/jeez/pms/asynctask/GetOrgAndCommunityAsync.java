@@ -66,6 +66,7 @@ public class GetOrgAndCommunityAsync extends AsyncTask<Void, Void, SoapObject> {
             } else {
                 // errMsg may be null here if Invoke returned null without throwing.
                 FailedListenerSource.notifyEvent(errMsg);
+                return;
             }
             // ksoap2 prints an empty SOAP element as "anyType{}". That text is treated like an
             // empty reply, so it counts as no data.

@@ -62,8 +62,9 @@ public class GetOrgAndDeptAsync extends AsyncTask<Void, Void, SoapObject> {
             String response = "";
             if (smsSoapObject != null) {
                 response = smsSoapObject.getProperty(0).toString();
-            } else {
+            } else if (errMsg != null) {
                 FailedListenerSource.notifyEvent(errMsg);
+                return;
             }
             // ksoap2 prints an empty SOAP element as "anyType{}". That text is treated as no data,
             // the same as an empty reply.

@@ -47,7 +47,7 @@ public class GetRepairTypeAndServiceLevelAsync extends AsyncTask<Void,Void, Soap
             // thread.
             errorMessage = ex.getMessage();
             ex.printStackTrace();
-            Log.e("RepairTypeLevel",errorMessage);
+            Log.e("RepairTypeLevel",String.valueOf(errorMessage));
             result = null;
         }
         return result;

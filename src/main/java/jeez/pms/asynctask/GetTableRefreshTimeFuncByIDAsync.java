@@ -89,8 +89,8 @@ public class GetTableRefreshTimeFuncByIDAsync extends AsyncTask<Integer, Void, S
 				// The database is closed right after reading, before any listener runs.
 				DatabaseManager.getInstance().closeDatabase();
 				// Each local row is matched to the server row with the same EntityID. The first
-				// row whose insert, update or delete time differs fires OkListenerSource once with
-				// the whole server list and ends the loop.
+				// row that has no server row, or whose insert, update or delete time differs, fires
+				// OkListenerSource once with the whole server list and ends the loop.
 				if (local != null && local.size() > 0) {
 					for (Sync l : local) {
 						int insert = l.getInsertTime();
@@ -102,7 +102,7 @@ public class GetTableRefreshTimeFuncByIDAsync extends AsyncTask<Integer, Void, S
 							Log.i(tag,"update==》"+update);
 							Log.i(tag,"delete==》"+delete);
 						}
-						if (one.getInsertTime() != insert
+						if (one == null || one.getInsertTime() != insert
 								|| one.getUpdateTime() != update
 								|| one.getDeleteTime() != delete) {
 							if (this.OkListenerSource != null) {

@@ -96,7 +96,13 @@ public class GetVacationItemsAsync extends AsyncTask<Integer, Void, SoapObject> 
 								 	
 							 }
 						} catch (Exception e) {
-							// parse failures of the details are ignored
+							// parse failures of the details are reported as a failed result; a server
+							// error keeps its own message
+							if (respResult.isSuccess()) {
+								respResult.setSuccess(false);
+								respResult.setErrorMessage(e.getMessage());
+							}
+							listenerSource.notifyEvent(respResult);
 						}
 						
 						

@@ -107,6 +107,7 @@ public class GetWorkDataForMailLinkAsync extends AsyncTask<Void, Void, SoapObjec
 
                     }
                 } catch (Exception ex) {
+                    failListenerSource.notifyEvent(ex.getMessage());
 
 
                 }

@@ -167,8 +167,8 @@ public class GetWorkDataListAsync extends AsyncTask<Void, Void, SoapObject> {
 			// An empty result notifies neither listener.
 			if (!TextUtils.isEmpty(result)) {
 				Log.i(tag, result);
-				// If deserialising or a listener throws, the catch below swallows it and neither
-				// listener is notified.
+				// If deserialising or a listener throws, the catch below reports it to the failure
+				// listener.
 				try {
 					ResponseResult rResult = XmlHelper
 							.deResponseResultSerialize(result);
@@ -183,6 +183,10 @@ public class GetWorkDataListAsync extends AsyncTask<Void, Void, SoapObject> {
 								.getErrorMessage());
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					if (failListenerSource != null) {
+						failListenerSource.notifyEvent(e.getMessage());
+					}
 				}
 			}
 		}

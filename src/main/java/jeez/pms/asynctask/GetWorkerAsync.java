@@ -76,8 +76,12 @@ public class GetWorkerAsync extends AsyncTask<Void, Void, SoapObject> {
 
 				} catch (Exception ex) {
 					if (null != listenerSource) {
-						// If deserialization threw, res is still null and the listener receives
-						// null.
+						// If deserialization threw, the listener receives a failed result instead.
+						if (res == null) {
+							res = new ResponseResult();
+						}
+						res.setSuccess(false);
+						res.setErrorMessage(ex.getMessage());
 						listenerSource.notifyEvent(res);
 					}
 

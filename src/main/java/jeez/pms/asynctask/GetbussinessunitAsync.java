@@ -23,6 +23,8 @@ public class GetbussinessunitAsync extends AsyncTask<Void, Void, SoapObject> {
 	private Context _cxt;
 	public ListenerSource listenerSource;
 	public ListenerSource failListenerSource;
+	private boolean _failed;
+	private String _failMessage;
 
 	public GetbussinessunitAsync(Context cxt) {
 		_cxt = cxt;
@@ -44,7 +46,8 @@ public class GetbussinessunitAsync extends AsyncTask<Void, Void, SoapObject> {
 			response = ServiceHelper.Invoke(Config.GETRELATEDORGANDGROUP,
 					params1, _cxt);
 		} catch (Exception e) {
-			failListenerSource.notifyEvent(e.getMessage());
+			_failed = true;
+			_failMessage = e.getMessage();
 		} finally {
 			return response;
 
@@ -53,6 +56,9 @@ public class GetbussinessunitAsync extends AsyncTask<Void, Void, SoapObject> {
 
 	@Override
 	protected void onPostExecute(SoapObject result) {
+		if (_failed) {
+			failListenerSource.notifyEvent(_failMessage);
+		}
 		if (null != result) {
 			String xml = result.getProperty(0).toString();
 			if (!TextUtils.isEmpty(xml)) {

@@ -68,7 +68,7 @@ public class GetdeptworkerAsync extends AsyncTask<Void, Void, SoapObject> {
 					res = XmlHelper.deResponseResultSerialize(xml);
 					if (null != listenerSource&&res!=null) {
 						String result2 =res.toString();
-						Log.i("xml",result2);
+						Log.i("xml",String.valueOf(result2));
 						// A null payload becomes a failed result with a no-data message, still
 						// delivered through listenerSource.
 						if(result2==null) {

@@ -25,6 +25,7 @@ public class GetdeptworkerheadAsync extends AsyncTask<Void, Void, SoapObject> {
 	public ListenerSource listenerSource;
 	public ListenerSource failListenerSource;
 	private String Employeeid;
+	private Exception error;
 	public GetdeptworkerheadAsync(Context cxt,String Employeeid) {
 		_cxt = cxt;
 		listenerSource = new ListenerSource();
@@ -47,7 +48,7 @@ public class GetdeptworkerheadAsync extends AsyncTask<Void, Void, SoapObject> {
 			response = ServiceHelper.Invoke(Config.GETEMPLOYEESHEADBYID,
 					params1, _cxt);
 		} catch (Exception e) {
-			failListenerSource.notifyEvent(e.getMessage());
+			error = e;
 		} finally {
 			return response;
 
@@ -56,6 +57,9 @@ public class GetdeptworkerheadAsync extends AsyncTask<Void, Void, SoapObject> {
 
 	@Override
 	protected void onPostExecute(SoapObject result) {
+		if (null != error) {
+			failListenerSource.notifyEvent(error.getMessage());
+		}
 		if (null != result) {
 			String xml = result.getProperty(0).toString();
 			Log.i("xml",xml);
@@ -65,7 +69,8 @@ public class GetdeptworkerheadAsync extends AsyncTask<Void, Void, SoapObject> {
 					res = XmlHelper.deResponseResultSerialize(xml);
 					if (null != listenerSource&&res!=null) {
 						String result2 =res.toString();
-						Log.i("hxml",result2);
+						if (result2 != null)
+							Log.i("hxml",result2);
 						// A null payload only clears the success flag; no error message is set, so
 						// listeners cannot rely on one.
 						if(result2==null)

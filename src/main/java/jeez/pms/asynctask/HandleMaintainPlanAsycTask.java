@@ -26,6 +26,7 @@ public class HandleMaintainPlanAsycTask extends
 
 	private Context _cxt;// 上下文
 	public ListenerSource listnerSource;// 用于执行完成以后调用事件的返回数据
+	private String mError;
 
 	public HandleMaintainPlanAsycTask( Context _cxt) {
 
@@ -53,11 +54,12 @@ public class HandleMaintainPlanAsycTask extends
 
 		// 调用服务
 		try {
-			// Any failure in the call becomes a null result, which onPostExecute ignores without
-			// notifying anyone.
+			// Any failure in the call becomes a null result, which onPostExecute reports to the
+			// listener as a failed ResponseResult with the call's error message.
 			result = ServiceHelper.Invoke("HandleMaintianPlan", properties, _cxt);
 
 		} catch (Exception e) {
+			mError = e.getMessage();
 			result = null;
 		}
 
@@ -95,6 +97,11 @@ public class HandleMaintainPlanAsycTask extends
 					}
 				}
 			}
+		} else if (listnerSource != null) {
+			ResponseResult failed = new ResponseResult();
+			failed.setSuccess(false);
+			failed.setErrorMessage(mError);
+			listnerSource.notifyEvent(failed);
 		}
 	}
 }

@@ -26,6 +26,7 @@ public class HandlerCheckWorkAsync extends
 
 	private Context _cxt;
 	public ListenerSource listnerSource;
+	private String mError;
 
 	public HandlerCheckWorkAsync(Context _cxt) {
 
@@ -54,8 +55,9 @@ public class HandlerCheckWorkAsync extends
 			result = ServiceHelper.Invoke("HandleCheckWork", properties, _cxt);
 
 		} catch (Exception e) {
-			// Call failures are swallowed here. A null result means no listener is notified at
-			// all.
+			// A call failure leaves a null result, which onPostExecute reports to the listener as
+			// a failed ResponseResult with this message.
+			mError = e.getMessage();
 			result = null;
 		}
 
@@ -92,6 +94,11 @@ public class HandlerCheckWorkAsync extends
 					}
 				}
 			}
+		} else if (listnerSource != null) {
+			ResponseResult failed = new ResponseResult();
+			failed.setSuccess(false);
+			failed.setErrorMessage(mError);
+			listnerSource.notifyEvent(failed);
 		}
 	}
 

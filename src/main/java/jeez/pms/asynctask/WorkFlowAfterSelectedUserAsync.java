@@ -28,6 +28,8 @@ public class WorkFlowAfterSelectedUserAsync extends
 	private int mBillID;
 	private String mUserList;
 	private String mHtReturn;
+	private boolean mFailed;
+	private String mError;
 	public ListenerSource OkListenerSource;
 	public ListenerSource FailedListenerSource;
 
@@ -62,15 +64,20 @@ public class WorkFlowAfterSelectedUserAsync extends
 			soapObject = ServiceHelper.Invoke(
 					Config.WORKFLOWAFTERSELECTEDUSER, map, mContext);
 		} catch (Exception e) {
-			// A call failure is reported here and null is returned. The resulting empty text makes
-			// onPostExecute notify nobody, so the failure is reported once.
-			FailedListenerSource.notifyEvent(e.getMessage());
+			// A call failure is recorded here and null is returned; onPostExecute reports it once
+			// on the UI thread.
+			mFailed = true;
+			mError = e.getMessage();
 		}
 		return soapObject;
 	}
 
 	@Override
 	protected void onPostExecute(SoapObject result) {
+		if (mFailed) {
+			FailedListenerSource.notifyEvent(mError);
+			return;
+		}
 		try {
 			String temp = "";
 			if (result != null) {

@@ -1,6 +1,6 @@
 package jeez.pms.bean;
 
-import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
@@ -10,28 +10,28 @@ import org.simpleframework.xml.Root;
 @Root(name="CheckPlan")
 public class CheckPlan {
 
-	@ElementList(name="ID",required=false)
+	@Element(name="ID",required=false)
 	private int ID;
 
-	@ElementList(name="BillNO",required=false)
+	@Element(name="BillNO",required=false)
 	private String BillNO;
 
-	@ElementList(name="OrgID",required=false)
+	@Element(name="OrgID",required=false)
 	private int OrgID;
 
-	@ElementList(name="OrgName",required=false)
+	@Element(name="OrgName",required=false)
 	private String OrgName;
 
-	@ElementList(name="OrgNumber",required=false)
+	@Element(name="OrgNumber",required=false)
 	private String OrgNumber;
 
-	@ElementList(name="DevelopCorp",required=false)
+	@Element(name="DevelopCorp",required=false)
 	private String DevelopCorp;
 
-	@ElementList(name="BuildCorp",required=false)
+	@Element(name="BuildCorp",required=false)
 	private String BuildCorp;
 
-	@ElementList(name="SupervisionCorp",required=false)
+	@Element(name="SupervisionCorp",required=false)
 	private String SupervisionCorp;
 
 	public int getID() {

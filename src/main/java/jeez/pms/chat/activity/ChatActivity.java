@@ -321,8 +321,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 					break;
 				case 2:
 					if(obj != null){
-						localmsgs.add(obj);
-						manager.insertSingle(obj);
+						if(localmsgs.contains(obj)){
+							obj.setLoad(false);
+							obj.setWarm(false);
+							manager.updateIsWarm(obj);
+						}else{
+							localmsgs.add(obj);
+							manager.insertSingle(obj);
+						}
 						adapter.notifyDataSetChanged();
 					}
 					// RequestEnd is set only when a notice arrived while the last row was visible,
@@ -432,9 +438,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 						}
 					}
 				}.start();
-				// Every SendOnlineQuest makes a new Timer and overwrites this field, so offline()
-				// can cancel only the latest one. SendOnlineQuest is posted after each successful
+				// Every SendOnlineQuest cancels the previous Timer and makes a new one, so offline()
+				// cancels the only running one. SendOnlineQuest is posted after each successful
 				// unread fetch.
+				if(timer != null)
+					timer.cancel();
 				timer = new Timer();
 				TimerTask task = new TimerTask() {				
 					@Override
@@ -1891,7 +1899,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 						case 1:
 							File destDir = new File(Environment.getExternalStorageDirectory()+"/App-cache/Audio/");
 							if (!destDir.exists()){
-								 destDir.mkdir();  // 只建一级目录
+								 destDir.mkdirs();  // 连同上级目录一起建
 							 }
 							
 							FileOutputStream outputStream=new FileOutputStream(Environment.getExternalStorageDirectory()+"/App-cache/Audio/"+name+".aac");

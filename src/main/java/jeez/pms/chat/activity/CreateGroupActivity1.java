@@ -378,6 +378,7 @@ public class CreateGroupActivity1 extends BaseActivity implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.obtainMessage(0, false).sendToTarget();
                         }
                     }
                 }.start();

@@ -305,7 +305,7 @@ public class CreateGroupActivity2 extends BaseActivity {
 			    			// Sections are sorted with the same comparator as the rows, so the
 			    			// section order matches the list order.
 			    			Collections.sort(sectiondata, pinyinComparator);
-			    			adapter = new DepartmentAdapter(getParent(),SourceDateList,sectiondata);
+			    			adapter = new DepartmentAdapter(CreateGroupActivity2.this,SourceDateList,sectiondata);
 			    			sortListView.setAdapter(adapter);
 			    		}
 			    	} catch (Exception e) {

@@ -108,6 +108,15 @@ public class CreateGroupActivity3 extends BaseActivity implements View.OnClickLi
                 case 0:
                     // Here getdata runs on the main thread, unlike the first load in initData.
                     getdata();
+                    if (allSouceData != null && datas != null) {
+                        for (int i = 0; i < datas.length; i++) {
+                            for (int j = 0; j < allSouceData.size(); j++) {
+                                if (datas[i] == allSouceData.get(j).getEmployeeid()) {
+                                    isSelectedList.add(allSouceData.get(j));
+                                }
+                            }
+                        }
+                    }
                     break;
                 default:
                     break;
@@ -466,7 +475,9 @@ public class CreateGroupActivity3 extends BaseActivity implements View.OnClickLi
                     allList.removeAll(memberList);
 
                     for (int i = 0; i < allList.size(); i++) {
-                        isSelectedList.add(allList.get(i));
+                        if (!isSelectedList.contains(allList.get(i))) {
+                            isSelectedList.add(allList.get(i));
+                        }
                     }
                 } else {
                     for (int i = 0; i < SourceDateList.size(); i++) {
@@ -484,7 +495,9 @@ public class CreateGroupActivity3 extends BaseActivity implements View.OnClickLi
 
 
                     for (int i = 0; i < allList.size(); i++) {
-                        isSelectedList.add(allList.get(i));
+                        if (!isSelectedList.contains(allList.get(i))) {
+                            isSelectedList.add(allList.get(i));
+                        }
                     }
                 }
 

@@ -50,6 +50,9 @@ public class ShowPictureActivity extends Activity {
 			pb.setVisibility(View.VISIBLE);
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(imageUri);
+		if (bitmap == null) {
+			return;
+		}
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		Matrix matrix = new Matrix();

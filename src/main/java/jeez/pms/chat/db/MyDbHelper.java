@@ -25,7 +25,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
         // The table has no key or unique constraint, so the same messageid can be stored more than
         // once.
         sql.append("CREATE TABLE IF NOT EXISTS chatcontentgroup");
-        sql.append("(groupid INTEGER ,userid INTEGER,employeedid INTEGER,name VARCHAR,length INTEGER,isread INTEGER,time VARCHAR,messageid INTEGER,iswarm INTEGERfilepathstring VARCHAR,ismine INTEGER);");
+        sql.append("(groupid INTEGER ,userid INTEGER,employeedid INTEGER,name VARCHAR,length INTEGER,isread INTEGER,time VARCHAR,messageid INTEGER,iswarm INTEGER,filepathstring VARCHAR,ismine INTEGER);");
         db.execSQL(sql.toString());  // 创建
     }
 

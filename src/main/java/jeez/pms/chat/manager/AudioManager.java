@@ -33,8 +33,8 @@ public class AudioManager
 	}
 
 	/**
-	 * Singleton: dir and context are used only by the first call. Later calls return that same
-	 * instance and ignore their arguments.
+	 * Singleton: dir is used only by the first call. Later calls return that same instance and
+	 * replace its context with the one they pass, so dialogs use the current caller's window.
 	 */
 	public static AudioManager getInstance(String dir, Context context)
 	{
@@ -48,6 +48,7 @@ public class AudioManager
 				}
 			}
 		}
+		mInstance.context = context;
 		return mInstance;
 	}
 
@@ -276,11 +277,9 @@ public class AudioManager
 		{
 			try
 			{
-				// stop() throws if called too soon after start(). The catches only log, so
-				// release() is skipped and mRecorder stays non-null.
+				// stop() throws if called too soon after start(). The catches only log, and the
+				// recorder is still released and cleared afterwards.
 				this.mRecorder.stop();
-				this.mRecorder.release();
-				this.mRecorder = null;
 			}
 			catch (IllegalStateException e)
 			{
@@ -293,6 +292,11 @@ public class AudioManager
 			catch (Exception e)
 			{
 				Log.w("Yixia", "stopRecord", e);
+			}
+			finally
+			{
+				this.mRecorder.release();
+				this.mRecorder = null;
 			}
 		}
 	}

@@ -55,7 +55,11 @@ public class GetThumbnailTextMessageAsync extends AsyncTask<ChatMsgEntity, Void,
             this.handler.sendEmptyMessage(8);
         } else {
             String result = object.getProperty(0).toString();
-            String ImageThumbnailFilePath = CommonUtils.saveImageThumbNailFile(this.parseXML(result));
+            String msgData = this.parseXML(result);
+            if (msgData == null) {
+                return;
+            }
+            String ImageThumbnailFilePath = CommonUtils.saveImageThumbNailFile(msgData);
             this.entity.setImageThumbnailFilePath(ImageThumbnailFilePath);
             Message msg = new Message();
             msg.what = 7;
@@ -75,6 +79,7 @@ public class GetThumbnailTextMessageAsync extends AsyncTask<ChatMsgEntity, Void,
                 msgData = e.getString("MessageData");
             } else {
                 this.handler.sendEmptyMessage(8);
+                return null;
             }
         } catch (JSONException ex) {
             ThrowableExtension.printStackTrace(ex);

@@ -79,7 +79,7 @@ public class GetVoiceMessageFromAsync extends AsyncTask<ChatMsgEntity, Void, Soa
 
 			File dir = new File(Environment.getExternalStorageDirectory() + "/Jeez-cache/Audio/");
 			if (!dir.exists()) {
-				dir.mkdir();
+				dir.mkdirs();
 			}
 			String filepath = "";
 			try {

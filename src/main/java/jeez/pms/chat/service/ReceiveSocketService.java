@@ -58,6 +58,8 @@ public class ReceiveSocketService extends Service {
 					// of the loop.
 					if (socket == null) {
 						socket = new DatagramSocket(5555);
+					}
+					if (serverAddress == null) {
 						serverAddress = InetAddress.getByName(CommonHelper.getConfigSingleStringKey(ReceiveSocketService.this, "Url").split(":")[0]);
 					}
 					// Datagrams longer than 1024 bytes are cut to that size.

@@ -72,10 +72,23 @@ public class UdpService {
 		sendThread = new SendThread();
 		sendThread.update(sBuffer.toString());
 		sendThread.start();
-		// Going offline also stops the heartbeat timer and closes the client; initTimer and
-		// initUDP must run again before further use.
+		// Going offline also stops the heartbeat timer and closes the client once the notice has
+		// been sent; initTimer and initUDP must run again before further use.
 		CloseTimer();
-		CloseUdp();
+		final Thread offlineSend = sendThread;
+		final UdpClient offlineClient = client;
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					offlineSend.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				if (offlineClient != null)
+					offlineClient.close();
+			}
+		}.start();
 	}
 
 	/*

@@ -162,9 +162,10 @@ public class ImageUtils {
 		NinePatch np = new NinePatch(bitmap, bitmap.getNinePatchChunk(), null);
 		np.draw(canvas, dst);
 		Rect src = new Rect(2, 2, 498, 498);
-		// The 0 to 500 rectangle is the area read from shardBitmap and the 2 to 498 one is the
+		// The whole of shardBitmap is read and the 2 to 498 rectangle is the
 		// target, leaving a 2-pixel margin. This is drawn over the nine-patch, not masked by it.
-		canvas.drawBitmap(shardBitmap, dst, src, paint);
+		canvas.drawBitmap(shardBitmap, new Rect(0, 0, shardBitmap.getWidth(),
+				shardBitmap.getHeight()), src, paint);
 		return output;
 	}
 }

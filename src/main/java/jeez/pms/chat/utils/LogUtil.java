@@ -459,11 +459,11 @@ public class LogUtil {
      * Writes on a new thread per call, regardless of isSaveLog and the allow flags.
      */
     public static void writeToFile(final String content) {
+        final String tag = generateTag(getCallerStackTraceElement());
         Thread thread = new Thread() {
             @Override
             public void run() {
                 super.run();
-                String tag = generateTag(getCallerStackTraceElement());
                 point(LOG_PATH, tag, content);
             }
         };

@@ -154,6 +154,7 @@ public class AddressListDb {
 		cv.put("Name", addressList.getName());
 		cv.put("GroupID", addressList.getGroupID());
 		cv.put("EMail", addressList.getEmail());
+		cv.put("HandsetNumber", addressList.getHandsetNumber());
 		return cv;
 	}
 

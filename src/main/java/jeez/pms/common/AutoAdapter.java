@@ -83,15 +83,16 @@ public class AutoAdapter<T> extends ArrayAdapter<T> {
 		protected FilterResults performFiltering(CharSequence prefix) {
 			FilterResults re = new FilterResults();
 
+			ArrayList<T> values;
 			synchronized (mLock) {
 				// Copy the constructor's list under the lock so the filtering below works on a
 				// stable snapshot.
-				mOriginalValues = new ArrayList<T>(mObjects);
+				values = new ArrayList<T>(mObjects);
 			}
 			if (prefix == null || prefix.length() == 0) {
 				ArrayList<T> list;
 				synchronized (mLock) {
-					list = new ArrayList<T>(mOriginalValues);
+					list = new ArrayList<T>(values);
 				}
 				re.values = list;
 				re.count = list.size();
@@ -101,7 +102,7 @@ public class AutoAdapter<T> extends ArrayAdapter<T> {
 				String prefixString = prefix.toString().toLowerCase();
 				ArrayList<T> items;
 				synchronized (mLock) {
-					items = new ArrayList<T>(mOriginalValues);
+					items = new ArrayList<T>(values);
 				}
 				final int count = items.size();
 				final ArrayList<T> newItems = new ArrayList<T>();
@@ -155,6 +156,11 @@ public class AutoAdapter<T> extends ArrayAdapter<T> {
 				FilterResults results) {
 			// Clear the snapshot and refill it with the filtered items, so the snapshot now holds
 			// only the matches.
+			synchronized (mLock) {
+				if (mOriginalValues == null) {
+					mOriginalValues = new ArrayList<T>();
+				}
+			}
 			this.clear();
 			List<T> filterList = (ArrayList<T>) results.values;
 			// With no matches the snapshot stays empty and getCount returns 0.

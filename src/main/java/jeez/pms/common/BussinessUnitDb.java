@@ -89,10 +89,10 @@ public class BussinessUnitDb {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception ee) {
-
+			throw new RuntimeException(ee);
 		} finally {
 			// Without setTransactionSuccessful, endTransaction rolls back every row of the batch.
-			// The exception is swallowed, so the caller cannot tell.
+			// The exception is rethrown, so the caller learns that nothing was stored.
 			db.endTransaction();
 		}
 

@@ -80,8 +80,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -352,7 +354,17 @@ public class CommonHelper {
         }
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            in = new ObjectInputStream(new FileInputStream(file)) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    String name = desc.getName();
+                    if (!name.startsWith("jeez.pms.") && !name.startsWith("java.lang.")
+                            && !name.startsWith("java.util.")) {
+                        throw new InvalidClassException(name, "class not expected in the database list");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             return (DatabaseConfig) in.readObject();
         } catch (Exception e) {
             Log.e(TAG, "read " + DATABASECONFIG_PATH + ": " + e);

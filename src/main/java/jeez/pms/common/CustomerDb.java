@@ -229,6 +229,7 @@ public class CustomerDb {
             customeinfo.setName(cursor.getString(1));
             customeinfo.setPhone(cursor.getString(2));
         }
+        cursor.close();
         return customeinfo;
     }
 
@@ -373,6 +374,7 @@ public class CustomerDb {
                 " on a.id = b.ResidentID where b.number = ? limit 1", new String[]{room});
         // Each fallback query runs only when the previous one found nothing.
         if (cursor.getCount() <= 0) {
+            cursor.close();
             cursor = db.rawQuery("select [Code],a.[Name],[Tel],[Email],[OrgName],[CustomerType],[Phone],a.[ID],[PingYin] from customers a " +
                     " inner join Room b " +
                     " on a.id = b.LesseeID where b.number = ? limit 1", new String[]{room});
@@ -380,6 +382,7 @@ public class CustomerDb {
         }
 
         if (cursor.getCount() <= 0) {
+            cursor.close();
             cursor = db.rawQuery("select [Code],a.[Name],[Tel],[Email],[OrgName],[CustomerType],[Phone],a.[ID],[PingYin] from customers a " +
                     " inner join Room b " +
                     " on a.id = b.OwnerID where b.number = ? limit 1", new String[]{room});

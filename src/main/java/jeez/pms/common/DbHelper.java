@@ -439,6 +439,8 @@ public class DbHelper extends SQLiteOpenHelper {
 			// EXISTS keeps the drop from throwing, and rolling back the upgrade, when the table is
 			// absent.
 			db.execSQL("drop table if exists inspectionitem");
+			db.execSQL("CREATE TABLE InspectionItem(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,BillID INT,PointID INT,PointTY INT,[LoginUserID] INT,PointShowNo INT," +
+							"PIN NVARCHAR(200),EQID INT,ScanCode NVARCHAR(20),EQName NVARCHAR(50),IsChecked INT,Description NVARCHAR(500),Longitude DECIMAL(10,6),Latitude DECIMAL(10,6))");
 		}
 	}
 

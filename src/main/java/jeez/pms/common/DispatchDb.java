@@ -278,7 +278,7 @@ public class DispatchDb {
 				long endTime = cursor.getLong(1);
 				Log.i("DispatchDb", "开始时间："+startTime);
 				Log.i("DispatchDb", "结束时间："+endTime);
-				long manMinute = startTime - endTime;
+				long manMinute = cursor.getLong(2) + (endTime - startTime);
 				values.put("ManMinute", manMinute);
 			}
 			values.put("NowStartTime", System.currentTimeMillis());

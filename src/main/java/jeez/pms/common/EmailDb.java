@@ -449,7 +449,7 @@ public class EmailDb {
 	public void deleteHistoryData(int size) {
 		String sql = MessageFormat
 				.format("delete from {0} where MessageID in (select MessageID from {0} order by MessageID limit {1})",
-						TABLE_EMAIL, size);
+						TABLE_EMAIL, String.valueOf(size));
 		db.execSQL(sql);
 	}
 	

@@ -316,6 +316,7 @@ public class EquipmentDb
 				{
 					listAlreadysTemp.add(cTemp.getInt(0));
 				}
+				cTemp.close();
 				
 				while(cEquipment.moveToNext())
 				{
@@ -385,8 +386,11 @@ public class EquipmentDb
 					
 					listBill.add(equip);
 				}
+				cEquipment.close();
 			}
+			cLinePoint.close();
 		}
+		cBill.close();
 		return listBill;
 	}
 	
@@ -462,9 +466,11 @@ public class EquipmentDb
 		{
 			if(c.getInt(0) > 0)
 			{
+				c.close();
 				return true;
 			}
 		}
+		c.close();
 		return false;
 	}
 	

@@ -144,6 +144,7 @@ public class ExamineDb
 	{
 		// The inserts into all three tables are committed together in one transaction.
 		db.beginTransaction();
+		try {
 		//插入考核项目及考核内容
 		List<ExamineContent> listExamineContent = examineInfos.getItems().getExamineContent();
 		if(listExamineContent != null && listExamineContent.size()>0)
@@ -182,7 +183,9 @@ public class ExamineDb
 			}
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	/**

@@ -60,17 +60,21 @@ public class ImageSurfaceView implements SurfaceHolder.Callback{
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.BLACK);
             canvas.drawRect(0, 0, 300, 300, paint);  //此处绘制一个填充色以覆盖之前可能不适合的图片
-            canvas.drawBitmap(bitmap,
-                    0,
-                    0,
-                    paint);
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap,
+                        0,
+                        0,
+                        paint);
+            }
 
             // The bitmap is recycled only after the frame is posted, when drawing into the surface
             // is finished.
             holder.unlockCanvasAndPost(canvas); // 解锁画布并提交显示
             Log.i("xxx", "画图成功");
             // 调用此方法以释放Bitmap资源
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }else{
             Log.i("xxx", "画布是空的");
         }

@@ -286,7 +286,8 @@ public class InspectionDb {
     private void insertItem(int billID, Point point) {
         ContentValues values = new ContentValues();
         if (point.getTY() == 0) { //设备类型
-            List<EQ> eq = point.getEQS().getEQ();
+            EQS eqs = point.getEQS();
+            List<EQ> eq = eqs == null ? null : eqs.getEQ();
             if (eq != null && eq.size() != 0) {
                 // values is not cleared between equipment, but each pass writes the same keys, so
                 // every row is fully overwritten.
@@ -1570,9 +1571,9 @@ public class InspectionDb {
                         InspectionContentResult tempResult = new InspectionContentResult();
                         tempResult.setItemID(itemCursor.getInt(0));
                         tempResult.setName(itemCursor.getString(1));
-                        // RValue is read as a float and turned back into text, so a stored 5 comes
-                        // back as "5.0".
-                        tempResult.setRValue(String.valueOf(itemCursor.getFloat(2)));
+                        // RValue is read back as text, so a value that is not a number keeps its
+                        // content.
+                        tempResult.setRValue(itemCursor.getString(2));
                         tempResult.setDescription(itemCursor.getString(3));
 
                         // Gson gives null for a null PhotoJson, so a result without photos leaves

@@ -32,6 +32,7 @@ public class KeyBoardView extends LinearLayout {
 
 	public KeyBoardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.mContext=context;
 	}
 
     public KeyBoardView(Context context) {

@@ -67,6 +67,7 @@ public class LargeTypeDb {
 			return;
 		String sql;
 		db.beginTransaction(); // 手动设置开始事务
+		try {
 		for (LargeType search : typeList) {
 			// SQLite table names are case-insensitive, so this is the same table the queries read.
 			sql = "INSERT INTO  [LargeTypes]([ID],[NAME],UserID) VALUES(?,?,?);";
@@ -77,7 +78,9 @@ public class LargeTypeDb {
 					UserID });
 		}
 		db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
+		} finally {
 		db.endTransaction(); // 处理完成
+		}
 	}
 
 	/**

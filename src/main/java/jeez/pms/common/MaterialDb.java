@@ -49,7 +49,7 @@ public class MaterialDb {
                 // Stored as 1 or 0, and read as true only when it is 1.
                 stat.bindLong(7, m.getIsBatch() ? 1 : 0);
                 stat.bindLong(8, m.getMeasureUnitID());
-                stat.bindString(9, m.getMeasureUnitName());
+                stat.bindString(9, m.getMeasureUnitName() == null ? "" : m.getMeasureUnitName());
                 stat.bindString(10, m.getBarCode() == null ? "" : m.getBarCode());
                 stat.executeInsert();
             }

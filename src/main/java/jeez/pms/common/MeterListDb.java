@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import jeez.pms.bean.MeterList;
 
@@ -45,9 +46,9 @@ public class MeterListDb {
         ContentValues values = new ContentValues();
         values.put("MeterNo", MeterNo);
         // LastNum is stored as text rounded to one decimal, e.g. 12.34 becomes "12.3".
-        // String.format uses the default locale, so the decimal separator follows the device
-        // settings.
-        values.put("LastNum", String.format("%.1f", LastNum));
+        // String.format uses Locale.US, so the decimal separator is always a dot whatever the
+        // device settings.
+        values.put("LastNum", String.format(Locale.US, "%.1f", LastNum));
         values.put("isPub", isPub);
         values.put("mp", mp);
         values.put("pp", pp);
@@ -92,6 +93,7 @@ public class MeterListDb {
                 "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         SQLiteStatement stat = db.compileStatement(sql);
         db.beginTransaction();
+        try {
         for (MeterList item : meterList) {
             // Placeholder indexes start at 1 and follow the column list in sql. bindString throws
             // on null, so every string getter must return a value.
@@ -122,7 +124,9 @@ public class MeterListDb {
         }
         // This point is reached only when every executeInsert has completed.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**

@@ -189,7 +189,7 @@ public class NeedDataSync {
 	/**
 	 * Set by Sync for the department and address-book screens. It is read and cleared by the
 	 * employee download callbacks, which then start the department refresh. The field is shared by
-	 * the whole instance, so it stays true across Sync calls until an employee download succeeds.
+	 * the whole instance, so it stays true across Sync calls until an employee download completes.
 	 */
 	private boolean Downloademp = false;
 
@@ -1039,7 +1039,7 @@ public class NeedDataSync {
 			// When the employee refresh fails while Downloademp is set, the department refresh
 			// still starts from here. This screen therefore gets departments even if employees
 			// could not be checked. Downloademp is not cleared on this path, so it stays true
-			// until an employee download succeeds.
+			// until an employee download completes.
 			if (Downloademp) {
 				GetTableRefreshTimeFuncByIDAsync asy = new GetTableRefreshTimeFuncByIDAsync(
 						mContext, "996");
@@ -2269,8 +2269,8 @@ public class NeedDataSync {
 
 	/**
 	 * This is the full paged employee download. The "finishemp" and "change_head_complete"
-	 * broadcasts go out only for a non-empty list. A failure notifies FailedListenerSource with
-	 * null and leaves Downloademp unchanged.
+	 * broadcasts go out only for a non-empty list. A failure continues the Downloademp chain and
+	 * then notifies FailedListenerSource with null.
 	 */
 	private void donwloadEmployees(Object o) {
 		final List list = (List) o;
@@ -2320,6 +2320,15 @@ public class NeedDataSync {
 		asy.FailedListenerSource.addListener(new MyEventListener() {
 			@Override
 			public void doEvent(Object sender, Object eventData) {
+				if (Downloademp) {
+					GetTableRefreshTimeFuncByIDAsync asy = new GetTableRefreshTimeFuncByIDAsync(
+							mContext, "996");
+					asy.OkListenerSource.addListener(okDepartmentListener);
+					asy.FailedListenerSource
+							.addListener(faildDepartmentListener);
+					asy.execute();
+					Downloademp = false;
+				}
 				FailedListenerSource.notifyEvent(null);
 			}
 		});
@@ -2372,6 +2381,15 @@ public class NeedDataSync {
 				asy.FailedListenerSource.addListener(new MyEventListener() {
 					@Override
 					public void doEvent(Object sender, Object eventData) {
+						if (Downloademp) {
+							GetTableRefreshTimeFuncByIDAsync asy = new GetTableRefreshTimeFuncByIDAsync(
+									mContext, "996");
+							asy.OkListenerSource.addListener(okDepartmentListener);
+							asy.FailedListenerSource
+									.addListener(faildDepartmentListener);
+							asy.execute();
+							Downloademp = false;
+						}
 						FailedListenerSource.notifyEvent(null);
 					}
 				});

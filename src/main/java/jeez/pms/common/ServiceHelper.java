@@ -98,7 +98,7 @@ public class ServiceHelper {
         envelope.dotNet = true;
         // The timeout is in milliseconds: 90 * 1000 = 90 000, or 90 seconds.
         HttpTransportSE transport = new HttpTransportSE(getUrl(context), 90 * 1000);
-        // This default is what is returned when the response is null or a failure is swallowed.
+        // This default is what is returned when the response is null.
         SoapObject soapObject = requestSoapObject;
         try {
             transport.call(soapAction, envelope, list);
@@ -122,14 +122,17 @@ public class ServiceHelper {
                     throw new IOException(e.getMessage());
                 }
             }
+            throw e;
         } catch (XmlPullParserException e) {
             if (!isNetLogin) {
                 throw new XmlPullParserException(e.getMessage());
             }
+            throw e;
         } catch (Exception e) {
             if (!isNetLogin) {
                 CommonHelper.postErrorMessage("Android" + ServiceHelper.getUrl(context) + e.getMessage());
             }
+            throw e;
         }
         return soapObject;
     }
@@ -190,14 +193,17 @@ public class ServiceHelper {
                     throw new IOException(e.getMessage());
                 }
             }
+            throw e;
         } catch (XmlPullParserException e) {
             if (!isNetLogin) {
                 throw new XmlPullParserException(e.getMessage());
             }
+            throw e;
         } catch (Exception e) {
             if (!isNetLogin) {
                 CommonHelper.postErrorMessage("Android" + ServiceHelper.getDoorUrl(context) + e.getMessage());
             }
+            throw e;
         }
         return soapObject;
     }

@@ -203,7 +203,7 @@ public class SyncDb  {
                 for (int i = syncs.size() - 1; i >= 0; i--) {
                     Sync item = syncs.get(i);
                     String firstElement = "" + item.getEntityID();
-                    if (!result2.contains(firstElement)) {
+                    if (!("," + result2 + ",").contains("," + firstElement + ",")) {
                         syncs.remove(item);
                     }
                 }

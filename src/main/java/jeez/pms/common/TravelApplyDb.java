@@ -38,7 +38,7 @@ public class TravelApplyDb {
 	 */
 	public void insert(List<TravelApply> records) {
 		// All records go in one transaction. If anything inside throws, all of them are rolled
-		// back and the exception is not rethrown. The connection is closed afterwards.
+		// back and the exception is rethrown. The connection is closed afterwards.
 		try {
 			mDatabase.beginTransaction();
 			for (TravelApply apply : records) {
@@ -71,10 +71,11 @@ public class TravelApplyDb {
 			}
 			mDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			mDatabase.endTransaction();
+			mDatabase.close();
 		}
-		mDatabase.close();
 	}
 
 	/**

@@ -555,8 +555,8 @@ public class UndertakeCheckDb {
             values.put("AllCheck", allCheck);
             // result is overwritten by each detail update below. The method therefore returns
             // whether the last update reached changed a row, or the main-row update when
-            // underItems is empty. underItems and accessories must both be non-null, because both
-            // are iterated without a check.
+            // underItems is empty, and false after a rollback. underItems and accessories must both
+            // be non-null, because both are iterated without a check.
             result = db.update(TB_NAME, values, "MsgID=? and UserID=?", new String[]{msgId, userId}) > 0;
             for (UndertakeCheckItem underItem : underItems) {
                 values = new ContentValues();
@@ -583,6 +583,7 @@ public class UndertakeCheckDb {
             addPic(userId, msgId, accessories);
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            result = false;
             e.printStackTrace();
         } finally {
             db.endTransaction();
@@ -951,6 +952,7 @@ public class UndertakeCheckDb {
                 accessories.add(accessory);
             }
         }
+        cursor.close();
         return accessories;
     }
 
@@ -1087,6 +1089,7 @@ public class UndertakeCheckDb {
                 index++;
             }
         }
+        cursor.close();
         return unItems;
     }
 

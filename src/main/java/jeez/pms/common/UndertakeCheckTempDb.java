@@ -374,9 +374,11 @@ public class UndertakeCheckTempDb {
 
 			//子项
 			CheckItems all=uc.getCheckItems();
-			List<ParentItem> parentItems = queryUnderItems(userId,msgId,all);
-			all.setParentItems(parentItems);
-			uc.setCheckItems(all);
+			if(all!=null){
+				List<ParentItem> parentItems = queryUnderItems(userId,msgId,all);
+				all.setParentItems(parentItems);
+				uc.setCheckItems(all);
+			}
 			
 		}
 		c.close();
@@ -433,6 +435,9 @@ public class UndertakeCheckTempDb {
 						ParentItem pr = parentItems.get(i);
 						// 父项中的整改项
 						UndertakeCheckItems untertake = pr.getUndertakeCheckItems();
+						if (untertake == null) {
+							continue;
+						}
 						// 父项中的唯一标识pid
 						int pid = pr.getParentItemID();
 						// 整改项

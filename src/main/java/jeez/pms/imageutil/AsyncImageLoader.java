@@ -14,6 +14,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class AsyncImageLoader {
 	 * Keyed by id alone, not by type, so the same id loaded as type 1 and type 2 shares one entry.
 	 * Soft references let the GC drop bitmaps under memory pressure.
 	 */
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	/**
 	 * Returns the cached drawable at once, or null, and later delivers the result through

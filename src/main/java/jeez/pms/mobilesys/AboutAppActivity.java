@@ -250,7 +250,7 @@ public class AboutAppActivity extends BaseActivity {
 	}
 
 
-	// 0: start update check, 1: new version found, 2: already up to date
+	// 0: start update check, 1: new version found, 2: already up to date, 3: check failed
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
@@ -292,6 +292,13 @@ public class AboutAppActivity extends BaseActivity {
 				}
 
 				break;
+			case 3:
+				if (loadingBar != null) {
+					loadingBar.dismiss();
+				}
+				isCheckUpdate = false;
+				Toast.makeText(AboutAppActivity.this, "检测更新失败", Toast.LENGTH_LONG).show();
+				break;
 			}
 		}
 
@@ -325,8 +332,9 @@ public class AboutAppActivity extends BaseActivity {
 
 	/**
 	 * Runs the CheckUpdateForAndroid call off the main thread and reports back only through the
-	 * handler, which does the UI work. Only a non-empty first property posts a message: "1" means
-	 * a newer version exists (what 1), and any other value means up to date (what 2).
+	 * handler, which does the UI work. A non-empty first property posts a message: "1" means
+	 * a newer version exists (what 1), and any other value means up to date (what 2). A failed
+	 * call posts what 3.
 	 */
 	private void getupdate() {
 		new Thread(new Runnable() {
@@ -349,6 +357,8 @@ public class AboutAppActivity extends BaseActivity {
 
 					}
 				} catch (Exception e) {
+					Log.e("update", "CheckUpdateForAndroid failed", e);
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();

@@ -49,6 +49,7 @@ import com.google.Zxing.CaptureActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.message.PushAgent;
 
+import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -91,6 +92,7 @@ import jeez.pms.view.ServiceEmployeeView;
 public class BaseActivity extends Activity
 {
 	public static TextToSpeech textToSpeech;
+	private static WeakReference<Context> ttsOwner;
 	protected boolean isUnderLine = false;
 	private Handler mChiHandler;
 	protected ProgressDialog progDialog;
@@ -429,6 +431,7 @@ public class BaseActivity extends Activity
 	 */
 	public static void initTTS(Context context)
 	{
+		ttsOwner = new WeakReference<Context>(context);
 		textToSpeech = new TextToSpeech(context,
 				new TextToSpeech.OnInitListener()
 				{
@@ -462,6 +465,7 @@ public class BaseActivity extends Activity
 	 */
 	public static void initTTS(Context context, final String sStr2Play)
 	{
+		ttsOwner = new WeakReference<Context>(context);
 		textToSpeech = new TextToSpeech(context,
 				new TextToSpeech.OnInitListener()
 				{
@@ -517,14 +521,14 @@ public class BaseActivity extends Activity
 	}
 	
 	/**
-	 * Stops and shuts down the shared engine whenever any subclass stops. The static field keeps
+	 * Stops and shuts down the shared engine when the activity that last initialised it stops. The static field keeps
 	 * the shut-down instance, so speaking again needs a fresh initTTS.
 	 */
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		if (textToSpeech != null)
+		if (textToSpeech != null && ttsOwner != null && ttsOwner.get() == this)
 		{
 			textToSpeech.stop();// 暂停播放
 			textToSpeech.shutdown(); // 释放语音资源
@@ -1920,6 +1924,10 @@ public class BaseActivity extends Activity
 				sb.append("  ").append(timePicker.getCurrentHour()).append(":")
 						.append(timePicker.getCurrentMinute());
 				Log.i("dt", String.valueOf(sb));
+				mEditText.setText(String.format("%d-%02d-%02d %02d:%02d",
+						datePicker.getYear(), datePicker.getMonth() + 1,
+						datePicker.getDayOfMonth(), timePicker.getCurrentHour(),
+						timePicker.getCurrentMinute()));
 				dialog.cancel();
 			}
 		});

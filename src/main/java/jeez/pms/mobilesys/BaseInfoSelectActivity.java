@@ -170,7 +170,7 @@ public class BaseInfoSelectActivity extends BaseActivity {
 						pullToRefreshView.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								pullToRefreshView.onFooterRefreshComplete();
+								pullToRefreshView.onHeaderRefreshComplete();
 							}
 						}, 1000);
 					}
@@ -206,10 +206,10 @@ public class BaseInfoSelectActivity extends BaseActivity {
 						// The checkbox still shows the old state here, so a checked box means this
 						// click deselects. remove drops the first element equal to contentValue.
 						if (ce.isChecked()) {
-							isSelecteHashMap.put(position - 1, false);
+							isSelecteHashMap.put(position, false);
 							contentValues.remove(contentValue);
 						} else {
-							isSelecteHashMap.put(position - 1, true);
+							isSelecteHashMap.put(position, true);
 							contentValues.add(contentValue);
 						}
 						adapter.notifyDataSetChanged();

@@ -152,8 +152,7 @@ public class BussinessUnitActivity extends BaseActivity implements
                 // 同步数据
                 hideLoadingText();
                 // Reached after a successful sync (message 8). The list is rebuilt from the
-                // database before syncing again with type 0.
-                sync(BussinessUnitActivity.this, 0);
+                // database without starting another sync.
             } else {
                 // After a sync there are still no rows, so this ends without another sync.
                 // havedata is set so that a "busuinit" broadcast will not reload again.
@@ -580,8 +579,8 @@ public class BussinessUnitActivity extends BaseActivity implements
                 }
             }
         }
-        // With no matches the adapter is not updated, so the list keeps showing its previous rows.
-        if (filterDateList != null && filterDateList.size() > 0) {
+        // With no matches the adapter is given the empty list, so no rows are shown.
+        if (filterDateList != null) {
             // 根据a-z进行排序
             Collections.sort(filterDateList, pinyinComparator);
             adapter.updateListView(filterDateList);

@@ -338,12 +338,14 @@ public class ChangeCompanyBannerActivity extends BaseActivity {
                 finish();
             }
         } else if (requestCode == 2) {
-            // resultCode is not checked here. The clipper always receives theLarge, whether or not
-            // the camera wrote the file.
-            Intent intent = new Intent(cxt, ClipPictureActivity.class);
-            intent.putExtra("picpath", theLarge);
-            startActivity(intent);
-            finish();
+            // Only a completed capture passes theLarge to the clipper. A cancelled capture leaves
+            // this screen open.
+            if (resultCode == RESULT_OK) {
+                Intent intent = new Intent(cxt, ClipPictureActivity.class);
+                intent.putExtra("picpath", theLarge);
+                startActivity(intent);
+                finish();
+            }
         } else if (requestCode == 3) {
             // Result code 1 must carry both "picstr" and "url". A null "url" would make new File
             // throw.

@@ -83,13 +83,22 @@ public class ChangePasswordActivity extends BaseActivity {
 		TextUtils.isEmpty(old_pass);
 		
 		String new_pass = mNewPassword.getText().toString();
-		TextUtils.isEmpty(new_pass);
+		if (TextUtils.isEmpty(new_pass)) {
+			alert("请输入新密码");
+			mNewPassword.requestFocus();
+			return;
+		}
 		
 		String re_pass = mRePassword.getText().toString();
-		TextUtils.isEmpty(re_pass);
+		if (TextUtils.isEmpty(re_pass)) {
+			alert("请输入确认密码");
+			mRePassword.requestFocus();
+			return;
+		}
 		
 		// The checks run in order and stop at the first failure, before any request is sent. That
-		// failing field takes focus. Two empty fields count as equal here.
+		// failing field takes focus. An empty new or confirm password is rejected before the
+		// comparisons; an empty old password is left to the server.
 		if (new_pass.equals(old_pass)) {
 			alert("新密码与旧密码不能一样");
 			mNewPassword.requestFocus();

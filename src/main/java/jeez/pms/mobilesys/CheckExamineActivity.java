@@ -317,9 +317,9 @@ public class CheckExamineActivity extends BaseActivity {
                         spAlterNature.setAdapter(_ReformTypeAdapter);
 
                         // Reform types load asynchronously, and selection attempts made before
-                        // this point returned early on the empty list. So for an existing bill the
+                        // this point returned early on the empty list. So for a loaded examine the
                         // saved type is applied here, once the list exists.
-                        if (mType != 0 && examine!=null) {
+                        if (examine!=null) {
                             if (examine.getInvestiCheckReformPyID()!=0) {
                                 setSpinnerspAlterNatureByID(examine.getInvestiCheckReformPyID());
                             }
@@ -1949,9 +1949,9 @@ public class CheckExamineActivity extends BaseActivity {
             }
 
         } else if (requestCode == 8) {
-            // f is never null here. "finish" closes this screen with result 2 as well.
+            // f is null when the extra is missing. "finish" closes this screen with result 2 as well.
             String f = data != null ? data.getStringExtra("Activity") : "";
-            if (f.equals("finish")) {
+            if ("finish".equals(f)) {
                 setResult(2);
                 finish();
             } else {

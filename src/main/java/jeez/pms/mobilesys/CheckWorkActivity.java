@@ -101,6 +101,9 @@ public class CheckWorkActivity extends BaseActivity {
 				hideLoadingBar();				
 				break;
 			case 1:
+				if (msg.obj != null) {
+					alert(msg.obj.toString());
+				}
 				hideLoadingBar();
 				break;
 			case 2://单发流程第一次加载
@@ -385,6 +388,7 @@ public class CheckWorkActivity extends BaseActivity {
 			// 获取组织列表
 			OrganizeDb db = new OrganizeDb();
 			cv.setText(db.getname(orgNumber));
+			cv.setTag(orgNumber);
 			List<ContentValue> orgList = db.GetOrgs();
 			DatabaseManager.getInstance().closeDatabase();
 			if (orgList != null && orgList.size() != 0) {
@@ -760,6 +764,9 @@ public class CheckWorkActivity extends BaseActivity {
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// 删除处理
+				if (cw == null) {
+					return;
+				}
 				WorkCheckDb cwdb = new WorkCheckDb();
 				// Deletion works on the local database row of the selected bill.
 				boolean result = cwdb.delete(cw.get_id());
@@ -824,6 +831,10 @@ public class CheckWorkActivity extends BaseActivity {
 			asynTask.execute(listCw);
 		}else{
 			CheckWork checkWork = getCheckWork();
+			if (checkWork == null) {
+				hideLoadingBar();
+				return;
+			}
 			List<CheckWork> listCw = new ArrayList<CheckWork>();
 			listCw.add(checkWork);
 			String formXml = CommonHelper.CreateWorkCheckXml(listCw);

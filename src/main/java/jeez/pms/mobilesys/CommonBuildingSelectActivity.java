@@ -204,7 +204,7 @@ public class CommonBuildingSelectActivity extends BaseActivity {
 	/* 根据SearchStr来进行搜索 */
 
     private void getSearchData() {
-        searchList.clear();
+        searchList = new ArrayList<Building>();
         // Nothing is loaded yet, or the load was empty. The grid is left as it is.
         if (buildingList == null || buildingList.size() <= 0) {
             alert("没有搜索的相关数据");

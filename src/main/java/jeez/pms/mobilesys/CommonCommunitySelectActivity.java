@@ -279,9 +279,9 @@ public class CommonCommunitySelectActivity extends BaseActivity {
 	/* 根据搜索字符到查找的数据 */
 	private void getSearchData() {
 
-		// Cleared first so repeated searches do not accumulate matches. If nothing matches, only
-		// an alert is shown and the grid keeps its current content.
-		searchList.clear();
+		// A fresh list is used each time so repeated searches do not accumulate matches. If nothing
+		// matches, only an alert is shown and the grid keeps its current content.
+		searchList = new ArrayList<Community>();
 		if (commList != null && commList.size() > 0) {
 			for (Community ml : commList) {
 				if (CommonUtils.contain2(ml.getName(),SearchStr)) {

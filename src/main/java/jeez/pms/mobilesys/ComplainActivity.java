@@ -786,13 +786,17 @@ public class ComplainActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Sends the approval or rejection for mMsgID, with the edited fields as XML. mComplain and its
-	 * type must already be loaded, since the type ID is read from them. The response goes to
-	 * IsAfterSelectedUser.
+	 * Sends the approval or rejection for mMsgID, with the edited fields as XML. Nothing is sent
+	 * before mComplain is loaded; the type ID is read from its type, or from typeID when it has
+	 * none. The response goes to IsAfterSelectedUser.
 	 */
 	private void Approval(int curStepOrder){
 		EditText et_sug=$(EditText.class,R.id.et_sug);
 		String comment=et_sug.getText().toString();
+		if (mComplain == null) {
+			hideLoadingBar();
+			return;
+		}
 		Complain complain = new Complain();
 		complain.setID(mComplain.getID());
 		complain.setMsgID(mMsgID);
@@ -801,7 +805,7 @@ public class ComplainActivity extends BaseActivity {
 		complain.setIsHandler(cboxDealed.isChecked());
 		complain.setUserList(mUserList);
 		
-		complain.setTypeID(mComplain.getType().getID());  // 类别
+		complain.setTypeID(mComplain.getType() != null ? mComplain.getType().getID() : typeID);  // 类别
 		complain.setPropertyID(propertyID);  // 属性
 		complain.setImportanceID(importanceID);  // 重要程度
 		if (cb_urgent.isChecked()) {
@@ -1803,10 +1807,10 @@ public class ComplainActivity extends BaseActivity {
 			// The current time of day is appended to the picked date. isDealData selects the
 			// target field.
 			if (!isDealData)
-				etDate.setText((year + "-" + CommonHelper.doubleFormat(monthOfYear) + "-"
+				etDate.setText((year + "-" + CommonHelper.doubleFormat(monthOfYear + 1) + "-"
 								+ CommonHelper.doubleFormat(dayOfMonth) + getNowTime()));
 			else
-				dtDealDate.setText(year + "-" + CommonHelper.doubleFormat(monthOfYear) + "-"
+				dtDealDate.setText(year + "-" + CommonHelper.doubleFormat(monthOfYear + 1) + "-"
 						+ CommonHelper.doubleFormat(dayOfMonth) + getNowTime());
 		}
 	};

@@ -265,8 +265,8 @@ public class CustmerOrgActivity extends BaseActivity implements
 		loading(cxt, "正在加载数据...");
 		fl_content.setVisibility(View.GONE);
 		// Runs the SOAP call off the UI thread; results reach the UI only through handler
-		// messages. If the call throws, returns null or returns an empty string, no message is
-		// sent.
+		// messages. If the call throws, an error message is sent. If it returns null or returns
+		// an empty string, no message is sent.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -281,6 +281,10 @@ public class CustmerOrgActivity extends BaseActivity implements
 							"GetOrgListAndCommunityList", paramValues, cxt);
 				} catch (Exception ex) {
 					object = null;
+					Message msg = handler.obtainMessage();
+					msg.what = 3;
+					msg.obj = ex.toString();
+					handler.sendMessage(msg);
 				}
 				if (object != null) {
 					String cusRows = object.getProperty(0).toString();

@@ -173,8 +173,12 @@ public class CustomerActivity2 extends BaseActivity implements
 					soapObject = ServiceHelper.Invoke("GetCustomers_V2", params,
 							cxt);
 				} catch (Exception e) {
+					Message msg = handler.obtainMessage();
+					msg.obj = "加载数据失败";
+					msg.what = 10;
+					handler.sendMessage(msg);
 				}
-				// When the call throws or returns null, nothing is posted to the handler. The
+				// When the call returns null, nothing is posted to the handler. The
 				// loading indicator started above is then never hidden by this request.
 				if (soapObject != null) {
 					String temp = soapObject.getProperty(0).toString();
@@ -203,11 +207,11 @@ public class CustomerActivity2 extends BaseActivity implements
 										// ending at TempID 250 makes the next request continue
 										// after 250. Resetting it to 0 starts again from the first
 										// page.
-										TempID = customerInfos.get(
+										final int lastTempID = customerInfos.get(
 												customerInfos.size() - 1)
 												.getTempID();
 										List<SortModel> jsonlist = new ArrayList<SortModel>();
-										List<SortModel> filledData = filledData1(customerInfos);
+										final List<SortModel> filledData = filledData1(customerInfos);
 										// 是否可以上拉加载
 										if (filledData.size() < 1
 												|| customers.getIsDownloaded() == 1) {
@@ -221,22 +225,27 @@ public class CustomerActivity2 extends BaseActivity implements
 											msg.what = 13;
 											handler.sendMessage(msg);
 										}
-										// 保存显示的位置
-										listShowId = sortListView
-												.getFirstVisiblePosition();
-										SourceDateList.addAll(filledData);
-										//第一次刷新的列表数据
-										if (isFirst) {
-											isFirst=false;
-											firstList.clear();
-											firstList.addAll(SourceDateList);
-											firstTempID=TempID;
-										}
-										Log.i("TempID", TempID + "");
-										Message msg = handler.obtainMessage();
-										msg.obj = SourceDateList;
-										msg.what = 12;
-										handler.sendMessage(msg);
+										handler.post(new Runnable() {
+											public void run() {
+												TempID = lastTempID;
+												// 保存显示的位置
+												listShowId = sortListView
+														.getFirstVisiblePosition();
+												SourceDateList.addAll(filledData);
+												//第一次刷新的列表数据
+												if (isFirst) {
+													isFirst=false;
+													firstList.clear();
+													firstList.addAll(SourceDateList);
+													firstTempID=TempID;
+												}
+												Log.i("TempID", TempID + "");
+												Message msg = handler.obtainMessage();
+												msg.obj = SourceDateList;
+												msg.what = 12;
+												handler.sendMessage(msg);
+											}
+										});
 									} else {
 										Message msg = handler.obtainMessage();
 										msg.obj = this;
@@ -445,6 +454,12 @@ public class CustomerActivity2 extends BaseActivity implements
 					hideLoadingText();
 					break;
 				case 6:
+					SourceDateList.clear();
+					if (adapter!=null) {
+						adapter.notifyDataSetChanged();
+					}
+					TempID = 0;
+					listShowId = 0;
 					filldatafenye("");
 					break;
 				case 7:
@@ -644,7 +659,7 @@ public class CustomerActivity2 extends BaseActivity implements
 		if (SourceDateList!=null) {
 			SourceDateList.clear();
 		}
-		if (param.equals("短信外部收件人") && param.equals("邮件外部收件人")) {
+		if (!param.equals("single") && !param.equals("search")) {
 			unregisterReceiver(MyBroadCast);
 		}
 		unregisterReceiver(MyBroadCast1);

@@ -210,7 +210,7 @@ public class DealedActivity extends BaseActivity {
 				msg = e.getMessage();
 			}
 			// A failure is reported here. onPostExecute then receives null and only hides the
-			// loading bar.
+			// loading bar and ends the load-more indicator.
 			if (obj == null) {
 				hideLoadingBar();
 				sendErrorMsg(msg);
@@ -222,6 +222,7 @@ public class DealedActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(SoapObject obj) {
 			hideLoadingBar();
+			lv_dealed.onLoadMoreComplete(false);
 			if (obj != null) {
 				// 获取第一个节点的值即使xml字符串
 				String xml = obj.getProperty(0).toString();

@@ -1141,6 +1141,9 @@ public class DeviceMaintainActivity extends BaseActivity {
             DeviceMaintainActivity.this.finish();
             return;
         }
+        if (requestCode == REQUEST_CODE) {
+            MentPlan_tip = false;
+        }
 
         // This block and the request-code chain below are independent. A result with RESULT_OK
         // still falls through to the checks after it.
@@ -1750,7 +1753,7 @@ public class DeviceMaintainActivity extends BaseActivity {
             ArrayAdapter<String> planDataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, planDataArr);
             sp_executionplan.setAdapter(planDataAdapter);
         } else {
-            String[] planDataArr = {data.getPlandate()};
+            String[] planDataArr = {};
             ArrayAdapter<String> planDataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, planDataArr);
             sp_executionplan.setAdapter(planDataAdapter);
         }
@@ -2223,6 +2226,9 @@ public class DeviceMaintainActivity extends BaseActivity {
             @Override
             public void doEvent(Object o, Object target) {
                 hideLoadingBar();
+                if (target == null) {
+                    return;
+                }
                 GetOneNewsAndOpinions getOneNews = (GetOneNewsAndOpinions) target;
                 final String dealer = getOneNews.getDealer();
                 if (!TextUtils.isEmpty(dealer)) {
@@ -2320,6 +2326,16 @@ public class DeviceMaintainActivity extends BaseActivity {
                 }
 
 
+            }
+        });
+        getNewAsync.FailedListenerSource.addListener(new MyEventListener() {
+
+            @Override
+            public void doEvent(Object sender, Object target) {
+                Message msg = uiHandler.obtainMessage();
+                msg.what = 10;
+                msg.obj = target;
+                uiHandler.sendMessage(msg);
             }
         });
         getNewAsync.execute();

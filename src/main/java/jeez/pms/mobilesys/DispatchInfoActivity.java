@@ -295,6 +295,9 @@ public class DispatchInfoActivity extends WorkflowBillActivity {
                         mBillID = services.get(which).getID();
                         mMsgID = services.get(which).getMsgID();
                         type = 1;
+                        ReadOnly = 0;
+                        suspended = 0;
+                        isQD = 0;
                         getOneService();
                     }
                 }).show();
@@ -348,6 +351,8 @@ public class DispatchInfoActivity extends WorkflowBillActivity {
                     return;
                 }
                 mEntity = toEntity(mService);
+                mMsgID = mEntity.get_MsgID();
+                canCollect = false;
                 showEntity();
                 if (mService.getCanPay() == 1) {
                     queryCanCollect();

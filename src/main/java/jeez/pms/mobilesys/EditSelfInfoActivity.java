@@ -141,14 +141,17 @@ public class EditSelfInfoActivity extends BaseActivity {
         String url = "";
         if (savedInstanceState != null) {
             url = savedInstanceState.getString("url");
+            theLarge = url;
             int type = savedInstanceState.getInt("type");
             // Type 1 (album) only refills the form. Type 2 (camera) also redisplays the captured
-            // file. Any other type leaves the form unfilled.
+            // file. Any other type only refills the form.
             if (type == 1) {
                 filldata();
             } else if (type == 2) {
                 filldata();
                 sethead(url);
+            } else {
+                filldata();
             }
         }
 
@@ -220,9 +223,8 @@ public class EditSelfInfoActivity extends BaseActivity {
                                 headbase64);
                         Log.i("xml", xml);
 
-                        // Cleared before the request finishes, so a later tap sends no head unless
-                        // sethead succeeds again.
-                        flag = false;
+                        // Kept until the server accepts the change, so a retry after a failure
+                        // sends the head again.
                     } else {
                         xml = CommonHelper.EditSelfInfoXml(email, phone, mobilephone, myday, birth, address, 0, "");
                         Log.i("xml", xml);
@@ -300,7 +302,7 @@ public class EditSelfInfoActivity extends BaseActivity {
      * @param str 电子邮件地址
      */
     private boolean checkEmail(String str) {
-        return Pattern.compile("^[0-9a-z_]+@(([0-9a-z]+)[.]){1,2}[a-z]{2,3}$").matcher(str).matches();
+        return Pattern.compile("^[0-9A-Za-z_.+-]+@([0-9A-Za-z-]+[.])+[A-Za-z]{2,}$").matcher(str).matches();
     }
 
     /**
@@ -738,6 +740,7 @@ public class EditSelfInfoActivity extends BaseActivity {
                                     fos.close();
                                 }
                             }
+                            flag = false;
                             Toast.makeText(cxt, "编辑成功", Toast.LENGTH_LONG).show();
                             setResult(1);
                             Intent intent = new Intent();

@@ -280,6 +280,7 @@ public class FlowInfoActivity extends BaseActivity {
 				// Disagreeing requires written opinion text. Agreeing may be submitted with an
 				// empty opinion.
 				EditText et_apply = $(EditText.class, R.id.et_sug);
+				mIsAgree = false;
 				if (TextUtils.isEmpty(et_apply.getText().toString())
 						&& mIsAgree == false) {
 					alert("请填写审批意见");
@@ -1752,7 +1753,7 @@ public class FlowInfoActivity extends BaseActivity {
 	private void createDropdownListView(FlowInfoContentValue value,String entityId) {
 		
 		String colId=value.getColID();
-		String idvalue=value.getInfoText();
+		String idvalue=value.getInfoText()==null?"":value.getInfoText();
 		
 		String tital=value.getTital();
 		// Keeps the text after the first "-". For example, "2 - 已整改" becomes "已整改". Text without
@@ -2516,6 +2517,9 @@ public class FlowInfoActivity extends BaseActivity {
 					list_tital.add("休假小时");
 					
 					for (int i = 0; i < childCount; i++) {
+						if (!(ll_text.getChildAt(i) instanceof FlowInfoBox)) {
+							continue;
+						}
 						FlowInfoBox view = (FlowInfoBox) ll_text.getChildAt(i);
 						for (int j = 0; j < list_tital.size(); j++) {
 							String tital = view.getmTitle().getText().toString();
@@ -2565,7 +2569,9 @@ public class FlowInfoActivity extends BaseActivity {
 						if (str[0].equals(detailList.get(j).getColID())||
 								str[1].equals(detailList.get(j).getColID())||
 								str[2].equals(detailList.get(j).getColID())) {
-							money = money + Double.parseDouble(detailList.get(j).getInfoText());
+							if (!TextUtils.isEmpty(detailList.get(j).getInfoText())) {
+								money = money + Double.parseDouble(detailList.get(j).getInfoText());
+							}
 						}
 					}
 				}

@@ -272,10 +272,10 @@ public class GetTypeActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// For "+" types the first ReferenceFormValue of the chosen form supplies both name
-				// and number. If the form ID is not numeric, the item keeps its default ID and a
-				// result is still returned.
-				if (contentValue.getDataType().startsWith("+")) {
+				// For "+" types showing reference forms the first ReferenceFormValue of the chosen
+				// form supplies both name and number. If the form ID is not numeric, the item keeps
+				// its default ID and a result is still returned.
+				if (contentValue.getDataType().startsWith("+") && ReferenceAdapter != null) {
 					CommonItem item = new CommonItem();
 					try {
 						item.setID(Integer.parseInt(((ReferenceForm) referenceForms.getLists()

@@ -65,6 +65,7 @@ public class HousekeeperCommunication extends BaseActivity {
 				finish();
 				break;
 			case 2:
+				hideLoadingBar();
 				finish();
 				break;
 
@@ -181,7 +182,11 @@ public class HousekeeperCommunication extends BaseActivity {
 								});
 								ThrowableExtension.printStackTrace(e);
 							}
+						} else {
+							handler.sendEmptyMessage(2);
 						}
+					} else {
+						handler.sendEmptyMessage(2);
 					}
 				} catch (final Exception e) {
 					Message msg = handler.obtainMessage();

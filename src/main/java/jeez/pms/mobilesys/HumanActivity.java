@@ -50,21 +50,9 @@ public class HumanActivity {
 
     public View getView(ViewGroup parent, Bundle savedInstanceState) {
         // Both lists are rebuilt on every call, so calling again does not pile up tiles from
-        // earlier calls. The five base tiles are always added, and addModules appends one more per
-        // matching id.
+        // earlier calls. Tiles come only from addModules, one per matching id.
         icos = new ArrayList<Integer>();
         titles = new ArrayList<Integer>();
-
-        icos.add(R.drawable.jb);
-        titles.add(R.string.overtimeapply);
-        icos.add(R.drawable.xj);
-        titles.add(R.string.vacationapply);
-        icos.add(R.drawable.diaox);
-        titles.add(R.string.tiaoxiu);
-        icos.add(R.drawable.wq);
-        titles.add(R.string.outwork);
-        icos.add(R.drawable.cc);
-        titles.add(R.string.travel);
 
         UserRightDb formRightDb = new UserRightDb(String.valueOf(UserID));
         // Module ids are read from UserRightDb only while the cached list is null or empty; after

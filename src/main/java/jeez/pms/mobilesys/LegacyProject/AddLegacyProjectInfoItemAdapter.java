@@ -79,7 +79,8 @@ public class AddLegacyProjectInfoItemAdapter extends BaseAdapter {
 		TextView title4 = (TextView) view.findViewById(R.id.tv_tilel4);
 		title4.setText("维修期限（天）");
 		mViewHodler.tv_content4 = (EditText) view.findViewById(R.id.tv_content4);
-		mViewHodler.tv_content4.addTextChangedListener(new TextWatcher(){
+		final EditText et4 = mViewHodler.tv_content4;
+		if (et4.getTag() == null) mViewHodler.tv_content4.addTextChangedListener(new TextWatcher(){
 
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -96,10 +97,11 @@ public class AddLegacyProjectInfoItemAdapter extends BaseAdapter {
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				
-				LegacyProjectInfo info = list.get(position);
+				LegacyProjectInfo info = list.get((Integer) et4.getTag());
 				info.setLimit(arg0.toString());
 		
 			}});
+		et4.setTag(position);
 		ImageView im_add4=(ImageView) view.findViewById(R.id.im_add4);
 		im_add4.setTag(position);
 		im_add4.setOnClickListener(cliker);
@@ -135,7 +137,8 @@ public class AddLegacyProjectInfoItemAdapter extends BaseAdapter {
 		TextView title9 = (TextView) view.findViewById(R.id.tv_tilel9);
 		title9.setText("完成情况");
 		mViewHodler.tv_content9 = (EditText) view.findViewById(R.id.tv_content9);
-		mViewHodler.tv_content9.addTextChangedListener(new TextWatcher(){
+		final EditText et9 = mViewHodler.tv_content9;
+		if (et9.getTag() == null) mViewHodler.tv_content9.addTextChangedListener(new TextWatcher(){
 
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -151,10 +154,11 @@ public class AddLegacyProjectInfoItemAdapter extends BaseAdapter {
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				if (arg0 != null){
-		        LegacyProjectInfo info = list.get(position);
+		        LegacyProjectInfo info = list.get((Integer) et9.getTag());
 		        info.setCompletion(arg0.toString());
 				}		
 			}});
+		et9.setTag(position);
 		ImageView im_add9=(ImageView) view.findViewById(R.id.im_add9);
 		im_add9.setTag(position);
 		im_add9.setOnClickListener(cliker);
@@ -162,7 +166,8 @@ public class AddLegacyProjectInfoItemAdapter extends BaseAdapter {
 		TextView title10 = (TextView) view.findViewById(R.id.tv_tilel10);
 		title10.setText("客户意见");
 		mViewHodler.tv_content10 = (EditText) view.findViewById(R.id.tv_content10);
-		mViewHodler.tv_content10.addTextChangedListener(new TextWatcher(){
+		final EditText et10 = mViewHodler.tv_content10;
+		if (et10.getTag() == null) mViewHodler.tv_content10.addTextChangedListener(new TextWatcher(){
 
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -177,9 +182,10 @@ public class AddLegacyProjectInfoItemAdapter extends BaseAdapter {
 	
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				LegacyProjectInfo info = list.get(position);
+				LegacyProjectInfo info = list.get((Integer) et10.getTag());
 			    info.setOpinion(arg0.toString());
 			}});
+		et10.setTag(position);
 		ImageView im_add10=(ImageView) view.findViewById(R.id.im_add10);
 		im_add10.setTag(position);
 		im_add10.setOnClickListener(cliker);

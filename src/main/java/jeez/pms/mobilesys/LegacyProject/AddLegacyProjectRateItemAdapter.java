@@ -78,7 +78,11 @@ public class AddLegacyProjectRateItemAdapter extends BaseAdapter {
 		TextView m_titel2 = (TextView) convertView.findViewById(R.id.tv_ratetilel2);
 		m_titel2.setText("登记内容");
 		final EditText m_content2cb  = (EditText)  convertView.findViewById(R.id.tv_ratecontent2);
-		m_content2cb.addTextChangedListener(new TextWatcher(){
+		Object oldWatcher = m_content2cb.getTag();
+		if (oldWatcher instanceof TextWatcher) {
+			m_content2cb.removeTextChangedListener((TextWatcher) oldWatcher);
+		}
+		TextWatcher contentWatcher = new TextWatcher(){
 			@Override
 			public void afterTextChanged(Editable arg0) {
 			}
@@ -94,7 +98,9 @@ public class AddLegacyProjectRateItemAdapter extends BaseAdapter {
 			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 				list.get(position).setContent(m_content2cb.getText().toString());
 			}
-		});
+		};
+		m_content2cb.addTextChangedListener(contentWatcher);
+		m_content2cb.setTag(contentWatcher);
 
 		ImageView m_content22 = (ImageView) convertView.findViewById(R.id.im_rateadd2);
 		m_content22.setTag(position);

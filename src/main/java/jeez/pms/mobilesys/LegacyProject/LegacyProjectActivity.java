@@ -485,12 +485,14 @@ public class LegacyProjectActivity extends BaseActivity {
                 // Agree goes through user selection first. Disagree approves with status 1
                 // directly. bt_save approves with status 2 with mIsSave set.
                 mIsAgree = true;
+                mIsSave = false;
                 if (!validate())
                     return;
                 loading(cxt, "正在处理...");
                 IsSelectedUser();
             } else if (id == R.id.btn_disagree) {
                 mIsAgree = false;
+                mIsSave = false;
                 if (!validate())
                     return;
                 loading(cxt, "正在处理...");

@@ -1135,10 +1135,12 @@ public class LoginActivity extends BaseActivity {
                     SoapObject so = ServiceHelper.Invoke("MobileLogin", map, cxt);
                     if (so != null) {
                         Object property = so.getProperty(0);
-                        if (property != null) {
+                        if (property != null && !TextUtils.isEmpty(property.toString())) {
                             parseXml(property.toString());
+                            return;
                         }
                     }
+                    handler.sendEmptyMessage(21);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(21);
@@ -1297,6 +1299,8 @@ public class LoginActivity extends BaseActivity {
             startService(new Intent(cxt, UpdateActiveService.class));
         } catch (Exception e) {
             Log.e("jeez", e.toString());
+            sendErrorMsg(e, 11);
+            return;
         }
 
         sp.edit().putBoolean("IsNonetLogin", false).commit();
@@ -1426,8 +1430,9 @@ public class LoginActivity extends BaseActivity {
                 sp.edit().putInt("ShowEmployeesByTree", syrofile.getShowEmployeesByTree()).apply();
                 // 取版本号中 "-" 之前的部分
                 String apiVersion = syrofile.getApiVersion();
+                int dashIndex = TextUtils.isEmpty(apiVersion) ? -1 : apiVersion.indexOf("-");
                 int apiVersionCode = Integer.parseInt(TextUtils.isEmpty(apiVersion) ? "0"
-                        : apiVersion.substring(0, apiVersion.indexOf("-")));
+                        : dashIndex < 0 ? apiVersion : apiVersion.substring(0, dashIndex));
                 sp.edit().putInt("ApiVersion", apiVersionCode).apply();
             }
 

@@ -258,8 +258,7 @@ public class LoginActivitySDK extends BaseActivity {
 				cnAsync.get(cnAsync.mOkCallback);
 		} catch (Exception ex) {
 			ThrowableExtension.printStackTrace(ex);
-		}
-
+		} finally {
 		try {
 
 
@@ -276,6 +275,7 @@ public class LoginActivitySDK extends BaseActivity {
 
 		} catch (Exception ex) {
 			ThrowableExtension.printStackTrace(ex);
+		}
 		}
 	}
 
@@ -589,11 +589,14 @@ public class LoginActivitySDK extends BaseActivity {
                         if (null != item) {
                             String res = item.toString();
                             parseXml(res);
+                            return;
                         }
                     }
+                    handler.sendEmptyMessage(11);
 
 				} catch (Exception ex) {
 					ThrowableExtension.printStackTrace(ex);
+					sendErrorMsg(ex, 11);
 				}
 			}
 		}).start();
@@ -632,6 +635,8 @@ public class LoginActivitySDK extends BaseActivity {
 
         } catch (Exception e) {
             Log.e("jeez", e.toString());
+            sendErrorMsg(e, 11);
+            return;
         }
 
         sp.edit().putBoolean("IsNonetLogin", false).commit();
@@ -742,8 +747,9 @@ public class LoginActivitySDK extends BaseActivity {
 
 
 				String apiVersion = profile.getApiVersion();
+					int dashIndex = TextUtils.isEmpty(apiVersion) ? -1 : apiVersion.indexOf("-");
 					int v = Integer.parseInt(TextUtils.isEmpty(apiVersion) ? "0"
-							: apiVersion.substring(0, apiVersion.indexOf("-")));
+							: dashIndex < 0 ? apiVersion : apiVersion.substring(0, dashIndex));
 					sp.edit().putInt("ApiVersion", v).commit();
 
 			}

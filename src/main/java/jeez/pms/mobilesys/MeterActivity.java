@@ -1061,7 +1061,8 @@ public class MeterActivity extends BaseActivity {
 	};
 	/**
 	 * Records which button is held (0 adds, 1 reduces) before the gesture detector sees the event,
-	 * so a long press repeats in the right direction. ACTION_UP ends any running repeat.
+	 * so a long press repeats in the right direction. ACTION_UP or ACTION_CANCEL ends any running
+	 * repeat.
 	 */
 	private OnTouchListener touchListener = new OnTouchListener() {
 
@@ -1074,7 +1075,8 @@ public class MeterActivity extends BaseActivity {
 
 				add = 1;
 			}
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				isAdd = false;
 			}
 			return mGesture.onTouchEvent(event);
@@ -2216,6 +2218,12 @@ public class MeterActivity extends BaseActivity {
 
 		if (flag) {
 			boxsp.setSelection(i);
+			boxid = meterBoxList.get(i).getBoxID();
+			switchMeterBox();
+		}
+		if (flag && initList.isEmpty()) {
+			alert("没有找到对应仪表");
+		} else if (flag) {
 			selectedItem = initList.get(0);
 			da.setSelectedIndex(0);
 			da.notifyDataSetChanged();
@@ -2831,6 +2839,9 @@ public class MeterActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(SoapObject result) {
 			hideLoadingBar();
+			if (result == null && !isUpdate) {
+				_me = null;
+			}
 			if (result != null) {
 
 				String xml = result.getProperty(0).toString();

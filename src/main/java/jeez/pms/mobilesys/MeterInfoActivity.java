@@ -256,8 +256,9 @@ public class MeterInfoActivity extends BaseActivity{
 							// record was parsed; otherwise the list already shown stays.
 							if (mis.size() > 0) {
 								MeterListDb mb = new MeterListDb();
-								// Unlike the refresh path in handler2, existing rows are not
+								// As in the refresh path in handler2, existing rows are
 								// deleted before these are added.
+								mb.deleteAll();
 								mb.add(mis);
 								DatabaseManager.getInstance().closeDatabase();
 								bindListView(mis);
@@ -374,9 +375,10 @@ public class MeterInfoActivity extends BaseActivity{
 	};
 
 	/**
-	 * Each record must hold at least 17 fields in this fixed order: 0 number, 1 name, 2 date, 3
-	 * reading, 4 pub flag, 5 house id, 6 type, 7 to 10 the MP, PP, MV and WR values, 11 box id, 12
-	 * box number, 13 box name, 14 box scan code, 15 box index, 16 short number.
+	 * Each record must hold at least 16 fields in this fixed order: 0 number, 1 name, 2 date, 3
+	 * reading (empty reads as 0), 4 pub flag, 5 house id, 6 type, 7 to 10 the MP, PP, MV and WR
+	 * values, 11 box id, 12 box number, 13 box name, 14 box scan code, 15 box index, 16 short
+	 * number (empty when missing).
 	 */
 	private void getMeterInfo(int useid, List<MeterList> mis, String[] prop) {
 		if (prop != null && prop.length > 0) {
@@ -394,7 +396,7 @@ public class MeterInfoActivity extends BaseActivity{
 			String date = prop[2];
 
 			// Field 3 becomes Num, which the list shows in the last-reading column.
-			float fnum = prop[3] == null ? 0f : Float.parseFloat(prop[3]);
+			float fnum = TextUtils.isEmpty(prop[3]) ? 0f : Float.parseFloat(prop[3]);
 			int pub = Integer.parseInt(prop[4]);
 			String houseid = prop[5];
 			String type = prop[6];
@@ -407,7 +409,7 @@ public class MeterInfoActivity extends BaseActivity{
 			String boxname = prop[13];
 			String boxsc = prop[14];
 			int boxindex = Integer.parseInt(prop[15]);
-			String shortnum = prop[16];
+			String shortnum = prop.length > 16 ? prop[16] : "";
 
 			MeterList mi = new MeterList();
 			mi.setNo(no);

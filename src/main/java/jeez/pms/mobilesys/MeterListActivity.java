@@ -440,7 +440,7 @@ public class MeterListActivity extends BaseActivity {
                 SoapObject result = null;
 
                 List<MeterEntity> batchList;
-                for (int i = 0; i < mTotalPage; i++) {
+                for (int i = mPageIndex; i < mTotalPage; i++) {
                     // 每页重新判断，失败的一页不沿用上一页的结果
                     result = null;
                     // The offset comes from mPageIndex, not from i. mPageIndex only advances on a
@@ -463,8 +463,13 @@ public class MeterListActivity extends BaseActivity {
                         result = ServiceHelper.Invoke("AddBatchMeterData", map, cxt);
                         Log.i("MeterListActivity","调用提交方法");
                     } catch (XmlPullParserException e) {
+                        Log.e("jeez", String.valueOf(e.getMessage()));
+                        Message msg = showUpProgressHanlder.obtainMessage();
+                        msg.what = 3;
+                        msg.obj = e.toString();
+                        showUpProgressHanlder.sendMessage(msg);
                     } catch (Exception e) {
-                        Log.e("jeez", e.getMessage());
+                        Log.e("jeez", String.valueOf(e.getMessage()));
                         // what 3 carries the exception text. The handler reacts only when obj is
                         // non-null, and only then re-enables submit and closes the dialog.
                         Message msg = showUpProgressHanlder.obtainMessage();

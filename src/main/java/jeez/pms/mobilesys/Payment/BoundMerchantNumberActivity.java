@@ -103,8 +103,8 @@ public class BoundMerchantNumberActivity extends BaseActivity {
             // This hides the bar opened in Save for both the error and the success message.
             hideLoadingBar();
             switch (msg.what) {
-                // For what 0, obj is always a String: the server's error message or the
-                // exception's text.
+                // For what 0, obj is always a String: the server's error message, the
+                // exception's text, or a general failure text when no response came back.
                 case 0:
                     //错误
                     Toast.makeText(mContext,msg.obj.toString(),Toast.LENGTH_SHORT).show();
@@ -146,7 +146,11 @@ public class BoundMerchantNumberActivity extends BaseActivity {
                                 msg.what=0;
                                 handler.sendMessage(msg);
                             }
+                        }else{
+                            handler.obtainMessage(0,"绑定失败").sendToTarget();
                         }
+                    }else{
+                        handler.obtainMessage(0,"绑定失败").sendToTarget();
                     }
                 } catch (Exception e) {
                     Message msg=handler.obtainMessage();

@@ -98,6 +98,9 @@ public class CollectionListActivity extends BaseActivity implements XListView.IX
 			{
 			case 0: 
 				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				lv_collection.stopLoadMore();
+				lv_collection.stopRefresh();
+				lv_collection.setEnabled(true);
 				break;
 			case 1: 
 				fillTradData(msg.obj.toString());
@@ -192,7 +195,7 @@ public class CollectionListActivity extends BaseActivity implements XListView.IX
 		try
 		{
 			MerchantNoLists temp = XmlHelper.deEquipmentMerchantNoListsSerialize(data);
-			if(temp==null||temp.getMerchantNo()==null||temp.getMerchantNo().size()==0)
+			if(temp==null||temp.getMerchantNo()==null)
 			{           
 				if(temp.getMerchantNo()==null)
 				{

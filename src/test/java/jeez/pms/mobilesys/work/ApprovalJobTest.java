@@ -117,6 +117,19 @@ public class ApprovalJobTest {
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("请确认休假期间的值班安排", "已安排李四值班")));
     }
 
+    /** Ticking the recipient's own check box picks him as a tap on his row does, and the question is sent. */
+    @Test
+    public void consultationRecipientPickedByHisCheckBox() throws Exception {
+        Session.start("zhangsan", "111111");
+        AppDriver app = myWork();
+        app.clickRow("country_lvcountry", "休假申请");
+        app.step("click:btnCommunicate");
+        app.step("in:mListView=王明:").step("click:mCheckBox").step("in:");
+        app.step("type:etContent=请确认休假期间的值班安排");
+        app.step("click:btnSendEmail");
+        assertFalse(app.current() instanceof CommunicateByEmailActivity); // sent, so the screen closed
+    }
+
     @Test
     public void announcementIsReadAndPostReminderAnswered() throws Exception {
         Session.start("zhangsan", "111111");

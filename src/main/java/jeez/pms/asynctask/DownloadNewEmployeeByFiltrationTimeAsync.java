@@ -41,7 +41,7 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
 
     /**
      * Offline reports a failure message. If the busy flag is already set, this call reports a null
-     * failure and clears the flag, so the next call starts a fresh download.
+     * failure and leaves the flag to the running download.
      */
     public void download() {
         new Thread(new Runnable() {
@@ -53,7 +53,6 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
                 } else if (SelfInfo.isdownemployee) {
                     if (FailedListenerSource != null)
                         FailedListenerSource.notifyEvent(null);
-                    SelfInfo.isdownemployee = false;
                 } else {
                     // The flag is set before start() so that a later call sees this run as busy.
                     SelfInfo.isdownemployee = true;
@@ -89,8 +88,8 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
                         Log.i("employeeBytime", xml);
 
                         // ksoap2 renders an empty response element as "anyType{}". These early
-                        // returns notify no listener and leave the stored filtration time and the
-                        // busy flag unchanged.
+                        // returns notify no listener and leave the stored filtration time unchanged;
+                        // the finally below clears the busy flag.
                         if (TextUtils.isEmpty(xml) || xml.equals("anyType{}")) {
                             return;
                         }
@@ -139,6 +138,7 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
                 }
             } finally {
                 // Runs on every path above, including the early returns.
+                SelfInfo.isdownemployee = false;
                 DatabaseManager.getInstance().closeDatabase();
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package jeez.pms.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -44,5 +45,15 @@ public class BaseDataSyncJobTest {
         app.settle();
         assertEquals(4, new CustomerDb().query().size());
         DatabaseManager.getInstance().closeDatabase();
+
+        // a later sync with no employee changes leaves the employee download free: the picker's refresh runs
+        new jeez.pms.asynctask.DownloadNewEmployeeByFiltrationTimeAsync(app.current()).download();
+        app.settle();
+        final boolean[] refreshed = {false};
+        jeez.pms.asynctask.DownloadEmployeesByPageAsync employees = new jeez.pms.asynctask.DownloadEmployeesByPageAsync(app.current());
+        employees.OkListenerSource.addListener((sender, data) -> refreshed[0] = true);
+        employees.download();
+        app.settle();
+        assertTrue(refreshed[0]);
     }
 }

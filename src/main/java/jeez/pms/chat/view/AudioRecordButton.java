@@ -53,7 +53,9 @@ public class AudioRecordButton extends Button implements AudioManager.AudioStage
 			@Override
 			public boolean onLongClick(View v) {
 				mReady = true;
-				// The recorder is a singleton shared with other screens, so claim its callback now.
+				// The recorder is a singleton shared with other screens, so claim its callback and
+				// context now.
+				mAudioManager = AudioManager.getInstance(dir, getContext());
 				mAudioManager.setOnAudioStageListener(AudioRecordButton.this);
 				mAudioManager.prepareAudio();
 				return false;

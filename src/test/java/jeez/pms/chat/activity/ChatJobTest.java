@@ -127,4 +127,23 @@ public class ChatJobTest {
         assertTrue(app.texts().contains("全部成员 (2人)"));
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("王明", "张三")));
     }
+
+    /** Ticking a colleague, then 全选, then unticking him again leaves him out of the new group. */
+    @Test
+    public void colleagueUntickedAfterSelectAllStaysOutOfTheGroup() throws Exception {
+        logIn("admin", "123456");
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), AddressbookActivity.class));
+        app.open(new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity1.class));
+        GridView members = (GridView) app.find("gv_ac1");
+        members.performItemClick(members.getChildAt(0), 0, 0);
+        app.step("wait");
+        app.clickRow("country_lvcountry", "客服部");
+        app.clickRow("country_lvcountry", "李四");
+        app.step("click:btn_vgs");
+        app.clickRow("country_lvcountry", "李四");
+        app.step("click:vtc_confirm");
+        assertEquals(CreateGroupActivity1.class, app.current().getClass());
+        assertTrue(app.texts().contains("赵敏"));
+        assertFalse(app.texts().contains("李四"));
+    }
 }

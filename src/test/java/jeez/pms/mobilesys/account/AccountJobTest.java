@@ -146,6 +146,17 @@ public class AccountJobTest {
     }
 
     @Test
+    public void blankNewPasswordIsRefused() throws Exception {
+        Session.start();
+        AppDriver driver = open(ChangePasswordActivity.class);
+        type(driver, "et_old_password", "123456");
+        driver.step("click:btn_password_Save");
+
+        assertEquals(ChangePasswordActivity.class, driver.current().getClass());
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void editedProfileIsSavedAndShown() throws Exception {
         Session.logIn(Session.start()); // stores the profile
         AppDriver driver = open(SelfInfoActivity.class);

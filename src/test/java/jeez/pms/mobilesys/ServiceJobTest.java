@@ -130,4 +130,11 @@ public class ServiceJobTest {
         assertEquals(CheckWorkActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().contains("合格"));
     }
+
+    @Test
+    public void deleteOnANewWorkCheckLeavesTheForm() {
+        AppDriver app = new AppDriver().open(intent(CheckWorkActivity.class));
+        app.step("click:btn_check_delete").step("click:button1"); // 确定删除吗? 确定
+        assertEquals(CheckWorkActivity.class, app.current().getClass());
+    }
 }

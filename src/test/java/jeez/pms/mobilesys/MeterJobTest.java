@@ -56,4 +56,20 @@ public class MeterJobTest {
         Dialog scan = ShadowDialog.getLatestDialog();
         assertTrue(((AnimationDrawable) scan.findViewById(R.id.img).getBackground()).isRunning());
     }
+
+    /** A project with no meters yet gets them on a later visit, once the meters are entered on the server. */
+    @Test
+    public void metersEnteredLaterComeDown() {
+        java.util.List<java.util.Map<String, String>> meters = jeez.stubserver.StubServer.store().rows("meters");
+        for (java.util.Map<String, String> m : meters) {
+            jeez.stubserver.StubServer.store().delete("meters", "No", m.get("No"));
+        }
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MeterActivity.class));
+        app.step("back");
+        for (java.util.Map<String, String> m : meters) {
+            jeez.stubserver.StubServer.store().insert("meters", m);
+        }
+        app.open(new Intent(RuntimeEnvironment.getApplication(), MeterActivity.class));
+        assertTrue(app.texts().toString(), app.texts().contains("1-101水表"));
+    }
 }

@@ -67,5 +67,12 @@ public class KnowledgeJobTest {
         app.settle();
         assertEquals("早班 王明", new String(Files.readAllBytes(new File("/sdcard/Jeez-cache/值班表.txt.txt").toPath()),
                 StandardCharsets.UTF_8));
+
+        // with the server gone, the download stops and its dialog goes away
+        jeez.stubserver.StubServer.stop();
+        app.clickRow("lv_files", "值班表.txt");
+        Thread.sleep(1000);
+        app.settle();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

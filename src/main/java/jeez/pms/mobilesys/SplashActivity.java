@@ -391,7 +391,8 @@ public class SplashActivity extends BaseActivity {
             sp.edit().putInt("ShowEmployeesByTree", sysProfile.getShowEmployeesByTree()).commit();
 
             String version = sysProfile.getApiVersion();
-            int iVerson = Integer.parseInt(TextUtils.isEmpty(version) ? "0" : version.substring(0, version.indexOf("-")));
+            int dashIndex = TextUtils.isEmpty(version) ? -1 : version.indexOf("-");
+            int iVerson = Integer.parseInt(TextUtils.isEmpty(version) ? "0" : dashIndex < 0 ? version : version.substring(0, dashIndex));
             sp.edit().putInt("ApiVersion", iVerson).commit();
         }
         if (uiRight != null) {

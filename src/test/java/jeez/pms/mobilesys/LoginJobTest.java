@@ -11,9 +11,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.common.CommonHelper;
 import jeez.pms.common.Config;
 import jeez.stubserver.StubServer;
 
@@ -79,6 +81,13 @@ public class LoginJobTest {
         assertTrue(app.texts().contains("维修单"));
         app.step("click:radio_button3");
         assertTrue(app.texts().contains("仪表抄表"));
+    }
+
+    @Test
+    public void anApiVersionWithoutABuildNumberIsTakenWhole() {
+        StubServer.store().update("sysprofile", "Name", "ApiVersion", java.util.Collections.singletonMap("Value", "40902"));
+        Session.logIn(server, "admin", "123456");
+        assertEquals(40902, CommonHelper.getConfigSingleIntKey(RuntimeEnvironment.getApplication(), "ApiVersion").intValue());
     }
 
     @Test

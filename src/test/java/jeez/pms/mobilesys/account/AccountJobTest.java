@@ -167,9 +167,9 @@ public class AccountJobTest {
         driver.step("type:et_email=bad@").step("click:tv_edit");
         assertEquals("输入的邮箱地址不正确", ShadowToast.getTextOfLatestToast());
         assertEquals("wangming@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
-        driver.step("type:et_email=wm@example.com").step("type:et_address=阳光花园3栋").step("click:tv_edit");
+        driver.step("type:et_email=Wang.Ming@example.com").step("type:et_address=阳光花园3栋").step("click:tv_edit");
 
-        assertEquals("wm@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
+        assertEquals("Wang.Ming@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
         assertTrue(open(SelfInfoActivity.class).texts().contains("阳光花园3栋"));
     }
 

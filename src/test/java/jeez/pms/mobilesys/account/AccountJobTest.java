@@ -146,6 +146,17 @@ public class AccountJobTest {
     }
 
     @Test
+    public void blankNewPasswordIsRefused() throws Exception {
+        Session.start();
+        AppDriver driver = open(ChangePasswordActivity.class);
+        type(driver, "et_old_password", "123456");
+        driver.step("click:btn_password_Save");
+
+        assertEquals(ChangePasswordActivity.class, driver.current().getClass());
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void editedProfileIsSavedAndShown() throws Exception {
         Session.logIn(Session.start()); // stores the profile
         AppDriver driver = open(SelfInfoActivity.class);
@@ -156,9 +167,9 @@ public class AccountJobTest {
         driver.step("type:et_email=bad@").step("click:tv_edit");
         assertEquals("输入的邮箱地址不正确", ShadowToast.getTextOfLatestToast());
         assertEquals("wangming@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
-        driver.step("type:et_email=wm@example.com").step("type:et_address=阳光花园3栋").step("click:tv_edit");
+        driver.step("type:et_email=Wang.Ming@example.com").step("type:et_address=阳光花园3栋").step("click:tv_edit");
 
-        assertEquals("wm@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
+        assertEquals("Wang.Ming@example.com", StubServer.store().find("employees", "EmployeeID", "101").get("Email"));
         assertTrue(open(SelfInfoActivity.class).texts().contains("阳光花园3栋"));
     }
 

@@ -1041,11 +1041,7 @@ public class NeedDataSync {
 			// could not be checked. Downloademp is not cleared on this path, so it stays true
 			// until an employee download completes.
 			if (Downloademp) {
-				GetTableRefreshTimeFuncByIDAsync asy = new GetTableRefreshTimeFuncByIDAsync(
-						mContext, "996");
-				asy.OkListenerSource.addListener(okDepartmentListener);
-				asy.FailedListenerSource.addListener(faildDepartmentListener);
-				asy.execute();
+				refreshDepartments();
 			}
 		}
 	};
@@ -2268,6 +2264,18 @@ public class NeedDataSync {
 	}
 
 	/**
+	 * Starts the department refresh ("996") that an employee download chains while Downloademp is
+	 * set.
+	 */
+	private void refreshDepartments() {
+		GetTableRefreshTimeFuncByIDAsync asy = new GetTableRefreshTimeFuncByIDAsync(
+				mContext, "996");
+		asy.OkListenerSource.addListener(okDepartmentListener);
+		asy.FailedListenerSource.addListener(faildDepartmentListener);
+		asy.execute();
+	}
+
+	/**
 	 * This is the full paged employee download. The "finishemp" and "change_head_complete"
 	 * broadcasts go out only for a non-empty list. A failure continues the Downloademp chain and
 	 * then notifies FailedListenerSource with null.
@@ -2302,12 +2310,7 @@ public class NeedDataSync {
 					// later from donwloadDepartments. The flag is cleared before returning, so a
 					// second employee result in the same session reports true directly.
 					if (Downloademp) {
-						GetTableRefreshTimeFuncByIDAsync asy = new GetTableRefreshTimeFuncByIDAsync(
-								mContext, "996");
-						asy.OkListenerSource.addListener(okDepartmentListener);
-						asy.FailedListenerSource
-								.addListener(faildDepartmentListener);
-						asy.execute();
+						refreshDepartments();
 						Downloademp = false;
 						OkListenerSource.notifyEvent(false);
 					} else {
@@ -2321,12 +2324,7 @@ public class NeedDataSync {
 			@Override
 			public void doEvent(Object sender, Object eventData) {
 				if (Downloademp) {
-					GetTableRefreshTimeFuncByIDAsync asy = new GetTableRefreshTimeFuncByIDAsync(
-							mContext, "996");
-					asy.OkListenerSource.addListener(okDepartmentListener);
-					asy.FailedListenerSource
-							.addListener(faildDepartmentListener);
-					asy.execute();
+					refreshDepartments();
 					Downloademp = false;
 				}
 				FailedListenerSource.notifyEvent(null);
@@ -2363,12 +2361,7 @@ public class NeedDataSync {
 
 					}
 					if (Downloademp) {
-						GetTableRefreshTimeFuncByIDAsync asy = new GetTableRefreshTimeFuncByIDAsync(
-								mContext, "996");
-						asy.OkListenerSource.addListener(okDepartmentListener);
-						asy.FailedListenerSource
-								.addListener(faildDepartmentListener);
-						asy.execute();
+						refreshDepartments();
 						Downloademp = false;
 						OkListenerSource.notifyEvent(false);
 					} else {
@@ -2382,12 +2375,7 @@ public class NeedDataSync {
 					@Override
 					public void doEvent(Object sender, Object eventData) {
 						if (Downloademp) {
-							GetTableRefreshTimeFuncByIDAsync asy = new GetTableRefreshTimeFuncByIDAsync(
-									mContext, "996");
-							asy.OkListenerSource.addListener(okDepartmentListener);
-							asy.FailedListenerSource
-									.addListener(faildDepartmentListener);
-							asy.execute();
+							refreshDepartments();
 							Downloademp = false;
 						}
 						FailedListenerSource.notifyEvent(null);

@@ -308,15 +308,7 @@ public class AffixListActivity extends BaseActivity {
 			}
 		});
 		// 失败
-		asyncTask.FailedListenerSource.addListener(new MyEventListener() {
-			@Override
-			public void doEvent(Object eventSource, Object eventValue) {
-				Message msg = handler.obtainMessage();
-				msg.what = 4;
-				msg.obj = eventValue;
-				handler.sendMessage(msg);
-			}
-		});
+		asyncTask.FailedListenerSource.addListener(addFailedListener);
 		asyncTask.execute();
 	}
 

@@ -959,15 +959,7 @@ public class NewAffixActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		});
-		async.FailedListenerSource.addListener(new MyEventListener() {
-			@Override
-			public void doEvent(Object sender, Object data) {
-				Message msg = handler.obtainMessage();
-				msg.what = 10;
-				msg.obj = data;
-				handler.sendMessage(msg);
-			}
-		});
+		async.FailedListenerSource.addListener(addFailedListener);
 		async.execute();
 
 	}

@@ -426,15 +426,7 @@ public class NewCalendarActivity extends BaseActivity {
 				mCalendar.getEndDateTime(),
 				mCalendarID);
 		asyncDelete.OkListenerSource.addListener(okDeleteListener);
-		asyncDelete.FailedListenerSource.addListener(new MyEventListener() {
-			@Override
-			public void doEvent(Object paramObject1, Object paramObject2) {
-				Message msg = handler.obtainMessage();
-				msg.what = 1;
-				msg.obj = paramObject2;
-				handler.sendMessage(msg);
-			}
-		});
+		asyncDelete.FailedListenerSource.addListener(failedListener);
 		asyncDelete.execute();
 	}
 	

@@ -67,15 +67,9 @@ public class DownloadDeviceArchivesAsync implements Runnable{
 				SoapObject object = ServiceHelper.Invoke("GetEquipmentsForAndroid2",
 						map, mContext);
 				// A null result or empty text ends the run as a failure.
-				if (object == null) {
-					throw new Exception("No result from GetEquipmentsForAndroid2");
-				}
 				if (object != null) {
 					String xml = object.getProperty(0).toString();
 					Log.i("wj", xml);
-					if (TextUtils.isEmpty(xml)) {
-						throw new Exception("Empty result from GetEquipmentsForAndroid2");
-					}
 					if (!TextUtils.isEmpty(xml)) {
 						// "anyType{}" or an empty page ends paging as success.
 						if(xml.equals("anyType{}"))break;
@@ -97,7 +91,11 @@ public class DownloadDeviceArchivesAsync implements Runnable{
 							return;
 						}
 
+					} else {
+						throw new Exception();
 					}
+				} else {
+					throw new Exception();
 				}
 			}
 			SelfInfo.isdowndevice=false;

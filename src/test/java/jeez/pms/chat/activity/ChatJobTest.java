@@ -108,12 +108,7 @@ public class ChatJobTest {
 
     @Test
     public void groupMadeFromTheStaffListShowsItsMembers() throws Exception {
-        logIn("admin", "123456");
-        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), AddressbookActivity.class));
-        app.open(new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity1.class));
-        GridView members = (GridView) app.find("gv_ac1");
-        members.performItemClick(members.getChildAt(0), 0, 0);
-        app.step("wait"); // the department page reads its list half a second after it opens
+        AppDriver app = newGroupStaffPicker();
         app.clickRow("country_lvcountry", "工程部");
         app.clickRow("country_lvcountry", "张三");
         app.step("click:vtc_confirm");
@@ -128,15 +123,21 @@ public class ChatJobTest {
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("王明", "张三")));
     }
 
-    /** Ticking a colleague, then 全选, then unticking him again leaves him out of the new group. */
-    @Test
-    public void colleagueUntickedAfterSelectAllStaysOutOfTheGroup() throws Exception {
+    /** admin's new group, on the staff picker's department page. */
+    private static AppDriver newGroupStaffPicker() throws Exception {
         logIn("admin", "123456");
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), AddressbookActivity.class));
         app.open(new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity1.class));
         GridView members = (GridView) app.find("gv_ac1");
         members.performItemClick(members.getChildAt(0), 0, 0);
-        app.step("wait");
+        app.step("wait"); // the department page reads its list half a second after it opens
+        return app;
+    }
+
+    /** Ticking a colleague, then 全选, then unticking him again leaves him out of the new group. */
+    @Test
+    public void colleagueUntickedAfterSelectAllStaysOutOfTheGroup() throws Exception {
+        AppDriver app = newGroupStaffPicker();
         app.clickRow("country_lvcountry", "客服部");
         app.clickRow("country_lvcountry", "李四");
         app.step("click:btn_vgs");

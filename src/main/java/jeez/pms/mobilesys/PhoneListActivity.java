@@ -211,10 +211,10 @@ public class PhoneListActivity extends BaseActivity {
                     f.delete();
                     PhotoDb pdb = new PhotoDb(cxt);
                     if (isUnderLine) {
-                        pdb.deleteTempByFileName(removeFileName);
-                        pdb.deleteByFileName(removeFileName);
+                        pdb.deleteTempByFileName(f.getName());
+                        pdb.deleteByFileName(f.getName());
                     } else {
-                        pdb.deleteTempByFileName(removeFileName);
+                        pdb.deleteTempByFileName(f.getName());
                     }
                     pdb.close();
                     getImages();

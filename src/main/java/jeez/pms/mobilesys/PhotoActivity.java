@@ -174,6 +174,9 @@ public class PhotoActivity extends BaseActivity {
             } else if (id == R.id.btn_photoBack) {//back
                 finish();
             } else if (id == R.id.btn_flashopen) {//闪光灯
+                if (mCamera == null) {
+                    return;
+                }
                 if (!isOpen) {
                     isOpen = true;
                     Camera.Parameters p = mCamera.getParameters();
@@ -222,6 +225,20 @@ public class PhotoActivity extends BaseActivity {
         super.onPause();
         // Released on every pause so the device camera is free while another screen is in front.
         CommonHelper.releaseCamera(mCamera);
+        mCamera = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCamera == null && btn_flashopen != null) {
+            try {
+                initCamera();
+                setView();
+            } catch (Exception ex) {
+                alert("请检查摄像头权限是否打开");
+            }
+        }
     }
 
     @Override

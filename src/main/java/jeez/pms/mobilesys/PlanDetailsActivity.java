@@ -93,7 +93,9 @@ public class PlanDetailsActivity extends BaseActivity {
 						}
 						// New rows go to the end, so a load-more page follows the rows already
 						// shown.
-						lists.addAll(tempList);// 添加新数据到最后
+						if (tempList != null) {
+							lists.addAll(tempList);// 添加新数据到最后
+						}
 						if (lists != null && lists.size() > 0) {
 							MaintainPlanAdapter adapter = new MaintainPlanAdapter(
 									lists, PlanDetailsActivity.this);
@@ -158,7 +160,7 @@ public class PlanDetailsActivity extends BaseActivity {
 				if (isdown) {
 					MaxID = 0;
 					lists.clear();
-				} else if (isup) {
+				} else if (isup && lists.size() > 0) {
 					// 找出最后一项
 					MaxID = lists.get(lists.size() - 1).getMsgID();
 				}

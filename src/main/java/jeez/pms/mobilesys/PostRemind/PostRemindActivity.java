@@ -324,9 +324,14 @@ public class PostRemindActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(resultData)) {
                             ResponseResult data = XmlHelper.deResponseResultSerialize(resultData);
                             if (data.isSuccess()) {
-                                // Only a success reply closes the screen; a failure reply sends no
-                                // message, so the loading indicator stays.
+                                // Only a success reply closes the screen; a failure reply shows a
+                                // message and hides the loading indicator.
                                 handler.sendEmptyMessage(2);
+                            } else {
+                                Message msg = handler.obtainMessage();
+                                msg.obj = "提交失败";
+                                msg.what = 0;
+                                handler.sendMessage(msg);
                             }
                         }
                     }

@@ -350,9 +350,10 @@ public class RoomCustmerCommunitygActivity extends BaseActivity implements XList
 				paramMap.put("OrganizationID", orgId);
 				paramMap.put("Search", SearchStr);
 				try {
-					// A failed call leaves result null, and then no message is sent.
+					// A failed call posts the no-data message and leaves result null.
 					result = ServiceHelper.Invoke("GetBuildingsSearch", paramMap, cxt);
 				} catch (Exception ex) {
+					handler.sendEmptyMessage(1);
 				}
 				if (result != null) {
 					String resultStr = result.getProperty(0).toString();
@@ -391,7 +392,7 @@ public class RoomCustmerCommunitygActivity extends BaseActivity implements XList
 									}
 								}
 							} catch (Exception ex) {
-								
+								handler.sendEmptyMessage(1);
 							}
 						}
 					}

@@ -358,6 +358,9 @@ public class RoomCustmerOrgActivity extends BaseActivity implements XListView.IX
 							cxt);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					handler.sendMessage(msg);
 				}
 				if (root != null) {
 					String str = root.getProperty(0).toString();
@@ -403,6 +406,9 @@ public class RoomCustmerOrgActivity extends BaseActivity implements XListView.IX
 								}
 							} catch (Exception e) {
 								Log.i("room", e + "");
+								Message msg = handler.obtainMessage();
+								msg.what = 1;
+								handler.sendMessage(msg);
 							}
 						}
 					}

@@ -570,6 +570,9 @@ public class SelectBussinessUnitActivity extends BaseActivity implements XListVi
      * @param filterStr
      */
     private void filterData(String filterStr) {
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
 
         // An empty filter reuses SourceDateList itself rather than a copy, so the sort below

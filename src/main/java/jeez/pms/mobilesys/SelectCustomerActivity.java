@@ -97,6 +97,7 @@ public class SelectCustomerActivity extends BaseActivity implements
 	private LinearLayout ll_edittext;
 	private int index = 0;
 	private int TempID = 0;
+	private int loadGeneration = 0;
 	private int orgId = 0;
 	private int communityId = 0;
 	private int buildingId = 0;
@@ -192,6 +193,7 @@ public class SelectCustomerActivity extends BaseActivity implements
 		// code. 7 means no data, 8 stops paging, and 12 carries the grown SourceDateList for
 		// redisplay. Callers wanting a fresh list clear SourceDateList and reset TempID first.
 		loading(cxt, "正在加载数据...");
+		final int generation = ++loadGeneration;
 		new Thread(new Runnable() {
 
 			@Override
@@ -217,12 +219,16 @@ public class SelectCustomerActivity extends BaseActivity implements
 					detail = ServiceHelper.Invoke("GetCustomers_V2", parameters,
 							cxt);
 				} catch (Exception ex) {
-
+					Message message = handler.obtainMessage();
+					message.obj = "加载数据失败";
+					message.what = 10;
+					handler.sendMessage(message);
+					return;
 				}
 				if (detail != null) {
 					String str = detail.getProperty(0).toString();
-					// An empty reply returns without posting any message, and so does a call that
-					// threw and left detail null. The handler does not run for that request.
+					// An empty reply returns without posting any message, and the handler does not
+					// run for that request.
 					if (TextUtils.isEmpty(str)) {
 						return;
 					}
@@ -254,7 +260,7 @@ public class SelectCustomerActivity extends BaseActivity implements
 								// The last item's TempID becomes the cursor sent as MaxTempID for
 								// the next page. Setting TempID back to 0 restarts from the first
 								// page.
-								TempID = list1.get(list1.size() - 1).getTempID();
+								final int lastTempID = list1.get(list1.size() - 1).getTempID();
 								List<SortModel> list = new ArrayList<SortModel>();
 								list = filledData1(list1);
 								// A page shorter than Config.itemNumber is the last one, so
@@ -267,16 +273,28 @@ public class SelectCustomerActivity extends BaseActivity implements
 									handler.sendMessage(message);
 								}
 
-								// The first visible row is kept so message 12 can scroll back to
-								// it after it replaces the adapter.
-								listShowId = sortListView
-										.getFirstVisiblePosition();
-								SourceDateList.addAll(list);
-								Log.i("TempID", TempID + "");
-								Message messagee = handler.obtainMessage();
-								messagee.obj = SourceDateList;
-								messagee.what = 12;
-								handler.sendMessage(messagee);
+								final List<SortModel> page = list;
+								handler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										// A load started after this one has taken over the list.
+										if (generation != loadGeneration) {
+											return;
+										}
+										TempID = lastTempID;
+										// The first visible row is kept so message 12 can scroll back to
+										// it after it replaces the adapter.
+										listShowId = sortListView
+												.getFirstVisiblePosition();
+										SourceDateList.addAll(page);
+										Log.i("TempID", TempID + "");
+										Message messagee = handler.obtainMessage();
+										messagee.obj = SourceDateList;
+										messagee.what = 12;
+										handler.sendMessage(messagee);
+									}
+								});
 							} else {
 								Message message = handler.obtainMessage();
 								message.obj = this;
@@ -963,6 +981,7 @@ public class SelectCustomerActivity extends BaseActivity implements
 	public void onRefresh() {
 		// Pull-to-refresh restarts from the first page and keeps the current search text if there
 		// is one.
+		sortListView.setPullLoadEnable(true);
 		if (!TextUtils.isEmpty(SearchStr)) {
 			isSearch = true;
 			SourceDateList.clear();

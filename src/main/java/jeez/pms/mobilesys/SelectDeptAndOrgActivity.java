@@ -110,6 +110,9 @@ public class SelectDeptAndOrgActivity extends BaseActivity implements XListView.
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no entry starts with that letter, so the list is not moved.
@@ -410,6 +413,9 @@ public class SelectDeptAndOrgActivity extends BaseActivity implements XListView.
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr){
+		if (SourceDateList == null || adapter == null) {
+			return;
+		}
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
 
 		if(TextUtils.isEmpty(filterStr)){
@@ -421,7 +427,7 @@ public class SelectDeptAndOrgActivity extends BaseActivity implements XListView.
 			for(SortModel sortModel : SourceDateList){
 				String name = sortModel.getName();
 				// Matches a substring either exactly or ignoring case, so "abc" finds "ABC部门".
-				if(name.indexOf(filterStr.toString()) != -1 || name.toLowerCase().indexOf(filterStr.toString().toLowerCase()) != -1){
+				if(name != null && (name.indexOf(filterStr.toString()) != -1 || name.toLowerCase().indexOf(filterStr.toString().toLowerCase()) != -1)){
 					filterDateList.add(sortModel);
 				}
 			}

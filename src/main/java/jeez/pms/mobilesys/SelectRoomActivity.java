@@ -300,12 +300,18 @@ public class SelectRoomActivity extends BaseActivity implements XListView.IXList
                     }
                 } catch (Exception e1) {
                 }
+                if (so == null) {
+                    Message message = handler.obtainMessage();
+                    message.obj = "加载数据失败";
+                    message.what = 1;
+                    handler.sendMessage(message);
+                }
                 if (so != null) {
                     String result = so.getProperty(0).toString();
                     if (!TextUtils.isEmpty(result)) {
                         // ksoap2 renders an empty reply as "anyType{}", and that counts as no rows
-                        // (message 8). A null reply, or an exception swallowed from Invoke, sends
-                        // no message at all.
+                        // (message 8). A null reply, or an exception swallowed from Invoke, is
+                        // shown as an error through message 1.
                         if (result.equals("anyType{}")) {
                             Message message = handler.obtainMessage();
                             message.obj = this;
@@ -399,6 +405,12 @@ public class SelectRoomActivity extends BaseActivity implements XListView.IXList
                         so = ServiceHelper.Invoke("GetHouses_V2", map, cxt);
                     }
                 } catch (Exception e1) {
+                }
+                if (so == null) {
+                    Message message = handler.obtainMessage();
+                    message.obj = "加载数据失败";
+                    message.what = 1;
+                    handler.sendMessage(message);
                 }
                 if (so != null) {
                     String result = so.getProperty(0).toString();
@@ -807,6 +819,7 @@ public class SelectRoomActivity extends BaseActivity implements XListView.IXList
                                 Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mClearEditText.getWindowToken(), 0);
                 isSearch = false;
+                SearchStr = "";
                 SourceDateList.clear();
                 if (adapter != null) adapter.notifyDataSetChanged();
                 // Leaving search mode clears the shown rows and reloads the list from the first

@@ -93,6 +93,10 @@ public class SelectedServiceLargeTypeActivity extends BaseActivity {
 	}
 
 	private void addPath() {
+		int size = JeezApplication.pathActivities.size();
+		if (size > 0 && JeezApplication.pathActivities.get(size - 1).getActivity() == this) {
+			return;
+		}
 		FilePath filePath = new FilePath();
 		filePath.setActivity(this);
 		filePath.setTitle(pathTitle);
@@ -242,7 +246,7 @@ public class SelectedServiceLargeTypeActivity extends BaseActivity {
 				mTreesAdapter.list = list;
 				mTreesAdapter.notifyDataSetChanged();
 			}
-		}else{
+		}else if (mTree != null) {
 			// A null reply here means the node has no children, so the tapped node's id and name
 			// go back to the caller with result code 2.
 			Intent intent = new Intent();
@@ -293,6 +297,11 @@ public class SelectedServiceLargeTypeActivity extends BaseActivity {
 		// throwing on an empty stack.
 		if(JeezApplication.PathView != null && JeezApplication.PathView.size() > 0)
 			JeezApplication.PathView.pop();
+		for (int i = JeezApplication.pathActivities.size() - 1; i >= 0; i--) {
+			if (JeezApplication.pathActivities.get(i).getActivity() == this) {
+				JeezApplication.pathActivities.remove(i);
+			}
+		}
 	}
 
 

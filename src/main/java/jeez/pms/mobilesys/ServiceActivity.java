@@ -52,18 +52,6 @@ public class ServiceActivity {
         icos = new ArrayList<Integer>();
         titles = new ArrayList<Integer>();
 
-        icos.add(R.drawable.ic_newservice);
-        titles.add(R.string.funcitem_newserice);
-
-        icos.add(R.drawable.ic_newmeterdata);
-        titles.add(R.string.funcitem_newmeterdata);
-
-        icos.add(R.drawable.ic_newequipmaintain);
-        titles.add(R.string.funcitem_newequipmaintain);
-
-        icos.add(R.drawable.complain);
-        titles.add(R.string.title_complain);
-
         UserRightDb urdb = new UserRightDb(String.valueOf(UserID));
         // The module list is loaded from the rights database only on first use and then reused on
         // later getView calls. An empty list is treated like null and is queried again.

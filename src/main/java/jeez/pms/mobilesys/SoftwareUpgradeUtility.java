@@ -123,6 +123,15 @@ public class SoftwareUpgradeUtility implements Runnable {
                 //安装文件
                 install();
             }
+            //失败
+            else if (msg.what == 3) {
+                if (mCallback != null) {
+                    mCallback.hide();
+                }
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
+            }
             //更新进度
             else {
                 Log.d("wj", "更新进度.......");
@@ -154,6 +163,9 @@ public class SoftwareUpgradeUtility implements Runnable {
                 try {
                     upgradeInfo = ServiceHelper.Invoke1("DownloadSoftUpgradeAndroid", map, mContext);
                 }catch (Exception e){
+                    Log.e("jeez", e.toString());
+                    handler.sendEmptyMessage(3);
+                    return;
                 }
                 if (upgradeInfo != null) {
                     Object info = upgradeInfo.getProperty(0);
@@ -196,6 +208,9 @@ public class SoftwareUpgradeUtility implements Runnable {
                                 try {
                                     mFileOutputStream.write(buffer, 0, buffer.length);
                                 }catch (Exception e){
+                                    Log.e("jeez", e.toString());
+                                    handler.sendEmptyMessage(3);
+                                    return;
                                 }
                             }
                             continue;

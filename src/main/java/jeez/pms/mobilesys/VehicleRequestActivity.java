@@ -816,6 +816,7 @@ public class VehicleRequestActivity extends BaseActivity {
 					BigDecimal mileBig = new BigDecimal(mileStr);
 
 					BigDecimal sum = priceBig.multiply(mileBig).add(roundBig).add(timeBig);
+					totalAmount = sum.doubleValue();
 					DecimalFormat df  = new DecimalFormat("0.00");
 					et_total_amount.setText(df.format(sum.doubleValue()));
 				}

@@ -91,7 +91,7 @@ public class WhCheckActivity extends BaseActivity {
 	private WheelKeyBoardView wheelKeyBoardView;
 	private MyScrollView scrollView;
 	private int add = 0;
-	private boolean isAdd = true;
+	private volatile boolean isAdd = true;
 	private ListView mListView;
 	private WHCheck mWhCheck;
 	private SpinnerAdapter mSpinnerAdapter;
@@ -425,7 +425,8 @@ public class WhCheckActivity extends BaseActivity {
 				add = 0;
 			if (v.getId() == R.id.btn_reduce)
 				add = 1;
-			if (event.getAction() == MotionEvent.ACTION_UP)
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL)
 				isAdd = false;
 			// onDown returns false, so this returns false on ACTION_DOWN. The view's own touch
 			// handling then still runs, and the click listeners keep firing on a normal tap.
@@ -510,7 +511,7 @@ public class WhCheckActivity extends BaseActivity {
 		// example "3.5000" becomes 3, then 4.
 		if (actual.indexOf('.') > -1) {
 			emp = Integer.parseInt(actual.substring(0, actual.indexOf('.')));
-		} else {
+		} else if (!TextUtils.isEmpty(actual)) {
 			emp = Integer.parseInt(actual);
 		}
 		mAcutalCount.setText(String.valueOf(emp + 1));
@@ -518,6 +519,9 @@ public class WhCheckActivity extends BaseActivity {
 
 	private void reduce() {
 		String actual = mAcutalCount.getText().toString();
+		if (TextUtils.isEmpty(actual)) {
+			return;
+		}
 		int emp = 0;
 		if (actual.indexOf('.') > -1) {
 			emp = Integer.parseInt(actual.substring(0, actual.indexOf('.')));

@@ -191,6 +191,8 @@ public class WhCheckListActivity extends BaseActivity {
 						// The list is emptied before the reload begins. mMinID is left alone here
 						// and is overwritten only when the new batch binds.
 						mChecks.clear();						
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
 						downloadData(0);
 					}
 				});

@@ -897,7 +897,7 @@ public class WorkModuleActivity extends BaseActivity implements
 						officeNames.add("管理驾驶舱");
 					}
 					if (isHasEntityID(2271154,
-							entityIDList)) {
+							entityIDList) && !SelfInfo.isAAR) {
 						riChangList1.add(R.drawable.ic_waiqin_default);
 						officeNames.add("外勤");
 					}

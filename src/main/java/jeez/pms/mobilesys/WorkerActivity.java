@@ -438,6 +438,9 @@ public class WorkerActivity extends BaseActivity{
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				
+				if(adapter == null){
+					return;
+				}
 				//该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if(position != -1)
@@ -579,6 +582,9 @@ public class WorkerActivity extends BaseActivity{
 		// below also reorders the source. Otherwise a name matches if it contains the input
 		// exactly or ignoring case.
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		if(adapter == null || SourceDateList == null){
+			return;
+		}
 		
 		if(TextUtils.isEmpty(filterStr)){
 			filterDateList = SourceDateList;

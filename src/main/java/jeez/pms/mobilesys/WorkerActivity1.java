@@ -705,6 +705,9 @@ public class WorkerActivity1 extends BaseActivity implements
      */
     private void filterData(String filterStr) {
         List<SortModel> filterDateList = new ArrayList<SortModel>();
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         if (TextUtils.isEmpty(filterStr)) {
             // An empty filter reuses SourceDateList itself, not a copy, and the sort below
             // reorders it in place.
@@ -716,9 +719,9 @@ public class WorkerActivity1 extends BaseActivity implements
                 String uppername = sortModel.getNamePY();
                 // An entry matches if the filter occurs in the name, in the name ignoring case, or
                 // in NamePY ignoring case.
-                if (name.indexOf(filterStr.toString()) != -1
+                if ((name != null && (name.indexOf(filterStr.toString()) != -1
                         || name.toLowerCase().indexOf(
-                        filterStr.toString().toLowerCase()) != -1
+                        filterStr.toString().toLowerCase()) != -1))
                         || uppername.toLowerCase().contains(
                         filterStr.toLowerCase())) {
                     filterDateList.add(sortModel);
@@ -726,9 +729,8 @@ public class WorkerActivity1 extends BaseActivity implements
             }
         }
 
-        // When nothing matches, the adapter is not updated, so the rows from the previous filter
-        // stay on screen.
-        if (filterDateList != null && filterDateList.size() > 0) {
+        // When nothing matches, the adapter is updated with the empty list, so no rows are shown.
+        if (filterDateList != null) {
             // 根据a-z进行排序
             Collections.sort(filterDateList, pinyinComparator);
             adapter.updateListView(filterDateList);

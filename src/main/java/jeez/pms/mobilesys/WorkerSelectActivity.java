@@ -69,8 +69,7 @@ public class WorkerSelectActivity extends BaseActivity implements XListView.IXLi
     private ClearEditText mClearEditText;
     /**
      * This list is static, so it is shared by every instance of this screen and outlives it after
-     * finish. It is cleared only on the confirm path, so a later open may start with entries left
-     * over from an earlier one.
+     * finish. It is cleared on the confirm path and when the screen is left with back.
      */
     public static List<String> selectstr = new ArrayList<>();
     private LinearLayout ll_bottom, ll_tips;
@@ -573,7 +572,11 @@ public class WorkerSelectActivity extends BaseActivity implements XListView.IXLi
                     DatabaseManager.getInstance().closeDatabase();
                 }
             } else {
-                list = new EmployeeDb().query();
+                if (!TextUtils.isEmpty(key)) {
+                    list = new EmployeeDb().GetempbyUserID(key);
+                } else {
+                    list = new EmployeeDb().query();
+                }
                 DatabaseManager.getInstance().closeDatabase();
             }
 
@@ -754,6 +757,7 @@ public class WorkerSelectActivity extends BaseActivity implements XListView.IXLi
             if (aftersubmit) {
                 dealSelectedUser();
             } else {
+                selectstr.clear();
                 hideInputSoft(mClearEditText);
                 finish();
             }
@@ -821,6 +825,7 @@ public class WorkerSelectActivity extends BaseActivity implements XListView.IXLi
 
             @Override
             public void onClick(View v) {
+                selectstr.clear();
                 hideInputSoft(mClearEditText);
                 WorkerSelectActivity.this.finish();
 
@@ -1203,6 +1208,9 @@ public class WorkerSelectActivity extends BaseActivity implements XListView.IXLi
      * @param filterStr 过滤关键字
      */
     private void filterData(String filterStr) {
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
 
         // An empty filter restores the full source list itself, not a copy, so the sort below

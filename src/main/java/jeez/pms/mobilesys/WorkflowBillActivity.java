@@ -205,9 +205,7 @@ public abstract class WorkflowBillActivity extends BaseActivity {
             submit();
         } else if (requestCode == AFTERSELECTEMPLOYEE) {
             String id = data == null ? null : data.getStringExtra("id");
-            if (!TextUtils.isEmpty(id)) {
-                mUserList = id.replace(';', ',');
-            }
+            mUserList = TextUtils.isEmpty(id) ? "" : id.replace(';', ',');
             dealSelectedUser();
         }
     }

@@ -374,9 +374,11 @@ public class AddressbookActivity extends BaseActivity {
 						}
 					}
 					else{
-						// With no local departments, an organisation sync is requested instead of
-						// showing an empty list.
-						handler.sendEmptyMessage(6);
+						// With no local departments on the first load, an organisation sync is
+						// requested instead of showing an empty list.
+						if (ischeck) {
+							handler.sendEmptyMessage(6);
+						}
 					}
 
 				} catch (Exception ex) {

@@ -89,6 +89,8 @@ public class AddressbookSearchActivity extends BaseActivity implements
 
     private int TempID = 0;
     private boolean isLoadMore = false;
+    // 每次新搜索或刷新时递增，用于丢弃旧请求返回的客户分页
+    private int searchGen = 0;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -114,6 +116,7 @@ public class AddressbookSearchActivity extends BaseActivity implements
     private void filldatafenye(final String Search) {
         // 正在加载dialog
         loading(cxt, "正在加载数据...");
+        final int gen = searchGen;
         new Thread(new Runnable() {
             public void run() {
                 // The request is built from stored config values on the worker thread. TempID is
@@ -140,12 +143,12 @@ public class AddressbookSearchActivity extends BaseActivity implements
 
                 SoapObject result = null;
                 try {
-                    // Any exception leaves result null, and then no message is sent from this
-                    // thread.
+                    // Any exception leaves result null, and message 3 then stops the loading
+                    // indicators.
                     result = ServiceHelper.Invoke("GetCustomers_V2", properties,
                             cxt);
                 } catch (Exception e) {
-
+                    handler.sendEmptyMessage(3);
                 }
                 if (result != null) {
                     String a = result.getProperty(0).toString();
@@ -199,23 +202,16 @@ public class AddressbookSearchActivity extends BaseActivity implements
                                         msg.what = 8;
                                         handler.sendMessage(msg);
                                     }
-                                    // 应该是当前的
-                                    listShowId = sortListView
-                                            .getFirstVisiblePosition();
-
-                                    // New customer rows are appended to the shared list, behind
-                                    // any colleague and business-unit rows that getSearchData
-                                    // already added on the UI thread.
-                                    SourceDateList.addAll(SourceDateList2);
-
                                     Log.i("TempID", TempID + "");
 
                                     Message msg = handler.obtainMessage();
-                                    // The whole accumulated list is sent, not just this page. Case
-                                    // 12 rebuilds the adapter from it and scrolls back to
-                                    // listShowId.
-                                    msg.obj = SourceDateList;
+                                    // Only this page is sent. Case 12 appends it on the UI thread
+                                    // to the shared list, behind any colleague and business-unit
+                                    // rows, rebuilds the adapter and scrolls back to listShowId.
+                                    msg.obj = SourceDateList2;
                                     msg.what = 12;
+                                    msg.arg1 = 1;
+                                    msg.arg2 = gen;
                                     handler.sendMessage(msg);
 
                                 }
@@ -311,6 +307,8 @@ public class AddressbookSearchActivity extends BaseActivity implements
                         // starts again for the new text.
                         TempID = 0;
                         listShowId = 0;
+                        searchGen++;
+                        sortListView.setPullLoadEnable(true);
                         getSearchData();
 
                         return true;
@@ -658,6 +656,7 @@ public class AddressbookSearchActivity extends BaseActivity implements
         }
         TempID = 0;
         listShowId = 0;
+        searchGen++;
         getSearchData();
 
     }
@@ -744,6 +743,15 @@ public class AddressbookSearchActivity extends BaseActivity implements
                     }
                     if (msg.obj != null) {
                         List<SortModel> sources = (List<SortModel>) msg.obj;
+                        if (msg.arg1 == 1) {
+                            if (msg.arg2 != searchGen) {
+                                break;
+                            }
+                            // 应该是当前的
+                            listShowId = sortListView.getFirstVisiblePosition();
+                            SourceDateList.addAll(sources);
+                            sources = SourceDateList;
+                        }
                         adapter = new SearchDataAdapter(cxt, sources);
                         sortListView.setAdapter(adapter);
 

@@ -331,6 +331,9 @@ public class NewAffixActivity extends BaseActivity {
 				case R.id.btn_affix_Save:
 					save();
 					break;
+				case R.id.btn_affix_delete:
+					deleteServer();
+					break;
 				case R.id.btn_affix_back:
 					finish();
 					break;
@@ -352,6 +355,12 @@ public class NewAffixActivity extends BaseActivity {
 				// Disagreeing skips the user-selection query and submits directly.
 				case R.id.btn_disagree:
 					mIsAgree = false;
+					EditText sugView = $(EditText.class, R.id.et_sug);
+					if (TextUtils.isEmpty(sugView.getText().toString())) {
+						alert("请填写审批意见");
+						sugView.requestFocus();
+						break;
+					}
 					loading(mContext, "正在处理...");
 					Approval(1);
 					
@@ -390,6 +399,9 @@ public class NewAffixActivity extends BaseActivity {
 					break;
 				case 0:
 					alert("提交成功！");
+					finish();
+					break;
+				case 2:
 					finish();
 					break;
 				case SELECTEMPLOYEE:

@@ -107,6 +107,7 @@ public class AnnounceDetailsActivity extends BaseActivity {
 	private void bindValue(String content, String readers) {
 		Log.i("AnnounceDetailsActivity", content);
 		tv_announcecontent.setText(content);
+		tv_readers.setText(readers);
 		// The readers row is only ever shown here, never hidden again.
 		if (!TextUtils.isEmpty(readers))
 			ll_readers.setVisibility(View.VISIBLE);

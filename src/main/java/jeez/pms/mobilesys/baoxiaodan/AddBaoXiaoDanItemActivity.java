@@ -211,7 +211,9 @@ public class AddBaoXiaoDanItemActivity extends BaseActivity {
 			infos.add(idNameBean);
 			SpinnerTextViewAdapter adapter = new SpinnerTextViewAdapter(cxt, R.layout.jz_item_textview_left, infos);
 			spBankName.setAdapter(adapter);
-			if(CommonUtils.defBankInfo != null && mEmployeeID == CommonHelper.getConfigSingleIntKey(cxt, Config.EMPLOYEEID)){
+			if(item != null){
+				CommonUtils.setSpinnerItemSelectedByValue(spBankName,item.getBankName());
+			}else if(CommonUtils.defBankInfo != null && mEmployeeID == CommonHelper.getConfigSingleIntKey(cxt, Config.EMPLOYEEID)){
 				setBankInfo();
 			}else{
 				getBankInfoByEmployeeID();
@@ -229,6 +231,9 @@ public class AddBaoXiaoDanItemActivity extends BaseActivity {
 			}
 			SpinnerTextViewAdapter adapter = new SpinnerTextViewAdapter(cxt, R.layout.jz_item_textview_left, infos);
 			spBillType.setAdapter(adapter);
+			if(item != null){
+				CommonUtils.setSpinnerItemSelectedByValue(spBillType,item.getBillTypeName());
+			}
 		}
 	}
 	/**
@@ -343,7 +348,7 @@ public class AddBaoXiaoDanItemActivity extends BaseActivity {
 				item.setBillTypeID(billTypeId);
 				item.setBillTypeName(spBillType.getSelectedItem().toString());
 				item.setBankID(bankId);
-				item.setBankName(spBankName.getSelectedItem().toString());
+				item.setBankName(spBankName.getSelectedItem() == null ? "" : spBankName.getSelectedItem().toString());
 				if(!TextUtils.isEmpty(etBillNum.getText().toString().trim())){
 					item.setBillCount(Integer.parseInt(etBillNum.getText().toString().trim()));
 				}
@@ -429,7 +434,7 @@ public class AddBaoXiaoDanItemActivity extends BaseActivity {
 	 * Only employee, date and bill type are required; bank fields and amounts may be empty.
 	 */
 	private boolean validate() {
-		Log.e(tag, "billType="+spBillType.getSelectedItem().toString());
+		Log.e(tag, "billType="+String.valueOf(spBillType.getSelectedItem()));
 		if (TextUtils.isEmpty(auto_employee.getText().toString())) {
 			alert("请录入员工");
 			return false;
@@ -438,7 +443,7 @@ public class AddBaoXiaoDanItemActivity extends BaseActivity {
 			alert("请录入时间");
 			return false;
 		}
-		if (TextUtils.isEmpty(spBillType.getSelectedItem().toString())) {
+		if (spBillType.getSelectedItem() == null || TextUtils.isEmpty(spBillType.getSelectedItem().toString())) {
 			alert("请录入报销单类型");
 			return false;
 		}

@@ -375,6 +375,7 @@ public class TravelBillActivity extends BaseActivity implements View.OnClickList
                 itemList.remove(item);
                 adapter.notifyDataSetChanged();
                 tv_detailZ.setText("差旅费明细（" + itemList.size() + "）");
+                caculateMoneyRelative(itemList);
                 dismiss();
             }
 
@@ -881,14 +882,14 @@ public class TravelBillActivity extends BaseActivity implements View.OnClickList
                     etTakeMoney.setText(CommonUtils.getFormatMoneyForDecimal(totalMoney));
                     etBackMoney.setText("0");
                 } else if (!TextUtils.isEmpty(s.toString()) && TextUtils.isEmpty(etCancelTotalMoney.getText().toString())) {
-                    double borrowMoney = Double.parseDouble(s.toString());
+                    double borrowMoney = Double.parseDouble(s.toString().startsWith(".") ? "0" + s : s.toString());
                     etTakeMoney.setText("0");
                     etBackMoney.setText(CommonUtils.getFormatMoneyForDecimal(borrowMoney));
                 } else if (TextUtils.isEmpty(s.toString())) {
                     etBackMoney.setText("0");
                 }
             } else if (!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(etCancelTotalMoney.getText().toString())) {
-                double borrowMoney = Double.parseDouble(s.toString());
+                double borrowMoney = Double.parseDouble(s.toString().startsWith(".") ? "0" + s : s.toString());
                 double totalMoney = Double.parseDouble(etCancelTotalMoney.getText().toString());
                 if (borrowMoney >= totalMoney) {
                     etBackMoney.setText(CommonUtils.getFormatMoneyForDecimal(borrowMoney - totalMoney));

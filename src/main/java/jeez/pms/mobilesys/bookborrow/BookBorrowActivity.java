@@ -703,7 +703,10 @@ public class BookBorrowActivity extends BaseActivity {
 
 			@Override
 			public void doEvent(Object sender, Object data) {
-
+				Message msg = handler.obtainMessage();
+				msg.what = 10;
+				msg.obj = data;
+				handler.sendMessage(msg);
 			}
 		});
 
@@ -737,8 +740,9 @@ public class BookBorrowActivity extends BaseActivity {
 	}
 
 	/**
-	 * what 2 opens the multi-user picker with request code 6, and what 3 goes straight to submit
-	 * or approval. Other values, such as 10 from reply(), fall through to default.
+	 * what 2 opens the multi-user picker with request code 6, what 3 goes straight to submit
+	 * or approval, and what 10 shows a failure of reply() or of the user check. Other values fall
+	 * through to default.
 	 */
 	private Handler handler = new Handler() {
 
@@ -766,6 +770,12 @@ public class BookBorrowActivity extends BaseActivity {
 
 					Approval(1);
 				}
+			}
+				break;
+			case 10: {
+				hideLoadingBar();
+				if (msg.obj != null)
+					alert(msg.obj.toString());
 			}
 				break;
 			default:

@@ -283,12 +283,15 @@ public class BusinessManageActivity extends BaseActivity {
 						CommonItems items = XmlHelper.deCommonItemsSerialize(object.toString());
 						if(items != null){
 							List<CommonItem> list = items.getItems();
-							if(list != null && list.size() > 0){
+							if(list == null){
+								list = new ArrayList<CommonItem>();
+							}
+							if(list != null){
 								// The type lists load one after another. Each success binds its
 								// dropdown and only then asks for the next entity, ending with
 								// 2271003. The dropdowns therefore hold their items before
 								// GetNowDealer selects saved values in them. A null or empty
-								// answer stops the chain at that list.
+								// list is bound as it is and the chain goes on.
 								if(entityID == 290){
 									dlv_cust_type.bindData(list);
 									getTypeByEntityID(2273304);
@@ -600,6 +603,15 @@ public class BusinessManageActivity extends BaseActivity {
 					}
 				}
 
+			}
+		});
+		asyhnc.FailedListenerSource.addListener(new MyEventListener() {
+			@Override
+			public void doEvent(Object source, Object object) {
+				Message msg = handler.obtainMessage();
+				msg.what = 10;
+				msg.obj = object;
+				handler.sendMessage(msg);
 			}
 		});
 		asyhnc.execute();

@@ -412,6 +412,8 @@ public class CustomerTraceListActivity extends BaseActivity
 					} catch (Exception e)
 					{
 						e.printStackTrace();
+						CustomerTraceListActivity.this.hideLoadingBar();
+						Toast.makeText(cxt,"提交失败", 1).show();
 					}
 				}
 			}

@@ -249,7 +249,14 @@ public class CalendarItemsActivity extends BaseActivity {
 			TextView itemtime;
 			TextView textView;
 			LinearLayout itemcontent;
+			Drawable.ConstantState textViewBg;
+			Drawable.ConstantState itemcontentBg;
+			int itemcontentBase;
 
+		}
+
+		private Drawable newBg(Drawable.ConstantState state) {
+			return state != null ? state.newDrawable() : null;
 		}
 
 		@Override
@@ -277,12 +284,23 @@ public class CalendarItemsActivity extends BaseActivity {
 				viewHolder.textView = (TextView) view.findViewById(R.id.textview);
 				viewHolder.itemcontent = (LinearLayout) view
 						.findViewById(R.id.itemcontent);
+				Drawable textBg = viewHolder.textView.getBackground();
+				viewHolder.textViewBg = textBg != null ? textBg.getConstantState() : null;
+				Drawable contentBg = viewHolder.itemcontent.getBackground();
+				viewHolder.itemcontentBg = contentBg != null ? contentBg.getConstantState() : null;
+				viewHolder.itemcontentBase = viewHolder.itemcontent.getChildCount();
 				view.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) view.getTag();
 			}
 
 			viewHolder.itemtime.setText(strs.get(position));
+			int extra = viewHolder.itemcontent.getChildCount() - viewHolder.itemcontentBase;
+			if (extra > 0) {
+				viewHolder.itemcontent.removeViews(viewHolder.itemcontentBase, extra);
+			}
+			viewHolder.itemcontent.setBackgroundDrawable(newBg(viewHolder.itemcontentBg));
+			viewHolder.textView.setBackgroundDrawable(newBg(viewHolder.textViewBg));
 
 			if (calendarItems != null && calendarItems.size() > 0) {
 				for (int i = 0; i < calendarItems.size(); i++) {

@@ -86,9 +86,10 @@ public class CalendarService extends Service {
                         public void run() {
                             try {
                                 try {
-                                    long start = dateFormat.parse(mc.getStartDateTime()).getTime();
+                                    SimpleDateFormat entryFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                                    long start = entryFormat.parse(mc.getStartDateTime()).getTime();
                                     getInterval(mc);
-                                    long end = dateFormat.parse(mc.getEndDateTime()).getTime();
+                                    long end = entryFormat.parse(mc.getEndDateTime()).getTime();
                                     boolean stop = false;
                                     // The loop notifies every 2 seconds until the end time passes
                                     // or the entry's stop flag is set. The flag is read again from
@@ -146,7 +147,7 @@ public class CalendarService extends Service {
         notify.when = System.currentTimeMillis();
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent.getActivity(this, Id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notify.contentIntent = PendingIntent.getActivity(this, Id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The calendar ID is also the notification ID, so each repeat replaces the earlier
         // notification for that entry.
         ncManager.notify(Id, notify);

@@ -548,7 +548,7 @@ public class NewCalendarActivity extends BaseActivity {
 		calendar.setAddress(mAddress.getText().toString());
 		String strname=mAutoJoin.getText().toString();
 		if(!TextUtils.isEmpty(strname)){
-			calendar.setEmployeeName(strname.substring(0, (mAutoJoin.getText().toString().length()-1)));
+			calendar.setEmployeeName(strname.endsWith(",") ? strname.substring(0, strname.length()-1) : strname);
 		}
 		String starttime = mStartTime.getText().toString();
 		String endtime = mEndTime.getText().toString();

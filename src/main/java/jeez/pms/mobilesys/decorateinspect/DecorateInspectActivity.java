@@ -776,12 +776,12 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 		// 获取详细信息
 		decorateInfo.setDate(this.getNowDate());
 		// decorateInfo is only set by parseData and adapter only when items exist. This method
-		// relies on a bill having been loaded first.
+		// relies on a bill having been loaded first; without items the loaded ones are kept.
 		decorateInfo.setDescription(et_instruction.getText().toString());
 		decorateInfo.setUserList(mUserList);
 		decorateInfo.setImages(accessories);
 		String Value = CommonHelper.CreateFitmentRequestXml(decorateInfo,
-				adapter.list);
+				adapter != null ? adapter.list : null);
 		Log.i("decorate", Value);
 
 		loading(cxt, "正在处理...");

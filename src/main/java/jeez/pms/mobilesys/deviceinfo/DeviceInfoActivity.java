@@ -679,6 +679,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(4);
 						}
 					}
 				}
@@ -716,6 +717,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(4);
 						}
 					}
 				}
@@ -753,13 +755,19 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 									Maintain_Plan maintain_Plan = XmlHelper
 											.deMaintain_PlanSerialize(result);
 								 maintain_Plan.getIsDownloaded();
-								 List<MaintainPlanBill> list = maintain_Plan.getBills().getList();
+								 final List<MaintainPlanBill> list = maintain_Plan.getBills().getList();
 								 // The last bill's TempID becomes the next cursor. A page with no
 								 // bills throws here, so the list and cursor stay unchanged and
 								 // message 4 is sent.
-								 maintainPlanMaxID = list.get(list.size()-1).getTempID();
-								 maintainPlanList.addAll(list);
-								 handler.sendEmptyMessage(5);
+								 final int lastTempID = list.get(list.size()-1).getTempID();
+								 handler.post(new Runnable() {
+									 @Override
+									 public void run() {
+										 maintainPlanMaxID = lastTempID;
+										 maintainPlanList.addAll(list);
+										 handler.sendEmptyMessage(5);
+									 }
+								 });
 								} catch (Exception e) {
 									e.printStackTrace();
 									handler.sendEmptyMessage(4);
@@ -804,12 +812,18 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 									EquipCheckRecord equipCheckRecord = XmlHelper
 											.deEquipCheckRecordSerialize(result);
 									equipCheckRecord.getIsDownloaded();
-									List<EquipCheckRecordBill> list = equipCheckRecord.getBills().getList();
+									final List<EquipCheckRecordBill> list = equipCheckRecord.getBills().getList();
 									// Same cursor rule as for maintain plans. A page with no bills
 									// ends in message 4.
-									checkRecordMaxID = list.get(list.size()-1).getTempID();
-									checkRecordList.addAll(list);
-									handler.sendEmptyMessage(7);
+									final int lastTempID = list.get(list.size()-1).getTempID();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											checkRecordMaxID = lastTempID;
+											checkRecordList.addAll(list);
+											handler.sendEmptyMessage(7);
+										}
+									});
 								} catch (Exception e) {
 									e.printStackTrace();
 									handler.sendEmptyMessage(4);
@@ -853,11 +867,17 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 								try {
 									MaintainRecord maintainRecord = XmlHelper.deMaintainRecordSerialize(result);
 									maintainRecord.getIsDownloaded();
-									List<MaintainRecordBill> list = maintainRecord.getBills().getList();
+									final List<MaintainRecordBill> list = maintainRecord.getBills().getList();
 									// Same cursor rule. A page with no bills ends in message 4.
-									maintainRecordMaxID = list.get(list.size()-1).getTempID();
-									maintainRecordList.addAll(list);
-									handler.sendEmptyMessage(9);
+									final int lastTempID = list.get(list.size()-1).getTempID();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											maintainRecordMaxID = lastTempID;
+											maintainRecordList.addAll(list);
+											handler.sendEmptyMessage(9);
+										}
+									});
 								} catch (Exception e) {
 									e.printStackTrace();
 									handler.sendEmptyMessage(4);
@@ -901,11 +921,17 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 								try {
 									RepairRecord repairRecord = XmlHelper.deRepairRecordSerialize(result);
 									repairRecord.getIsDownloaded();
-									List<RepairRecordBill> list = repairRecord.getBills().getList();
+									final List<RepairRecordBill> list = repairRecord.getBills().getList();
 									// Same cursor rule. A page with no bills ends in message 4.
-									repairRecordMaxID = list.get(list.size()-1).getTempID();
-									repairRecordList.addAll(list);
-									handler.sendEmptyMessage(11);
+									final int lastTempID = list.get(list.size()-1).getTempID();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											repairRecordMaxID = lastTempID;
+											repairRecordList.addAll(list);
+											handler.sendEmptyMessage(11);
+										}
+									});
 								} catch (Exception e) {
 									e.printStackTrace();
 									handler.sendEmptyMessage(4);
@@ -957,11 +983,17 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 								ScanRecord scanRecord = XmlHelper
 										.deScanRecordSerialize(result);
 								scanRecord.getIsDownloaded();
-								List<ScanRecordBill> list = scanRecord.getBills().getList();
+								final List<ScanRecordBill> list = scanRecord.getBills().getList();
 								// Same cursor rule. A page with no bills ends in message 4.
-								scanRecordMaxID = list.get(list.size()-1).getTempID();
-								scanRecordList.addAll(list);
-								handler.sendEmptyMessage(13);
+								final int lastTempID = list.get(list.size()-1).getTempID();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										scanRecordMaxID = lastTempID;
+										scanRecordList.addAll(list);
+										handler.sendEmptyMessage(13);
+									}
+								});
 							} catch (Exception e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(4);

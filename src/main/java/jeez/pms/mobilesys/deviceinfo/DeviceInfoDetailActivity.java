@@ -198,12 +198,18 @@ public class DeviceInfoDetailActivity extends BaseActivity {
                             DeviceInfoDetail deviceInfoDetail = XmlHelper.deDeviceInfoDetailSerialize(deviceInfo);
                             if (deviceInfoDetail != null) {
                                 filldata(deviceInfoDetail);
+                            } else {
+                                hideLoadingBar();
                             }
                         } catch (Exception e) {
                             hideLoadingBar();
                             e.printStackTrace();
                         }
+                    } else {
+                        hideLoadingBar();
                     }
+                } else {
+                    hideLoadingBar();
                 }
             }
         });

@@ -232,7 +232,7 @@ public class EquipmentDetailInfo extends BaseActivity implements View.OnClickLis
 					}
 					// The header count is refreshed even for an empty list, showing 0. The adapter
 					// is only replaced when there are rows.
-					tv_detailZ.setText("物料明细（" + mServiceMaterialslist.size() + "）");
+					tv_detailZ.setText("物料明细（" + (mServiceMaterialslist == null ? 0 : mServiceMaterialslist.size()) + "）");
 					}
 				if(accessories!=null) {
 					this.accessories = accessories.getAccessoryList();

@@ -219,7 +219,9 @@ public class InspectionInfo extends BaseActivity implements View.OnClickListener
 							hideLoadingBar();
 							alert(e.toString());
 						}
-					}		
+					}else{
+						hideLoadingBar();
+					}
 				}else{
 					hideLoadingBar();
 				} ;

@@ -190,6 +190,7 @@ public class DispatchActivity extends BaseActivity {
                     saveToServer();
                     break;
                 case 6:
+                case 7:
                     alert("提交成功");
                     sendBroadcast(new Intent("DispatchSubmitComplete"));
                     finish();
@@ -928,6 +929,8 @@ public class DispatchActivity extends BaseActivity {
                 return;
             String IDs = data.getStringExtra("id");
             String Names = data.getStringExtra("name");
+            if (TextUtils.isEmpty(IDs) || TextUtils.isEmpty(Names))
+                return;
             if (!TextUtils.isEmpty(IDs) && !TextUtils.isEmpty(Names)) {
                 IDs = IDs.replace(';', ',');
                 Names = Names.replace(';', ',');

@@ -700,12 +700,15 @@ public class EmailDetailsActivity extends BaseActivity {
 
 	private MyEventListener okListener = new MyEventListener() {
 		public void doEvent(Object sender, Object arg1) {
-			// arg1 must be a ResponseResult. An unsuccessful result posts no message.
+			// arg1 must be a ResponseResult. An unsuccessful result posts what 0 with no text.
 			ResponseResult data = (ResponseResult) arg1;
 			Message msg = handler.obtainMessage();
 			if (data.isSuccess()) {
 				msg.what = 1;
 				msg.obj = data.getTag();
+				handler.sendMessage(msg);
+			} else {
+				msg.what = 0;
 				handler.sendMessage(msg);
 			}
 		}

@@ -242,7 +242,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
 							int enTityId=Integer.parseInt(codeData[0]);
 							int kId=Integer.parseInt(codeData[1]);
 							GotoNewBill(undeal.getMsgID(), enTityId,kId,undeal.getSourceID());
-						}else {
+						}else if (undeal!=null){
 							gotoDefaultBill(undeal.getMsgID());
 						}
 					
@@ -376,7 +376,8 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
 
 				// The last row's LastID is the cursor for the next page request. A refresh resets
 				// it to 0.
-				mLastID = temp.get(temp.size() - 1).getLastID();
+				if (!temp.isEmpty())
+					mLastID = temp.get(temp.size() - 1).getLastID();
 			}
 
 		}

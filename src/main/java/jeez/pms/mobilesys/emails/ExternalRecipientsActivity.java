@@ -160,6 +160,13 @@ public class ExternalRecipientsActivity extends Activity {
 		listView = (ListView) this.findViewById(R.id.listview);
 		okbutton = (Button) this.findViewById(R.id.button_ok);
 		cancelbutton = (Button) this.findViewById(R.id.button_cancel);
+		cancelbutton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setResult(RESULT_CANCELED);
+				finish();
+			}
+		});
 	}
 	
 	

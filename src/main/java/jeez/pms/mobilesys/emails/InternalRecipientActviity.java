@@ -102,11 +102,10 @@ public class InternalRecipientActviity extends BaseActivity {
                         SysUserDb db = new SysUserDb(cxt);
                         db.insert(list);
                         db.close();
+                        // The table is read again once users were stored.
+                        getlocaldata();
                     }
                 }
-                // The table is read again. If nothing was stored, getlocaldata finds it empty and
-                // starts a server download again.
-                getlocaldata();
             } catch (Exception e) {
             }
         }
@@ -396,11 +395,11 @@ public class InternalRecipientActviity extends BaseActivity {
                         sysUser.isIsGroup(), sysUser.getParentID(), sysUser.getLevel(), false);
                 mPdfOutlines.add(element);
             }
-            // One message 0 is posted per user, so the adapter is rebuilt after every row is
-            // added. Only the first rebuild expands row 0 by clicking its icon, because that click
-            // sets isFirst.
-            handler.sendEmptyMessage(0);
         }
+        // Message 0 is posted once every row is added, so the adapter is built from the whole
+        // list. Only the first rebuild expands row 0 by clicking its icon, because that click
+        // sets isFirst.
+        handler.sendEmptyMessage(0);
     }
 
     private List<SortModel1> filledData1(List<SysUser> dataStr) {
@@ -666,7 +665,7 @@ public class InternalRecipientActviity extends BaseActivity {
                 case 0:
                     treeViewAdapter = new TreeViewAdapter(InternalRecipientActviity.this, R.layout.treeoutline, mPdfOutlinesCount);
                     listView.setAdapter(treeViewAdapter);
-                    if (!isFirst) {
+                    if (!isFirst && mPdfOutlinesCount.size() > 0) {
                         treeViewAdapter.getView(0, null, listView).findViewById(R.id.icon).performClick();
                     }
 

@@ -301,6 +301,9 @@ public class SendBoxActivity extends BaseActivity implements
 						break;
 					default:
 						Undeal undeal = (Undeal) workItemInfo.getEntity();
+						if (undeal == null) {
+							return;
+						}
 						String extendData = "";
 						if (undeal != null) {
 							extendData = undeal.getExtendData();

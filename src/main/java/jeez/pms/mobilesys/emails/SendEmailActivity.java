@@ -156,11 +156,11 @@ public class SendEmailActivity extends BaseActivity implements RadioGroup.OnChec
 			et_content.setText(mContent);
 			String importancename = email.getImportanceName();
 			// The forwarded importance comes from the display name, so a name other than "高" or
-			// "低" falls back to middle. A null name would throw here.
-			if (importancename.equals("高")) {
+			// "低" falls back to middle. A null name also falls back to middle.
+			if ("高".equals(importancename)) {
 				mImportance =1;
 				rg.check(R.id.text1);
-			} else if(importancename.equals("低")){
+			} else if("低".equals(importancename)){
 				mImportance =-1;
 				rg.check(R.id.text3);
 			}else{
@@ -191,8 +191,9 @@ public class SendEmailActivity extends BaseActivity implements RadioGroup.OnChec
 
 		}else{
 			et_content.setText(mContent);
-			ids = sender;
-			CCids=email.getInnerNames();
+			ids = email.getInnerAddress();
+			CCids=email.getInnerCCAddress();
+			et_CCinternal.setText(email.getInnerCCNames());
 			et_internal.setText(email.getInnerNames());
 			et_external.setText(outeraddress);
 			AccessoryID = email.getAccessoriesID();
@@ -397,7 +398,7 @@ public class SendEmailActivity extends BaseActivity implements RadioGroup.OnChec
 			mFlag=1;
 		}
 		
-		if (!TextUtils.isEmpty(mOuterAddress)&& !TextUtils.isEmpty(mInnerAddress)) {
+		if (!TextUtils.isEmpty(mOuterAddress)&& !TextUtils.isEmpty(mInnerAddress) && !TextUtils.isEmpty(et_internal.getText().toString())) {
 			mFlag=3;
 			address=mInnerAddress+"|"+mOuterAddress;
 		}

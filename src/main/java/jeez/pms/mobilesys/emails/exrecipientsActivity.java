@@ -200,7 +200,7 @@ public class exrecipientsActivity extends BaseActivity {
 			if (dataList != null && dataList.size() > 0) {
 				CharSequence[] strarray = new CharSequence[dataList.size()];
 				List<String> blist = new ArrayList<String>();
-				for (SortModel1 al : SourceDateList) {
+				for (CustomerInfo al : dataList) {
 					// 电话号码
 					if (param == 1) {
 						if (!al.getPhone().equals("")) {

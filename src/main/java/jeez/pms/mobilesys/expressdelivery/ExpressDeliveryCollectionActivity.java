@@ -277,6 +277,7 @@ public class ExpressDeliveryCollectionActivity extends BaseActivity implements V
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}
@@ -450,6 +451,10 @@ public class ExpressDeliveryCollectionActivity extends BaseActivity implements V
 			mLastID = 0;
 			loading(mContext, "请稍候...");
 			ExpressInfoList.clear();
+			if(adapter != null)
+			{
+				adapter.notifyDataSetChanged();
+			}
 			getServerData();
 			break;
 		default:

@@ -320,9 +320,8 @@ public class ExpressDeliveryEnteringActivity extends BaseActivity implements Vie
 
     private ExpressInfo getParams_2() {
         ExpressInfo info = new ExpressInfo();
-        // The express number comes from the launching intent, not from the delivery_num box, so
-        // edits made in that box are not sent.
-        info.setExpressNo(DeliveryNum);
+        // The express number is taken from the delivery_num box, so edits made in that box are sent.
+        info.setExpressNo(delivery_num.getText().toString());
         info.setExpressRecordCompanyID(ExComID);
         //如果选择的客户为同一个姓名，则为同一个客户
         if (customerName != null && receiver.getText().toString().equals(customerName)) {

@@ -51,7 +51,7 @@ public class SellectOrgActivity extends BaseActivity {
     private List<RoomCustmerOrg> orgList; //组织机构集合
     private DispatchOrgAdapter adapter; //组织机构适配器
     /**
-     * One list instance is reused: cleared at the start of each search and wrapped by a new
+     * A fresh list instance is created at the start of each search and wrapped by a new
      * adapter on each message 4.
      */
     private List<RoomCustmerOrg> searchList = new ArrayList<>(); //搜索后的结果
@@ -183,9 +183,9 @@ public class SellectOrgActivity extends BaseActivity {
     }
 
     private void getSearchData() {
-        searchList.clear();
+        searchList = new ArrayList<>();
         // With no loaded orgs the search does nothing: no alert, and the grid keeps its current
-        // adapter, while searchList has already been cleared.
+        // adapter, while searchList has already been replaced by an empty list.
         if (orgList != null && orgList.size() > 0) {
             for (RoomCustmerOrg org : orgList) {
                 if (CommonUtils.contain2(org.getName(), SearchStr)) {

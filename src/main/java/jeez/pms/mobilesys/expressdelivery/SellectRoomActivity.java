@@ -208,6 +208,9 @@ public class SellectRoomActivity extends BaseActivity {
                         // the reply arrives in case 1.
                         MaxID = 0;
                         roomList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         getRoom();
                     }
                 });

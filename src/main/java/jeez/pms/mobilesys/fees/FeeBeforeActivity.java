@@ -147,6 +147,14 @@ public class FeeBeforeActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (endtime != null) {
+			endtime.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		txt_Total = (TextView) findViewById(R.id.txt_Total);
 		txt_Total.setText("0元");
@@ -483,7 +491,7 @@ public class FeeBeforeActivity extends BaseActivity {
 		new AlertDialog.Builder(context).setView(view2).setPositiveButton("设置", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				try {
-					et.setText(dateValue[0]);
+					et.setText(dateValue[0].substring(0, 7));
 					// A new start date changes every amount, so all selected items are requested
 					// again.
 					getShouldAmounts();

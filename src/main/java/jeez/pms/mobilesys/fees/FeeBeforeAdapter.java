@@ -100,9 +100,13 @@ public class FeeBeforeAdapter extends BaseAdapter {
                 	Log.e("输入结束执行该方法", "输入结束");
                 	// Empty or zero input stores "0". Other input is stored rounded to two
                 	// decimals, so "7.5" is stored as "7.50".
+                	try {
                 	if(!TextUtils.isEmpty(etMoney.getText().toString())&&Double.parseDouble(etMoney.getText().toString())!=0){
                 		list.get(position).setAmount(getRemainTwoDecimal(Double.parseDouble(etMoney.getText().toString())));
                 	}else{
+                		list.get(position).setAmount("0");
+                	}
+                	} catch (NumberFormatException e) {
                 		list.get(position).setAmount("0");
                 	}
                 	((FeeBeforeActivity) context).calculateTotalMoney();//重新计算合计金额

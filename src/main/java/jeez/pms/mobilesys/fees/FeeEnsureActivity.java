@@ -516,7 +516,17 @@ public class FeeEnsureActivity extends BaseActivity {
                                 msg.what = 2;
                                 handler.sendMessage(msg);
                             }
+                        } else {
+                            android.os.Message msg = handler.obtainMessage();
+                            msg.obj = "未获取到支付结果";
+                            msg.what = 2;
+                            handler.sendMessage(msg);
                         }
+                    } else {
+                        android.os.Message msg = handler.obtainMessage();
+                        msg.obj = "未获取到支付结果";
+                        msg.what = 2;
+                        handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
 
@@ -569,7 +579,7 @@ public class FeeEnsureActivity extends BaseActivity {
 
                 android.os.Message msg = handler.obtainMessage();
                 msg.obj = e.toString();
-                msg.what = 1;
+                msg.what = 2;
                 handler.sendMessage(msg);
                 Log.i("getCodePayStatuData()", e.toString());
             }
@@ -600,7 +610,7 @@ public class FeeEnsureActivity extends BaseActivity {
                         FeeCanPayInt = bean.toString();
 
                     } catch (Exception ex) {
-                        Log.i("getQueryTollFeeCanPay()", ex.getMessage());
+                        Log.i("getQueryTollFeeCanPay()", ex.toString());
                     }
                 }
             }
@@ -639,6 +649,8 @@ public class FeeEnsureActivity extends BaseActivity {
                             ex.printStackTrace();
                             hideLoadingBar();
                         }
+                    } else {
+                        hideLoadingBar();
                     }
                 }else {
                     hideLoadingBar();
@@ -681,9 +693,12 @@ public class FeeEnsureActivity extends BaseActivity {
                 HouseID = houselist.get(0).getID();
                 txt_House.setText(houselist.get(0).getName());
                 getServerData();
+            } else {
+                hideLoadingBar();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoadingBar();
         }
     }
 
@@ -758,6 +773,14 @@ public class FeeEnsureActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (endtime != null) {
+            endtime.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -1195,8 +1195,11 @@ public class FileTransActivity extends BaseActivity {
 								// randomAccessFile 从文件的position读到info的len长度
 								randomAccessFile.seek(position);
 								len = randomAccessFile.read(info);
+								if (len < 0) {
+									break;
+								}
 								uploadToServer(cxt, mBillID, FileName,
-										filetype, CommonHelper.getBase64(info),
+										filetype, CommonHelper.getBase64(Arrays.copyOf(info, len)),
 										length, position);
 								position += len;
 							}
@@ -1212,6 +1215,10 @@ public class FileTransActivity extends BaseActivity {
 							randomAccessFile.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							android.os.Message message = handler.obtainMessage();
+							message.what = 10;
+							message.obj = "附件上传失败";
+							handler.sendMessage(message);
 						}
 					} else {
 						// When the last entry was already on the server, no "ok" reply will
@@ -1276,6 +1283,10 @@ public class FileTransActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			android.os.Message message = handler.obtainMessage();
+			message.what = 10;
+			message.obj = "附件上传失败";
+			handler.sendMessage(message);
 		}
 
 	}

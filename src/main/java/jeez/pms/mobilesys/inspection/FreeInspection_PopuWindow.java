@@ -150,7 +150,7 @@ public class FreeInspection_PopuWindow extends PopupWindow implements View.OnCli
 
         // The request runs off the UI thread; every outcome reaches the UI only through handler (2
         // = no data, 3 = a page of points). When the call throws, returns null or returns an empty
-        // string, no message is posted.
+        // string, 2 is posted.
         Thread getThread = new Thread( new Runnable() {
             @Override
             public void run() {
@@ -216,7 +216,11 @@ public class FreeInspection_PopuWindow extends PopupWindow implements View.OnCli
                                 handler.sendMessage(querymsg);
                             }
                         }
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             }
         });

@@ -152,6 +152,7 @@ public class InspectionPictureActivity extends BaseActivity {
 		if(type==1){
 			Intent in=new Intent();
 			in.putExtra("accList", (ArrayList<Accessory>)accList);
+			in.putExtra("Position", position);
 			setResult(2, in);
 			finish();
 		}else{

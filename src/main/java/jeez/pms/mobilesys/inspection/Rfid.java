@@ -100,6 +100,7 @@ public class Rfid {
      */
     public void readData(int blockNumber,String authString){
         bRead = true;
+        bCardId = false;
         this.blockNumber = blockNumber;
         this.authString = authString;
         if (authString == null){
@@ -135,8 +136,10 @@ public class Rfid {
         // Data is expected as 32 hex characters (16 bytes), the same width a read returns.
         if(data.length() != 32) {
             Toast.makeText(context, "写入数据长度必须为32", Toast.LENGTH_SHORT).show();
+            return;
         }
         bRead = false;
+        bCardId = false;
         writeBuf = data;
         operation_init();
         bContinous = true;
@@ -181,8 +184,11 @@ public class Rfid {
         }else
         {
             // When the reader is already initialised, a bare message moves the handler straight to
-            // querying. It only works if resultsString holds an earlier reply; otherwise the
-            // handler returns at once.
+            // querying. An empty reply stands in when none has arrived yet, so the handler does
+            // not return at once.
+            if (resultsString == null){
+                resultsString = "";
+            }
             handler.sendEmptyMessage(1);//消息返回函数
         }
     }

@@ -100,7 +100,7 @@ public class AddItemActiviy extends BaseActivity {
 				String employeeName = db.getNameById(journalItem.getEmployeeId());
 				// The database is closed right after the single lookup.
 				DatabaseManager.getInstance().closeDatabase();
-				auto_employee.setText(employeeName);
+				auto_employee.setText(TextUtils.isEmpty(employeeName) ? employeeName : "(" + employeeName + ")");
 				et_result.setText(journalItem.getResult());
 			}
 		}

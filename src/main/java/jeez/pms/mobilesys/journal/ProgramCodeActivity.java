@@ -73,6 +73,8 @@ public class ProgramCodeActivity extends BaseActivity
                     String errormsg = (String)msg.obj;
 
                     alert(errormsg);
+
+                    hideLoadingBar();
                     break;
                 case 4:
                     //网络错误

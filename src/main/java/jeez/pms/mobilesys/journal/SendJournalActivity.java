@@ -663,7 +663,7 @@ public class SendJournalActivity extends BaseActivity {
 			@Override
 			public void doEvent(Object sender, Object result) {
 				Message msg = handler.obtainMessage();
-				msg.what = 10;
+				msg.what = 12;
 				msg.obj = result;
 				handler.sendMessage(msg);
 			}

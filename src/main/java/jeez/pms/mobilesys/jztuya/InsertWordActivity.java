@@ -173,6 +173,8 @@ public class InsertWordActivity extends BaseActivity
 			{
 			mTv.setX(mTv.getX() + mDx);
 			mTv.setY(mTv.getY() + mDy);
+			mDx = 0;
+			mDy = 0;
 			}
 
         	return true;

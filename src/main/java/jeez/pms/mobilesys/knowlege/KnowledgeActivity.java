@@ -538,6 +538,11 @@ public class KnowledgeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		for (int i = JeezApplication.pathActivities.size() - 1; i >= 0; i--) {
+			if (JeezApplication.pathActivities.get(i).getActivity() == this) {
+				JeezApplication.pathActivities.remove(i);
+			}
+		}
 		// Every destroyed screen drops the newest title, whether or not it pushed one.
 		if (JeezApplication.PathView != null
 				&& JeezApplication.PathView.size() > 0) {

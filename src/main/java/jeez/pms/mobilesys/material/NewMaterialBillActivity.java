@@ -275,6 +275,16 @@ public class NewMaterialBillActivity extends BaseActivity {
 				return;
 			}
 			list.addAll(list_barcode);
+			android.widget.SpinnerAdapter houseAdapter = sp_house.getAdapter();
+			if (houseAdapter != null && houseAdapter.getCount() > 0
+					&& sp_house.getSelectedItemPosition() >= 0) {
+				Object houseTag = houseAdapter.getView(
+						sp_house.getSelectedItemPosition(), null, sp_house)
+						.getTag();
+				if (houseTag != null) {
+					warehouseid = Integer.parseInt(houseTag.toString());
+				}
+			}
 			// New rows have no bill yet, so 0 is passed as KID.
 			setWareHouseQuantity(list, 0);
 		}
@@ -439,11 +449,9 @@ public class NewMaterialBillActivity extends BaseActivity {
 			@Override
 			public void doEvent(Object sender, Object event) {
 
-				// The screen closes only when a user list exists; with an empty list it stays open
-				// after the call succeeds.
-				if (!TextUtils.isEmpty(mUserList))
-
+				// The screen closes after the call succeeds, whether or not a user list exists.
 				{
+					hideLoadingBar();
 					if (mIsAddNew) {
 						alert("提交成功");
 					} else {

@@ -53,6 +53,7 @@ public class MessageListActivity extends BaseActivity implements
 	private LinearLayout layoutl;
 	private List<Message> GolabMessageList = new ArrayList<Message>();
 	private int ClickCount;
+	private boolean refreshing;
 	private final int PAGESIZE = 10;
 
 	@Override
@@ -173,6 +174,13 @@ public class MessageListActivity extends BaseActivity implements
 		} else {
 			alert("删除失败");
 		}
+	}
+
+	// 从第一页重新加载
+	private void refreshFromStart() {
+		MinID = 0;
+		refreshing = true;
+		getserverdata();
 	}
 
 	// 服务器数据
@@ -316,11 +324,14 @@ public class MessageListActivity extends BaseActivity implements
 			if (count > PAGESIZE) {
 				boolean visible = moreIsVisible;
 			}
-			// The last row's ID becomes the MinID that the next DownloadMessagesAsync request
-			// sends, for both refresh and load-more.
+			// The last row's ID becomes the MinID that the next load-more request sends.
 			MinID = list.get(count - 1).getID();
-			// Each batch is appended to the rows already held. A refresh therefore adds to the
-			// list instead of replacing it.
+			// A refresh replaces the rows held; other batches are appended to them.
+			if (refreshing) {
+				refreshing = false;
+				GolabMessageList.clear();
+				ClickCount = 0;
+			}
 			GolabMessageList.addAll(list);
 			// A new adapter is built over the shared list on every batch, so the position is set
 			// again below.
@@ -412,7 +423,7 @@ public class MessageListActivity extends BaseActivity implements
 		lv_messagelist.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getserverdata();
+				refreshFromStart();
 			}
 		}, 1000);
 	}
@@ -441,7 +452,7 @@ public class MessageListActivity extends BaseActivity implements
 				mLoading.setText("正在努力的加载中...");
 			}
 
-			getserverdata();
+			refreshFromStart();
 		}
 	}
 

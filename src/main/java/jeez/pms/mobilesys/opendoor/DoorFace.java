@@ -160,7 +160,11 @@ public class DoorFace extends BaseActivity {
 								message.what = 0;
 								handler.sendMessage(message);
 								}
+						} else {
+							sendError("加载失败");
 						}
+					} else {
+						sendError("加载失败");
 					}
 				} catch (Exception e) {
 					Message message = handler.obtainMessage();
@@ -208,7 +212,11 @@ public class DoorFace extends BaseActivity {
 								message.what = 0;
 								handler.sendMessage(message);
 							}
+						} else {
+							sendError("注册失败");
 						}
+					} else {
+						sendError("注册失败");
 					}
 				} catch (Exception e) {
 					Message message = handler.obtainMessage();
@@ -220,6 +228,13 @@ public class DoorFace extends BaseActivity {
 		}).start();
 	}
 	
+	private void sendError(String text) {
+		Message message = handler.obtainMessage();
+		message.obj = text;
+		message.what = 0;
+		handler.sendMessage(message);
+	}
+
 	protected void showImageDialog() {
 		// Without storage permission, only the settings prompt is shown and the chooser never
 		// opens.

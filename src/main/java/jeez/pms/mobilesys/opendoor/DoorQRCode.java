@@ -81,6 +81,14 @@ public class DoorQRCode extends BaseActivity {
 		timeCountgetRQ.start();
 		super.onResume();
 	}
+
+	@Override
+	protected void onPause() {
+		if (timeCountgetRQ != null) {
+			timeCountgetRQ.cancel();
+		}
+		super.onPause();
+	}
 	
 	/**
 	 * 调节系统亮度

@@ -112,6 +112,9 @@ public class OpenDoorAnimatorPopWindow extends PopupWindow {
 	
 	@SuppressLint("NewApi") 
 	public void stop(int code){
+		if (imageView1 == null) {
+			return;
+		}
 		animation.stop();
 		switch(code){
 		case OpenDoorCommon.OpenBLENotMatch:

@@ -290,7 +290,7 @@ public class OpenDoorBluetoothUtil {
                                                                     // Otherwise sync type 0 appends start and then end
                                                                     // (each only when present). Order type 3 is used for
                                                                     // sync type 0 and type 4 for any other sync type.
-                                                                    if (validFromStr.equals("00000000")) {
+                                                                    if ("00000000".equals(validFromStr)) {
                                                                         if (bean.getSyncType() == 0) {
                                                                             totalOrder.append(OrderUtil.getPasswordOrder(3, s1.toString()));
                                                                         } else {
@@ -315,7 +315,7 @@ public class OpenDoorBluetoothUtil {
                                                                     StringBuilder s2 = new StringBuilder();
                                                                     s2.append(OrderUtil
                                                                             .toHexString(innerNumber));
-                                                                    if (validFromStr.equals("00000000")) {
+                                                                    if ("00000000".equals(validFromStr)) {
 
                                                                         if (bean.getSyncType() == 0) {
                                                                             if (!TextUtils.isEmpty(validFromStr)) {
@@ -640,9 +640,9 @@ public class OpenDoorBluetoothUtil {
         // mBluetoothLeService must already be bound through onServiceConnected before any scan
         // starts.
         mBluetoothLeService.close();
+        mBluetoothAdapter.stopLeScan(getLeScanCallBack());
         // A new callback instance is built for every scan.
         mLeScanCallback = null;
-        mBluetoothAdapter.stopLeScan(getLeScanCallBack());
         mBluetoothAdapter.startLeScan(getLeScanCallBack());
         if (state == 0) {
             handler.sendEmptyMessageDelayed(0, 1500);

@@ -614,7 +614,7 @@ public class StartOutWorkActivity extends BaseActivity {
                     handler.sendEmptyMessage(13);
                     ThrowableExtension.printStackTrace(e);
                 }
-                trackList.clear();
+                final List<String> positions = new ArrayList<String>();
                 if (soapObject != null) {
                     String xml = soapObject.getProperty(0).toString();
                     Log.i(tag, "获取轨迹xml = " + xml);
@@ -622,18 +622,26 @@ public class StartOutWorkActivity extends BaseActivity {
                         ResponseResult response = XmlHelper
                                 .deResponseResultSerialize(xml);
                         // Entries are added only on success with a tag. Message 12 is still sent
-                        // when nothing was added, and then the list stays as it was.
+                        // when nothing was added, and then the list is left empty.
                         if (response.isSuccess() && response.getTag() != null) {
                             for (Position position :
                                     XmlHelper.dePositionSerialize(response.toString()).getPositions()) {
                                 // Each list row is the position time and address joined by one
                                 // space.
                                 String position2 = position.getTime() + " " + position.getAddress();
-                                trackList.add(position2);
+                                positions.add(position2);
                             }
 
                         }
-                        handler.sendEmptyMessage(12);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                trackList.clear();
+                                trackList.addAll(positions);
+                                adapter.notifyDataSetChanged();
+                                handler.sendEmptyMessage(12);
+                            }
+                        });
                     } catch (Exception e) {
                         handler.sendEmptyMessage(13);
                         ThrowableExtension.printStackTrace(e);
@@ -897,7 +905,6 @@ public class StartOutWorkActivity extends BaseActivity {
                     ll_place_reason.setVisibility(View.VISIBLE);
                 }
             } else if (v.getId() == R.id.btn_stop) {
-                isStop = true;
                 showLogDialog();
 
             } else if (v.getId() == R.id.btn_outwork_list) {
@@ -907,21 +914,16 @@ public class StartOutWorkActivity extends BaseActivity {
                 startActivityForResult(intent, RESULT_CODE);
                 finish();
             } else if (v.getId() == R.id.btn_signin) {
+                if (mLocation == null) {
+                    alert("定位失败，请重试");
+                    return;
+                }
                 loading(StartOutWorkActivity.this, "正在签到...");
                 isSignIn = true;
                 //上传此刻的位置
                 saveLocationinfoToServer(mLocation);
                 //并更新一下当前位置
                 mLocationClient.requestLocation();
-            }
-            // 定位服务已启动时停止服务
-            if (v.getId() == R.id.btn_stop && mLocatioinIntent != null) {
-                stopService(mLocatioinIntent);
-                // 在结束的位置添加结束的Marker
-                LatLng p1 = new LatLng(mLatitude, mLongitude);
-                MarkerOptions options = new MarkerOptions().position(p1).icon(endPoint)
-                        .zIndex(9).draggable(true);
-                mBaiduMap.addOverlay(options);
             }
         }
 
@@ -1287,6 +1289,15 @@ public class StartOutWorkActivity extends BaseActivity {
                     break;
                 case 2:
                     try {
+                        // 定位服务已启动时停止服务
+                        if (mLocatioinIntent != null) {
+                            stopService(mLocatioinIntent);
+                            // 在结束的位置添加结束的Marker
+                            LatLng p1 = new LatLng(mLatitude, mLongitude);
+                            MarkerOptions options = new MarkerOptions().position(p1).icon(endPoint)
+                                    .zIndex(9).draggable(true);
+                            mBaiduMap.addOverlay(options);
+                        }
                         // The record has ended: local state is reset so the start button can begin
                         // a new record. isStop ends the timer loop.
                         mOutWorkID = 0;
@@ -1724,7 +1735,16 @@ public class StartOutWorkActivity extends BaseActivity {
         });
         selectedUserAsync.FailedListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object object, Object param) {
+            public void doEvent(Object object, final Object param) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingBar();
+                        if (param != null) {
+                            alert(param.toString());
+                        }
+                    }
+                });
             }
         });
         selectedUserAsync.execute();
@@ -1989,6 +2009,7 @@ public class StartOutWorkActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
+        isStop = true;
         if (mLocationClient != null)
             mLocationClient.unRegisterLocationListener(mMyLocationListener);
         if (mBaiduMap != null) {

@@ -415,6 +415,11 @@ public class AddPlanCompletionActivity extends BaseActivity implements View.OnCl
                     if(mType==0) {
                         handler.sendEmptyMessage(SAVE_SUCCESS);
                     }
+                    else if (adapter != null) {
+                        // The list was drawn before the statuses arrived, so it is rebuilt with them.
+                        adapter = null;
+                        handler.sendEmptyMessage(SAVE_SUCCESS);
+                    }
 
                     break;
                 case SAVE_SUCCESS:// 刷新任务明细列表
@@ -930,6 +935,11 @@ public class AddPlanCompletionActivity extends BaseActivity implements View.OnCl
 
             case R.id.btn_disagree:
                 mIsAgree = false;
+                if (TextUtils.isEmpty(et_sug.getText().toString())) {
+                    alert("请填写审批意见");
+                    et_sug.requestFocus();
+                    break;
+                }
                 approveToServer(1);
                 break;
             case R.id.btnCommunicate :

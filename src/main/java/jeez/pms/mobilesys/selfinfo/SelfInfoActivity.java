@@ -130,14 +130,18 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
 		if (!TextUtils.isEmpty(telephone)) {
 			// Numbers stored as "a/b" are turned into "a,b" so that bind lists one row each. When
-			// the value is empty, the list keeps its current adapter.
+			// the value is empty, the list is bound to no rows.
 			String str_telephone = telephone.replaceAll("/", ",");
 			bind(str_telephone, mlv_telephone);
+		} else {
+			bind("", mlv_telephone);
 		}
 
 		if (!TextUtils.isEmpty(mobile)) {
 			String str_mobile = mobile.replaceAll("/", ",");
 			bind(str_mobile, mlv_mobile);
+		} else {
+			bind("", mlv_mobile);
 		}
 		tv_birthday.setText((TextUtils.isEmpty(birthday) ? "" : birthday));
 		tv_native_place.setText((TextUtils.isEmpty(nativeplace) ? ""

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 public class GrayInnerService extends Service {
 
-    int GRAY_SERVICE_ID = 1002;
+    int GRAY_SERVICE_ID = 1001;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -374,7 +374,7 @@ public class AddTiaoBanItemActivity extends BaseActivity {
 				et_aftertime.setText(tiaoBanItem.getAfterDate());
 				AfterID = tiaoBanItem.getAfterID();
 				AfterName = tiaoBanItem.getAfter();
-				Log.i("aftername", AfterName);
+				Log.i("aftername", String.valueOf(AfterName));
 				et_remark.setText(tiaoBanItem.getRemark());
 			}
 		}

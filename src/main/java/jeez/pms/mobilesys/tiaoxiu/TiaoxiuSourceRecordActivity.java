@@ -48,6 +48,8 @@ public class TiaoxiuSourceRecordActivity extends BaseActivity {
                 } else {
                     alert("没有找到记录");
                 }
+            } else if (msg.what == 1) {
+                alert("加载失败");
             }
 
             hideLoadingBar();
@@ -119,6 +121,9 @@ public class TiaoxiuSourceRecordActivity extends BaseActivity {
     private MyEventListener failedListener = new MyEventListener() {
         @Override
         public void doEvent(Object sender, Object obj) {
+            Message m = handler.obtainMessage();
+            m.what = 1;
+            handler.sendMessage(m);
         }
     };
 

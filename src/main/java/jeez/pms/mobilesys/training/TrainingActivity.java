@@ -95,6 +95,13 @@ public class TrainingActivity extends BaseActivity implements View.OnClickListen
 					// The call runs on a worker thread. Any exception leaves o null.
 					o = ServiceHelper.Invoke("GetEmpTrainInfo", map, TrainingActivity.this);
 				} catch (Exception e) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							hideLoadingBar();
+							ToastUtil.toastShort(TrainingActivity.this, "请求数据失败");
+						}
+					});
 					e.printStackTrace();
 				}
 

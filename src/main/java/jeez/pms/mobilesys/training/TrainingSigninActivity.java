@@ -119,6 +119,14 @@ public class TrainingSigninActivity extends BaseActivity implements View.OnClick
                     objResult = ServiceHelper.Invoke("GetEmpTrainInfo", map, TrainingSigninActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoadingBar();
+                            ToastUtil.toastShort(TrainingSigninActivity.this, "请求数据失败");
+                            finish();
+                        }
+                    });
                 }
 
                 if (objResult != null) {
@@ -252,7 +260,7 @@ public class TrainingSigninActivity extends BaseActivity implements View.OnClick
             submitData();
         } else if (v.getId() == R.id.btn_evaluate) {
             // Evaluation opens only after a sign time exists.
-            if (TextUtils.isEmpty(trainingBean.getSignTime())) {
+            if (trainingBean == null || TextUtils.isEmpty(trainingBean.getSignTime())) {
                 ToastUtil.toastShort(this, "请先签到并在课程结束后再进行评价");
                 return;
             }
@@ -268,6 +276,9 @@ public class TrainingSigninActivity extends BaseActivity implements View.OnClick
         // second tap is refused.
         if (!TextUtils.isEmpty(txtSignTime.getText())) {
             ToastUtil.toastShort(this, "该课程已签到");
+            return;
+        }
+        if (trainingBean == null) {
             return;
         }
 
@@ -288,6 +299,7 @@ public class TrainingSigninActivity extends BaseActivity implements View.OnClick
                     objResult = ServiceHelper.Invoke("SubmitSignInfo", map, TrainingSigninActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(SUBMIT_DATA_FAILD);
                 }
 
                 if (objResult != null) {

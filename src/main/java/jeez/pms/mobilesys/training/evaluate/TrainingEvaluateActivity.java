@@ -163,6 +163,12 @@ public class TrainingEvaluateActivity extends BaseActivity implements OnClickLis
 					item = ServiceHelper.Invoke("GetEvaluationContent", map, TrainingEvaluateActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							hideLoadingBar();
+							ToastUtil.toastShort(TrainingEvaluateActivity.this, "请求数据失败");
+						}
+					});
 				}
 
 				if (item != null) {
@@ -290,6 +296,7 @@ public class TrainingEvaluateActivity extends BaseActivity implements OnClickLis
 						item = ServiceHelper.Invoke("SubmitEvaluationResult", map, TrainingEvaluateActivity.this);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(SUBMIT_DATA_FAILD);
 					}
 	
 					if (item != null) {

@@ -1178,10 +1178,10 @@ public class NewTravelApplyActivity extends BaseActivity {
                 case 1998:
                     loading(mContext, "正在提交...");
                     selectedUserAsync();
-                    break;
+                    return;
             }
 
-            // Every message ends by hiding the loading bar, whichever case ran.
+            // Every message except 1998 ends by hiding the loading bar.
             hideLoadingBar();
         }
     };
@@ -1281,6 +1281,17 @@ public class NewTravelApplyActivity extends BaseActivity {
                 }
             }
 
+        });
+
+        // 设置失败事件
+        task.FailedListenerSource.addListener(new MyEventListener() {
+
+            public void doEvent(Object sender, Object data) {
+                Message msg = handler.obtainMessage();
+                msg.what = 10;
+                msg.obj = data;
+                handler.sendMessage(msg);
+            }
         });
 
         // 启动线程

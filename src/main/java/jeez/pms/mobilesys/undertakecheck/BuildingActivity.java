@@ -322,8 +322,17 @@ public class BuildingActivity extends BaseActivity implements XListView.IXListVi
 										handler.sendMessage(msg);
 									}
 								}
-							}catch (Exception e){}
-						}}}}}).start();
+							}catch (Exception e){
+								handler.sendEmptyMessage(1);
+							}
+						}
+					} else {
+						handler.sendEmptyMessage(1);
+					}
+				} else {
+					handler.sendEmptyMessage(1);
+				}
+			}}).start();
 	}
 
 	/**

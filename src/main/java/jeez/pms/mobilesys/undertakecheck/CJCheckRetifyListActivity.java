@@ -90,6 +90,7 @@ public class CJCheckRetifyListActivity extends BaseActivity implements
 					Toast.makeText(cxt, msg.obj.toString(), Toast.LENGTH_SHORT)
 							.show();
 				hideLoadingText();
+				listview.setEnabled(true);
 				if (isUp)
 					listview.stopLoadMore();
 				else

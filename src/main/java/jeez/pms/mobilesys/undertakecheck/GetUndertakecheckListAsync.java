@@ -142,6 +142,7 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
                         OklistenerSource.notifyEvent(GolabEntityList);
                     }
                 } catch (Exception e) {
+                    failListenerSource.notifyEvent(e.getMessage());
 
                 }
             }

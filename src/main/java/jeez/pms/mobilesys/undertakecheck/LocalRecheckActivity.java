@@ -803,6 +803,7 @@ public class LocalRecheckActivity extends BaseActivity {
 				auto_check_item.setText("");
 
 				deviceMap.clear();
+				deviceIDs = "";
 				auto_device.setText("");
 
 				houseMap.clear();

@@ -394,7 +394,11 @@ public class LocalUndertakecheckActivity extends BaseActivity {
 					}
 					DatabaseManager.getInstance().closeDatabase();
 					// The last bean's temporaryID is the cursor for the next request. An empty
-					// page throws here, and the catch below turns that into message 3.
+					// page ends the download with message 4.
+					if (beans.isEmpty()) {
+						handler.sendEmptyMessage(4);
+						return;
+					}
 					temporaryID = beans.get(beans.size() - 1).getTemporaryID();
 					Log.d("devlog", "temporaryID = " + temporaryID);
 					beans.clear();
@@ -408,11 +412,15 @@ public class LocalUndertakecheckActivity extends BaseActivity {
 					} else {
 						handler.sendEmptyMessage(4);
 					}
+				} else {
+					handler.sendEmptyMessage(4);
 				}
 			} catch (Exception e) {
 				handler.sendEmptyMessage(3);
 				e.printStackTrace();
 			}
+		} else {
+			handler.sendEmptyMessage(4);
 		}
 	}
 
@@ -635,6 +643,7 @@ public class LocalUndertakecheckActivity extends BaseActivity {
 		if(myitems != null && myitems.size() > 0){
 			myWorkItem = myitems.get(0);
 		}
+		mUserList = "";
 		
 		loading(cxt, "正在处理...");
 		UndertakeCheckDb db = new UndertakeCheckDb();

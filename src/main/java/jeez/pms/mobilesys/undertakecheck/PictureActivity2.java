@@ -278,10 +278,11 @@ public class PictureActivity2 extends BaseActivity {
             properties.put("UserID", CommonHelper.getConfigSingleIntKey(cxt, "UserID"));
             properties.put("AccID", accessoriesid);
             try {
-                // A parse error leaves the result null with no message; any other error keeps only
-                // its text in msg. A null result makes onPostExecute do nothing.
+                // An error leaves the result null and keeps its text in msg, which onPostExecute
+                // shows.
                 retSoapObject = ServiceHelper.Invoke("GetAccessoriesByID", properties, cxt);
             } catch (XmlPullParserException e) {
+                msg = e.getMessage();
             } catch (Exception e) {
                 msg = e.getMessage();
             }
@@ -329,6 +330,8 @@ public class PictureActivity2 extends BaseActivity {
                     }
 
                 }
+            } else if (msg != null) {
+                Toast.makeText(cxt, msg, Toast.LENGTH_LONG).show();
             }
 
         }

@@ -129,14 +129,19 @@ public class RecheckDetailActivity extends BaseActivity{
 			@Override
 			public void doEvent(Object sender, Object eventData) {
 				// Only a non-null IssueData carrying a non-null RecheckIssue posts message 2.
-				// Anything else posts nothing.
+				// Anything else posts message 4.
 				if (eventData != null) {
 					IssueData issueData = (IssueData) eventData;
 					recheckIssue = issueData.getRecheckIssue();
 					if (recheckIssue != null) {
 						handler.sendEmptyMessage(2);
+						return;
 					}
 				}
+				Message msg = handler.obtainMessage();
+				msg.obj = "获取查验问题详情失败";
+				msg.what = 4;
+				handler.sendMessage(msg);
 
 			}
 		});

@@ -304,6 +304,11 @@ public class RecheckRoomActivity extends BaseActivity implements XListView.IXLis
 					try {
 						result = ServiceHelper.Invoke(methodName, dic, cxt);
 					} catch (Exception e) {
+						Message errMsg = handler.obtainMessage();
+						errMsg.obj = e.getMessage();
+						errMsg.what = 1;
+						handler.sendMessage(errMsg);
+						return;
 					}
 					if (result != null) {
 						String getResult = ((SoapObject) result).getProperty(0).toString();
@@ -358,7 +363,11 @@ public class RecheckRoomActivity extends BaseActivity implements XListView.IXLis
 									handler.sendMessage(msg);
 								}
 							}
+						} else {
+							handler.sendEmptyMessage(8);
 						}
+					} else {
+						handler.sendEmptyMessage(8);
 					}
 				
 			}
@@ -512,6 +521,7 @@ public class RecheckRoomActivity extends BaseActivity implements XListView.IXLis
 			        imm.hideSoftInputFromWindow(mClearEditText.getWindowToken(), 0);
 				
 				isSearch = false;
+				SearchStr = "";
 				SourceDateList.clear();
 				if(isOffLine){
 					getLocalHosue();
@@ -629,10 +639,10 @@ public class RecheckRoomActivity extends BaseActivity implements XListView.IXLis
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent = new Intent();
 		intent.putExtra("houseMap", houseMap);
 		RecheckRoomActivity.this.setResult(4, intent);
+		super.onBackPressed();
 		RecheckRoomActivity.this.finish();
 	}
 	private BroadcastReceiver receiver = new BroadcastReceiver() {

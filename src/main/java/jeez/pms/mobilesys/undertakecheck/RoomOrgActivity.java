@@ -340,10 +340,15 @@ public class RoomOrgActivity extends BaseActivity implements XListView.IXListVie
                                 }
                             } catch (Exception e) {
                                 Log.i("room", "" + e);
+                                handler.sendEmptyMessage(1);
                             }
 
                         }
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();

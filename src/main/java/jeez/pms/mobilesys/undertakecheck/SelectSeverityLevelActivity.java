@@ -107,8 +107,7 @@ public class SelectSeverityLevelActivity extends BaseActivity {
 	}
 	/**
 	 * The local table is read first. If it is empty, the server is queried, and a successful fetch
-	 * calls this method again. As long as the table stays empty, each successful fetch starts
-	 * another one.
+	 * reads the table once more and shows whatever it then holds.
 	 */
 	private void filldata() {
 
@@ -172,7 +171,13 @@ public class SelectSeverityLevelActivity extends BaseActivity {
 				if (value != null) {
 					// A false result sends no message. Only a null value reports an error.
 					if (Boolean.parseBoolean(value.toString())) {
-						filldata();
+						list = new UndertakeBaseDataDb().querySeverityLevel(UserID);
+						DatabaseManager.getInstance().closeDatabase();
+						if (list != null && list.size() > 0) {
+							handler.sendEmptyMessage(2);
+						} else {
+							handler.sendEmptyMessage(1);
+						}
 					}
 				} else {
 					Message msg = handler.obtainMessage();

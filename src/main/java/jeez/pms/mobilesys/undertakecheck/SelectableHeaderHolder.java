@@ -72,6 +72,7 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<ReCheckI
             @Override
             public void onClick(View v) {
                 boolean isChecked = checkbox.isChecked();
+                node.setSelected(isChecked);
                 setNodeChildrenStatus(node, isChecked);
                 if (!isChecked) {
                     setParentStatus(node, isChecked);
@@ -134,7 +135,7 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<ReCheckI
 
     @Override
     public void toggleSelectionMode(boolean editModeEnabled) {
-        checkbox.setVisibility(editModeEnabled ? View.INVISIBLE : View.GONE);
+        checkbox.setVisibility(editModeEnabled ? View.VISIBLE : View.GONE);
         checkbox.setChecked(mNode.isSelected());
     }
 }

@@ -745,6 +745,11 @@ public class UndertakeCheckActivity extends BaseActivity {
                     // The content request runs on this same thread whether or not the bill loaded.
                     getcontent();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Message msg = handler.obtainMessage();
+                    msg.what = 1;
+                    msg.obj = e.getMessage();
+                    handler.sendMessage(msg);
                 }
             }
         }).start();

@@ -182,20 +182,35 @@ public class UndertakeCheckListActivity extends BaseActivity {
 			if (entity != null) {
 				// The old rows are cleared only once a new reply has parsed, so a reload keeps the
 				// current rows until then.
+				final boolean clear=isRefresh;
 				if (isRefresh) {
-					itemList.clear();
 					isRefresh=false;
 					mStartIndex=0;
 				}
-				List<UndertakeBean> itemEntityList=entity.getItemList();
-				itemList.addAll(itemEntityList);
-				Log.i(tag, itemList.toString());
-				// The next page starts after this row. An empty page makes get(-1) throw, which
-				// ends in the error toast.
+				final List<UndertakeBean> itemEntityList=entity.getItemList();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (clear) {
+							itemList.clear();
+						}
+						itemList.addAll(itemEntityList);
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+					}
+				});
+				Log.i(tag, itemEntityList.toString());
+				// The next page starts after this row. An empty page ends the load with a no-data
+				// message.
+				if (itemEntityList.isEmpty()) {
+					handler.sendEmptyMessage(clear ? UNDEAL_FLAG : 4);
+					return;
+				}
 				mLastID =itemEntityList.get(itemEntityList.size()-1).getTemporaryID();
 				Message message=handler.obtainMessage();
 				// Message 3 builds the adapter. Message 1 calls notifyDataSetChanged on that
-				// adapter, so message 3 must come first.
+				// adapter and builds it first if no first load has built it.
 				if(isFirstLoading)
 				{
 					message.what=3;
@@ -345,6 +360,11 @@ public class UndertakeCheckListActivity extends BaseActivity {
 			else
 			if(msg.what==1)
 			{
+				if(adapter==null)
+				{
+					adapter=new UndertakeListAdapter(cxt, R.layout.jz_item_undertake_list, itemList);
+					listview.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				int size=itemList.size();
 				if(msg.arg1<size)

@@ -338,9 +338,11 @@ public class UndertakeCheckUtil {
 							builder.append(MessageFormat.format("<DeadLine>{0}</DeadLine>", issue.getDeadLine()));
 							
 							Accessories accessories = issue.getAccessories();
-							builder.append("<PicFiles>");
-							CommonHelper.appendAccessoryData(builder, accessories.getAccessoryList());
-							builder.append("</PicFiles>");
+							if(accessories != null){
+								builder.append("<PicFiles>");
+								CommonHelper.appendAccessoryData(builder, accessories.getAccessoryList());
+								builder.append("</PicFiles>");
+							}
 							
 							builder.append("</Issue>");
 						}

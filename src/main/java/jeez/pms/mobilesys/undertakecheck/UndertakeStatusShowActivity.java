@@ -163,6 +163,8 @@ public class UndertakeStatusShowActivity extends BaseActivity implements View.On
 										reconstructHouseData();
 									} else if(firstDeviceID > 0) {
 										reconstructDeviceData() ;
+									} else {
+										handler.sendEmptyMessage(2);
 									}
 									return;
 								}
@@ -203,6 +205,13 @@ public class UndertakeStatusShowActivity extends BaseActivity implements View.On
 						List<CheckPlanBean> checkBeanlist = data.getContent().getItemList();
 			
 						if(checkBeanlist == null || checkBeanlist.size() == 0) {
+							if(firstDeviceID == 0) {
+								reconstructHouseData();
+							} else if(firstDeviceID > 0) {
+								reconstructDeviceData() ;
+							} else {
+								handler.sendEmptyMessage(2);
+							}
 							
 						
 						} else{
@@ -252,7 +261,7 @@ public class UndertakeStatusShowActivity extends BaseActivity implements View.On
 		if(checkList != null && checkList.size() > 0) {
 			String titleStr = checkList.get(0).getBuildName() ;
 			UndertakeCheckBean under = new UndertakeCheckBean();
-			listViewList.clear();
+			listViewList = new ArrayList<UndertakeCheckBean>();
 			listViewList.add(under);
 			CheckPlanBean checkPlan;
 			for (int i=0;i < checkList.size();i++) {
@@ -300,7 +309,7 @@ public class UndertakeStatusShowActivity extends BaseActivity implements View.On
 		
 		if(checkList != null && checkList.size() > 0) {
 			UndertakeCheckBean under = new UndertakeCheckBean();
-			listViewList.clear();
+			listViewList = new ArrayList<UndertakeCheckBean>();
 			listViewList.add(under);
 			List<CheckPlanBean> undertakeBean ;
 			for (int i=0;i < checkList.size();i++) {

@@ -106,12 +106,12 @@ public class AddVacationItemActivity extends BaseActivity{
 						 android.R.layout.simple_spinner_item,itemn);
 				sp_leaveitem.setAdapter(adapter);
 				et_reason.setText(vacationItem.getLeavereason());
-				et_leavedays.setText(vacationItem.getLeavedays());
 				et_endtime.setText(vacationItem.getEndtime());
 				et_starttime.setText(vacationItem.getStarttime());
 				et_haveleavedays.setText(vacationItem.getHaveleavedays());
 				et_canleavedays.setText(vacationItem.getCanleavedays());
 				et_leavelastyear.setText(vacationItem.getLeavelastyear());
+				et_leavedays.setText(vacationItem.getLeavedays());
 			}
 			
 		}
@@ -285,7 +285,12 @@ public class AddVacationItemActivity extends BaseActivity{
                             double canleavedays = 0.0;
                             if (!TextUtils.isEmpty(stringExtra))
                                 canleavedays = Double.valueOf(stringExtra);
-                            double leavedays = Double.valueOf(s.toString());
+                            double leavedays;
+                            try {
+                                leavedays = Double.valueOf(s.toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (leavedays > canleavedays) {
                                 s.clear();
                                 alert("请假天数不能超过可休天数");
@@ -494,7 +499,12 @@ public class AddVacationItemActivity extends BaseActivity{
 						
 						// Reloads the spinner from the local table just filled, instead of from
 						// the downloaded list.
-						getfurloughitem();
+						VacationItemDb vdb = new VacationItemDb();
+						List<ContentValue> cvlst = vdb.queryfl();
+						DatabaseManager.getInstance().closeDatabase();
+						if (cvlst != null && cvlst.size() > 0) {
+							sp_leaveitem.setAdapter(new SpinnerAdapter(cxt, 0, cvlst));
+						}
 						
 					} catch (Exception e) {
 					}

@@ -56,6 +56,7 @@ public class VacationApplyDetailsActivity extends BaseActivity {
 	private ListView lv_item;// 项item
 	
 	private ImageButton bt_back;
+	private boolean serverFetched;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -112,14 +113,15 @@ public class VacationApplyDetailsActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			serverFetched = true;
 			getlocaldata(); 
 		}
 	}
 
 	/**
 	 * Reads the local cache first and goes to the server only when both the accessories and the
-	 * items for these ids are empty. When accessories exist, only the attachment icons are shown
-	 * and the item list is not filled.
+	 * items for these ids are empty. Accessories are shown as attachment icons and items fill the
+	 * item list.
 	 */
 	private void getlocaldata() {
 		AccessoriesDb accessoriesDb = new AccessoriesDb(cxt);
@@ -159,10 +161,11 @@ public class VacationApplyDetailsActivity extends BaseActivity {
 				btn.setTag(ac);
 				btn.setOnClickListener(downloadClick);
 			}
-		} else if (itemlist != null && itemlist.size() > 0) {
+		}
+		if (itemlist != null && itemlist.size() > 0) {
 			VacationItemAdapter adapter = new VacationItemAdapter(itemlist, cxt);  
 			lv_item.setAdapter(adapter); 
-		} else {
+		} else if ((acclist == null || acclist.size() == 0) && !serverFetched) {
 			getserverdata();
 		}
 	}

@@ -198,8 +198,12 @@ public class BatchApprovalActivity extends BaseActivity implements
                         listview.stopLoadMore();
                     else
                         listview.stopRefresh();
-                    // This relies on adapter having been created by an earlier case-0 load.
-                    adapter.notifyDataSetChanged();
+                    // The adapter is created here when no earlier case-0 load has created one.
+                    if (adapter == null) {
+                        adapter = new MyWorkAdapter(cxt, 0, GolabEntityList);
+                        listview.setAdapter(adapter);
+                    } else
+                        adapter.notifyDataSetChanged();
                     break;
                 case 3://下拉刷新
                     isUp = false;
@@ -221,6 +225,7 @@ public class BatchApprovalActivity extends BaseActivity implements
                     if (message.obj != null)
                         Toast.makeText(cxt, message.obj.toString(),
                                 Toast.LENGTH_SHORT).show();
+                    listview.setEnabled(true);
                     hideLoadingText();
                     if (isUp)
                         listview.stopLoadMore();
@@ -350,10 +355,12 @@ public class BatchApprovalActivity extends BaseActivity implements
             undeal = batchs.get(position);
             batchs.remove(position);
             msgID = undeal.getMsgID();
+            entityId = 0;
+            mUserList = "";
             String extendata = undeal.getExtendData();
             if (!TextUtils.isEmpty(extendata)) {
                 // Only the first comma-separated field of ExtendData is used, as entityId. When
-                // ExtendData is empty, entityId is not assigned here.
+                // ExtendData is empty, entityId stays 0.
                 String[] extends_str = extendata.split(",");
                 entityId = Integer.parseInt(extends_str[0]);
             }

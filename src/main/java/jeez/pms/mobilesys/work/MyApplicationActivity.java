@@ -115,6 +115,7 @@ public class MyApplicationActivity extends BaseActivity
 					Toast.makeText(cxt, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
 				hideLoadingText();
+				listview.setEnabled(true);
 				if(isUp){
 					listview.stopLoadMore();
 				}else{
@@ -339,7 +340,8 @@ public class MyApplicationActivity extends BaseActivity
 						return;
 					}
 					// Without extend data the item opens the flow page by message ID.
-					gotoDefaultBill(undeal.getMsgID());
+					if(undeal!=null)
+						gotoDefaultBill(undeal.getMsgID());
 					return;
 				}
 				intent.putExtras(bundle);
@@ -525,7 +527,8 @@ public class MyApplicationActivity extends BaseActivity
 			// mLastID is the paging cursor sent with the next request. It takes the last item's
 			// LastID, so the next load-more continues after this page, while a refresh resets it
 			// to 0 first.
-			mLastID = list.get(list.size() - 1).getLastID();
+			if (!list.isEmpty())
+				mLastID = list.get(list.size() - 1).getLastID();
 		}
 	};
 	

@@ -591,6 +591,7 @@ public class MyApplicationActivity1 extends BaseActivity implements
 					Toast.makeText(cxt, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				}
 				hideLoadingText();
+				listview.setEnabled(true);
 				if (isUp)
 					listview.stopLoadMore();
 				else
@@ -599,7 +600,7 @@ public class MyApplicationActivity1 extends BaseActivity implements
 			else
 			{
 				hideLoadingText();
-				// Every message other than 4, 5 and 6 re-enables the list. Codes 4 and 5 disable
+				// Every message other than 4 and 5 re-enables the list. Codes 4 and 5 disable
 				// it while a request is in flight.
 				listview.setEnabled(true);
 				if (isUp)
@@ -721,7 +722,8 @@ public class MyApplicationActivity1 extends BaseActivity implements
 				handler.sendMessage(msg);
 				// The last item's LastID becomes the paging cursor for the next load-more request.
 				// Any refresh or search resets it to 0 so the server starts from the top.
-				mLastID = list.get(list.size() - 1).getLastID();
+				if (!list.isEmpty())
+					mLastID = list.get(list.size() - 1).getLastID();
 
 			}
 		}

@@ -170,6 +170,7 @@ public class MyApprovalActivity extends BaseActivity implements
 					Toast.makeText(cxt, msg.obj.toString(), Toast.LENGTH_LONG)
 							.show();
 				}
+				listview.setEnabled(true);
 				hideLoadingText();
 				if (isUp) {
 					listview.stopLoadMore();

@@ -888,6 +888,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 			undeal=batchs.get(position);
 			msgID=undeal.getMsgID();
 			Log.i("MyWorkActivity", "submit-msgID = "+msgID);
+			entityId=0;
 			String extendData=undeal.getExtendData();	
 			// extendData has the form "kid,sourceid"; only the first field is used here, as the
 			// entity id for the workflow calls.
@@ -903,6 +904,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 			adapter.clearDataSet();
 			adapter.setIsBatch(isBatch);
 			GolabEntityList.clear();
+			adapter.notifyDataSetChanged();
 			refresh();
 			// failedBillNo is cleared after being reported, so a later batch starts with no
 			// failures listed.

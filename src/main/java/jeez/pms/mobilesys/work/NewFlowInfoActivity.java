@@ -366,7 +366,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 									} else {
 										strXml.append("<Col>");
 										strXml.append(MessageFormat.format("<ColID>{0}</ColID>", temp.getColID()));
-										strXml.append(MessageFormat.format("<ColValue>{0}</ColValue>", replacexml1(temp.getInfoText())));
+										strXml.append(MessageFormat.format("<ColValue><![CDATA[{0}]]></ColValue>", replacexml1(temp.getInfoText())));
 										strXml.append("</Col>");
 									}
 								} else{
@@ -1082,7 +1082,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 					 				value.setDataType(datatype);
 					 				value.setCanEdit(caneotdit);
 					 				value.setIdValue(id);
-					 				value.setInfoText(infoValue);
+					 				if(TextUtils.isEmpty(text)){
+					 					value.setInfoText(infoValue);
+					 				}
 					 				
 				 					// mark decides where the field goes: 1 adds it to the main
 				 					// table, 2 to the last subdetail row read. A field seen before

@@ -130,6 +130,7 @@ public class WorkActivity extends BaseActivity {
 		}
 		Log.i("jdoe", "WorkActivity-onCreate");
 		initTextView();
+		initPagerViewer();
 	}
 
 	private void initTextView() {
@@ -813,6 +814,7 @@ public class WorkActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		switchRefreshData();
 	}
 
 	/**

@@ -427,11 +427,11 @@ public class WorkActivity1 extends TabActivity {
 			sendBroadcast(intent);
 		} else if (tabindex == 2) {
 			Intent intent = new Intent();
-			intent.setAction("myapprove");
-			sendBroadcast(intent);
-		} else if (tabindex == 2) {
-			Intent intent = new Intent();
 			intent.setAction("myundealed");
+			sendBroadcast(intent);
+		} else if (tabindex == 3) {
+			Intent intent = new Intent();
+			intent.setAction("myapprove");
 			sendBroadcast(intent);
 		}
 	}

@@ -875,9 +875,9 @@ public class WorkLogActivity extends BaseActivity {
 				bindlistview(list);
 			}
 		} else if (requestCode == SELECTED_COMMUNICATE) { // 回复后返回
-			// A null Intent maps to "" so the equals check below cannot see null.
+			// A null Intent maps to "", and the equals check below also accepts a missing extra.
 			String type = data != null ? data.getStringExtra("Activity") : "";
-			if (type.equals("finish")) {
+			if ("finish".equals(type)) {
 				setResult(2);
 				finish();
 			}

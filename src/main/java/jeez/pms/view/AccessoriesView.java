@@ -157,12 +157,12 @@ public class AccessoriesView extends LinearLayout
 				{
 					extension = ".jpg";
 
-					// The extension runs from the first dot to the end, so "a.b.png" gives
-					// ".b.png". Without a dot it stays ".jpg".
-					if (pathpic.indexOf(".") > -1)
+					// The extension runs from the last dot of the file name to the end, so
+					// "a.b.png" gives ".png". Without a dot in the file name it stays ".jpg".
+					if (pathpic.lastIndexOf(".") > pathpic.lastIndexOf("/"))
 					{
 						int size = pathpic.length();
-						int start = pathpic.indexOf(".");
+						int start = pathpic.lastIndexOf(".");
 						extension = pathpic.substring(start, size);
 					}
 					CommonHelper.openDownload(pathpic, mContext, extension);
@@ -614,7 +614,7 @@ public class AccessoriesView extends LinearLayout
 				File f = new File(acc.getFileName());
 				try
 				{
-					long size = f.isDirectory() ? getFileSizes(f) : getFileSize(f);
+					long size = !f.exists() ? 0 : (f.isDirectory() ? getFileSizes(f) : getFileSize(f));
 					String s = FormetFileSize(size);
 					tv_fileSize.setText(s);
 
@@ -824,6 +824,7 @@ public class AccessoriesView extends LinearLayout
 		}
 		if (_AccessoriesViewAdapter != null)
 		{
+			_AccessoriesViewAdapter.mList = this.listAcc;
 			_AccessoriesViewAdapter.notifyDataSetChanged();
 
 		}

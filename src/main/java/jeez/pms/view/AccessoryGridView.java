@@ -854,9 +854,9 @@ public class AccessoryGridView extends LinearLayout {
 
 	/** 刷新界面  **/
 	public void updateListview() {
-		// The adapter is created once around the list held at that moment; later calls only notify
-		// it.
-		if (adapter != null) {
+		// The adapter is created around the list held at that moment; later calls only notify it
+		// unless the list has been replaced.
+		if (adapter != null && adapter.mList == listAcc) {
 			adapter.notifyDataSetChanged();
 		} else {
 			adapter = new AccessoryGridViewAdapter(listAcc);

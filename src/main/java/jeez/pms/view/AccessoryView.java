@@ -1004,6 +1004,7 @@ public class AccessoryView extends LinearLayout{
 		}
 
 		if (_AccessoriesViewAdapter != null) {
+			_AccessoriesViewAdapter.mList = listAcc;
 			_AccessoriesViewAdapter.notifyDataSetChanged();
 		} else {
 			_AccessoriesViewAdapter = new AccessoriesViewAdapter(listAcc);
@@ -1031,6 +1032,7 @@ public class AccessoryView extends LinearLayout{
 			tv_acc_title.setText("附件（" + listAcc.size() + "）");
 		}
 		if (_AccessoriesViewAdapter != null) {
+			_AccessoriesViewAdapter.mList = listAcc;
 			_AccessoriesViewAdapter.notifyDataSetChanged();
 		} else {
 			_AccessoriesViewAdapter = new AccessoriesViewAdapter(listAcc);

@@ -86,6 +86,9 @@ public class BussinessDetailsView extends LinearLayout {
 	 * in is held by reference, not copied.
 	 */
 	public void bind(List<BussinessRoom> lst, int type, int canEdit) throws Exception {
+		if (this.list != lst) {
+			adapter = null;
+		}
 		this.list = lst;
 		this.mType = type;
 		if (canEdit == 0) {// 0可编辑
@@ -142,8 +145,9 @@ public class BussinessDetailsView extends LinearLayout {
 	};
 
 	/**
-	 * The adapter is created only on the first call, with the list and edit flag given then. Later
-	 * calls only notify it, so their isEdit value has no effect.
+	 * The adapter is created only when none exists (the first call, or after bind with a new list),
+	 * with the list and edit flag given then. Other calls only notify it, so their isEdit value has
+	 * no effect.
 	 */
 	public void updateListview(boolean isEdit) {
 		if (adapter != null) {

@@ -116,7 +116,7 @@ public class FlowInfoBox extends LinearLayout{
 		this.isRightIcon = isRightIcon;
 		if(isRightIcon){
 			imgbt_time.setImageResource(R.drawable.codebar);
-			mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), 45, mTextBox.getBottom());
+			mTextBox.setPadding(mTextBox.getPaddingLeft(), mTextBox.getPaddingTop(), 45, mTextBox.getPaddingBottom());
 			imgbt_time.setVisibility(View.VISIBLE);
 		} 
 	}
@@ -194,10 +194,10 @@ public class FlowInfoBox extends LinearLayout{
 	public void setRightIcon(boolean isRightIcon) {
 		this.isRightIcon = isRightIcon;
 		if(isRightIcon){
-			mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), 45, mTextBox.getBottom());
+			mTextBox.setPadding(mTextBox.getPaddingLeft(), mTextBox.getPaddingTop(), 45, mTextBox.getPaddingBottom());
 			imgbt_time.setVisibility(View.VISIBLE);
 		} else {
-			mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), mTextBox.getRight(), mTextBox.getBottom());
+			mTextBox.setPadding(mTextBox.getPaddingLeft(), mTextBox.getPaddingTop(), mTextBox.getPaddingRight(), mTextBox.getPaddingBottom());
 			imgbt_time.setVisibility(View.GONE);
 		}
 	}

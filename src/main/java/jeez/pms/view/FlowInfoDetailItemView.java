@@ -243,13 +243,13 @@ public class FlowInfoDetailItemView extends LinearLayout {
                     final FlowInfoBox tb = new FlowInfoBox(mContext);
                     // These exact titles link the boxes used by caculateDayAndHour; a differently
                     // worded label means the calculation never runs.
-                    if(contentValue.getTital().equals("开始日期")){
+                    if("开始日期".equals(contentValue.getTital())){
                         startDateItemView=tb;
-                    }else if(contentValue.getTital().equals("结束日期")){
+                    }else if("结束日期".equals(contentValue.getTital())){
                         endDateItemView=tb;
-                    }else if(contentValue.getTital().equals("请假天数")){
+                    }else if("请假天数".equals(contentValue.getTital())){
                         dayItemView=tb;
-                    }else if(contentValue.getTital().equals("请假小时数")){
+                    }else if("请假小时数".equals(contentValue.getTital())){
                         hourItemView=tb;
                     }
 

@@ -74,8 +74,8 @@ public class FlowInfoDetailsView extends LinearLayout{
 			}
 		});
 		
-		String infoName = flowInfoBean.getInfoName();
-		List<FlowInfoDetails> detailsList = flowInfoBean.getDetailsList();
+		String infoName = flowInfoBean != null ? flowInfoBean.getInfoName() : "";
+		List<FlowInfoDetails> detailsList = flowInfoBean != null ? flowInfoBean.getDetailsList() : null;
 		if(detailsList!=null&&detailsList.size()>0){
 			for(int i=0;i<detailsList.size();i++){
 				// The field is overwritten on each pass, so afterwards it holds the last entry's
@@ -88,7 +88,7 @@ public class FlowInfoDetailsView extends LinearLayout{
 				ll_detailtext.addView(item);
 			}
 		}
-		tv_detailZ.setText(infoName+" ("+detailsList.size()+")");
+		tv_detailZ.setText(infoName+" ("+(detailsList!=null?detailsList.size():0)+")");
 		// initView only runs from constructors, so isExpanded is still false here.
 		if (isExpanded) {
 			ll_detailtext.setVisibility(View.VISIBLE);

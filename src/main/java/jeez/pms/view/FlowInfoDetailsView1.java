@@ -123,8 +123,8 @@ public class FlowInfoDetailsView1 extends LinearLayout {
 			}
 		});
 
-		infoName = flowInfoBean.getInfoName();
-		detailsList = flowInfoBean.getDetailsList();
+		infoName = flowInfoBean == null ? null : flowInfoBean.getInfoName();
+		detailsList = flowInfoBean == null ? null : flowInfoBean.getDetailsList();
 		if (detailsList != null && detailsList.size() > 0) {
 			NewFlowInfoDetails = detailsList.get(0);
 			// In a NewFlowInfoActivity context, the first entry is taken out of the list and kept
@@ -144,7 +144,7 @@ public class FlowInfoDetailsView1 extends LinearLayout {
 			// until an updateView call.
 			updateView();
 		}
-		tv_detailZ.setText(infoName + " (" + detailsList.size() + ")");
+		tv_detailZ.setText(infoName + " (" + (detailsList == null ? 0 : detailsList.size()) + ")");
 		if (isExpanded) {
 			mlv_details.setVisibility(View.VISIBLE);
 			iv_detailZ.setImageResource(R.drawable.ic_shixin_jiantou_xia);

@@ -210,10 +210,10 @@ public class FlowInfoSelectBox extends LinearLayout {
 	public void setRightIcon(boolean isRightIcon) {
 		this.isRightIcon = isRightIcon;
 		if (this.isRightIcon) {
-			mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), 45, mTextBox.getBottom());
+			mTextBox.setPadding(mTextBox.getPaddingLeft(), mTextBox.getPaddingTop(), 45, mTextBox.getPaddingBottom());
 			imgbt_time.setVisibility(View.VISIBLE);
 		} else {
-			mTextBox.setPadding(mTextBox.getLeft(), mTextBox.getTop(), mTextBox.getRight(), mTextBox.getBottom());
+			mTextBox.setPadding(mTextBox.getPaddingLeft(), mTextBox.getPaddingTop(), mTextBox.getPaddingRight(), mTextBox.getPaddingBottom());
 			imgbt_time.setVisibility(View.GONE);
 		}
 	}

@@ -62,13 +62,18 @@ public class ListViewOnNet extends ListView {
 		addFooterView(mMore, null, false);
 	}
 
-	/** The header shows by its top padding, from -height (hidden) upwards. */
+	/**
+	 * The header shows by its height, from 0 (hidden) upwards. A list row of height 0 is measured
+	 * to its content, so the row keeps one more pixel than shown and hides its text at 0.
+	 */
 	private void setHeaderVisibleHeight(int height) {
-		mHeader.setPadding(0, height - mHeaderHeight, 0, 0);
+		mHeader.getLayoutParams().height = height + 1;
+		mHeader.setVisibility(height > 0 ? View.VISIBLE : View.INVISIBLE);
+		mHeader.requestLayout();
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeader.getPaddingTop() + mHeaderHeight;
+		return mHeader.getLayoutParams().height - 1;
 	}
 
 	@Override

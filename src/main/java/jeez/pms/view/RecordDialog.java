@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import jeez.pms.bean.Voice;
 import jeez.pms.chat.manager.AudioManager;
@@ -100,6 +101,7 @@ public class RecordDialog extends Dialog implements AudioManager.AudioStageListe
         // One pattern both formats elapsed milliseconds for display and parses the shown time back
         // in PLAY_VOICE, so both uses must stay on "mm:ss".
         dateFormat = new SimpleDateFormat("mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         View view = LayoutInflater.from(context).inflate(R.layout.voice_dialog, null);
         setContentView(view, new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT));

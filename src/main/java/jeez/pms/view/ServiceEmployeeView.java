@@ -32,8 +32,8 @@ public class ServiceEmployeeView extends LinearLayout{
     private TextView tv_add_emp;
     private ServiceEmployeeAdapter adapter;
     /**
-     * bind replaces this list. The adapter is built once, and after that it only hears of changes
-     * through setIsCanEdit, setIsUpdate and setAmount.
+     * bind replaces this list. The adapter is built once per list object, and after that it only
+     * hears of changes through setIsCanEdit, setIsUpdate and setAmount.
      */
     private List<ServiceEmployee> listEmp = new ArrayList<ServiceEmployee>();
     private ImageView iv_emp;
@@ -102,6 +102,9 @@ public class ServiceEmployeeView extends LinearLayout{
      * leaves the list collapsed.
      */
     public void bind(List<ServiceEmployee> list,double amount,int type,int can) throws Exception{
+        if (list != listEmp) {
+            adapter = null;
+        }
         listEmp = list;
         mAmount = amount;
         mType = type;
@@ -136,7 +139,7 @@ public class ServiceEmployeeView extends LinearLayout{
             adapter.setIsUpdate(false);
             adapter.notifyDataSetChanged();
         } else {
-            // The type, yanShou and handler reach the adapter only here, at its first creation.
+            // The type, yanShou and handler reach the adapter only here, when it is created for a list.
             adapter = new ServiceEmployeeAdapter(mContext, listEmp, mType, mAmount, handler,isCanEdit,yanShou);
             adapter.setIsUpdate(false);
             mListView.setAdapter(adapter);

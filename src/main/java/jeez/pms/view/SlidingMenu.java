@@ -26,7 +26,7 @@ public class SlidingMenu extends HorizontalScrollView {
 	private int dx1,dx2;
 
 	/**
-	 * Starts as 50 dp; onMeasure converts it in place to pixels.
+	 * Right padding of the menu in dp; onMeasure converts it to pixels.
 	 */
 	private int mMenuRightPadding = 50;// dp
 
@@ -54,12 +54,12 @@ public class SlidingMenu extends HorizontalScrollView {
 			ViewGroup menu = (ViewGroup) wrapper.getChildAt(0);
 			ViewGroup content = (ViewGroup) wrapper.getChildAt(1);
 
-			mMenuRightPadding = (int) TypedValue.applyDimension(
+			int menuRightPadding = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, mMenuRightPadding,
 					content.getResources().getDisplayMetrics());
 			// Example: on a 1080 px screen at density 3, 50 dp is 150 px, so the menu is 930 px
 			// and the threshold is 465 px.
-			mMenuWidth = mScreenWidth - mMenuRightPadding;
+			mMenuWidth = mScreenWidth - menuRightPadding;
 			mHalfMenuWidth = mMenuWidth / 2;
 			menu.getLayoutParams().width = mMenuWidth;
 			content.getLayoutParams().width = mScreenWidth;
@@ -86,18 +86,18 @@ public class SlidingMenu extends HorizontalScrollView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			dx1 = this.getScrollX();
-			break;
+			return super.onTouchEvent(ev);
 		case MotionEvent.ACTION_UP:
 			break;
 		default:
 			return super.onTouchEvent(ev);
 		}
 
-		// 按下与抬起时都根据滚动距离决定停在菜单还是内容
+		// 抬起时根据滚动位置决定停在菜单还是内容
 		dx2 = this.getScrollX();
-		// A scroll gain larger than half the menu ends on the content, and anything less opens the
-		// menu. Example: with a 930 px menu, a drag of 500 px shows the content.
-		if (dx2-dx1 > mHalfMenuWidth) {
+		// A scroll position past half the menu ends on the content, and anything less opens the
+		// menu. Example: with a 930 px menu, a position of 500 px shows the content.
+		if (dx2 > mHalfMenuWidth) {
 			this.smoothScrollTo(mMenuWidth, 0);
 		} else {
 			this.smoothScrollTo(0, 0);

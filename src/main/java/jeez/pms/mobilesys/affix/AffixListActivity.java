@@ -350,7 +350,7 @@ public class AffixListActivity extends BaseActivity {
 		@Override
 		public void doEvent(Object eventSource, Object eventValue) {
 			Message msg = handler.obtainMessage();
-			msg.what = 0;
+			msg.what = 4;
 			msg.obj = eventValue;
 			handler.sendMessage(msg);
 		}

@@ -264,6 +264,8 @@ public class SplashActivity extends BaseActivity {
             startService(new Intent(mContext, UpdateActiveService.class));
         } catch (Exception e) {
             Log.e("jeez", e.toString());
+            handler.sendEmptyMessage(5);
+            return;
         }
 
         sp.edit().putBoolean("IsNonetLogin", false).commit();

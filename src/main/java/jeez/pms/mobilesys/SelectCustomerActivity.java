@@ -604,6 +604,7 @@ public class SelectCustomerActivity extends BaseActivity implements
 								Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mClearEditText.getWindowToken(), 0);
 				isSearch = false;
+				SearchStr = "";
 				SourceDateList.clear();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();

@@ -46,4 +46,13 @@ public class WhCheckJobTest {
         app.clickRow("lv_whcheck", "WL002 灯管");
         assertEquals(48.0, Double.parseDouble(((android.widget.TextView) app.find("et_actual_count")).getText().toString()), 0);
     }
+
+    @Test
+    public void addOnAnEmptiedCountStartsFromOne() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), WhCheckActivity.class));
+        app.step("wait");
+        app.clickRow("lv_whcheck", "WL002 灯管");
+        app.step("type:et_actual_count=").step("click:btn_add");
+        assertEquals("1", ((android.widget.TextView) app.find("et_actual_count")).getText().toString());
+    }
 }

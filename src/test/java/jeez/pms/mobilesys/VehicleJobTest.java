@@ -67,4 +67,21 @@ public class VehicleJobTest {
             app.step("back");
         }
     }
+
+    @Test
+    public void theFeeTotalIsSentWithTheRequest() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), VehicleRequestActivity.class));
+        app.step("click:imgbt_vehiclelisence");
+        ListView cars = (ListView) app.find("country_lvcountry");
+        assertTrue(app.texts().toString(), WaitFor.text(app, "粤B67890"));
+        cars.performItemClick(cars.getChildAt(1), 1, 0);
+        app.settle();
+        app.step("type:et_usernum=2").step("type:et_userreason=机场接客户").step("type:et_starttime=2024-06-11 09:00")
+                .step("type:et_endtime=2024-06-11 12:00").step("type:et_unit_price=2.5").step("type:et_mileage=10");
+        app.step("click:bt_Send");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        app.open(new Intent(RuntimeEnvironment.getApplication(), MyApplicationActivity.class).putExtra("EntityID", 849));
+        app.clickRow("country_lvcountry", "机场接客户");
+        assertEquals(25.0, Double.parseDouble(((TextBox) app.find("et_total_amount")).getEditText().getText().toString()), 0);
+    }
 }

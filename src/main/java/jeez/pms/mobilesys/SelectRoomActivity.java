@@ -103,6 +103,7 @@ public class SelectRoomActivity extends BaseActivity implements XListView.IXList
     private boolean haveloadingtext = false;
     //分页加载时最后一条记录的id
     private int MaxID = 0;
+    private int loadGeneration = 0;
     private int listShowId = 0;//listview显示项的id
     private boolean isSearch = false;//是否在查询
     private TextView dialog;
@@ -220,6 +221,11 @@ public class SelectRoomActivity extends BaseActivity implements XListView.IXList
                     }
                     break;
                 case 9:
+                    // A load started after this one has taken over the list.
+                    if (msg.arg1 != loadGeneration) {
+                        return;
+                    }
+                    MaxID = msg.arg2;
                     sortListView.stopRefresh();
                     sortListView.stopLoadMore();
                     if (msg.obj != null) {
@@ -273,8 +279,9 @@ public class SelectRoomActivity extends BaseActivity implements XListView.IXList
      */
     private void getdatafenye(final String Search) {
         loading(cxt, "正在加载数据...");
+        final int generation = ++loadGeneration;
         // The request runs off the main thread; results reach the UI only through handler messages
-        // 8, 9 and 10. MaxID is written on this thread before message 9 is sent.
+        // 8, 9 and 10. Message 9 carries the new MaxID, which its handling writes.
         new Thread(new Runnable() {
             @SuppressWarnings("unchecked")
             public void run() {
@@ -342,8 +349,9 @@ public class SelectRoomActivity extends BaseActivity implements XListView.IXList
                                         // The ID of the last room in this page becomes the cursor.
                                         // A page ending with room ID 1520 makes the next request
                                         // send MaxId 1520. Refresh and new searches reset it to 0.
-                                        MaxID = rosults.get(rosults.size() - 1).getID();
                                         Message message = handler.obtainMessage();
+                                        message.arg1 = generation;
+                                        message.arg2 = rosults.get(rosults.size() - 1).getID();
                                         message.obj = SourceList;
                                         message.what = 9;
                                         handler.sendMessage(message);
@@ -381,6 +389,7 @@ public class SelectRoomActivity extends BaseActivity implements XListView.IXList
         // This is the same request as getdatafenye, but it never turns off load-more when a page
         // comes back short.
         loading(cxt, "正在加载数据...");
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
             @SuppressWarnings("unchecked")
             public void run() {
@@ -428,8 +437,9 @@ public class SelectRoomActivity extends BaseActivity implements XListView.IXList
                                     List<Room> rosults = XmlHelper.deRoomsSerialize(responseResult.toString()).getList();
                                     if (rosults != null && rosults.size() != 0) {
                                         List<SortModel> SourceList = filledData1(rosults);
-                                        MaxID = rosults.get(rosults.size() - 1).getID();
                                         Message message = handler.obtainMessage();
+                                        message.arg1 = generation;
+                                        message.arg2 = rosults.get(rosults.size() - 1).getID();
                                         message.obj = SourceList;
                                         message.what = 9;
                                         handler.sendMessage(message);

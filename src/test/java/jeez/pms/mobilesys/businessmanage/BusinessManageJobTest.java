@@ -71,4 +71,12 @@ public class BusinessManageJobTest {
         app.clickRow("country_lvcountry", "商机管理");
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList(items[0], items[1], "价格偏高")));
     }
+
+    /** A server with no 行业 entries still fills the lists after it: the form loads through to its 关系 list. */
+    @Test
+    public void emptyTypeListLetsTheFormLoad() {
+        jeez.stubserver.StubServer.store().delete("entitytypes", "_EntityID", "2271002");
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class));
+        app.step("wait").step("row:dlv_relation=租户");
+    }
 }

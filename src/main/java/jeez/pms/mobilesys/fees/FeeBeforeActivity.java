@@ -980,7 +980,7 @@ public class FeeBeforeActivity extends BaseActivity {
 						FeeCanPayError = result2.getErrorMessage() + " ";
 						FeeCanPayInt = result2.toString();
 					} catch (Exception e) {
-						Log.i("getQueryTollFeeCanPay()", e.getMessage());
+						Log.i("getQueryTollFeeCanPay()", e.toString());
 					}
 				}
 			}
@@ -1134,7 +1134,17 @@ public class FeeBeforeActivity extends BaseActivity {
 								msg.what = 2;
 								handler.sendMessage(msg);
 							}
+						} else {
+							Message msg = handler.obtainMessage();
+							msg.obj = "未获取到支付结果";
+							msg.what = 2;
+							handler.sendMessage(msg);
 						}
+					} else {
+						Message msg = handler.obtainMessage();
+						msg.obj = "未获取到支付结果";
+						msg.what = 2;
+						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();

@@ -70,4 +70,24 @@ public class EmailJobTest {
         assertEquals(sent.texts().toString(), 1, Collections.frequency(sent.texts(), "周例会改期-"));
         assertTrue(sent.texts().toString(), sent.texts().contains("张三lisi@example.com;"));
     }
+
+    /** Admin writes to 张三 with importance 低; 张三 opens it and forwards it: the forward form opens with its subject. */
+    @Test
+    public void aLowImportanceMailCanBeForwarded() throws Exception {
+        Session.start();
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), SendEmailActivity.class));
+        app.step("click:bt_internal").clickRow("country_lvcountry", "张三").step("click:tv_edit");
+        app.step("click:text3");
+        app.step("type:et_title=旧档案清理");
+        app.step("type:et_content=请各部门周五前清理旧档案。");
+        app.step("click:btn_send");
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+        Session.start("zhangsan", "111111");
+        AppDriver inbox = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class));
+        inbox.clickRow("country_lvcountry", "旧档案清理-");
+        inbox.step("click:btn_repeat");
+        assertEquals(SendEmailActivity.class, inbox.current().getClass());
+        assertEquals("旧档案清理", ((jeez.pms.view.TextBox) inbox.find("et_title")).getEditText().getText().toString());
+    }
 }

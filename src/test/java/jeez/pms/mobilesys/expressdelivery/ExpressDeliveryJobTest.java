@@ -63,6 +63,20 @@ public class ExpressDeliveryJobTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("快递单号:SF1000000001", "已签收")));
     }
 
+    /** A misread number is corrected in the entry form before saving: the parcel is listed under the corrected number. */
+    @Test
+    public void correctedNumberIsSaved() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),
+                ExpressDeliveryCollectionActivity.class)).step("wait");
+        app.step("click:bt_tlist").step("type:et_scancode=ZT2000000003").step("click:btn_ok");
+        app.step("wait").step("type:delivery_num=ZT2000000008").step("click:txt_ExCom");
+        app.clickRow("lv_data", "中通快递");
+        app.step("type:receiver=刘业主").step("click:btn_save");
+        assertEquals(ExpressDeliveryCollectionActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("快递单号:ZT2000000008"));
+        assertFalse(app.texts().toString(), app.texts().contains("快递单号:ZT2000000003"));
+    }
+
     /** Jobs 70, 76 and 69 from their tiles (the user's rights show 快递代收 and 收款记录), and 69 from the host app's link. */
     @Test
     public void tilesOpenParcelsPaymentsAndPlans() {

@@ -65,6 +65,8 @@ public class OutWorkJobTest {
         assertEquals(3, ((ListView) app.find("lv_track")).getAdapter().getCount());
         assertTrue(((TextView) app.find("tv_time")).getText().toString(),
                 ((TextView) app.find("tv_time")).getText().toString().startsWith("00:00:"));
+        app.step("click:btn_signin"); // no fix yet on the screen opened again: asked to try again
+        assertEquals("定位失败，请重试", ShadowToast.getTextOfLatestToast());
         app.step("gps:22.551,114.071");
         app.step("click:btn_stop");
         app.step("type:et_worklog=巡检完毕");

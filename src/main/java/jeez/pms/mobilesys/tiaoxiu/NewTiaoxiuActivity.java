@@ -586,12 +586,11 @@ public class NewTiaoxiuActivity extends BaseActivity {
                 case 1998:
                     loading(mContext, "正在提交...");
                     selectedUserAsync();
-                    break;
+                    return;
                 default:
                     break;
             }
-            // The loading bar is hidden after every message code, including codes whose case just
-            // showed it.
+            // The loading bar is hidden after every message code except 1998.
             hideLoadingBar();
         }
     };
@@ -1326,6 +1325,15 @@ public class NewTiaoxiuActivity extends BaseActivity {
                     }
                 }
 
+            }
+        });
+        nowDealerAsync.FailedListenerSource.addListener(new MyEventListener() {
+            @Override
+            public void doEvent(Object sender, Object obj) {
+                Message m = handler.obtainMessage();
+                m.what = 10;
+                m.obj = obj;
+                handler.sendMessage(m);
             }
         });
         nowDealerAsync.execute();

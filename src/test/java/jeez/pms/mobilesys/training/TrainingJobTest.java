@@ -3,6 +3,8 @@ package jeez.pms.mobilesys.training;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -13,7 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
@@ -76,5 +80,18 @@ public class TrainingJobTest {
         assertTrue(app.texts().toString(), WaitFor.text(app, "电梯应急救援培训"));
         app.step("click:btn_sign");
         assertTrue(WaitFor.text(app, "已签到"));
+    }
+
+    /** Offline, a course opened from the list has no details: 签到 and 评价 leave the course screen open. */
+    @Test
+    public void signAndEvaluateOfflineKeepTheCourseOpen() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), TrainingActivity.class));
+        assertTrue(app.texts().toString(), WaitFor.text(app, "消防安全培训"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        app.clickRow("lv_list", "消防安全培训");
+        app.step("click:btn_sign").step("click:btn_evaluate");
+        assertEquals(TrainingSigninActivity.class, app.current().getClass());
+        assertEquals("请先签到并在课程结束后再进行评价", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -62,6 +62,18 @@ public class UndertakeCheckJobTest {
         assertEquals(3, qualified(app).stream().filter(v -> ((android.widget.RadioButton) v).isChecked()).count());
     }
 
+    /** Job 64: a plan with no rooms yet opens to 没有数据 instead of loading for ever. */
+    @Test
+    public void planWithoutRoomsSaysSo() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), UndertakeCheckListActivity.class));
+        app.step("wait");
+        app.clickRow("country_lvcountry", "绿洲小区管理处(CY0002)");
+        app.step("wait");
+        assertEquals(UndertakeStatusShowActivity.class, app.current().getClass());
+        assertFalse(app.texts().toString(), app.texts().contains("正在努力的加载中..."));
+        assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The 合格 choices of the check items shown, each item unfolded by a tap on its title. */
     private static java.util.List<android.view.View> qualified(AppDriver app) {
         android.view.ViewGroup items = (android.view.ViewGroup) app.find("elv_item");

@@ -65,4 +65,22 @@ public class VacationJobTest {
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList(requests[i])));
         }
     }
+
+    /** A leave line tapped on the form opens with its days and is saved back unchanged. */
+    @Test
+    public void leaveLineOpensAgainWithItsDays() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), VacationApplyActivity.class));
+        app.step("click:tv_item_add");
+        ((TextBox) app.find("et_starttime")).setText("2026-12-21");
+        ((TextBox) app.find("et_endtime")).setText("2026-12-22");
+        ((TextBox) app.find("et_leavedays")).setText("2");
+        ((TextBox) app.find("et_reason")).setText("回家探亲");
+        app.step("click:bt_save");
+        app.clickRow("ll_items", "年假  2天");
+        assertEquals(AddVacationItemActivity.class, app.current().getClass());
+        assertEquals("2", ((TextBox) app.find("et_leavedays")).getText().toString());
+        app.step("click:bt_save");
+        assertEquals(VacationApplyActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("年假  2天"));
+    }
 }

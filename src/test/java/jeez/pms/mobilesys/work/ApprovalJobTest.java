@@ -24,6 +24,7 @@ import jeez.pms.mobilesys.CommunicateByEmailActivity;
 import jeez.pms.mobilesys.DeviceActivity;
 import jeez.pms.mobilesys.FlowInfoActivity;
 import jeez.pms.mobilesys.Session;
+import jeez.pms.mobilesys.TabHostActivity1;
 import jeez.pms.view.AutoCompleteTextBox;
 
 /**
@@ -67,6 +68,15 @@ public class ApprovalJobTest {
 
         app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyApprovalActivity.class));
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("2024-05-06", "回家探亲")));
+    }
+
+    /** The low-memory shell's 我的工作 tab (WorkActivity) lists the to-do bills and opens one. */
+    @Test
+    public void toDoListOfTheLowMemoryShellOpensABill() throws Exception {
+        Session.start();
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), TabHostActivity1.class));
+        app.clickRow("country_lvcountry", "维修单");
+        assertEquals(DeviceActivity.class, app.current().getClass());
     }
 
     @Test

@@ -147,6 +147,14 @@ public class FeeBeforeActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (endtime != null) {
+			endtime.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		txt_Total = (TextView) findViewById(R.id.txt_Total);
 		txt_Total.setText("0元");
@@ -483,7 +491,7 @@ public class FeeBeforeActivity extends BaseActivity {
 		new AlertDialog.Builder(context).setView(view2).setPositiveButton("设置", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				try {
-					et.setText(dateValue[0]);
+					et.setText(dateValue[0].substring(0, 7));
 					// A new start date changes every amount, so all selected items are requested
 					// again.
 					getShouldAmounts();
@@ -972,7 +980,7 @@ public class FeeBeforeActivity extends BaseActivity {
 						FeeCanPayError = result2.getErrorMessage() + " ";
 						FeeCanPayInt = result2.toString();
 					} catch (Exception e) {
-						Log.i("getQueryTollFeeCanPay()", e.getMessage());
+						Log.i("getQueryTollFeeCanPay()", e.toString());
 					}
 				}
 			}
@@ -1126,7 +1134,17 @@ public class FeeBeforeActivity extends BaseActivity {
 								msg.what = 2;
 								handler.sendMessage(msg);
 							}
+						} else {
+							Message msg = handler.obtainMessage();
+							msg.obj = "未获取到支付结果";
+							msg.what = 2;
+							handler.sendMessage(msg);
 						}
+					} else {
+						Message msg = handler.obtainMessage();
+						msg.obj = "未获取到支付结果";
+						msg.what = 2;
+						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();

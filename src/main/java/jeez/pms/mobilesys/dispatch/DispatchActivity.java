@@ -931,10 +931,8 @@ public class DispatchActivity extends BaseActivity {
             String Names = data.getStringExtra("name");
             if (TextUtils.isEmpty(IDs) || TextUtils.isEmpty(Names))
                 return;
-            if (!TextUtils.isEmpty(IDs) && !TextUtils.isEmpty(Names)) {
-                IDs = IDs.replace(';', ',');
-                Names = Names.replace(';', ',');
-            }
+            IDs = IDs.replace(';', ',');
+            Names = Names.replace(';', ',');
 
             String[] id_array = IDs.split(",");
             String[] name_array = Names.split(",");

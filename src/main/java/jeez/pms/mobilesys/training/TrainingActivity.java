@@ -90,18 +90,19 @@ public class TrainingActivity extends BaseActivity implements View.OnClickListen
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final Runnable requestFailed = new Runnable() {
+					@Override
+					public void run() {
+						hideLoadingBar();
+						ToastUtil.toastShort(TrainingActivity.this, "请求数据失败");
+					}
+				};
 				SoapObject o = null;
 				try {
 					// The call runs on a worker thread. Any exception leaves o null.
 					o = ServiceHelper.Invoke("GetEmpTrainInfo", map, TrainingActivity.this);
 				} catch (Exception e) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							hideLoadingBar();
-							ToastUtil.toastShort(TrainingActivity.this, "请求数据失败");
-						}
-					});
+					runOnUiThread(requestFailed);
 					e.printStackTrace();
 				}
 
@@ -114,13 +115,7 @@ public class TrainingActivity extends BaseActivity implements View.OnClickListen
 					// ksoap2 renders an empty returned value as "anyType{}", which is reported as
 					// a failed request.
 					if (resultString.equals("anyType{}")) {
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								hideLoadingBar();
-								ToastUtil.toastShort(TrainingActivity.this, "请求数据失败");
-							}
-						});
+						runOnUiThread(requestFailed);
 					} else {
 						try {
 							final ResponseResult result = XmlHelper.deResponseResultSerialize(resultString);

@@ -113,20 +113,21 @@ public class TrainingSigninActivity extends BaseActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final Runnable requestFailed = new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingBar();
+                        ToastUtil.toastShort(TrainingSigninActivity.this, "请求数据失败");
+                        finish();
+                    }
+                };
                 SoapObject objResult = null;
                 try {
                     // Any exception here leaves objResult null.
                     objResult = ServiceHelper.Invoke("GetEmpTrainInfo", map, TrainingSigninActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideLoadingBar();
-                            ToastUtil.toastShort(TrainingSigninActivity.this, "请求数据失败");
-                            finish();
-                        }
-                    });
+                    runOnUiThread(requestFailed);
                 }
 
                 if (objResult != null) {
@@ -135,14 +136,7 @@ public class TrainingSigninActivity extends BaseActivity implements View.OnClick
                         // ksoap2 prints an empty response element as anyType{}; that counts as a
                         // failed request and closes the screen.
                         if (result.equals("anyType{}")) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    hideLoadingBar();
-                                    ToastUtil.toastShort(TrainingSigninActivity.this, "请求数据失败");
-                                    finish();
-                                }
-                            });
+                            runOnUiThread(requestFailed);
                         } else {
                             try {
                                 final ResponseResult responseResult = XmlHelper.deResponseResultSerialize(result);

@@ -157,15 +157,7 @@ public class UndertakeStatusShowActivity extends BaseActivity implements View.On
 								proInfo = result.toString();
 								if (null == proInfo) {
 									//处理异常,重新构造数据并显示到界面上
-									
-									if(firstDeviceID == 0) {
-										
-										reconstructHouseData();
-									} else if(firstDeviceID > 0) {
-										reconstructDeviceData() ;
-									} else {
-										handler.sendEmptyMessage(2);
-									}
+									reconstructData();
 									return;
 								}
 								DebugUtil.show(tag + "-xml-str", proInfo);
@@ -194,6 +186,17 @@ public class UndertakeStatusShowActivity extends BaseActivity implements View.On
 	
 	
 	
+	/** Shows the pages read so far; with no page read yet (firstDeviceID -1) message 2 says 没有数据. */
+	private void reconstructData() {
+		if(firstDeviceID == 0) {
+			reconstructHouseData();
+		} else if(firstDeviceID > 0) {
+			reconstructDeviceData() ;
+		} else {
+			handler.sendEmptyMessage(2);
+		}
+	}
+
 	private void parseXml(String proInfo) {
 		if (!TextUtils.isEmpty(proInfo)) {
 			try {
@@ -205,13 +208,7 @@ public class UndertakeStatusShowActivity extends BaseActivity implements View.On
 						List<CheckPlanBean> checkBeanlist = data.getContent().getItemList();
 			
 						if(checkBeanlist == null || checkBeanlist.size() == 0) {
-							if(firstDeviceID == 0) {
-								reconstructHouseData();
-							} else if(firstDeviceID > 0) {
-								reconstructDeviceData() ;
-							} else {
-								handler.sendEmptyMessage(2);
-							}
+							reconstructData();
 							
 						
 						} else{

@@ -157,18 +157,19 @@ public class TrainingEvaluateActivity extends BaseActivity implements OnClickLis
 
 		new Thread(new Runnable() {
 			public void run() {
+				final Runnable requestFailed = new Runnable() {
+					public void run() {
+						hideLoadingBar();
+						ToastUtil.toastShort(TrainingEvaluateActivity.this, "请求数据失败");
+					}
+				};
 				SoapObject item = null;
 				try {
 					// Any failure leaves item null, and the rest of the worker is then skipped.
 					item = ServiceHelper.Invoke("GetEvaluationContent", map, TrainingEvaluateActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						public void run() {
-							hideLoadingBar();
-							ToastUtil.toastShort(TrainingEvaluateActivity.this, "请求数据失败");
-						}
-					});
+					runOnUiThread(requestFailed);
 				}
 
 				if (item != null) {
@@ -177,12 +178,7 @@ public class TrainingEvaluateActivity extends BaseActivity implements OnClickLis
 						// This is the text of an empty SOAP result, so it is treated as a failed
 						// request.
 						if (json.equals("anyType{}")) {
-							runOnUiThread(new Runnable() {
-								public void run() {
-									hideLoadingBar();
-									ToastUtil.toastShort(TrainingEvaluateActivity.this, "请求数据失败");
-								}
-							});
+							runOnUiThread(requestFailed);
 						} else {
 
 							try {

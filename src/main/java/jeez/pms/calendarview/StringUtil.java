@@ -1,6 +1,5 @@
 package jeez.pms.calendarview;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.SimpleDateFormat;
 
@@ -36,7 +35,7 @@ public class StringUtil {
                 return -1;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return 0;
         }
     }

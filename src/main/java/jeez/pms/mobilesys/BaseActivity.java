@@ -46,7 +46,6 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.google.Zxing.CaptureActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.message.PushAgent;
 
 import java.lang.ref.WeakReference;
@@ -511,7 +510,7 @@ public class BaseActivity extends Activity
 		}
 		catch (InterruptedException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		// 设置语音，pitch影响音调，speechRate影响快慢
 		textToSpeech.setPitch(1.0f);
@@ -2408,7 +2407,7 @@ public class BaseActivity extends Activity
 		}
 		catch (ParseException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return false;
 	}

@@ -28,7 +28,6 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -241,7 +240,7 @@ public class CheckExamineActivity extends BaseActivity {
                         ly_addview.setVisibility(View.VISIBLE);
                         AddView(cxt, ly_addview, ContentValueList);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     break;
@@ -291,7 +290,7 @@ public class CheckExamineActivity extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
 
@@ -326,7 +325,7 @@ public class CheckExamineActivity extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
 
@@ -406,7 +405,7 @@ public class CheckExamineActivity extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
 
@@ -938,7 +937,7 @@ public class CheckExamineActivity extends BaseActivity {
         try {
             av_checkwork.bind(accessories);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         btnCommunicate = (Button) findViewById(R.id.btnCommunicate);
@@ -1303,7 +1302,7 @@ public class CheckExamineActivity extends BaseActivity {
                                 handler.sendEmptyMessage(3);
                             }
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -1402,7 +1401,7 @@ public class CheckExamineActivity extends BaseActivity {
                 finish();
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

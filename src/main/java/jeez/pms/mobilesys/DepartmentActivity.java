@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +117,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 							talkSortOrg.setName(json.optString("GroupName"));
 						}
 					} catch (JSONException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 					Intent intent = new Intent(DepartmentActivity.this, ChatActivity.class);
 					intent.putExtra("GroupID", talkSortOrg.getId());
@@ -138,7 +137,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 						// other.
 						backList.addAll(groupList);
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 					// The adapter is built even when the group tab is not checked, so
 					// switchToGroup can show it later without another request.
@@ -250,7 +249,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 					}
 					json.put("GroupType", CommonUtils.Current_GroupType);
 				} catch (JSONException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				ChatBiz.getServiceResponse(cxt, "GetGroupDetailByID", json.toString(), 201, handler);
 			}
@@ -346,7 +345,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 					json.put("UserID", CommonHelper.getConfigSingleIntKey(cxt, "UserID"));
 					json.put(Config.EMPLOYEEID, CommonHelper.getConfigSingleIntKey(cxt, Config.EMPLOYEEID));
 				} catch (JSONException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				ChatBiz.getServiceResponse(cxt, "GetGroupList", json.toString(), 202, handler);
 			}
@@ -504,7 +503,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 				sync(DepartmentActivity.this, 1);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

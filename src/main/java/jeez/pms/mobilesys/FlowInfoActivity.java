@@ -31,7 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.Zxing.CaptureActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -513,7 +512,7 @@ public class FlowInfoActivity extends BaseActivity {
 								handler.sendEmptyMessage(3);
 							}
 						} catch (JSONException e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 					}
 				}
@@ -602,7 +601,7 @@ public class FlowInfoActivity extends BaseActivity {
 			// filled from the bill and by the user.
 			av_checkwork.bind(accessories);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		rl_content = $(RelativeLayout.class, R.id.rl_content);
 		btn_agree = $(Button.class, R.id.btn_agree);
@@ -1044,7 +1043,7 @@ public class FlowInfoActivity extends BaseActivity {
 				finish();
 			}
 		} catch (JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -1137,30 +1136,30 @@ public class FlowInfoActivity extends BaseActivity {
 										.get(j)));
 							} catch (Exception e) {
 								opinion.setSignName("");
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 							try {
 								opinion.setEmployeeID(Integer.valueOf(empids
 										.get(j)));
 							} catch (Exception e) {
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 							try {
 								opinion.setUserID(Integer.valueOf(UserIDs
 										.get(j)));
 							} catch (Exception e) {
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 							try {
 								opinion.setMsgId(Integer.valueOf(MsgIDs.get(j)));
 							} catch (Exception e) {
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 							try {
 								opinion.setMyApplicatianID(Integer
 										.valueOf(MyApplicationIDs.get(j)));
 							} catch (Exception e) {
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 							olist.add(opinion);
 						}
@@ -1221,7 +1220,7 @@ public class FlowInfoActivity extends BaseActivity {
 								try {
 									view.bind(bean, cxt);
 								} catch (Exception e) {
-									ThrowableExtension.printStackTrace(e);
+									e.printStackTrace();
 								}
 							}
 						}
@@ -1719,7 +1718,7 @@ public class FlowInfoActivity extends BaseActivity {
 											av_checkwork
 													.bind(accessories);
 										} catch (Exception e) {
-											ThrowableExtension.printStackTrace(e);
+											e.printStackTrace();
 										}
 									}
 
@@ -1790,7 +1789,7 @@ public class FlowInfoActivity extends BaseActivity {
 							}
 						}
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 			}
@@ -2034,7 +2033,7 @@ public class FlowInfoActivity extends BaseActivity {
 									}
 								}
 							} catch (Exception e) {
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 						}
 						break;
@@ -2221,7 +2220,7 @@ public class FlowInfoActivity extends BaseActivity {
 									}
 								}
 							} catch (Exception e) {
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 						}
 						break;

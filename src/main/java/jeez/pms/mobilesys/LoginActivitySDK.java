@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -257,7 +256,7 @@ public class LoginActivitySDK extends BaseActivity {
 
 				cnAsync.get(cnAsync.mOkCallback);
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		} finally {
 		try {
 
@@ -274,7 +273,7 @@ public class LoginActivitySDK extends BaseActivity {
             heapSize = manager.getMemoryClass();
 
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 		}
 	}
@@ -567,7 +566,7 @@ public class LoginActivitySDK extends BaseActivity {
 					}
 					Log.i("guid", mobileId);
 				}catch (Exception ex) {
-					ThrowableExtension.printStackTrace(ex);
+					ex.printStackTrace();
 				}
 
 				String dbNumber = CommonHelper.getConfigSingleStringKey(cxt,"DbNumber");
@@ -595,7 +594,7 @@ public class LoginActivitySDK extends BaseActivity {
                     handler.sendEmptyMessage(11);
 
 				} catch (Exception ex) {
-					ThrowableExtension.printStackTrace(ex);
+					ex.printStackTrace();
 					sendErrorMsg(ex, 11);
 				}
 			}
@@ -771,7 +770,7 @@ public class LoginActivitySDK extends BaseActivity {
             CommonUtils.defBankInfo = null;
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -1201,7 +1200,7 @@ public class LoginActivitySDK extends BaseActivity {
 					    		    mPassword = password;
 									handler.sendEmptyMessage(20);
 								} catch (Exception e) {
-									ThrowableExtension.printStackTrace(e);
+									e.printStackTrace();
 								}
 							}
 						});
@@ -1254,7 +1253,7 @@ public class LoginActivitySDK extends BaseActivity {
 					try {
 						parseXml(res);
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 

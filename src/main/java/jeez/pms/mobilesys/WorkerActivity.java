@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -792,7 +791,7 @@ public class WorkerActivity extends BaseActivity{
 							}	
 						}
 					}catch(Exception ex){//这个出错就只是头像出错  不影响业务
-						ThrowableExtension.printStackTrace(ex);					
+						ex.printStackTrace();					
 					}							
 				}
 			}

@@ -1,6 +1,5 @@
 package com.vivo.push.c;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 final class b extends com.vivo.push.v {
     b(com.vivo.push.y request) {
@@ -32,8 +31,7 @@ final class b extends com.vivo.push.v {
                 }
             }
         } catch (Exception e) {
-            Throwable th = e;
-            ThrowableExtension.printStackTrace(th);
+            e.printStackTrace();
         }
     }
 }

@@ -3,7 +3,6 @@ package jeez.pms.chat.service;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 
@@ -40,7 +39,7 @@ public class DeleteUnReadMessagesAsync extends AsyncTask<Long, Void, SoapObject>
         try {
             object = ChatBiz.Invoke("DeleteUnReadMessages", parms, this.cxt);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return object;

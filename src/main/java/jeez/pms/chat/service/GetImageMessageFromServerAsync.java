@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 
@@ -43,7 +42,7 @@ public class GetImageMessageFromServerAsync extends AsyncTask<String, Void, Soap
         try {
             object = ChatBiz.Invoke("GetMessageFromServer", parms, this.cxt);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return object;
@@ -69,7 +68,7 @@ public class GetImageMessageFromServerAsync extends AsyncTask<String, Void, Soap
                     this.handler.sendEmptyMessage(1);
                 }
             } catch (JSONException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
 

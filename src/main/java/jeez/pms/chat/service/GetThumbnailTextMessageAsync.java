@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 
@@ -43,7 +42,7 @@ public class GetThumbnailTextMessageAsync extends AsyncTask<ChatMsgEntity, Void,
         try {
             object = ChatBiz.Invoke("GetThumbnailTextMessage", parms, this.cxt);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return object;
@@ -82,7 +81,7 @@ public class GetThumbnailTextMessageAsync extends AsyncTask<ChatMsgEntity, Void,
                 return null;
             }
         } catch (JSONException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return msgData;

@@ -20,7 +20,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 
@@ -180,7 +179,7 @@ public class HousekeeperCommunication extends BaseActivity {
 										handler.sendEmptyMessage(2);
 									}
 								});
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 						} else {
 							handler.sendEmptyMessage(2);

@@ -46,7 +46,6 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -581,7 +580,7 @@ public class StartOutWorkActivity extends BaseActivity {
                 getEmployeeLocatioin();
 
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -612,7 +611,7 @@ public class StartOutWorkActivity extends BaseActivity {
                     // A failed call posts 13. soapObject then stays null, so nothing else is
                     // posted.
                     handler.sendEmptyMessage(13);
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 final List<String> positions = new ArrayList<String>();
                 if (soapObject != null) {
@@ -644,7 +643,7 @@ public class StartOutWorkActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         handler.sendEmptyMessage(13);
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1275,7 +1274,7 @@ public class StartOutWorkActivity extends BaseActivity {
                         tv_out_linkphone.setText(linkphone);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
                 case 1:
@@ -1333,7 +1332,7 @@ public class StartOutWorkActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
                 case 3:
@@ -1361,7 +1360,7 @@ public class StartOutWorkActivity extends BaseActivity {
                                     locationPoint);
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
                 case 6:
@@ -1448,7 +1447,7 @@ public class StartOutWorkActivity extends BaseActivity {
                                 .width(10).color(0xAAFF0000).points(points);
                         mBaiduMap.addOverlay(mOverlayOptions);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     break;
                 case 9:
@@ -1602,7 +1601,7 @@ public class StartOutWorkActivity extends BaseActivity {
                     Thread.sleep(1000);
                     perSecond++;
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -1673,7 +1672,7 @@ public class StartOutWorkActivity extends BaseActivity {
                     db.insert(list);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     };
@@ -1727,7 +1726,7 @@ public class StartOutWorkActivity extends BaseActivity {
                                 handler.sendEmptyMessage(101);
                             }
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -1857,7 +1856,7 @@ public class StartOutWorkActivity extends BaseActivity {
                 finish();
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

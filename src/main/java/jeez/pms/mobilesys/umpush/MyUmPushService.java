@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageService;
 import com.umeng.message.entity.UMessage;
@@ -73,7 +72,7 @@ public class MyUmPushService extends UmengMessageService {
 					// run.
 					billID = extraJson.getInt("DataID");
 				}catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				// Cast to int so each notification gets its own id and does not replace the
 				// previous one.

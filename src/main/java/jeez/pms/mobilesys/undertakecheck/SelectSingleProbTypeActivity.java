@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -98,7 +97,7 @@ public class SelectSingleProbTypeActivity extends BaseActivity implements
                     Thread.sleep(500);
                     handler.sendEmptyMessage(3);
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }

@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -857,7 +856,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 												accessories.add(accessory);								
 												av_checkwork.bind(accessories);
 							            	} catch(Exception ex){
-							            		ThrowableExtension.printStackTrace(ex);
+							            		ex.printStackTrace();
 							            	}
 					            		}
 					            	}
@@ -916,7 +915,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 							}
 						}
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 			}
@@ -1096,7 +1095,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 					 				}
 				 				}
 			 				}catch(Exception ex){
-			 					ThrowableExtension.printStackTrace(ex);
+			 					ex.printStackTrace();
 			 				}
 			 			}
 			 			break;

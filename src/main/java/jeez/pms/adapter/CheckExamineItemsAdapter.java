@@ -331,15 +331,15 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
                 CheckExamineItemsAdapter.this.isOpen = (SparseArray) CheckExamineItemsAdapter.this.childMap.get(groupPosition);
                 if (CheckExamineItemsAdapter.this.isOpen == null) {
                     CheckExamineItemsAdapter.this.isOpen = new SparseArray();
-                    viewHolder.ll_content.setVisibility(0);
+                    viewHolder.ll_content.setVisibility(View.VISIBLE);
                     CheckExamineItemsAdapter.this.isOpen.put(childPosition, Boolean.valueOf(true));
                 } else {
                     Boolean b = (Boolean) CheckExamineItemsAdapter.this.isOpen.get(childPosition);
                     if (b == null || !b.booleanValue()) {
-                        viewHolder.ll_content.setVisibility(0);
+                        viewHolder.ll_content.setVisibility(View.VISIBLE);
                         CheckExamineItemsAdapter.this.isOpen.put(childPosition, Boolean.valueOf(true));
                     } else {
-                        viewHolder.ll_content.setVisibility(8);
+                        viewHolder.ll_content.setVisibility(View.GONE);
                         CheckExamineItemsAdapter.this.isOpen.put(childPosition, Boolean.valueOf(false));
                     }
                 }
@@ -351,13 +351,13 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
         // so it always holds the map of the group handled last.
         this.isOpen = (SparseArray) this.childMap.get(groupPosition);
         if (this.isOpen == null) {
-            viewHolder.ll_content.setVisibility(8);
+            viewHolder.ll_content.setVisibility(View.GONE);
         } else {
             Boolean b = (Boolean) this.isOpen.get(childPosition);
             if (b == null || !b.booleanValue()) {
-                viewHolder.ll_content.setVisibility(8);
+                viewHolder.ll_content.setVisibility(View.GONE);
             } else {
-                viewHolder.ll_content.setVisibility(0);
+                viewHolder.ll_content.setVisibility(View.VISIBLE);
             }
         }
         viewHolder.rl_title.setOnLongClickListener(new OnLongClickListener() {

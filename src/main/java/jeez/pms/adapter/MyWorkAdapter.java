@@ -130,16 +130,16 @@ public class MyWorkAdapter extends ArrayAdapter<WorkItemInfo> {
 					if (info.getIsCommunicate() == 0
 							&& info.getEntityID() == -2) {
 						if (info.getIsQD() == 1) {
-							holder.cb_undeal.setVisibility(8);
+							holder.cb_undeal.setVisibility(View.GONE);
 						} else {
-							holder.cb_undeal.setVisibility(0);
+							holder.cb_undeal.setVisibility(View.VISIBLE);
 						}
 
 					} else {
-						holder.cb_undeal.setVisibility(8);
+						holder.cb_undeal.setVisibility(View.GONE);
 					}
 				} else {
-					holder.cb_undeal.setVisibility(8);
+					holder.cb_undeal.setVisibility(View.GONE);
 				}
 				// 增加水印加判断//如果紧急或者挂起有一个为1时显示图片1，如果都不是则隐藏
 				if (info.getImportance() == 0 && info.getSuspended() == 0) {

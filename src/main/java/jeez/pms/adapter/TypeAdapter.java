@@ -51,7 +51,7 @@ public class TypeAdapter extends BaseAdapter {
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
 			// 8 is View.GONE. The checkbox is hidden only when a row is inflated; recycled rows
 			// keep that state because nothing else changes it.
-			holder.checkBox.setVisibility(8);
+			holder.checkBox.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

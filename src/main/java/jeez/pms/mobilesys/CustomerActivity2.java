@@ -470,7 +470,7 @@ public class CustomerActivity2 extends BaseActivity implements
 						loadingText(cxt, "没有数据");
 					}
 					else {
-						Toast.makeText(cxt, "没有更多数据", 1).show();
+						Toast.makeText(cxt, "没有更多数据", Toast.LENGTH_LONG).show();
 					}
 					sortListView.setPullLoadEnable(false);
 					break;

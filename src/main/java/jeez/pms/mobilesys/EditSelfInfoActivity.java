@@ -426,7 +426,7 @@ public class EditSelfInfoActivity extends BaseActivity {
                 dialog.dismiss();
                 // Below API 19 a generic content chooser is used. From 19 on, the pick goes
                 // straight to the external images collection.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     Intent getAlbum = new Intent();
                     getAlbum.setAction(Intent.ACTION_GET_CONTENT);
                     getAlbum.setType("image/*");

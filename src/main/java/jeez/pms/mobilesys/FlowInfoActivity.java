@@ -559,7 +559,7 @@ public class FlowInfoActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		width = dm.widthPixels;
 
-		sp = getSharedPreferences("Config", 0);
+		sp = getSharedPreferences("Config", Context.MODE_PRIVATE);
 		ApiVersion = sp.getInt("ApiVersion", 0);
 
 		// initView must run first, because getExtraData sets the visibility and text of views it

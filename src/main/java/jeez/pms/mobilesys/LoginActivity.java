@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity {
                     alert(msg.obj.toString(), true);
                 } else {
                     alert("无法连接服务器，请检查服务器地址是否正确!", true);
-                    mCompanyNumber.setVisibility(0);
+                    mCompanyNumber.setVisibility(View.VISIBLE);
                     mCompanyNumber.setText(CommonHelper.getConfigSingleStringKey(cxt, "CompanyNumber"));
                     mCompanyNumber.requestFocus();
                     mCompanyNumber.setSelection(mCompanyNumber.length());
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity {
         cxt = this;
         AppManager.getAppManager().addActivity(this);
         isAuto = CommonHelper.getConfigSingleIntKey(cxt, "isAuto");
-        sp = getSharedPreferences("Config", 0);
+        sp = getSharedPreferences("Config", Context.MODE_PRIVATE);
         boolean isFirst = sp.getBoolean("FirstLogin", false);
         if (isFirst)
             sp.edit().putBoolean("isenableservice", true).commit();

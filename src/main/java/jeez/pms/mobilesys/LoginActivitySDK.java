@@ -1258,7 +1258,7 @@ public class LoginActivitySDK extends BaseActivity {
 				}
 
 			} else {
-				Toast.makeText(cxt, msg.obj.toString(), 1).show();
+				Toast.makeText(cxt, msg.obj.toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -524,7 +524,7 @@ public class MeterActivity extends BaseActivity {
 
 		// 旧版本直接屏蔽输入类型,新版本通过反射关闭获取焦点时弹出软键盘
 
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			emeter_nowreadnum.setInputType(InputType.TYPE_NULL);
 		} else {
 			// Android3.0以上的情况

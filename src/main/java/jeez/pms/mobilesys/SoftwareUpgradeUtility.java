@@ -236,7 +236,7 @@ public class SoftwareUpgradeUtility implements Runnable {
             File sdCardDir = new File(mFileName);
             // 兼容android7.0
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 uri = CommonHelper.getUriForFile(mContext, sdCardDir);

@@ -213,7 +213,7 @@ public class TabHosActivity2 extends TabActivity{
 
 		CommonHelper.initSystemBar1(this);
 		statusBarHeight = CommonHelper.getStatusBarHeight(this);
-		sp = getSharedPreferences("Config", 0);
+		sp = getSharedPreferences("Config", Context.MODE_PRIVATE);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);

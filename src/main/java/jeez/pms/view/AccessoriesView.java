@@ -394,7 +394,7 @@ public class AccessoriesView extends LinearLayout
 					}
 					else
 					{
-						Toast.makeText(mContext, "只能对新增图片附件进行该操作", 0).show();
+						Toast.makeText(mContext, "只能对新增图片附件进行该操作", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -418,7 +418,7 @@ public class AccessoriesView extends LinearLayout
 					}
 					else
 					{
-						Toast.makeText(mContext, "只能对新增图片附件进行该操作", 0).show();
+						Toast.makeText(mContext, "只能对新增图片附件进行该操作", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

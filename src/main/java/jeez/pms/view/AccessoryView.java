@@ -729,7 +729,7 @@ public class AccessoryView extends LinearLayout{
 		}
 		// Below API 19 a GET_CONTENT chooser is used; from 19 on, ACTION_PICK on MediaStore images
 		// is used. Both return with request code 31.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			/* 使用Intent.ACTION_GET_CONTENT这个Action */
 			intent.setAction("android.intent.action.GET_CONTENT");
@@ -808,7 +808,7 @@ public class AccessoryView extends LinearLayout{
 			}
 			Intent intent = new Intent(
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				Uri fileUri = CommonHelper.getUriForFile(activity, vFile);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 			} else {

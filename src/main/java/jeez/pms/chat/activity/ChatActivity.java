@@ -1037,7 +1037,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 							dialog.dismiss();
 							// Below API 19 the generic ACTION_GET_CONTENT chooser is used; from 19
 							// on, ACTION_PICK on the media store image collection.
-							if(Build.VERSION.SDK_INT < 19){
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_GET_CONTENT);
 								intent.setType("image/*");
@@ -1301,7 +1301,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				
 				data = jsonObject.getString("MessageData");
 			}else{
-				Toast.makeText(getApplicationContext(), jsonObject.getString("ErrorMessage") , 0).show();
+				Toast.makeText(getApplicationContext(), jsonObject.getString("ErrorMessage") , Toast.LENGTH_SHORT).show();
 			}
 			
 		} catch (Exception e) {
@@ -1402,7 +1402,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				}
 				
 			}else{
-				Toast.makeText(getApplicationContext(), "请检查网络是否正常", 0).show();
+				Toast.makeText(getApplicationContext(), "请检查网络是否正常", Toast.LENGTH_SHORT).show();
 			}
 			
 		} catch (JSONException e) {
@@ -1833,7 +1833,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		@Override  
 		protected void onPostExecute(SoapObject result) {
 			if(result == null){
-				 Toast.makeText(getApplicationContext(),"请检查网络是否正常", 0).show(); //服务端网络问题
+				 Toast.makeText(getApplicationContext(),"请检查网络是否正常", Toast.LENGTH_SHORT).show(); //服务端网络问题
 				 
 				 Message m = new Message();
 				 m.what = SendFail; 		
@@ -1877,7 +1877,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		@Override  
 		protected void onPostExecute(SoapObject result) {
 			if(result == null){
-				Toast.makeText(getApplicationContext(),"请检查网络是否正常", 0).show();
+				Toast.makeText(getApplicationContext(),"请检查网络是否正常", Toast.LENGTH_SHORT).show();
 				
 				Message m = new Message();
 				m.what = ReceiveFail;
@@ -2002,7 +2002,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		@Override  
 		protected void onPostExecute(SoapObject result) {
 			if(result == null)
-				Toast.makeText(getApplicationContext(),"请检查网络是否正常", 0).show();
+				Toast.makeText(getApplicationContext(),"请检查网络是否正常", Toast.LENGTH_SHORT).show();
 			else{
 				String arg = result.getProperty(0).toString();
 				mDataArrays = parseXMLToData(arg);
@@ -2080,7 +2080,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 			// other change refetches unread messages.
 			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
 				//当前用户手机没有网络 列表重新加载
-				Toast.makeText(cxt, "请检查网络是否正常", 0).show();
+				Toast.makeText(cxt, "请检查网络是否正常", Toast.LENGTH_SHORT).show();
 				if(localmsgs != null || localmsgs.size() != 0){
 					// The list is rebound with a new adapter, and the Callback is set here.
 					adapter = new ChatContentAdapter1(cxt,localmsgs,handler);
@@ -2093,7 +2093,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 			} else {
 				//有网络时获取未读消息
 				GetUnReadMessageListAsnyc task = new GetUnReadMessageListAsnyc();   
-				if (Build.VERSION.SDK_INT >= 11){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}else{
 					task.execute("");
@@ -2126,7 +2126,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				// receive on it. Screen off runs offline(), which closes the client.
 				client = new UdpClient(cxt);
 				GetUnReadMessageListAsnyc task = new GetUnReadMessageListAsnyc();   
-				if (Build.VERSION.SDK_INT >= 11){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}else{
 					task.execute("");

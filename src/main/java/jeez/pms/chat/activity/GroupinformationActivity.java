@@ -561,7 +561,7 @@ public class GroupinformationActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(SoapObject result) {
 			if (result == null) {
-				Toast.makeText(getApplicationContext(), "获取数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 				hideLoadingBar();
 			} else {
 				String info = result.getProperty(0).toString();
@@ -604,7 +604,7 @@ public class GroupinformationActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(SoapObject result) {
 			if (result == null) {
-				Toast.makeText(getApplicationContext(), "网络出问题了", 0).show();
+				Toast.makeText(getApplicationContext(), "网络出问题了", Toast.LENGTH_SHORT).show();
 				hideLoadingBar();
 			} else {
 				String info = result.getProperty(0).toString();
@@ -657,7 +657,7 @@ public class GroupinformationActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(SoapObject result) {
 			if (result == null) {
-				Toast.makeText(getApplicationContext(), "网络出问题了", 0).show();
+				Toast.makeText(getApplicationContext(), "网络出问题了", Toast.LENGTH_SHORT).show();
 				hideLoadingBar();
 			} else {
 				String info = result.getProperty(0).toString();

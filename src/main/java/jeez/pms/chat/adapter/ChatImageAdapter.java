@@ -94,7 +94,7 @@ public class ChatImageAdapter extends BaseAdapter
 					viewholder.image.setImageResource(R.drawable.selector_add_member);
 					// 8 is View.GONE here; the other control cells use 4 (View.INVISIBLE), which
 					// keeps the name space.
-					viewholder.tvname.setVisibility(8);
+					viewholder.tvname.setVisibility(View.GONE);
 				}
 				if (position == 1) {
 					SortModel sortmodel1 = datas.get(0);
@@ -104,11 +104,11 @@ public class ChatImageAdapter extends BaseAdapter
 			} else {
 				if (position == 0) {
 					viewholder.image.setImageResource(R.drawable.selector_add_member);
-					viewholder.tvname.setVisibility(4);
+					viewholder.tvname.setVisibility(View.INVISIBLE);
 				}
 				if (position == 1) {
 					viewholder.image.setImageResource(R.drawable.selector_deletemember);
-					viewholder.tvname.setVisibility(4);
+					viewholder.tvname.setVisibility(View.INVISIBLE);
 				}
 				if (position > 1) {
 					// Members are shifted by the two control cells.

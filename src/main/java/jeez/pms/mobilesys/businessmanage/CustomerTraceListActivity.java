@@ -336,7 +336,7 @@ public class CustomerTraceListActivity extends BaseActivity
 								}
 							}
 						}else{
-							Toast.makeText(cxt,responseResult.getErrorMessage(),1).show();
+							Toast.makeText(cxt,responseResult.getErrorMessage(), Toast.LENGTH_LONG).show();
 							CustomerTraceListActivity.this.hideLoadingBar();
 						}
 					} catch (Exception e)
@@ -399,13 +399,13 @@ public class CustomerTraceListActivity extends BaseActivity
 						Log.i("sendcustomertrace", value);
 						ResponseResult responseResult=XmlHelper.deResponseResultSerialize(value);
 						if(responseResult.isSuccess()){
-							Toast.makeText(cxt,"提交成功", 1).show();
+							Toast.makeText(cxt,"提交成功", Toast.LENGTH_LONG).show();
 							// The screen closes only on a successful submit; on failure it stays
 							// open so the local entries are kept for another try.
 							CustomerTraceListActivity.this.finish();
 							CustomerTraceListActivity.this.hideLoadingBar();
 						}else{
-							Toast.makeText(cxt,responseResult.getErrorMessage(),1).show();
+							Toast.makeText(cxt,responseResult.getErrorMessage(), Toast.LENGTH_LONG).show();
 							CustomerTraceListActivity.this.hideLoadingBar();
 						}
 						
@@ -413,7 +413,7 @@ public class CustomerTraceListActivity extends BaseActivity
 					{
 						e.printStackTrace();
 						CustomerTraceListActivity.this.hideLoadingBar();
-						Toast.makeText(cxt,"提交失败", 1).show();
+						Toast.makeText(cxt,"提交失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

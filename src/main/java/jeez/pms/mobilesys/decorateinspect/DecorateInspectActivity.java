@@ -453,7 +453,7 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 				if (HaveItem == true) {
 					send();
 				} else {
-					Toast.makeText(cxt, "您选择的房间没有装修巡查明细，请重新选择", 1)
+					Toast.makeText(cxt, "您选择的房间没有装修巡查明细，请重新选择", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -1058,17 +1058,17 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 						lv_decorateitem.setAdapter(adapter);
 					} else {	
 						HaveItem = false;
-						Toast.makeText(cxt, "您选择的房间没有装修巡查明细，请重新选择", 1)
+						Toast.makeText(cxt, "您选择的房间没有装修巡查明细，请重新选择", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
 					HaveItem = false;
-					Toast.makeText(cxt, "您选择的房间没有装修巡查明细，请重新选择", 1).show();
+					Toast.makeText(cxt, "您选择的房间没有装修巡查明细，请重新选择", Toast.LENGTH_LONG).show();
 					lv_decorateitem.setVisibility(View.GONE);
 				}
 			} else {
 				HaveItem = false;
-				Toast.makeText(cxt, "您选择的房间没有装修巡查明细，请重新选择", 1).show();
+				Toast.makeText(cxt, "您选择的房间没有装修巡查明细，请重新选择", Toast.LENGTH_LONG).show();
 			}
 
 		} catch (Exception e) {
@@ -1266,7 +1266,7 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 						Log.i("fitmentmeetroom", responseResult.toString());
 						IsAfterSelectedUser(responseResult.toString());
 					} else {
-						Toast.makeText(cxt, responseResult.getErrorMessage(), 1)
+						Toast.makeText(cxt, responseResult.getErrorMessage(), Toast.LENGTH_LONG)
 								.show();
 						hideLoadingBar();
 					}
@@ -1341,7 +1341,7 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 						parseData(responseResult.toString());
 						hideLoadingBar();
 					} else {
-						Toast.makeText(cxt, responseResult.getErrorMessage(), 1)
+						Toast.makeText(cxt, responseResult.getErrorMessage(), Toast.LENGTH_LONG)
 								.show();
 						hideLoadingBar();
 					}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -34,7 +35,7 @@ public class ExternalRecipientsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		//init
-		this.getWindow().setFlags(1, 1);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON, WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 		super.onCreate(savedInstanceState);
 		this.setTitle("选择外部收件人");
 		setContentView(R.layout.activity_externalrecipients);

@@ -129,7 +129,7 @@ public class FeeBeforeActivity extends BaseActivity {
 			isHYJ = true;
 		}
 		cxt = this;
-		SharedPreferences pres = cxt.getSharedPreferences("Config", 0);
+		SharedPreferences pres = cxt.getSharedPreferences("Config", Context.MODE_PRIVATE);
 		ApiVersion = pres.getInt("ApiVersion", 0);
 
 		Intent intent = getIntent();
@@ -348,7 +348,7 @@ public class FeeBeforeActivity extends BaseActivity {
 			hideLoadingBar();
 			switch (msg.what) {
 				case 0:// 错误提示
-					Toast.makeText(cxt, msg.obj.toString(), 0).show();
+					Toast.makeText(cxt, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				case 1:// 填充项目内容
 					fillTypeData(msg.obj.toString());
@@ -372,7 +372,7 @@ public class FeeBeforeActivity extends BaseActivity {
 							calculateTotalMoney();
 						}
 					} catch (Exception e) {
-						Toast.makeText(cxt, e.toString(), 0).show();
+						Toast.makeText(cxt, e.toString(), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 3:// 获得费用项目金额
@@ -1278,7 +1278,7 @@ public class FeeBeforeActivity extends BaseActivity {
 							// Adding an item already in the selection is refused. The dialog has
 							// been dismissed already.
 							if (Celecttypelist.get(k).getID() == typelist.get(position).getID()) {
-								Toast.makeText(cxt, "已存在此预缴项目内容", 0).show();
+								Toast.makeText(cxt, "已存在此预缴项目内容", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}

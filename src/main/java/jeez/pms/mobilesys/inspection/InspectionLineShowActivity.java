@@ -97,7 +97,7 @@ public class InspectionLineShowActivity extends BaseActivity implements
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler
 		crashHandler.init(this);
-		sp = getSharedPreferences("Config", 0);
+		sp = getSharedPreferences("Config", Context.MODE_PRIVATE);
 		isUnderLine = sp.getBoolean("Inspect", false);
 		CommonHelper.Commlatitude = 0;
 		CommonHelper.Commlongitude = 0;

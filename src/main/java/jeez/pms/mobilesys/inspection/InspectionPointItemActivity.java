@@ -2113,7 +2113,7 @@ public class InspectionPointItemActivity extends BaseActivity {
             }
 
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                SharedPreferences mPrefs = mContext.getSharedPreferences("Config", 0);
+                SharedPreferences mPrefs = mContext.getSharedPreferences("Config", Context.MODE_PRIVATE);
                 boolean isnonetwork = mPrefs.getBoolean("IsNonetLogin", false);
                 // After a login made without network, the first broadcast with an active network
                 // triggers an automatic login.

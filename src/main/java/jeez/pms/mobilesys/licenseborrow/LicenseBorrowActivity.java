@@ -195,7 +195,7 @@ public class LicenseBorrowActivity extends BaseActivity {
 						}
 
 						// 0 is View.VISIBLE.
-						ly_addview.setVisibility(0);
+						ly_addview.setVisibility(View.VISIBLE);
 						AddView(cxt, ly_addview,ContentValueList);
 
 					}

@@ -300,7 +300,7 @@ public class DoorFace extends BaseActivity {
 				dialog.dismiss();
 				// Below API 19, a GET_CONTENT chooser is used. Newer versions pick straight from
 				// MediaStore images.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					Intent innerIntent = new Intent();
 					innerIntent.setAction(Intent.ACTION_GET_CONTENT);
 					innerIntent.setType("image/*");
@@ -365,7 +365,7 @@ public class DoorFace extends BaseActivity {
 				// the photo back from this path.
 				theLarge = mPathStr + fileName;
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,CommonHelper.getUriForFile(DoorFace.this, myCaptureFile));
 				} else {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);

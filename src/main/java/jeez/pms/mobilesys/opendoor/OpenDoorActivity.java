@@ -214,7 +214,7 @@ public class OpenDoorActivity extends BaseActivity implements OnClickListener{
 	 * 判断系统版本是否为7.0或7.1
 	 */
 	private boolean isVersionNeeded() {
-		return Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24;
+		return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N;
 	}
 
 	/**

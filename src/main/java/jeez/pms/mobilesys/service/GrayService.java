@@ -75,7 +75,7 @@ public class GrayService extends Service {
                 if (CommonHelper.isServiceRunning(GrayService.this, "GrayInnerService") == false){
                     // Below API 18 the service goes to the foreground directly. From API 18 on,
                     // GrayInnerService is started first, as in onStartCommand.
-                    if(Build.VERSION.SDK_INT < 18){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
                         startForeground(GRAY_SERVICE_ID, new Notification());
                     } else {
                         //API 18 以上，发送Notification并将其置为前台后，启动InnerService
@@ -121,7 +121,7 @@ public class GrayService extends Service {
         startService();
 
         //灰色推活
-        if(Build.VERSION.SDK_INT < 18){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
             startForeground(GRAY_SERVICE_ID, new Notification());
         } else {
             //API 18 以上，发送Notification并将其置为前台后，启动InnerService

@@ -56,7 +56,7 @@ public class MyUmPushService extends UmengMessageService {
 			Log.i(TAG, "text=" + msg.text);
 			Config.notiCount = Config.notiCount + 1;
 			UTrack.getInstance(getApplicationContext()).trackMsgClick(msg);
-			sp = getSharedPreferences("Config", 0);
+			sp = getSharedPreferences("Config", Context.MODE_PRIVATE);
 			sp.edit().putBoolean("haveNewUndeal", true).commit();
 			// The launcher badge is always set to 1, not to notiCount or Count.
 			ShortcutBadger.applyCount(getApplicationContext(), 1);

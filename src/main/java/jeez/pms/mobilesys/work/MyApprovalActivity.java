@@ -106,7 +106,7 @@ public class MyApprovalActivity extends BaseActivity implements
 		setContentView(R.layout.my_approval_activity);
 		CommonHelper.initSystemBar(this);
 		cxt = this;
-		sp = getSharedPreferences("Config", 0);
+		sp = getSharedPreferences("Config", Context.MODE_PRIVATE);
 		// initview must run before setlistener, because it assigns listview.
 		initview();
 		setlistener();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -128,9 +129,9 @@ public class WorkActivity1 extends TabActivity {
 		t1.setOnClickListener(new MyOnClickListener(0));
 
 		tvFinishWork = (TextView) findViewById(R.id.tvHouseRent);
-		tvFinishWork.setTextColor(-1);
+		tvFinishWork.setTextColor(Color.WHITE);
 		tvMyApply = (TextView) findViewById(R.id.tvHouseSell);
-		tvMyApply.setTextColor(-1);
+		tvMyApply.setTextColor(Color.WHITE);
 		dataSource = new ArrayList<DownEntity>();
 
 		String[] names = { "邮件", "签报", "日程安排", "加班", "外勤", "日志", "出差",
@@ -285,29 +286,29 @@ public class WorkActivity1 extends TabActivity {
 			t1.setTextColor(getResources().getColor(R.color.orange));
 			t1.setBackgroundResource(R.drawable.ios_tab_left_selsected);
 			tvFinishWork.setBackgroundResource(R.drawable.ios_tab_center);
-			tvFinishWork.setTextColor(-1);
+			tvFinishWork.setTextColor(Color.WHITE);
 			tvMyApply.setBackgroundResource(R.drawable.ios_tab_right);
-			tvMyApply.setTextColor(-1);
+			tvMyApply.setTextColor(Color.WHITE);
 			tabindex = 0;
 		} else if (a == 2) {
 			mTabHost.setCurrentTabByTag(TAB_FINISHWORK);
-			t1.setTextColor(-1);
+			t1.setTextColor(Color.WHITE);
 			t1.setBackgroundResource(R.drawable.ios_tab_left);
 			tvMyApply.setBackgroundResource(R.drawable.ios_tab_right);
-			tvMyApply.setTextColor(-1);
+			tvMyApply.setTextColor(Color.WHITE);
 			tvFinishWork
 					.setBackgroundResource(R.drawable.ios_tab_center_selected);
 			tvFinishWork.setTextColor(getResources().getColor(R.color.orange));
 			tabindex = 2;
 		} else {
 			mTabHost.setCurrentTabByTag(TAB_MyApply);
-			t1.setTextColor(-1);
+			t1.setTextColor(Color.WHITE);
 			t1.setBackgroundResource(R.drawable.ios_tab_left);
 			tvMyApply
 					.setBackgroundResource(R.drawable.ios_tab_right_selected);
 			tvMyApply.setTextColor(getResources().getColor(R.color.orange));
 			tvFinishWork.setBackgroundResource(R.drawable.ios_tab_center);
-			tvFinishWork.setTextColor(-1);
+			tvFinishWork.setTextColor(Color.WHITE);
 			tabindex = 3;
 		}
 	}

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 71 to 75: the address book's customers (profile, arrears, prepayments, deposits, repairs, complaints), business units. */
+/** The address book's customers (profile, arrears, prepayments, deposits, repairs, complaints), business units. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp") // the pickers' generated layouts stack their row views above the list
@@ -54,7 +54,7 @@ public class CustomerDirectoryJobTest {
         assertEquals(CustomerInfoActivity2.class, app.current().getClass());
         app.step("wait");
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("陈业主", "13900000001", "(365.50元)", "(600.00元)", "(1)")));
-        // Jobs 73 to 75 from the card: arrears by month, prepayments, deposits
+        // From the card: arrears by month, prepayments, deposits
         app.clickRow("pinnedListView", "欠费信息");
         assertEquals(jeez.pms.mobilesys.fees.FeeListActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("2024-04年", "物业管理费", "320.50元", "水费", "365.50元")));

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 60: count a stock line of a warehouse in a stock-take scheme and submit the count. */
+/** Count a stock line of a warehouse in a stock-take scheme and submit the count. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp")

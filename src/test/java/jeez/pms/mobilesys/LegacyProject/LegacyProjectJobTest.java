@@ -27,7 +27,7 @@ import jeez.pms.mobilesys.R;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 
-/** Job 68: a house warranty bill for a room, with two detail rows, is submitted, listed and opened back. */
+/** A house warranty bill for a room, with two detail rows, is submitted, listed and opened back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp")
@@ -87,7 +87,7 @@ public class LegacyProjectJobTest {
                 "2024-05-20", "卫生间渗水，客厅墙面空鼓", "防水渗漏", "墙面空鼓", "华建装饰公司")));
     }
 
-    /** Job 69: the plan list shows the user's plans; a plan's completion is saved, listed and opened back. */
+    /** The plan list shows the user's plans; a plan's completion is saved, listed and opened back. */
     @Test
     public void planCompletionIsSavedAndListed() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(),

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 
-/** Job 76: the payments received through the user's bound merchant number. */
+/** The payments received through the user's bound merchant number. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionJobTest {

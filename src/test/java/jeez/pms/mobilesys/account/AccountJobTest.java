@@ -60,7 +60,7 @@ import jeez.pms.mobilesys.vacationapply.VacationApplyActivity;
 import jeez.pms.view.TextBox;
 import jeez.stubserver.StubServer;
 
-/** Start-up, account, settings and the main shell: sections A and B of the job list (jobs 3 to 16). */
+/** Start-up, account, settings and the main shell. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobTest {

@@ -21,7 +21,7 @@ import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.TextBox;
 
 /**
- * Job 66: register a sales lead with the server's customer source, level and status lists, open it back, find it in the
+ * Register a sales lead with the server's customer source, level and status lists, open it back, find it in the
  * list, and record follow-ups of it that are listed back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.SelectRoomActivity;
 import jeez.pms.mobilesys.Session;
 
-/** Job 63: pick a room under renovation, get its application and items, and submit the inspection. */
+/** Pick a room under renovation, get its application and items, and submit the inspection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp")

@@ -21,7 +21,7 @@ import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.view.TextBox;
 
-/** Job 70: a scanned new parcel is entered and found among the parcels to collect; a scanned listed one is signed for. */
+/** A scanned new parcel is entered and found among the parcels to collect; a scanned listed one is signed for. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExpressDeliveryJobTest {
@@ -77,7 +77,7 @@ public class ExpressDeliveryJobTest {
         assertFalse(app.texts().toString(), app.texts().contains("快递单号:ZT2000000003"));
     }
 
-    /** Jobs 70, 76 and 69 from their tiles (the user's rights show 快递代收 and 收款记录), and 69 from the host app's link. */
+    /** 快递代收, 收款记录 and 计划管理 from their tiles (the user's rights show 快递代收 and 收款记录), and 计划管理 from the host app's link. */
     @Test
     public void tilesOpenParcelsPaymentsAndPlans() {
         AppDriver app = Session.logIn(server).step("click:radio_button3");

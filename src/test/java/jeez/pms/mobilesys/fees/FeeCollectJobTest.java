@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 
-/** Jobs 74 and 75: a prepayment of two items and a deposit are collected by scanning the payer's payment code. */
+/** A prepayment of two items and a deposit are collected by scanning the payer's payment code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp")

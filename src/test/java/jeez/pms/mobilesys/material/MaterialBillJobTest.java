@@ -19,7 +19,7 @@ import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.MaterialActivity;
 import jeez.pms.mobilesys.Session;
 
-/** Job 61: requisition a material from a warehouse (its stock shown) and submit the requisition. */
+/** Requisition a material from a warehouse (its stock shown) and submit the requisition. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp")

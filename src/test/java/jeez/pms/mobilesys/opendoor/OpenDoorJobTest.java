@@ -25,7 +25,7 @@ import jeez.pms.mobilesys.ScanCodeResultActivity;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.TabHosActivity2;
 
-/** Jobs 77/78 from the side menu's 开门, which admin's door key (Ekey) shows: the doors, remote open, pass, face. */
+/** The doors from the side menu's 开门, which admin's door key (Ekey) shows: the doors, remote open, pass, face. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpenDoorJobTest {
@@ -55,7 +55,7 @@ public class OpenDoorJobTest {
         app.step("back"); // the screen lets go of its Bluetooth helper, which outlives it
     }
 
-    /** Job 77: a door's code scanned on the main screen opens that door; one of a door of another address does not. */
+    /** A door's code scanned on the main screen opens that door; one of a door of another address does not. */
     @Test
     public void scannedDoorCodeOpensTheDoor() {
         String[] at = CommonHelper.getConfigSingleStringKey(RuntimeEnvironment.getApplication(), "Url").split(":");
@@ -72,7 +72,7 @@ public class OpenDoorJobTest {
     }
 
     /**
-     * Job 78: the door pass the server issues shows as a QR code; a face picked from the album, then taken with the
+     * The door pass the server issues shows as a QR code; a face picked from the album, then taken with the
      * camera instead, is registered: the camera's comes back.
      */
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 
-/** Jobs 64 and 65: the handover acceptance plans with their rooms, and the problems waiting for re-check. */
+/** The handover acceptance plans with their rooms, and the problems waiting for re-check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h960dp")
@@ -62,7 +62,7 @@ public class UndertakeCheckJobTest {
         assertEquals(3, qualified(app).stream().filter(v -> ((android.widget.RadioButton) v).isChecked()).count());
     }
 
-    /** Job 64: a plan with no rooms yet opens to 没有数据 instead of loading for ever. */
+    /** A plan with no rooms yet opens to 没有数据 instead of loading for ever. */
     @Test
     public void planWithoutRoomsSaysSo() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), UndertakeCheckListActivity.class));
@@ -90,7 +90,7 @@ public class UndertakeCheckJobTest {
         return out;
     }
 
-    /** Job 65: find an open problem by its number for re-checking; 更多条件 unfolds the other fields. */
+    /** Find an open problem by its number for re-checking; 更多条件 unfolds the other fields. */
     @Test
     public void openProblemIsFoundByItsNumber() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), RecheckActivity.class));
@@ -104,7 +104,7 @@ public class UndertakeCheckJobTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("WT0002(门窗)", "1-102/渗漏")));
     }
 
-    /** Job 65: an open problem passes its re-check and leaves the open list. */
+    /** An open problem passes its re-check and leaves the open list. */
     @Test
     public void problemPassesItsRecheck() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), RecheckActivity.class));
@@ -120,7 +120,7 @@ public class UndertakeCheckJobTest {
         assertFalse(app.texts().toString(), app.texts().contains("WT0002(门窗)"));
     }
 
-    /** Job 65 offline: problems are downloaded, re-checked on the device, then uploaded. */
+    /** Offline: problems are downloaded, re-checked on the device, then uploaded. */
     @Test
     public void problemRecheckedOfflineIsUploaded() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LocalRecheckActivity.class));
@@ -142,7 +142,7 @@ public class UndertakeCheckJobTest {
         assertFalse(app.texts().toString(), app.texts().contains("WT0001(墙面)"));
     }
 
-    /** Job 64 offline: the plans with their unchecked rooms are downloaded to the device. */
+    /** Offline: the plans with their unchecked rooms are downloaded to the device. */
     @Test
     public void plansAreDownloadedForOfflineChecking() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), LocalUndertakecheckActivity.class));

@@ -28,7 +28,7 @@ import jeez.pms.mobilesys.TabHostActivity1;
 import jeez.pms.view.AutoCompleteTextBox;
 
 /**
- * Work items and approvals (jobs 18-24): approve from the to-do list, start a workflow on the generic form, consult and
+ * Work items and approvals: approve from the to-do list, start a workflow on the generic form, consult and
  * reply, read an announcement, answer a post reminder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.view.TextBox;
 
-/** Job 67: write a work log, submit it, find it in the log list, and open it back with what was written. */
+/** Write a work log, submit it, find it in the log list, and open it back with what was written. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkLogJobTest {

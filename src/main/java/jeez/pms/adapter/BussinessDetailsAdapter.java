@@ -82,7 +82,7 @@ public class BussinessDetailsAdapter extends BaseAdapter{
         final EditText et_area_from = (EditText) view.findViewById(R.id.et_area_from);
         final EditText et_area_to = (EditText) view.findViewById(R.id.et_area_to);
 
-        final BussinessRoom bussinessRoom = (BussinessRoom) getItem(position);
+        final BussinessRoom bussinessRoom = getItem(position);
 
         // Fields are filled before any watcher is attached, so loading values does not write them
         // back into the model.

@@ -180,7 +180,7 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
         if (this.list == null || this.list.size() == 0) {
             return 0;
         }
-        List<ExamineItem> checkItem = ((ExamineItems) this.list.get(groupPosition)).getExamineItem();
+        List<ExamineItem> checkItem = this.list.get(groupPosition).getExamineItem();
         if (checkItem == null) {
             return 0;
         }
@@ -194,7 +194,7 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
         if (this.list == null || this.list.size() == 0) {
             return null;
         }
-        return (ExamineItems) this.list.get(groupPosition);
+        return this.list.get(groupPosition);
     }
 
     /**
@@ -204,11 +204,11 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
         if (this.list == null || this.list.size() == 0) {
             return null;
         }
-        List<ExamineItem> checkItem = ((ExamineItems) this.list.get(groupPosition)).getExamineItem();
+        List<ExamineItem> checkItem = this.list.get(groupPosition).getExamineItem();
         if (checkItem == null) {
             return null;
         }
-        return (ExamineItem) checkItem.get(childPosition);
+        return checkItem.get(childPosition);
     }
 
     /**
@@ -229,7 +229,7 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
         if (this.OpenType == 0) {
             viewHolder.checkDetail.setVisibility(View.GONE);
         }
-        ExamineItems examineItems = (ExamineItems) this.list.get(groupPosition);
+        ExamineItems examineItems = this.list.get(groupPosition);
         String parentItemName = examineItems.getParentItemName();
         List<ExamineItem> checkItem = examineItems.getExamineItem();
         // The title shows the item count, so three items give "name(3)". A null list shows "(0)".
@@ -249,8 +249,8 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
 
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final ChildViewHorder viewHolder = new ChildViewHorder();
-        final List<ExamineItem> undertakeCheckItems = ((ExamineItems) this.list.get(groupPosition)).getExamineItem();
-        final ExamineItem undertakeCheck = (ExamineItem) undertakeCheckItems.get(childPosition);
+        final List<ExamineItem> undertakeCheckItems = this.list.get(groupPosition).getExamineItem();
+        final ExamineItem undertakeCheck = undertakeCheckItems.get(childPosition);
         // convertView is ignored and a new row is inflated on every call. Each holder and the
         // listeners below therefore belong to this one row and capture its group and child
         // positions.
@@ -334,7 +334,7 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
                     viewHolder.ll_content.setVisibility(View.VISIBLE);
                     CheckExamineItemsAdapter.this.isOpen.put(childPosition, Boolean.valueOf(true));
                 } else {
-                    Boolean b = (Boolean) CheckExamineItemsAdapter.this.isOpen.get(childPosition);
+                    Boolean b = CheckExamineItemsAdapter.this.isOpen.get(childPosition);
                     if (b == null || !b.booleanValue()) {
                         viewHolder.ll_content.setVisibility(View.VISIBLE);
                         CheckExamineItemsAdapter.this.isOpen.put(childPosition, Boolean.valueOf(true));
@@ -353,7 +353,7 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
         if (this.isOpen == null) {
             viewHolder.ll_content.setVisibility(View.GONE);
         } else {
-            Boolean b = (Boolean) this.isOpen.get(childPosition);
+            Boolean b = this.isOpen.get(childPosition);
             if (b == null || !b.booleanValue()) {
                 viewHolder.ll_content.setVisibility(View.GONE);
             } else {
@@ -404,12 +404,12 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
                         // fill.
                         CheckExamineItemsAdapter.this.listItems.clear();
                         for (int i = 0; i < CheckExamineItemsAdapter.this.Contentlist.size(); i++) {
-                            CheckExamineItemsAdapter.this.listItems.add(((ContentValue) CheckExamineItemsAdapter.this.Contentlist.get(i)).getText());
+                            CheckExamineItemsAdapter.this.listItems.add(CheckExamineItemsAdapter.this.Contentlist.get(i).getText());
                         }
-                        new Builder(CheckExamineItemsAdapter.this.context).setTitle("请选择考核内容").setItems((CharSequence[]) CheckExamineItemsAdapter.this.listItems.toArray(new CharSequence[CheckExamineItemsAdapter.this.listItems.size()]), new DialogInterface.OnClickListener() {
+                        new Builder(CheckExamineItemsAdapter.this.context).setTitle("请选择考核内容").setItems(CheckExamineItemsAdapter.this.listItems.toArray(new CharSequence[CheckExamineItemsAdapter.this.listItems.size()]), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                viewHolder.tv_exaContent.setText(((ContentValue) CheckExamineItemsAdapter.this.Contentlist.get(which)).getText());
-                                CheckExamineActivity.setItemexaContent(groupPosition, childPosition, ((ContentValue) CheckExamineItemsAdapter.this.Contentlist.get(which)).getText(), ((ContentValue) CheckExamineItemsAdapter.this.Contentlist.get(which)).getTag());
+                                viewHolder.tv_exaContent.setText(CheckExamineItemsAdapter.this.Contentlist.get(which).getText());
+                                CheckExamineActivity.setItemexaContent(groupPosition, childPosition, CheckExamineItemsAdapter.this.Contentlist.get(which).getText(), CheckExamineItemsAdapter.this.Contentlist.get(which).getTag());
                             }
                         }).show();
                     }
@@ -535,13 +535,13 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
                     if (CheckExamineItemsAdapter.this.Desclist != null && CheckExamineItemsAdapter.this.Desclist.size() != 0) {
                         CheckExamineItemsAdapter.this.listItems.clear();
                         for (int i = 0; i < CheckExamineItemsAdapter.this.Desclist.size(); i++) {
-                            CheckExamineItemsAdapter.this.listItems.add(((ContentValue) CheckExamineItemsAdapter.this.Desclist.get(i)).getText());
+                            CheckExamineItemsAdapter.this.listItems.add(CheckExamineItemsAdapter.this.Desclist.get(i).getText());
                         }
-                        new Builder(CheckExamineItemsAdapter.this.context).setTitle("请选择不合格描述").setItems((CharSequence[]) CheckExamineItemsAdapter.this.listItems.toArray(new CharSequence[CheckExamineItemsAdapter.this.listItems.size()]), new DialogInterface.OnClickListener() {
+                        new Builder(CheckExamineItemsAdapter.this.context).setTitle("请选择不合格描述").setItems(CheckExamineItemsAdapter.this.listItems.toArray(new CharSequence[CheckExamineItemsAdapter.this.listItems.size()]), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                viewHolder.tv_NoPassList.setText(((ContentValue) CheckExamineItemsAdapter.this.Desclist.get(which)).getText());
-                                ((ContentValue) CheckExamineItemsAdapter.this.Desclist.get(which)).getValue();
-                                CheckExamineActivity.setItemNoPass(groupPosition, childPosition, ((ContentValue) CheckExamineItemsAdapter.this.Desclist.get(which)).getText());
+                                viewHolder.tv_NoPassList.setText(CheckExamineItemsAdapter.this.Desclist.get(which).getText());
+                                CheckExamineItemsAdapter.this.Desclist.get(which).getValue();
+                                CheckExamineActivity.setItemNoPass(groupPosition, childPosition, CheckExamineItemsAdapter.this.Desclist.get(which).getText());
                             }
                         }).show();
                     }
@@ -554,9 +554,9 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
         if (!(undertakeCheck.isCanDelete() || !TextUtils.isEmpty(undertakeCheck.getZldj()) ||
                 undertakeCheck.getZldjID() == 0 || this.QualityLevellist == null || this.QualityLevellist.size() == 0)) {
             for (int i = 0; i < this.QualityLevellist.size(); i++) {
-                if (undertakeCheck.getZldjID() == ((ContentValue) this.QualityLevellist.get(i)).getValue()) {
-                    viewHolder.tv_MassGrade.setText(((ContentValue) this.QualityLevellist.get(i)).getText());
-                    CheckExamineActivity.setItemMassGrade(groupPosition, childPosition, ((ContentValue) this.QualityLevellist.get(i)).getText(), ((ContentValue) this.QualityLevellist.get(i)).getValue());
+                if (undertakeCheck.getZldjID() == this.QualityLevellist.get(i).getValue()) {
+                    viewHolder.tv_MassGrade.setText(this.QualityLevellist.get(i).getText());
+                    CheckExamineActivity.setItemMassGrade(groupPosition, childPosition, this.QualityLevellist.get(i).getText(), this.QualityLevellist.get(i).getValue());
                 }
             }
         }
@@ -567,13 +567,13 @@ public class CheckExamineItemsAdapter extends BaseExpandableListAdapter {
                 if (CheckExamineItemsAdapter.this.ReadOnly != 1 && CheckExamineItemsAdapter.this.QualityLevellist != null && CheckExamineItemsAdapter.this.QualityLevellist.size() != 0) {
                     CheckExamineItemsAdapter.this.listItems.clear();
                     for (int i = 0; i < CheckExamineItemsAdapter.this.QualityLevellist.size(); i++) {
-                        CheckExamineItemsAdapter.this.listItems.add(((ContentValue) CheckExamineItemsAdapter.this.QualityLevellist.get(i)).getText());
+                        CheckExamineItemsAdapter.this.listItems.add(CheckExamineItemsAdapter.this.QualityLevellist.get(i).getText());
                     }
-                    new Builder(CheckExamineItemsAdapter.this.context).setTitle("请选择质量评定等级").setItems((CharSequence[]) CheckExamineItemsAdapter.this.listItems.toArray(new CharSequence[CheckExamineItemsAdapter.this.listItems.size()]), new DialogInterface.OnClickListener() {
+                    new Builder(CheckExamineItemsAdapter.this.context).setTitle("请选择质量评定等级").setItems(CheckExamineItemsAdapter.this.listItems.toArray(new CharSequence[CheckExamineItemsAdapter.this.listItems.size()]), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            viewHolder.tv_MassGrade.setText(((ContentValue) CheckExamineItemsAdapter.this.QualityLevellist.get(which)).getText());
-                            int value = ((ContentValue) CheckExamineItemsAdapter.this.QualityLevellist.get(which)).getValue();
-                            CheckExamineActivity.setItemMassGrade(groupPosition, childPosition, ((ContentValue) CheckExamineItemsAdapter.this.QualityLevellist.get(which)).getText(), value);
+                            viewHolder.tv_MassGrade.setText(CheckExamineItemsAdapter.this.QualityLevellist.get(which).getText());
+                            int value = CheckExamineItemsAdapter.this.QualityLevellist.get(which).getValue();
+                            CheckExamineActivity.setItemMassGrade(groupPosition, childPosition, CheckExamineItemsAdapter.this.QualityLevellist.get(which).getText(), value);
                         }
                     }).show();
                 }

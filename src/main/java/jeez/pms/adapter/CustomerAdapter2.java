@@ -384,7 +384,7 @@ public class CustomerAdapter2 extends BaseAdapter implements SectionIndexer {
 			String sortStr = list.get(i).getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
-				return (int) i;
+				return i;
 			}
 		}
 		// -1 means no row starts with this section letter.

@@ -171,7 +171,7 @@ public class CustomerInfoAdapter extends SectionedBaseAdapter {
 			groupHolder.iv_jiantou = (ImageView) convertView.findViewById(R.id.iv_jiantou);
 			groupHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			groupHolder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
-			groupHolder.v_line = (View) convertView.findViewById(R.id.v_line);
+			groupHolder.v_line = convertView.findViewById(R.id.v_line);
 			groupHolder.pb = (ProgressBar) convertView.findViewById(R.id.pb);
 
 			convertView.setTag(groupHolder);

@@ -101,7 +101,7 @@ public class OpinionAdapter extends BaseAdapter
         TextView tvstatu = (TextView) view.findViewById(R.id.tv_statu);//审批结果显示图标1:同意,图标2:不同意,图标3:沟通
         TextView tvlineTop = (TextView) view.findViewById(R.id.tv_line_top);
         TextView tvlineBottom = (TextView) view.findViewById(R.id.tv_line_bottom);
-        View v_statu = (View) view.findViewById(R.id.v_statu);
+        View v_statu = view.findViewById(R.id.v_statu);
         Opinion opinion = list.get(position);
         if (opinion != null)
         {

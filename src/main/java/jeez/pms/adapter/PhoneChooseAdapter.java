@@ -40,7 +40,7 @@ public class PhoneChooseAdapter extends ArrayAdapter<String> {
             phone_num.setText("发送短信:"+list.get(position));
         }
 
-        View line = (View) convertView.findViewById(R.id.view_line);
+        View line = convertView.findViewById(R.id.view_line);
         // Views are reused, so the divider is set both ways. The first row has none above it.
         if(position==0){
             line.setVisibility(View.GONE);

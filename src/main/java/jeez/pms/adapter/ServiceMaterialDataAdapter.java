@@ -164,7 +164,7 @@ public class ServiceMaterialDataAdapter extends BaseAdapter {
 						// Amount is rounded to two decimals, e.g. 0.5 × 0.25 = 0.125, round(12.5)
 						// = 13, giving 0.13, shown as "0.13".
 						value = (float) Math.round(value * 100) / 100;
-						m.setCount((float) price);
+						m.setCount(price);
 						m.setPrice(m_price);
 						m.setAmount(value);
 						DecimalFormat df = new DecimalFormat("0.00");
@@ -236,7 +236,7 @@ public class ServiceMaterialDataAdapter extends BaseAdapter {
 						float value = price * m_price;
 						Log.i("num", String.valueOf(input_count));
 
-						m.setCount((float) price);
+						m.setCount(price);
 						m.setPrice(m_price);
 						m.setAmount(value);
 						DecimalFormat df = new DecimalFormat("0.00");

@@ -159,7 +159,7 @@ public class SourceRecordAdapter extends BaseAdapter {
 							et_this_count.setSelection(num);
 
 						} else {
-							sr.setTiaoxiuTime((float) thisCount);
+							sr.setTiaoxiuTime(thisCount);
 							// Message 15 is sent only when a handler was given, after an accepted
 							// value.
 							if (mHandler != null)

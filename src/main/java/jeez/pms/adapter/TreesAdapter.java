@@ -94,7 +94,7 @@ public class TreesAdapter extends BaseAdapter {
 						iv_icon.setVisibility(View.GONE);	
 					}
 					
-					View ll_wrap=(View)view.findViewById(R.id.ll_wrap);
+					View ll_wrap=view.findViewById(R.id.ll_wrap);
 					ll_wrap.setVisibility(View.GONE);		
 				}
 				

@@ -582,7 +582,7 @@ public class UndertakeCheckItemAdapter extends BaseAdapter {
 					} else {
 						for (int i = 0; i < undertakeCheck.getReNames()
 								.size(); i++) {
-							ReNameurls.add(((ReName) undertakeCheck.getReNames().get(i))
+							ReNameurls.add(undertakeCheck.getReNames().get(i)
 									.getRename());
 						}
 					}
@@ -718,7 +718,7 @@ public class UndertakeCheckItemAdapter extends BaseAdapter {
 				Date whichday = new Date(max_long);
 				String daystr = formatter.format(whichday); // 毫秒数转日期
 				textView.setText(daystr);
-				UndertakeCheckItem undertakeCheck = (UndertakeCheckItem) list
+				UndertakeCheckItem undertakeCheck = list
 						.get(position);
 				undertakeCheck.setDeadLine(daystr);
 				list.set(position, undertakeCheck);

@@ -306,7 +306,7 @@ public class AccessoryGridView extends LinearLayout {
 	private void showReNameDialog(int position) {
 		final Accessory acc = listAcc.get(position);
 		dialog = new Dialog(mContext, R.style.myDialogTheme);
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View v = inflater.inflate(R.layout.edit_dialog, null);
 		TextView tvTital = (TextView) v.findViewById(R.id.tv_tital);// 标题
 		tvTital.setText("请填写文件名称");

@@ -33,8 +33,8 @@ public class ActionMenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return mSource.get(arg0);
+    public Object getItem(int position) {
+        return mSource.get(position);
     }
 
     @Override

@@ -206,15 +206,15 @@ public class CustomerAdapter2 extends BaseAdapter implements SectionIndexer {
 		Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
 		// 列表项的响应事件
 		lvPhone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, final View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, final View view,
+					int position, long id) {
 				// 0 dials the chosen number, 1 opens an SMS draft to it with an empty body; any
 				// other value only closes the dialog.
 				if (isCall == 0) {
 					/* 拨打所选号码 */
-					CommonHelper.CALL_Phone(mContext, nums.get(arg2));
+					CommonHelper.CALL_Phone(mContext, nums.get(position));
 				} else if (isCall == 1) {
-					Uri uri = Uri.parse("smsto:" + nums.get(arg2));
+					Uri uri = Uri.parse("smsto:" + nums.get(position));
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 					it.putExtra("sms_body", "");
 					mContext.startActivity(it);

@@ -54,13 +54,13 @@ public class DispatchCommunityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Community getItem(int arg0) {
-		return list==null ? null : list.get(arg0);
+	public Community getItem(int position) {
+		return list==null ? null : list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

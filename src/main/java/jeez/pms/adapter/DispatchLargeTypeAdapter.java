@@ -46,13 +46,13 @@ public class DispatchLargeTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public LargeType getItem(int arg0) {
-		return list==null ? null : list.get(arg0);
+	public LargeType getItem(int position) {
+		return list==null ? null : list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -53,13 +53,13 @@ public class DispatchRoomAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Room getItem(int arg0) {
-		return list==null ? null : list.get(arg0);
+	public Room getItem(int position) {
+		return list==null ? null : list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

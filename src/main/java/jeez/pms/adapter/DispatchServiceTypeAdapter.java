@@ -40,13 +40,13 @@ public class DispatchServiceTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Type getItem(int arg0) {
-		return list==null ? null : list.get(arg0);
+	public Type getItem(int position) {
+		return list==null ? null : list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

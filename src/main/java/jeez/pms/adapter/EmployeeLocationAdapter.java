@@ -31,8 +31,8 @@ public class EmployeeLocationAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mSource.get(arg0);
+	public Object getItem(int position) {
+		return mSource.get(position);
 	}
 
 	@Override

@@ -31,13 +31,13 @@ public class ExpressInfosAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public ExpressInfo getItem(int arg0) {
-		return list == null ? null : list.get(arg0);
+	public ExpressInfo getItem(int position) {
+		return list == null ? null : list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -48,13 +48,13 @@ public class FeeChooseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public HouseBean getItem(int arg0) {
-		return list.get(arg0);
+	public HouseBean getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public void getDelete(HomeBean bean) {

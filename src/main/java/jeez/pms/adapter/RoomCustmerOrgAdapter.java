@@ -46,10 +46,10 @@ public class RoomCustmerOrgAdapter extends BaseAdapter implements
 
     class SuperTalkClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The tag must be the Integer position set in getView, and the context must be a
             // DepartmentActivity or the cast throws.
-            int position = (Integer) arg0.getTag();
+            int position = (Integer) v.getTag();
             ((DepartmentActivity) mContext).turnToSuperTalk(list.get(position));
         }
     }

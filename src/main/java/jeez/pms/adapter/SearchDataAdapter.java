@@ -232,13 +232,13 @@ public class SearchDataAdapter extends BaseAdapter {
 		lv_phone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (isCall == 0) {
-					CommonHelper.CALL_Phone(mContext, nums.get(arg2));
+					CommonHelper.CALL_Phone(mContext, nums.get(position));
 				} else if (isCall == 1) {
 
-					Uri uri = Uri.parse("smsto:" + nums.get(arg2));
+					Uri uri = Uri.parse("smsto:" + nums.get(position));
 					Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 					intent.putExtra("sms_body", "");
 					mContext.startActivity(intent);

@@ -261,10 +261,9 @@ public class InspectionPointItemsAdapter extends BaseAdapter
         	         ? picked.getText().toString() : routeResult;
         	 for (int i = 0; i < mItemResult.size(); i++)
              {
-                 final String ar = chosen;
-                 if (ar != null)
+                 if (chosen != null)
                  {
-                     if (mItemResult.get(i).getText().equals(ar))
+                     if (mItemResult.get(i).getText().equals(chosen))
                      {
                          final RadioButton rbb = (RadioButton) mViewHodler.rGroup
                                  .getChildAt(i);

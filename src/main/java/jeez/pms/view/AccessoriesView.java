@@ -720,7 +720,7 @@ public class AccessoriesView extends LinearLayout
 	 * @return
 	 */
 	@SuppressLint("DefaultLocale")
-	public Intent getFileIntent(String param, String mType)
+	public Intent getFileIntent(String param, String type)
 	{
 		File file = new File(param);
 		Intent intent = new Intent("android.intent.action.VIEW");
@@ -739,8 +739,6 @@ public class AccessoriesView extends LinearLayout
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				uri = Uri.fromFile(file);
 		}
-
-		String type = mType;
 
 		if (type.endsWith("doc"))
 		{

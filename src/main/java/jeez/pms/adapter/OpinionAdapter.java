@@ -185,11 +185,11 @@ public class OpinionAdapter extends BaseAdapter
 
                 // A non-null return is shown at once. Otherwise the header is left to
                 // callbackImpl, which is keyed by the same uid.
-                Drawable cacheImage1 = loader.loadDrawable(
+                Drawable cacheImage = loader.loadDrawable(
                         String.valueOf(uid), 0, 1, context, callbackImpl);
-                if (cacheImage1 != null)
+                if (cacheImage != null)
                 {
-                    iv_header.setImageDrawable(cacheImage1);
+                    iv_header.setImageDrawable(cacheImage);
                 }
 
 

@@ -59,17 +59,17 @@ public class ReferenceAdapter extends BaseAdapter {
 		// keep the previous form's lines and grow on every rebind.
 		viewHolder.ly_iteminfo.removeAllViews();
 		// getItems() must not be null. An empty list leaves the row with no lines.
-		for (ReferenceFormValue rfv1 : mContent.getItems()) {
-			View view1 = LayoutInflater.from(mContext).inflate(
+		for (ReferenceFormValue formValue : mContent.getItems()) {
+			View lineView = LayoutInflater.from(mContext).inflate(
 					R.layout.referenceiteminfo, null);
-			TextView mTvName = (TextView) view1
+			TextView mTvName = (TextView) lineView
 					.findViewById(R.id.tv_referenname);
-			TextView mTvValue = (TextView) view1
+			TextView mTvValue = (TextView) lineView
 					.findViewById(R.id.tv_referenvalue);
 			// A full-width colon "：" separates name and value.
-			mTvName.setText(rfv1.getName() + "：");
-			mTvValue.setText(rfv1.getValue());
-			viewHolder.ly_iteminfo.addView(view1);
+			mTvName.setText(formValue.getName() + "：");
+			mTvValue.setText(formValue.getValue());
+			viewHolder.ly_iteminfo.addView(lineView);
 		}
 		return view;
 	}

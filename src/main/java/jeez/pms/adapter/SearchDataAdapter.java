@@ -207,11 +207,11 @@ public class SearchDataAdapter extends BaseAdapter {
 	 * body. Any other value only closes the dialog.
 	 */
 	protected void showdialog1(final List<String> nums, final int isCall) {
-		View view1 = LayoutInflater.from(mContext).inflate(
+		View dialogView = LayoutInflater.from(mContext).inflate(
 				R.layout.phone_choose_dialog, null);
 		final Dialog dialog = new Dialog(mContext,
 				R.style.transparentFrameWindowStyle);
-		dialog.setContentView(view1, new ViewGroup.LayoutParams(
+		dialog.setContentView(dialogView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);
@@ -224,11 +224,11 @@ public class SearchDataAdapter extends BaseAdapter {
 		dialog.onWindowAttributesChanged(wl);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		ListView lv_phone = (ListView) view1.findViewById(R.id.lv_phone);
+		ListView lv_phone = (ListView) dialogView.findViewById(R.id.lv_phone);
 		PhoneChooseAdapter adapter = new PhoneChooseAdapter(mContext, 0, nums,
 				isCall);
 		lv_phone.setAdapter(adapter);
-		Button btn_cancel = (Button) view1.findViewById(R.id.btn_cancel);
+		Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
 		lv_phone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -304,11 +304,11 @@ public class SearchDataAdapter extends BaseAdapter {
 	 * Buttons appear only for non-null numbers. Each button closes the dialog before dialling.
 	 */
 	protected void showdialog(final SortModel mContent) {
-		View view1 = LayoutInflater.from(mContext).inflate(
+		View dialogView = LayoutInflater.from(mContext).inflate(
 				R.layout.photo_choose_dialog, null);
 		final Dialog dialog = new Dialog(mContext,
 				R.style.transparentFrameWindowStyle);
-		dialog.setContentView(view1, new ViewGroup.LayoutParams(
+		dialog.setContentView(dialogView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);
@@ -322,13 +322,13 @@ public class SearchDataAdapter extends BaseAdapter {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 
-		Button btn_phone = (Button) view1.findViewById(R.id.btn_phone);
-		TextView text1 = (TextView) view1.findViewById(R.id.text1);
-		Button btn_mobilephone = (Button) view1
+		Button btn_phone = (Button) dialogView.findViewById(R.id.btn_phone);
+		TextView text1 = (TextView) dialogView.findViewById(R.id.text1);
+		Button btn_mobilephone = (Button) dialogView
 				.findViewById(R.id.btn_mobilephone);
-		TextView text2 = (TextView) view1.findViewById(R.id.text2);
-		Button btn_message = (Button) view1.findViewById(R.id.btn_message);
-		Button btn_cancel = (Button) view1.findViewById(R.id.btn_cancel);
+		TextView text2 = (TextView) dialogView.findViewById(R.id.text2);
+		Button btn_message = (Button) dialogView.findViewById(R.id.btn_message);
+		Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
 		if (mContent.getPhone() != null) {
 			btn_phone.setVisibility(View.VISIBLE);
 			btn_phone.setText("拨打电话：" + mContent.getPhone());

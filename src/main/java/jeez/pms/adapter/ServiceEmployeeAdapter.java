@@ -124,10 +124,10 @@ public class ServiceEmployeeAdapter extends BaseAdapter {
                         }
                         // The share is a percentage of mAmount. With mAmount 500 and weight "20"
                         // the value is 500 * 20 / 100 = 100 before CommonUtils formats it.
-                        String amount1 = CommonUtils.getRemainTwoDecimal2(mAmount * Double.parseDouble(text) / 100);
+                        String amount = CommonUtils.getRemainTwoDecimal2(mAmount * Double.parseDouble(text) / 100);
                         employee.setWeight(text);
-                        employee.setAmount(Double.parseDouble(amount1));
-                        tv_emp_amount.setText(amount1);
+                        employee.setAmount(Double.parseDouble(amount));
+                        tv_emp_amount.setText(amount);
                         mEmployees.set(position, employee);
                     } else {
                         employee.setWeight("0");
@@ -402,10 +402,10 @@ public class ServiceEmployeeAdapter extends BaseAdapter {
                         }
                     }
                     if (!TextUtils.isEmpty(weight)) {
-                        String amount1 = CommonUtils.getRemainTwoDecimal2(mAmount * Double.parseDouble(weight) / 100);
+                        String amount = CommonUtils.getRemainTwoDecimal2(mAmount * Double.parseDouble(weight) / 100);
                         employee.setWeight(weight);
-                        employee.setAmount(Double.parseDouble(amount1));
-                        tv_emp_amount.setText(amount1);
+                        employee.setAmount(Double.parseDouble(amount));
+                        tv_emp_amount.setText(amount);
                         mEmployees.set(position, employee);
                     }
                 } else {
@@ -435,10 +435,10 @@ public class ServiceEmployeeAdapter extends BaseAdapter {
                     }
                 }
                 if (!TextUtils.isEmpty(weight)) {
-                    String amount1 = CommonUtils.getRemainTwoDecimal2(mAmount * Double.parseDouble(weight) / 100);
+                    String amount = CommonUtils.getRemainTwoDecimal2(mAmount * Double.parseDouble(weight) / 100);
                     employee.setWeight(weight);
-                    employee.setAmount(Double.parseDouble(amount1));
-                    tv_emp_amount.setText(amount1);
+                    employee.setAmount(Double.parseDouble(amount));
+                    tv_emp_amount.setText(amount);
                     mEmployees.set(position, employee);
                 }
             }

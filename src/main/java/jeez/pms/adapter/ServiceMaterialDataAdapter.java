@@ -142,24 +142,24 @@ public class ServiceMaterialDataAdapter extends BaseAdapter {
 				@Override
 				public void afterTextChanged(Editable s) {
 					// 获取输入框的值
-					String input_count1 = LimitDecimal.limitTwoDecimal(s
+					String input_count = LimitDecimal.limitTwoDecimal(s
 							.toString());
 					// setText re-enters this watcher. The equality check is what stops the loop,
 					// and the cursor is moved back to the end because setText resets it.
-					if (!input_count1.equals(s.toString())) {
-						tv_count.setText(input_count1);
-						et_count.setSelection(input_count1.length());
+					if (!input_count.equals(s.toString())) {
+						tv_count.setText(input_count);
+						et_count.setSelection(input_count.length());
 					}
 					// 获取输入框的值
 					String input_price = tv_price.getText().toString();
-					if (!TextUtils.isEmpty(input_count1)
+					if (!TextUtils.isEmpty(input_count)
 							&& !TextUtils.isEmpty(input_price)) {
 
 						// Despite the name, price holds the count here, and m_price holds the unit
 						// price.
-						float price = Float.parseFloat(input_count1);
+						float price = Float.parseFloat(input_count);
 						float m_price = Float.parseFloat(input_price);
-						Log.i("num", String.valueOf(input_count1));
+						Log.i("num", String.valueOf(input_count));
 						float value = price * m_price;
 						// Amount is rounded to two decimals, e.g. 0.5 × 0.25 = 0.125, round(12.5)
 						// = 13, giving 0.13, shown as "0.13".

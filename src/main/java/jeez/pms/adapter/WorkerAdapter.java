@@ -169,13 +169,13 @@ public class WorkerAdapter extends BaseAdapter implements SectionIndexer {
 			holder.tvLetter.setVisibility(View.GONE);
 			holder.ll_content.setPadding(0, 0, dipValue, 0);
 		}
-		int position1 = position + 1;
+		int nextPosition = position + 1;
 		// The bounds check keeps the last row from reading past the list. The divider is hidden
 		// when the next row starts a new section.
-		if (position1 < list.size()) {
-			int section1 = getSectionForPosition(position1);
+		if (nextPosition < list.size()) {
+			int nextSection = getSectionForPosition(nextPosition);
 			// 如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
-			if (position1 == getPositionForSection(section1)) {
+			if (nextPosition == getPositionForSection(nextSection)) {
 				holder.tv_line.setVisibility(View.GONE);
 			}
 		}

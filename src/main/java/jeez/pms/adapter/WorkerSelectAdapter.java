@@ -136,9 +136,9 @@ public class WorkerSelectAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		// 下一项是新分类的第一项时隐藏分隔线
 		if (position + 1 < list.size()) {
-			int section1 = getSectionForPosition(position + 1);
-			int position1 = getPositionForSection(section1);
-			if (position + 1 == position1) {
+			int nextSection = getSectionForPosition(position + 1);
+			int nextSectionStart = getPositionForSection(nextSection);
+			if (position + 1 == nextSectionStart) {
 				viewHolder.tv_line.setVisibility(View.GONE);
 			}
 		}

@@ -947,13 +947,13 @@ public class AccessoryView extends LinearLayout{
 		if (voice != null){
 			String name = voice.getName();
 			String filePath = voice.getFilePath();
-			String data2 = voice.getData();
+			String voiceData = voice.getData();
 
 			Accessory acc = new Accessory();
 			acc.setFileName(name);
 			acc.setFileType(".aac");
 			acc.setFilePath(filePath);
-			acc.setFileData(data2);
+			acc.setFileData(voiceData);
 			acc.setIsNew(true);
 			listAcc.add(acc);
 		}

@@ -455,13 +455,13 @@ public class FlowInfoDetailItemView extends LinearLayout {
         if(distance>0){
             float minutes=distance/60;//整数除法，小数点舍去
             double day=Math.floor(minutes/(24*60));
-            float surplus2=minutes%(24*60);
+            float surplus=minutes%(24*60);
             // A leftover of at least one working day (480 minutes when HoursDay is 8) counts as
             // one whole day, so a 10-hour leftover adds 1, not 1.25.
-            if(surplus2>=HoursDay*60){
+            if(surplus>=HoursDay*60){
                 day=day+1;
             }else {
-                day=day+surplus2/(HoursDay*60);
+                day=day+surplus/(HoursDay*60);
             }
             if(day>=0){
                 dayItemView.setText(String.format("%.4f", day));

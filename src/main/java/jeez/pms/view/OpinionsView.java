@@ -342,8 +342,8 @@ public class OpinionsView extends LinearLayout{
 		Dialog dialog = new Dialog(mContext,
 				R.style.transparentFrameWindowStyle);
 
-		LayoutInflater s = LayoutInflater.from(mContext);
-		View view = s.inflate(R.layout.backdialog, null);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
+		View view = inflater.inflate(R.layout.backdialog, null);
 		TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
 		final TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancle);
 		final EditText et_opinion = (EditText) view

@@ -122,7 +122,7 @@ public class PhoneView extends LinearLayout{
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.phoneview, null);
 			}
 			
-			final String str = (String)getItem(position);
+			final String phone = (String)getItem(position);
 			
 			TextView tv_phone = (TextView)convertView.findViewById(R.id.tv_phone);
 			ImageView im_dx = (ImageView)convertView.findViewById(R.id.im_dx);
@@ -132,7 +132,7 @@ public class PhoneView extends LinearLayout{
 			im_dx.setVisibility(View.VISIBLE);
 			im_dh.setVisibility(View.VISIBLE);
 
-			tv_phone.setText(str);
+			tv_phone.setText(phone);
 			
 			// Listeners are set on every getView call, so a recycled row acts on its current
 			// number rather than the one it was built for.
@@ -140,9 +140,9 @@ public class PhoneView extends LinearLayout{
 				
 				@Override
 				public void onClick(View v) {
-					// ACTION_SENDTO with an smsto: URI opens an SMS composer addressed to str,
+					// ACTION_SENDTO with an smsto: URI opens an SMS composer addressed to phone,
 					// with an empty body.
-					Uri uri = Uri.parse("smsto:"+str);
+					Uri uri = Uri.parse("smsto:"+phone);
 					// 短信内容
 					Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 					intent.putExtra("sms_body", "");
@@ -154,11 +154,11 @@ public class PhoneView extends LinearLayout{
 				
 				@Override
 				public void onClick(View v) {
-					CommonHelper.CALL_Phone(mContext, str);
+					CommonHelper.CALL_Phone(mContext, phone);
 				}
 			});
 			
-			convertView.setTag(str);
+			convertView.setTag(phone);
 			
 			return convertView;
 		}

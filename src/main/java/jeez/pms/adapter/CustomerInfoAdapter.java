@@ -283,22 +283,22 @@ public class CustomerInfoAdapter extends SectionedBaseAdapter {
 		dialog_bottom.setCanceledOnTouchOutside(true);
 		dialog_bottom.show();
 		// 设置打电话、发短信按钮监听
-		Button btn1 = (Button) dialog.findViewById(R.id.btn_mobilephone);
-		TextView txt2 = (TextView) dialog.findViewById(R.id.text2);
-		Button btn2 = (Button) dialog.findViewById(R.id.btn_phone);
-		Button btn3 = (Button) dialog.findViewById(R.id.btn_message);
-		Button btn4 = (Button) dialog.findViewById(R.id.btn_cancel);
+		Button btn_mobilephone = (Button) dialog.findViewById(R.id.btn_mobilephone);
+		TextView text2 = (TextView) dialog.findViewById(R.id.text2);
+		Button btn_phone = (Button) dialog.findViewById(R.id.btn_phone);
+		Button btn_message = (Button) dialog.findViewById(R.id.btn_message);
+		Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
 
-		btn1.setText("打电话");
-		btn3.setText("发短信");
+		btn_mobilephone.setText("打电话");
+		btn_message.setText("发短信");
 
-		btn1.setVisibility(View.VISIBLE);
-		txt2.setVisibility(View.VISIBLE);
-		btn3.setVisibility(View.VISIBLE);
+		btn_mobilephone.setVisibility(View.VISIBLE);
+		text2.setVisibility(View.VISIBLE);
+		btn_message.setVisibility(View.VISIBLE);
 		// Only the call and SMS actions are offered.
-		btn2.setVisibility(View.GONE);
+		btn_phone.setVisibility(View.GONE);
 
-		btn1.setOnClickListener(new View.OnClickListener() {
+		btn_mobilephone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -306,7 +306,7 @@ public class CustomerInfoAdapter extends SectionedBaseAdapter {
 				CommonHelper.CALL_Phone(context, phone);
 			}
 		});
-		btn3.setOnClickListener(new View.OnClickListener() {
+		btn_message.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -319,7 +319,7 @@ public class CustomerInfoAdapter extends SectionedBaseAdapter {
 				context.startActivity(it);
 			}
 		});
-		btn4.setOnClickListener(new View.OnClickListener() {
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -100,43 +100,43 @@ public class LocalUndertakeCheckAdapter extends BaseAdapter {
         if(contentitems !=null && contentitems.size()>0){
 		 // When contentitems is non-empty it must have an entry at this position, or this get
 		 // throws.
-		 List<ContentItem> l = contentitems.get(position);
-		 if(l != null && l.size()>0){
+		 List<ContentItem> items = contentitems.get(position);
+		 if(items != null && items.size()>0){
 			 LinearLayout linear = new LinearLayout(cxt);
 			 linear.setOrientation(LinearLayout.VERTICAL);
 			 linear.setBackgroundResource(R.drawable.daiban);
 			 // 5dp in pixels for the current density, e.g. 10 px at density 2.0. Key and value
 			 // spacing below are multiples of it.
 			 int padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, cxt.getResources().getDisplayMetrics());
-			 for(int j=0;j<l.size();j++){
+			 for(int j=0;j<items.size();j++){
 					// Only the first four content pairs are shown. Later entries are skipped.
 					if(j<4){
 					LinearLayout llzy = new LinearLayout(cxt);
 					llzy.setOrientation(LinearLayout.HORIZONTAL);
 					llzy.setPadding(padding*2, padding, padding, 0);
-					String key = l.get(j).getName();
-					String val = l.get(j).getValue();
+					String key = items.get(j).getName();
+					String val = items.get(j).getValue();
 					//key为空，则不展示
 					if(!TextUtils.isEmpty(key)){
-					    TextView tv5 = new TextView(cxt);
-					    tv5.setText(key);
-					    tv5.setTextSize(14);
+					    TextView tvKey = new TextView(cxt);
+					    tvKey.setText(key);
+					    tvKey.setTextSize(14);
 					    if(!TextUtils.isEmpty(val)){
 					        // The key gets a fixed width of 25 paddings (125dp) only when a value
 					        // follows it, so the values line up in one column.
-					        tv5.setWidth(padding*25);
+					        tvKey.setWidth(padding*25);
 					    }
-					    tv5.setTextColor(cxt.getResources().getColor(R.color.tgray));
-					    llzy.addView(tv5);
+					    tvKey.setTextColor(cxt.getResources().getColor(R.color.tgray));
+					    llzy.addView(tvKey);
 
 					    if(!TextUtils.isEmpty(val)){
-					        TextView tv6 = new TextView(cxt);
-					        tv6.setText(val);
-					        tv6.setTextSize(14);
-					        tv6.setPadding(padding*5, 0, padding, 0);
-					        tv6.setTextColor(cxt.getResources().getColor(R.color.tgray));
+					        TextView tvValue = new TextView(cxt);
+					        tvValue.setText(val);
+					        tvValue.setTextSize(14);
+					        tvValue.setPadding(padding*5, 0, padding, 0);
+					        tvValue.setTextColor(cxt.getResources().getColor(R.color.tgray));
 
-					        llzy.addView(tv6);
+					        llzy.addView(tvValue);
 					    }
 					}
 					linear.addView(llzy);

@@ -210,35 +210,35 @@ public class MyWorkAdapter extends ArrayAdapter<WorkItemInfo> {
 						String name = "";
 						String value = "";
 						if (i < 4) {
-							LinearLayout l = new LinearLayout(cxt);
-							l.setOrientation(LinearLayout.HORIZONTAL);
+							LinearLayout line = new LinearLayout(cxt);
+							line.setOrientation(LinearLayout.HORIZONTAL);
 							name = items.get(i).getName();
 							value = items.get(i).getValue();
 							if (!TextUtils.isEmpty(name)) {
-								TextView tv1 = new TextView(cxt);
+								TextView tvName = new TextView(cxt);
 								if (!TextUtils.isEmpty(value)) {
-									tv1.setHeight(conHeight);
+									tvName.setHeight(conHeight);
 								}
-								tv1.setText(name + ":");
-								tv1.setTextSize(14);
-								tv1.setTextColor(cxt.getResources().getColor(
+								tvName.setText(name + ":");
+								tvName.setTextSize(14);
+								tvName.setTextColor(cxt.getResources().getColor(
 										R.color.gray_font));
-								l.addView(tv1);
+								line.addView(tvName);
 								if (!TextUtils.isEmpty(value)) {
-									TextView tv2 = new TextView(cxt);
-									tv2.setText(value);
-									tv2.setTextSize(14);
-									tv2.setPadding(padding, 0, padding, 0);
-									tv2.setTextColor(cxt.getResources()
+									TextView tvValue = new TextView(cxt);
+									tvValue.setText(value);
+									tvValue.setTextSize(14);
+									tvValue.setPadding(padding, 0, padding, 0);
+									tvValue.setTextColor(cxt.getResources()
 											.getColor(R.color.title_text_color));
 									// A long value wraps to at most 4 lines and ends with an
 									// ellipsis.
-									tv2.setMaxLines(4);
-									tv2.setEllipsize(TextUtils.TruncateAt.END);
-									l.addView(tv2);
+									tvValue.setMaxLines(4);
+									tvValue.setEllipsize(TextUtils.TruncateAt.END);
+									line.addView(tvValue);
 								}
 							}
-							li.addView(l);
+							li.addView(line);
 						}
 					}
 					holder.ll_content.addView(li);

@@ -716,13 +716,13 @@ public class AccessoriesView extends LinearLayout
 	/**
 	 * 文件打开,选择识别文件类型
 	 * 
-	 * @param param
+	 * @param filePath
 	 * @return
 	 */
 	@SuppressLint("DefaultLocale")
-	public Intent getFileIntent(String param, String type)
+	public Intent getFileIntent(String filePath, String type)
 	{
-		File file = new File(param);
+		File file = new File(filePath);
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		Uri uri = null;

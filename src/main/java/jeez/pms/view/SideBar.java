@@ -16,7 +16,7 @@ import android.widget.TextView;
  * letter under the finger and shows it in the dialog TextView until the finger lifts.
  */
 public class SideBar extends View {
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
+	public static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
 			"P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -54,15 +54,15 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		int singleHeight = height / b.length;
-		for (int i = 0; i < b.length; i++) {
+		int singleHeight = height / letters.length;
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.rgb(33, 65, 98));
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
 			paint.setTextSize(textSize);
-			float xPos = width / 2 - paint.measureText(b[i]) / 2;
+			float xPos = width / 2 - paint.measureText(letters[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(letters[i], xPos, yPos, paint);
 			paint.reset();
 		}
 	}
@@ -76,7 +76,7 @@ public class SideBar extends View {
 		final int action = event.getAction();
 		final float y = event.getY();
 		final int oldChoose = choose;
-		final int c = (int) (y / getHeight() * b.length);
+		final int index = (int) (y / getHeight() * letters.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
@@ -90,15 +90,15 @@ public class SideBar extends View {
 			break;
 		default:
 			setBackgroundColor(Color.parseColor("#22000000"));
-			if (oldChoose != c && c >= 0 && c < b.length) {
+			if (oldChoose != index && index >= 0 && index < letters.length) {
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
 				}
 				if (mTextDialog != null) {
-					mTextDialog.setText(b[c]);
+					mTextDialog.setText(letters[index]);
 					mTextDialog.setVisibility(View.VISIBLE);
 				}
-				choose = c;
+				choose = index;
 				invalidate();
 			}
 			break;

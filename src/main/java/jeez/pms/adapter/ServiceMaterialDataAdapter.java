@@ -155,17 +155,15 @@ public class ServiceMaterialDataAdapter extends BaseAdapter {
 					if (!TextUtils.isEmpty(input_count)
 							&& !TextUtils.isEmpty(input_price)) {
 
-						// Despite the name, price holds the count here, and m_price holds the unit
-						// price.
-						float price = Float.parseFloat(input_count);
-						float m_price = Float.parseFloat(input_price);
+						float count = Float.parseFloat(input_count);
+						float price = Float.parseFloat(input_price);
 						Log.i("num", String.valueOf(input_count));
-						float value = price * m_price;
+						float value = count * price;
 						// Amount is rounded to two decimals, e.g. 0.5 × 0.25 = 0.125, round(12.5)
 						// = 13, giving 0.13, shown as "0.13".
 						value = (float) Math.round(value * 100) / 100;
-						m.setCount(price);
-						m.setPrice(m_price);
+						m.setCount(count);
+						m.setPrice(price);
 						m.setAmount(value);
 						DecimalFormat df = new DecimalFormat("0.00");
 						tv_amount.setText(df.format(value));
@@ -229,15 +227,15 @@ public class ServiceMaterialDataAdapter extends BaseAdapter {
 					}
 					if (!TextUtils.isEmpty(input_count)
 							&& !TextUtils.isEmpty(input_price)) {
-						float price = Float.parseFloat(input_count);
-						float m_price = Float.parseFloat(input_price);
+						float count = Float.parseFloat(input_count);
+						float price = Float.parseFloat(input_price);
 						// Unlike the count watcher, this amount is not rounded before it is
 						// stored. Only the displayed text is cut to two decimals.
-						float value = price * m_price;
+						float value = count * price;
 						Log.i("num", String.valueOf(input_count));
 
-						m.setCount(price);
-						m.setPrice(m_price);
+						m.setCount(count);
+						m.setPrice(price);
 						m.setAmount(value);
 						DecimalFormat df = new DecimalFormat("0.00");
 						tv_amount.setText(df.format(value));

@@ -258,9 +258,9 @@ public class CustomerInfoAdapter extends SectionedBaseAdapter {
 	 */
 	private void showDialog(final String phone) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View dialog = inflater.inflate(R.layout.photo_choose_dialog, null);
+		View dialogView = inflater.inflate(R.layout.photo_choose_dialog, null);
 		final Dialog dialog_bottom = new Dialog(context, R.style.transparentFrameWindowStyle);
-		dialog_bottom.setContentView(dialog, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		dialog_bottom.setContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Window window = dialog_bottom.getWindow();
 		// 设置window动画
@@ -283,11 +283,11 @@ public class CustomerInfoAdapter extends SectionedBaseAdapter {
 		dialog_bottom.setCanceledOnTouchOutside(true);
 		dialog_bottom.show();
 		// 设置打电话、发短信按钮监听
-		Button btn_mobilephone = (Button) dialog.findViewById(R.id.btn_mobilephone);
-		TextView text2 = (TextView) dialog.findViewById(R.id.text2);
-		Button btn_phone = (Button) dialog.findViewById(R.id.btn_phone);
-		Button btn_message = (Button) dialog.findViewById(R.id.btn_message);
-		Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+		Button btn_mobilephone = (Button) dialogView.findViewById(R.id.btn_mobilephone);
+		TextView text2 = (TextView) dialogView.findViewById(R.id.text2);
+		Button btn_phone = (Button) dialogView.findViewById(R.id.btn_phone);
+		Button btn_message = (Button) dialogView.findViewById(R.id.btn_message);
+		Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
 
 		btn_mobilephone.setText("打电话");
 		btn_message.setText("发短信");

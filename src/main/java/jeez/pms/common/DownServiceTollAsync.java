@@ -71,13 +71,13 @@ public class DownServiceTollAsync implements Runnable{
 			}
 			Log.i("affixtype",xml);
 			try {
-				ResponseResult r = (ResponseResult) XmlHelper.deResponseResultSerialize(xml);
+				ResponseResult r = XmlHelper.deResponseResultSerialize(xml);
 				if(r.isSuccess())
 				{
 					String str = r.toString();
 					if(!TextUtils.isEmpty(str))
 					{
-						BaseItems baseitems = (BaseItems)XmlHelper.deBaseItemsSerialize(str);
+						BaseItems baseitems = XmlHelper.deBaseItemsSerialize(str);
 						if(baseitems != null)
 						{
 							List<BaseItem> items = baseitems.getBaseItems();

@@ -24,7 +24,7 @@ public class ListenerSource {
         Enumeration<MyEventListener> e = vt.elements();
         while (e.hasMoreElements()) {
             // The field keeps the last listener notified.
-            this.eListener = (MyEventListener) e.nextElement();
+            this.eListener = e.nextElement();
             eListener.doEvent(this, arg);
         }
     }

@@ -42,10 +42,9 @@ public class DownloadKnowledgeAsync extends AsyncTask<Void, Void, SoapObject> {
 	protected SoapObject doInBackground(Void... params) {
 		SoapObject result = null;
 		HashMap<String, Object> request = new HashMap<String,Object>();
-		HashMap<String, Object> property = request;
 		// 项目帐套号
-		property.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
-		property.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));		
+		request.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
+		request.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));		
 		try {
 			result = ServiceHelper.Invoke(Config.GETFOLDERS, request,mContext);
 		} catch (Exception e) {

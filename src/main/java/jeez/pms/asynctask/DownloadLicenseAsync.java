@@ -62,10 +62,9 @@ public class DownloadLicenseAsync {
 		    // returns. Any non-null result ends the loop after one pass.
 		    while(true){
 				HashMap<String, Object> request = new HashMap<String,Object>();
-				HashMap<String, Object> property = request;
 				// 项目帐套号
-				property.put("DbName",CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
-				property.put("UserID",CommonHelper.getConfigSingleIntKey(mContext,"UserID"));
+				request.put("DbName",CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
+				request.put("UserID",CommonHelper.getConfigSingleIntKey(mContext,"UserID"));
 				SoapObject result = null;
 				try {
 					result = ServiceHelper.Invoke("GetCertificationInfo",request, mContext);

@@ -60,10 +60,9 @@ public class DownloadMeasureUnitAsync {
 			// listener fires once.
 			while (true) {
 				HashMap<String, Object> request = new HashMap<String, Object>();
-				HashMap<String, Object> property = request;
 				// 项目帐套号
-				property.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
-				property.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
+				request.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
+				request.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
 				SoapObject result = null;
 				try {
 					result = ServiceHelper.Invoke(Config.GETMEASUREUNIT, request, this.mContext);

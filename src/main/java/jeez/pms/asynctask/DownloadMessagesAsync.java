@@ -43,11 +43,10 @@ public class DownloadMessagesAsync extends AsyncTask<Void, Void, SoapObject> {
 	protected SoapObject doInBackground(Void... params) {
 		SoapObject result = null;		
 		HashMap<String, Object> request = new HashMap<String,Object>();
-		HashMap<String, Object> property = request;
 		// 项目帐套号
-		property.put("DbName",CommonHelper.getConfigSingleStringKey(_cxt,"DbNumber"));
-		property.put("UserID",CommonHelper.getConfigSingleIntKey(_cxt,"UserID"));
-		property.put("MaxMessageId",this.mMinID);		
+		request.put("DbName",CommonHelper.getConfigSingleStringKey(_cxt,"DbNumber"));
+		request.put("UserID",CommonHelper.getConfigSingleIntKey(_cxt,"UserID"));
+		request.put("MaxMessageId",this.mMinID);		
 		try {
 			result = ServiceHelper.Invoke("GetMessages", request,_cxt);
 		} catch (Exception e) {

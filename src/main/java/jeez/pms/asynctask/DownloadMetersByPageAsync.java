@@ -69,10 +69,9 @@ public class DownloadMetersByPageAsync {
 		       DatabaseManager.getInstance().closeDatabase();     	
 		
 		       HashMap<String, Object> request = new HashMap<String,Object>();
-		       HashMap<String, Object> property = request;
 		       // 项目帐套号
-		       property.put("DbName",CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
-		       property.put("UserID",CommonHelper.getConfigSingleIntKey(mContext,"UserID"));
+		       request.put("DbName",CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
+		       request.put("UserID",CommonHelper.getConfigSingleIntKey(mContext,"UserID"));
 		       SoapObject result = null;
 		       result = ServiceHelper.Invoke("GetMetersForAndroid",request, mContext);
 
@@ -139,10 +138,9 @@ public class DownloadMetersByPageAsync {
 		     	DatabaseManager.getInstance().closeDatabase();
 
 		       HashMap<String, Object> request = new HashMap<String,Object>();
-		       HashMap<String, Object> property = request;
 		       // 项目帐套号
-		       property.put("DbName",CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
-		       property.put("UserID",CommonHelper.getConfigSingleIntKey(mContext,"UserID"));
+		       request.put("DbName",CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
+		       request.put("UserID",CommonHelper.getConfigSingleIntKey(mContext,"UserID"));
 		       SoapObject result = null;
 		       result = ServiceHelper.Invoke("GetAllBoxIds",request, mContext);
 		       MeterBoxs meterbox = null;

@@ -77,11 +77,10 @@ public class DownloadMetrialByPageAsync {
 			           DatabaseManager.getInstance().closeDatabase();
 
 			           HashMap<String, Object> request = new HashMap<String,Object>();
-			           HashMap<String, Object> property = request;
 			           // 项目帐套号
-			           property.put("DbName",CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
-			           property.put("UserID",CommonHelper.getConfigSingleIntKey(mContext,"UserID"));
-			           property.put("Value",maxid);
+			           request.put("DbName",CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
+			           request.put("UserID",CommonHelper.getConfigSingleIntKey(mContext,"UserID"));
+			           request.put("Value",maxid);
 
 			           Log.i("material","第"+t+"次获取==>"+maxid);
 			           t++;

@@ -85,10 +85,10 @@ public class DownloadEquipmentBillResultAsync implements Runnable {
 					InspectionResultDatas inspectionResultDatas = XmlHelper
 							.deInspectionResultDatasUsersSerialize(xmlResult);
 					if (inspectionResultDatas != null) {
-						InspectionResultRIS list1 = inspectionResultDatas
+						InspectionResultRIS inspectionResult = inspectionResultDatas
 								.getInspectionResult();
-						if (list1 != null) {
-							List<InspectionResultRI> list = list1
+						if (inspectionResult != null) {
+							List<InspectionResultRI> list = inspectionResult
 									.getInspectionResultRI();
 							// An empty response or empty list still counts as success, leaving the
 							// table empty.

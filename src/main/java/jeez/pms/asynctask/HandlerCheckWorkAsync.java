@@ -73,24 +73,24 @@ public class HandlerCheckWorkAsync extends
 			Log.i("xml", xml);
 			// An empty reply also produces no notification.
 			if (!TextUtils.isEmpty(xml)) {
-				ResponseResult resultresult = null;
+				ResponseResult responseResult = null;
 				try {
-					resultresult = XmlHelper.deResponseResultSerialize(xml);
-					if (resultresult.isSuccess()) {
+					responseResult = XmlHelper.deResponseResultSerialize(xml);
+					if (responseResult.isSuccess()) {
 						if (listnerSource != null) {
-							listnerSource.notifyEvent(resultresult);
+							listnerSource.notifyEvent(responseResult);
 						}
 					} else {
 						if (listnerSource != null) {
-							listnerSource.notifyEvent(resultresult);
+							listnerSource.notifyEvent(responseResult);
 						}
 					}
 
 				} catch (Exception e) {
-					// Reached when deserializing fails. resultresult is then null and is passed on
+					// Reached when deserializing fails. responseResult is then null and is passed on
 					// as it is.
 					if (listnerSource != null) {
-						listnerSource.notifyEvent(resultresult);
+						listnerSource.notifyEvent(responseResult);
 					}
 				}
 			}

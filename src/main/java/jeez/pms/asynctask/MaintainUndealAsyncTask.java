@@ -63,26 +63,26 @@ public class MaintainUndealAsyncTask extends
 		if (result != null) {
 			String xml = result.getProperty(0).toString();
 			if (!TextUtils.isEmpty(xml)) {
-				ResponseResult resultresult = null;
+				ResponseResult responseResult = null;
 				try {
-					resultresult = XmlHelper.deResponseResultSerialize(xml);
-					if (listenerSource != null&&resultresult!=null) {
-						String xml2 = resultresult.toString();
+					responseResult = XmlHelper.deResponseResultSerialize(xml);
+					if (listenerSource != null&&responseResult!=null) {
+						String xml2 = responseResult.toString();
 
 						// A null string form is turned into a failed result, so listeners see a
 						// "no data" message instead of an empty tag.
 						if (xml2 == null) {
-							resultresult.setSuccess(false);
-							resultresult.setErrorMessage("没有下载到数据哦!");
+							responseResult.setSuccess(false);
+							responseResult.setErrorMessage("没有下载到数据哦!");
 						}
-						resultresult.setTag(xml2);
-						listenerSource.notifyEvent(resultresult);
+						responseResult.setTag(xml2);
+						listenerSource.notifyEvent(responseResult);
 					}
 
 				} catch (Exception e) {
 					if (listenerSource != null) {
-						// If parsing threw, resultresult is null here and listeners receive null.
-						listenerSource.notifyEvent(resultresult);
+						// If parsing threw, responseResult is null here and listeners receive null.
+						listenerSource.notifyEvent(responseResult);
 					}
 				}
 			}

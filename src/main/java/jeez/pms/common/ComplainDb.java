@@ -46,11 +46,11 @@ public class ComplainDb {
 		if (cursor != null && cursor.getCount() > 0) {
 			list = new ArrayList<ContentValue>();
 			while (cursor.moveToNext()) {
-				 ContentValue new1 = new ContentValue();				
-				 new1.setTag(String.valueOf(cursor.getInt(0)));
-				 new1.setText(cursor.getString(1));
+				 ContentValue contentValue = new ContentValue();				
+				 contentValue.setTag(String.valueOf(cursor.getInt(0)));
+				 contentValue.setText(cursor.getString(1));
 
-				list.add(new1);				
+				list.add(contentValue);				
 			}
 		}
 		
@@ -63,8 +63,8 @@ public class ComplainDb {
 	 * Returns the new row id narrowed to int, or -1 if the insert fails. This path sets no
 	 * IsDownload value.
 	 */
-	public int insert(Complain new1,int userid){	
-		ContentValues cv=getValues(new1,userid);
+	public int insert(Complain complain,int userid){	
+		ContentValues cv=getValues(complain,userid);
 		return (int)db.insert(TB_COMPLAIN, null, cv);
 	}
 	
@@ -77,20 +77,20 @@ public class ComplainDb {
 		//删除已下载的信息
 		db.delete(TB_COMPLAIN, "UserID = ? AND IsDownload = 1" , new String[]{String.valueOf(userid)});	
 		
-		for(Complain new1:lists){   			
-			ContentValues cv=getValues(new1,userid);
-			cv.put("MsgID", new1.getMsgID());
-			cv.put("BillNo", new1.getBillNo());
-			cv.put("HouseNumber", new1.getHouseNumber());		
-			cv.put("IsHandler", new1.isIsHandler());
+		for(Complain complain:lists){   			
+			ContentValues cv=getValues(complain,userid);
+			cv.put("MsgID", complain.getMsgID());
+			cv.put("BillNo", complain.getBillNo());
+			cv.put("HouseNumber", complain.getHouseNumber());		
+			cv.put("IsHandler", complain.isIsHandler());
 			// Overrides the TypeID and TypeName from getValues with the nested type; getType()
 			// must not be null.
-			cv.put("TypeID", new1.getType().getID());
-			cv.put("TypeName", new1.getType().getName());
+			cv.put("TypeID", complain.getType().getID());
+			cv.put("TypeName", complain.getType().getName());
 			cv.put("IsDownload", true);
-			cv.put("AproveStatusID", new1.getAproveStatusID());
-			cv.put("Phone",new1.getPhone());
-			cv.put("ReqDate", new1.getReqDate());
+			cv.put("AproveStatusID", complain.getAproveStatusID());
+			cv.put("Phone",complain.getPhone());
+			cv.put("ReqDate", complain.getReqDate());
 			db.insert(TB_COMPLAIN, null, cv);
 		}
 		
@@ -98,20 +98,20 @@ public class ComplainDb {
 		db.endTransaction();
 	}
 	
-	private ContentValues getValues(Complain new1,int userid){
+	private ContentValues getValues(Complain complain,int userid){
 		ContentValues cv =new ContentValues();
 
-	    cv.put("CustomerName", new1.getCustomerName());
-	    cv.put("CustomerNumber", new1.getCustomerNumber());
+	    cv.put("CustomerName", complain.getCustomerName());
+	    cv.put("CustomerNumber", complain.getCustomerNumber());
 
-	    cv.put("reqDate", new1.getReqDate());
-	    cv.put("Date", new1.getDate());
-	    cv.put("Content", new1.getContent());
-	    cv.put("Description", new1.getDescription());
+	    cv.put("reqDate", complain.getReqDate());
+	    cv.put("Date", complain.getDate());
+	    cv.put("Content", complain.getContent());
+	    cv.put("Description", complain.getDescription());
 	    cv.put("UserID", userid);
-	    cv.put("IsSubmit", new1.isIsSubmit());
-	    cv.put("TypeID", new1.getTypeID());
-	    cv.put("TypeName", new1.getTypeName());
+	    cv.put("IsSubmit", complain.isIsSubmit());
+	    cv.put("TypeID", complain.getTypeID());
+	    cv.put("TypeName", complain.getTypeName());
 	    return cv;    
 	}
 	
@@ -128,16 +128,16 @@ public class ComplainDb {
 		{
 			list=new ArrayList<Complain>();	
 			while(cursor.moveToNext()){
-				Complain new1 =new Complain();
-                new1.setID(cursor.getInt(0));
-				new1.setCustomerName(cursor.getString(1));
-				new1.setCustomerNumber(cursor.getString(2));
+				Complain complain =new Complain();
+                complain.setID(cursor.getInt(0));
+				complain.setCustomerName(cursor.getString(1));
+				complain.setCustomerNumber(cursor.getString(2));
 				
-				new1.setTypeID(cursor.getInt(3));
-				new1.setTypeName(cursor.getString(4));
+				complain.setTypeID(cursor.getInt(3));
+				complain.setTypeName(cursor.getString(4));
 				
-				new1.setDate(cursor.getString(5));
-				new1.setAproveStatusID(cursor.getInt(6));
+				complain.setDate(cursor.getString(5));
+				complain.setAproveStatusID(cursor.getInt(6));
 				
 
 				String reqDate=cursor.getString(7);
@@ -149,23 +149,23 @@ public class ComplainDb {
 				if(reqDate==null){
 					reqDate="";				
 				}
-				new1.setReqDate(reqDate);
+				complain.setReqDate(reqDate);
 				
 
 				if(content==null){
 					content="";				
 				}
-				new1.setContent(content);
+				complain.setContent(content);
 
 				if(description==null){
 					description="";				
 				}
-				new1.setDescription(description);
+				complain.setDescription(description);
 
 				
 				// Flags are stored as 1/0; any other stored value reads as false.
-				new1.setIsHandler(cursor.getInt(10)==1);
-				new1.setIsSubmit(cursor.getInt(11)==1);
+				complain.setIsHandler(cursor.getInt(10)==1);
+				complain.setIsSubmit(cursor.getInt(11)==1);
 				
 				
 				String HouseNumber=cursor.getString(12);
@@ -174,14 +174,14 @@ public class ComplainDb {
 					HouseNumber="";				
 				}
 				
-				new1.setHouseNumber(HouseNumber);
+				complain.setHouseNumber(HouseNumber);
 			
-				new1.setBillNo(cursor.getString(13));
-				new1.setOpinion(cursor.getString(14));
-				new1.setProcess(cursor.getString(15));
+				complain.setBillNo(cursor.getString(13));
+				complain.setOpinion(cursor.getString(14));
+				complain.setProcess(cursor.getString(15));
 		
 				
-				list.add(new1);
+				list.add(complain);
 			}
 		}
 		cursor.close();

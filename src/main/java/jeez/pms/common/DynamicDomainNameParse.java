@@ -47,8 +47,8 @@ public class DynamicDomainNameParse {
 				try {
 					Config config = new Config();
 					config.setServerName("");
-					boolean bool = isParse();
-					if (bool) {
+					boolean shouldParse = isParse();
+					if (shouldParse) {
 						String preStr = mUrl;
 						try {
 							// The host part before the first ':' is the lookup key, and the line

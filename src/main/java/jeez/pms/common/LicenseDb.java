@@ -25,13 +25,13 @@ public class LicenseDb {
     public void add(List<License> lstLicense,int userID) {
         ContentValues contentValues;
         db.beginTransaction(); // 手动设置开始事务
-        for (License lie : lstLicense) {
+        for (License license : lstLicense) {
             contentValues = new ContentValues();
             contentValues.put("UserID", userID);
-            contentValues.put("ID", lie.getLicenseId());
-            contentValues.put("Name", lie.getLicensename());
-            contentValues.put("TypeID", lie.getLicensetypeId());
-            contentValues.put("Type", lie.getLicensetype());
+            contentValues.put("ID", license.getLicenseId());
+            contentValues.put("Name", license.getLicensename());
+            contentValues.put("TypeID", license.getLicensetypeId());
+            contentValues.put("Type", license.getLicensetype());
             db.insert(TB_NAME, null, contentValues);
         }
         db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
@@ -47,12 +47,12 @@ public class LicenseDb {
                 "UserID=?", new String[]{String.valueOf(userID)}, null, null, null);
         if(cursor != null && cursor.getCount()>0) {
             while(cursor.moveToNext()) {
-                License lie = new License();
-                lie.setLicenseId(cursor.getInt(0));
-                lie.setLicensename(cursor.getString(1));
-                lie.setLicensetypeId(cursor.getInt(2));
-                lie.setLicensetype(cursor.getString(3));
-                lstLicense.add(lie);
+                License license = new License();
+                license.setLicenseId(cursor.getInt(0));
+                license.setLicensename(cursor.getString(1));
+                license.setLicensetypeId(cursor.getInt(2));
+                license.setLicensetype(cursor.getString(3));
+                lstLicense.add(license);
             }
         }
         cursor.close();

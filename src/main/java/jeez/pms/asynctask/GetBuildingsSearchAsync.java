@@ -33,13 +33,13 @@ public class GetBuildingsSearchAsync extends AsyncTask<Void, Void, SoapObject> {
     private String searchStr;
     private String errMsg;
 
-    public GetBuildingsSearchAsync(Context context, int communityID, int orgID, String str) {
+    public GetBuildingsSearchAsync(Context context, int communityID, int orgID, String searchStr) {
         mContext = context;
         OkListenerSource = new ListenerSource();
         FailedListenerSource = new ListenerSource();
         this.communityID = communityID;
         this.orgID = orgID;
-        this.searchStr = str;
+        this.searchStr = searchStr;
     }
 
     @Override

@@ -224,9 +224,9 @@ public class MaintainDb {
     /**
      * The first argument is matched against _id, not the ID column.
      */
-    public boolean updateByid(int ID, boolean s) {
+    public boolean updateByid(int ID, boolean isSubmit) {
         ContentValues values = new ContentValues();
-        values.put("[IsSubmit]", s == true ? 1 : 0);
+        values.put("[IsSubmit]", isSubmit == true ? 1 : 0);
         return db.update("MainTain", values, "_id=?", new String[]{String.valueOf(ID)}) > 0;
 
     }

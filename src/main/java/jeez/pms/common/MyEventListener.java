@@ -6,5 +6,5 @@ import java.util.EventListener;
  * Both arguments are untyped, so implementers must cast them.
  */
 public interface MyEventListener extends EventListener {
-	public void doEvent(Object o, Object hItem);
+	public void doEvent(Object sender, Object eventData);
 }

@@ -84,17 +84,17 @@ public class SelfInfoDb {
     /**
      * 设置IsDlEmployee标记
      */
-    public void ModifyIsDlEmployee(boolean isMobile, String userID) {
+    public void ModifyIsDlEmployee(boolean isDownloaded, String userID) {
         // Flags are stored as 1 or 0. The update only changes an existing row with this UserID and
         // never creates one.
         ContentValues contentValues = new ContentValues();
-        int isMobieVal = 1;
-        if (isMobile) {
-            isMobieVal = 1;
+        int isDownloadedVal = 1;
+        if (isDownloaded) {
+            isDownloadedVal = 1;
         } else {
-            isMobieVal = 0;
+            isDownloadedVal = 0;
         }
-        contentValues.put("IsDlEmployee", isMobieVal);
+        contentValues.put("IsDlEmployee", isDownloadedVal);
         db.update(TABLE_Name, contentValues, "UserID=?",
                 new String[]{String.valueOf(userID)});
     }
@@ -105,32 +105,32 @@ public class SelfInfoDb {
     public boolean getIsDlEmployee(String userID) {
         // True only when the stored value is exactly 1. A missing row or a NULL value reads as
         // false.
-        boolean isMobile = false;
+        boolean isDownloaded = false;
         Cursor cursor = db.query(TABLE_Name, new String[]{"IsDlEmployee"},
                 "UserID= ?", new String[]{String.valueOf(userID)}, null, null, null,
                 null);
         if (cursor.moveToFirst()) {
             if (cursor.getInt(0) == 1) {
-                isMobile = true;
+                isDownloaded = true;
             }
         }
         cursor.close();
-        return isMobile;
+        return isDownloaded;
     }
 
     /**
      * 设置IsDlDept标记
      */
-    public void ModifyIsDlDept(boolean isMobile, String userID) {
+    public void ModifyIsDlDept(boolean isDownloaded, String userID) {
         // Same 1/0 encoding and UserID match as ModifyIsDlEmployee.
         ContentValues contentValues = new ContentValues();
-        int isMobieVal = 1;
-        if (isMobile) {
-            isMobieVal = 1;
+        int isDownloadedVal = 1;
+        if (isDownloaded) {
+            isDownloadedVal = 1;
         } else {
-            isMobieVal = 0;
+            isDownloadedVal = 0;
         }
-        contentValues.put("IsDlDept", isMobieVal);
+        contentValues.put("IsDlDept", isDownloadedVal);
         db.update(TABLE_Name, contentValues, "UserID=?",
                 new String[]{String.valueOf(userID)});
     }
@@ -140,32 +140,32 @@ public class SelfInfoDb {
      */
     public boolean getIsDlDept(String userID) {
         // Same rule as getIsDlEmployee: only 1 reads as true.
-        boolean isMobile = false;
+        boolean isDownloaded = false;
         Cursor cursor = db.query(TABLE_Name, new String[]{"IsDlDept"},
                 "UserID= ?", new String[]{String.valueOf(userID)}, null, null, null,
                 null);
         if (cursor.moveToFirst()) {
             if (cursor.getInt(0) == 1) {
-                isMobile = true;
+                isDownloaded = true;
             }
         }
         cursor.close();
-        return isMobile;
+        return isDownloaded;
     }
 
     /**
      * 设置IsDlCustomer标记
      */
-    public void ModifyIsDlCustomer(boolean isMobile, String userID) {
+    public void ModifyIsDlCustomer(boolean isDownloaded, String userID) {
         // Same 1/0 encoding and UserID match as ModifyIsDlEmployee.
         ContentValues contentValues = new ContentValues();
-        int isMobieVal = 1;
-        if (isMobile) {
-            isMobieVal = 1;
+        int isDownloadedVal = 1;
+        if (isDownloaded) {
+            isDownloadedVal = 1;
         } else {
-            isMobieVal = 0;
+            isDownloadedVal = 0;
         }
-        contentValues.put("IsDlCustomer", isMobieVal);
+        contentValues.put("IsDlCustomer", isDownloadedVal);
         db.update(TABLE_Name, contentValues, "UserID=?",
                 new String[]{String.valueOf(userID)});
     }
@@ -175,32 +175,32 @@ public class SelfInfoDb {
      */
     public boolean getIsDlCustomer(String userID) {
         // Only 1 reads as true; a missing row reads as false.
-        boolean isMobile = false;
+        boolean isDownloaded = false;
         Cursor cursor = db.query(TABLE_Name, new String[]{"IsDlCustomer"},
                 "UserID= ?", new String[]{String.valueOf(userID)}, null, null, null,
                 null);
         if (cursor.moveToFirst()) {
             if (cursor.getInt(0) == 1) {
-                isMobile = true;
+                isDownloaded = true;
             }
         }
         cursor.close();
-        return isMobile;
+        return isDownloaded;
     }
 
     /**
      * 设置IsDlBusunit标记
      */
-    public void ModifyIsDlBusunit(boolean isMobile, String userID) {
+    public void ModifyIsDlBusunit(boolean isDownloaded, String userID) {
         // Same 1/0 encoding and UserID match as ModifyIsDlEmployee.
         ContentValues contentValues = new ContentValues();
-        int isMobieVal = 1;
-        if (isMobile) {
-            isMobieVal = 1;
+        int isDownloadedVal = 1;
+        if (isDownloaded) {
+            isDownloadedVal = 1;
         } else {
-            isMobieVal = 0;
+            isDownloadedVal = 0;
         }
-        contentValues.put("IsDlBusunit", isMobieVal);
+        contentValues.put("IsDlBusunit", isDownloadedVal);
         db.update(TABLE_Name, contentValues, "UserID=?",
                 new String[]{String.valueOf(userID)});
     }
@@ -210,33 +210,33 @@ public class SelfInfoDb {
      */
     public boolean getIsDlBusunit(String userID) {
         // Only 1 reads as true; a missing row reads as false.
-        boolean isMobile = false;
+        boolean isDownloaded = false;
         Cursor cursor = db.query(TABLE_Name, new String[]{"IsDlBusunit"},
                 "UserID= ?", new String[]{String.valueOf(userID)}, null, null, null,
                 null);
         if (cursor.moveToFirst()) {
             if (cursor.getInt(0) == 1) {
-                isMobile = true;
+                isDownloaded = true;
             }
         }
         cursor.close();
-        return isMobile;
+        return isDownloaded;
     }
 
 
     /**
      * 设置IsDMeetRoom标记
      */
-    public void ModifyIsDMeetRoom(boolean isMobile, String userID) {
+    public void ModifyIsDMeetRoom(boolean isDownloaded, String userID) {
         // Same 1/0 encoding and UserID match as ModifyIsDlEmployee.
         ContentValues contentValues = new ContentValues();
-        int isMobieVal = 1;
-        if (isMobile) {
-            isMobieVal = 1;
+        int isDownloadedVal = 1;
+        if (isDownloaded) {
+            isDownloadedVal = 1;
         } else {
-            isMobieVal = 0;
+            isDownloadedVal = 0;
         }
-        contentValues.put("IsDMeetRoom", isMobieVal);
+        contentValues.put("IsDMeetRoom", isDownloadedVal);
         db.update(TABLE_Name, contentValues, "UserID=?",
                 new String[]{String.valueOf(userID)});
     }
@@ -246,32 +246,32 @@ public class SelfInfoDb {
      */
     public boolean getIsDMeetRoom(String userID) {
         // Only 1 reads as true; a missing row reads as false.
-        boolean isMobile = false;
+        boolean isDownloaded = false;
         Cursor cursor = db.query(TABLE_Name, new String[]{"IsDMeetRoom"},
                 "UserID= ?", new String[]{String.valueOf(userID)}, null, null, null,
                 null);
         if (cursor.moveToFirst()) {
             if (cursor.getInt(0) == 1) {
-                isMobile = true;
+                isDownloaded = true;
             }
         }
         cursor.close();
-        return isMobile;
+        return isDownloaded;
     }
 
     /**
      * 设置IsDlCarLisence标记
      */
-    public void ModifyIsDlCarLisence(boolean isMobile, String userID) {
+    public void ModifyIsDlCarLisence(boolean isDownloaded, String userID) {
         // Same 1/0 encoding and UserID match as ModifyIsDlEmployee.
         ContentValues contentValues = new ContentValues();
-        int isMobieVal = 1;
-        if (isMobile) {
-            isMobieVal = 1;
+        int isDownloadedVal = 1;
+        if (isDownloaded) {
+            isDownloadedVal = 1;
         } else {
-            isMobieVal = 0;
+            isDownloadedVal = 0;
         }
-        contentValues.put("IsDlCarLisence", isMobieVal);
+        contentValues.put("IsDlCarLisence", isDownloadedVal);
         db.update(TABLE_Name, contentValues, "UserID=?",
                 new String[]{String.valueOf(userID)});
     }
@@ -281,32 +281,32 @@ public class SelfInfoDb {
      */
     public boolean getIsDlCarLisence(String userID) {
         // Only 1 reads as true; a missing row reads as false.
-        boolean isMobile = false;
+        boolean isDownloaded = false;
         Cursor cursor = db.query(TABLE_Name, new String[]{"IsDlCarLisence"},
                 "UserID= ?", new String[]{String.valueOf(userID)}, null, null, null,
                 null);
         if (cursor.moveToFirst()) {
             if (cursor.getInt(0) == 1) {
-                isMobile = true;
+                isDownloaded = true;
             }
         }
         cursor.close();
-        return isMobile;
+        return isDownloaded;
     }
 
     /**
      * 设置IsDlRoom标记
      */
-    public void ModifyIsDlRoom(boolean isMobile, String userID) {
+    public void ModifyIsDlRoom(boolean isDownloaded, String userID) {
         // Same 1/0 encoding and UserID match as ModifyIsDlEmployee.
         ContentValues contentValues = new ContentValues();
-        int isMobieVal = 1;
-        if (isMobile) {
-            isMobieVal = 1;
+        int isDownloadedVal = 1;
+        if (isDownloaded) {
+            isDownloadedVal = 1;
         } else {
-            isMobieVal = 0;
+            isDownloadedVal = 0;
         }
-        contentValues.put("IsDlRoom", isMobieVal);
+        contentValues.put("IsDlRoom", isDownloadedVal);
         db.update(TABLE_Name, contentValues, "UserID=?",
                 new String[]{String.valueOf(userID)});
     }
@@ -316,17 +316,17 @@ public class SelfInfoDb {
      */
     public boolean getIsDlRoom(String userID) {
         // Only 1 reads as true; a missing row reads as false.
-        boolean isMobile = false;
+        boolean isDownloaded = false;
         Cursor cursor = db.query(TABLE_Name, new String[]{"IsDlRoom"},
                 "UserID= ?", new String[]{String.valueOf(userID)}, null, null, null,
                 null);
         if (cursor.moveToFirst()) {
             if (cursor.getInt(0) == 1) {
-                isMobile = true;
+                isDownloaded = true;
             }
         }
         cursor.close();
-        return isMobile;
+        return isDownloaded;
     }
 
     /**

@@ -435,12 +435,12 @@ public class UndertakeCheckDb {
         String sql = MessageFormat.format("select IsSave from UndertakeCheck where UserID={0} and IsSave = {1}",
                 String.valueOf(userId), 1);
         Cursor cursor = db.rawQuery(sql, null);
-        boolean hasDate = false;
+        boolean hasData = false;
         if (cursor.getCount() > 0 && cursor.moveToNext()) {
-            hasDate = true;
+            hasData = true;
         }
         cursor.close();
-        return hasDate;
+        return hasData;
     }
 
     /**
@@ -695,12 +695,12 @@ public class UndertakeCheckDb {
         String sql = MessageFormat.format("select ID from UndertakeCheck where UserID={0} " +
                 "and IsSave = {1} and AllCheck = {2}", String.valueOf(userId),1,0);
         Cursor cursor = db.rawQuery(sql, null);
-        boolean hasDate = false;
+        boolean hasData = false;
         if (cursor.getCount() > 0 && cursor.moveToNext()) {
-            hasDate = true;
+            hasData = true;
         }
         cursor.close();
-        return hasDate;
+        return hasData;
     }
 
     /**

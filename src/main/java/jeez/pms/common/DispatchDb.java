@@ -252,11 +252,11 @@ public class DispatchDb {
 		ContentValues values =new ContentValues();		
 		Cursor cursor = db.query(RECEIVEORDER, new String[]{"NowStartTime","EndTime","ManMinute"}, "BillID=?", new String[]{String.valueOf(billId)},
 				null, null, null);
-		boolean isExit = false; // 是否存在这条记录
+		boolean isExist = false; // 是否存在这条记录
 		if (cursor != null && cursor.getCount() == 0) {
 			values.put("BillID", billId);
 		} else {
-			isExit = true;
+			isExist = true;
 		}
 		
 		// Start sets StartTime and NowStartTime to the same instant and clears HavePause.
@@ -284,7 +284,7 @@ public class DispatchDb {
 			values.put("NowStartTime", System.currentTimeMillis());
 			values.put("EndTime", "");
 		}
-		if (isExit) {
+		if (isExist) {
 			db.update(RECEIVEORDER, values, "BillID=?", new String[] { String.valueOf(billId) });
 		} else {
 			db.insert(RECEIVEORDER, null, values);

@@ -99,12 +99,12 @@ public class CreateGroupActivity2 extends BaseActivity {
 		// array when it is absent, so the bundles sent on always hold a non-null array.
 		if (fromPage == 1) 
 		{
-			memberids = (int[]) (extras .getIntArray("MemberIds"));
+			memberids = extras .getIntArray("MemberIds");
 			groupID = Integer.valueOf(extras .getInt("groupID"));
 		}
 		else 
 		{
-			memberids = (int[]) extras.getIntArray("againadd");
+			memberids = extras.getIntArray("againadd");
 			if (memberids == null) 
 			{
 				memberids = new int[0];

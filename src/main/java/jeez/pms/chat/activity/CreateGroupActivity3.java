@@ -169,7 +169,7 @@ public class CreateGroupActivity3 extends BaseActivity implements View.OnClickLi
     }
 
     private void hideTopView() {
-        laySerach = (View) this.findViewById(R.id.laySearch);
+        laySerach = this.findViewById(R.id.laySearch);
         laySerach.setVisibility(View.GONE);
         button.setVisibility(View.GONE);
     }

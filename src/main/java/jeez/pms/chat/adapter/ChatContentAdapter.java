@@ -128,7 +128,7 @@ public class ChatContentAdapter extends BaseAdapter {
 		viewHolder.image = (CircleImageView) convertView
 				.findViewById(R.id.iv_userhead);
 		viewHolder.date = (TextView) convertView.findViewById(R.id.tv_sendtime);
-		viewHolder.ivmsg = (View) convertView.findViewById(R.id.iv_chatcontent);
+		viewHolder.ivmsg = convertView.findViewById(R.id.iv_chatcontent);
 		viewHolder.time = (TextView) convertView
 				.findViewById(R.id.tv_chatcontentsize);
 		viewHolder.isread = (ImageView) convertView

@@ -152,9 +152,9 @@ public class ChatContentAdapter1 extends BaseAdapter implements View.OnClickList
 		holder.image = (CircleImageView)convertview.findViewById(R.id.iv_userhead);
 		holder.date = (TextView)convertview.findViewById(R.id.tv_sendtime);
 		
-		holder.ivmsg = (View)convertview.findViewById(R.id.iv_chatcontent);
+		holder.ivmsg = convertview.findViewById(R.id.iv_chatcontent);
 		
-		holder.view = (View)convertview.findViewById(R.id.id_recorder_anim);
+		holder.view = convertview.findViewById(R.id.id_recorder_anim);
 		holder.textcontent = (TextView)convertview.findViewById(R.id.textcontent_chat);
 		holder.imagecontent = (ImageView)convertview.findViewById(R.id.imagecontent_chat);
 		holder.time = (TextView)convertview.findViewById(R.id.tv_chatcontentsize);
@@ -193,7 +193,7 @@ public class ChatContentAdapter1 extends BaseAdapter implements View.OnClickList
 		holder.image = (CircleImageView)convertview.findViewById(R.id.iv_userhead);
 		holder.date = (TextView)convertview.findViewById(R.id.tv_sendtime);
 		
-		holder.ivmsg = (View)convertview.findViewById(R.id.iv_chatcontent);
+		holder.ivmsg = convertview.findViewById(R.id.iv_chatcontent);
 		
 		if(entity.isMine())
 		{
@@ -204,7 +204,7 @@ public class ChatContentAdapter1 extends BaseAdapter implements View.OnClickList
 			holder.ivmsg.setBackgroundResource(R.drawable.bg_showimage_left);
 		}
 	    
-		holder.view = (View)convertview.findViewById(R.id.id_recorder_anim);
+		holder.view = convertview.findViewById(R.id.id_recorder_anim);
 		holder.textcontent = (TextView)convertview.findViewById(R.id.textcontent_chat);
 		holder.imagecontent = (ImageView)convertview.findViewById(R.id.imagecontent_chat);
 		holder.time = (TextView)convertview.findViewById(R.id.tv_chatcontentsize);
@@ -245,9 +245,9 @@ public class ChatContentAdapter1 extends BaseAdapter implements View.OnClickList
 		holder.image = (CircleImageView)convertview.findViewById(R.id.iv_userhead);
 		holder.date = (TextView)convertview.findViewById(R.id.tv_sendtime);
 		
-		holder.ivmsg = (View)convertview.findViewById(R.id.iv_chatcontent);
+		holder.ivmsg = convertview.findViewById(R.id.iv_chatcontent);
 		
-		holder.view = (View)convertview.findViewById(R.id.id_recorder_anim);
+		holder.view = convertview.findViewById(R.id.id_recorder_anim);
 		holder.textcontent = (TextView)convertview.findViewById(R.id.textcontent_chat);
 		holder.imagecontent = (ImageView)convertview.findViewById(R.id.imagecontent_chat);
 		holder.time = (TextView)convertview.findViewById(R.id.tv_chatcontentsize);

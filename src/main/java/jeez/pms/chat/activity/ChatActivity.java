@@ -1632,7 +1632,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Unit 1 is COMPLEX_UNIT_DIP, so this is 50 dp in pixels, e.g. 150 at density 3.0.
-        final int density = (int) TypedValue.applyDimension(1, 50, cxt.getResources().getDisplayMetrics());
+        final int density = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, cxt.getResources().getDisplayMetrics());
         if (requestCode == IMAGE) {
             if (intent != null) {
 					String filePath = CommonUtils.getUploadTempFile(intent.getData(),this);

@@ -93,9 +93,9 @@ public class ChatListAdapter extends BaseAdapter {
         });
         // -1 is MATCH_PARENT, so the left pane fills the row while the right pane keeps its fixed
         // width.
-        LinearLayout.LayoutParams Params=new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams Params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         holder.item_left.setLayoutParams(Params);
-        LinearLayout.LayoutParams  Param=new LinearLayout.LayoutParams(CommonUtils.dip2px(this.context,mRightWidth),-1);
+        LinearLayout.LayoutParams  Param=new LinearLayout.LayoutParams(CommonUtils.dip2px(this.context,mRightWidth),LinearLayout.LayoutParams.MATCH_PARENT);
         holder.item_right.setLayoutParams(Param);
 
         convertView.setTag(holder);

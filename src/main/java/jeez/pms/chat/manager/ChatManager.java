@@ -47,7 +47,7 @@ public class ChatManager
             // Base64.DEFAULT, which inserts line breaks.
             byte [] audiodata  =   new   byte [inputFile.available() ];
             inputFile.read(audiodata);
-            String bitstring = Base64.encodeToString(audiodata, 0);
+            String bitstring = Base64.encodeToString(audiodata, Base64.DEFAULT);
             return  bitstring;
 
         }catch(Exception e)
@@ -113,7 +113,7 @@ public class ChatManager
         if(string !=  ""  && string !=  null )
         {
             byte [] encode = string.getBytes(); //将字符串变为 byte数组
-            valueNew =  Base64.encodeToString( encode, 0);
+            valueNew =  Base64.encodeToString( encode, Base64.DEFAULT);
         }
         return  valueNew;
     }

@@ -15,6 +15,7 @@ import jeez.pms.common.Config;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -52,7 +53,7 @@ public class ChatBiz {
         String SOAP_ACTION = namespace + this.methodName;
         SoapObject rpc = new SoapObject(namespace, this.methodName);
         rpc.addProperty("strParams", param.toString());
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         HttpTransportSE httpTransport = new HttpTransportSE(getUrl(context));
@@ -109,7 +110,7 @@ public class ChatBiz {
             }
 
             rpc.addProperty("strParams", param.toString());
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = rpc;
             envelope.dotNet = true;
             HttpTransportSE httpTransport = new HttpTransportSE(getUrl(context));
@@ -166,7 +167,7 @@ public class ChatBiz {
 
     public static String CallWebService(Context context, String methodName, String param) throws Exception {
         SoapObject rpc = new SoapObject(namespace, methodName);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         rpc.addProperty("strParams", param);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);

@@ -12,6 +12,7 @@ import jeez.pms.common.Config;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -47,7 +48,7 @@ public class CreateGroupBiz {
         String SOAP_ACTION = ChatBiz.getNamespace() + this.methodName;
         SoapObject rpc = new SoapObject(ChatBiz.getNamespace(), this.methodName);
         rpc.addProperty("strParams", param.toString());
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         HttpTransportSE httpTransport = new HttpTransportSE(ChatBiz.getUrl(context));

@@ -1960,7 +1960,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				}
 			}else{
 				// 3 is ReceiveSuccess. With no obj, the handler drops it.
-				m.what = 3; 		
+				m.what = ReceiveSuccess; 		
 				handler.sendMessage(m);
 			}
 			

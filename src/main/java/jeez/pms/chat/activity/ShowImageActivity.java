@@ -152,7 +152,7 @@ public class ShowImageActivity extends Activity {
 		imageView.setOnTransformListener(new SmoothImageView.TransformListener() {
 			@Override
 			public void onTransformComplete(int mode) {
-				if (mode == 2) {
+				if (mode == SmoothImageView.STATE_TRANSFORM_OUT) {
 					finish();
 				}
 			}

@@ -834,11 +834,11 @@ public class CreateGroupActivity3 extends BaseActivity implements View.OnClickLi
 
             OtherSync.OkListenerSource.addListener(new MyEventListener() {
                 @Override
-                public void doEvent(Object paramObj1, Object paramObj2) {
+                public void doEvent(Object sender, Object eventData) {
                     // Only a second argument whose text is "true" (any case) triggers a reload;
                     // null or anything else is ignored.
-                    if (paramObj2 != null) {
-                        if (Boolean.parseBoolean(paramObj2.toString())) {
+                    if (eventData != null) {
+                        if (Boolean.parseBoolean(eventData.toString())) {
                             handler.sendEmptyMessage(0);
                         }
                     }

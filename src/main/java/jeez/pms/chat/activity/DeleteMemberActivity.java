@@ -153,31 +153,31 @@ public class DeleteMemberActivity extends BaseActivity implements View.OnClickLi
 
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // 这里要注意传递的position不是原始的集合排序，而是过滤过后的集合排序
                 CheckBox checkbox = (CheckBox) view
                         .findViewById(R.id.checkbox);
-                // Items are read through arg0 because position indexes the shown list, which
+                // Items are read through parent because position indexes the shown list, which
                 // filterData may have narrowed and re-sorted.
-                adapter = (WorkerSelectAdapter) arg0.getAdapter();
+                adapter = (WorkerSelectAdapter) parent.getAdapter();
                 if (checkbox.isChecked()) {
                     checkbox.setChecked(false);
                     // Tick state is keyed by displayed position, not by member.
                     adapter.map.put(position, false);
                     // 添加到保留列表中
-                    keepList.add((SortModel) (arg0.getItemAtPosition(position)));
+                    keepList.add((SortModel) (parent.getItemAtPosition(position)));
                     // 删除
                     if (deleList != null || deleList.size() > 0)
-                        deleList.remove((SortModel) (arg0
+                        deleList.remove((SortModel) (parent
                                 .getItemAtPosition(position)));
                     } else {
                         checkbox.setChecked(true);
                         adapter.map.put(position, true);
                         // 添加到删除列表中
                         if (keepList != null || keepList.size() > 0)
-                            keepList.remove((SortModel) (arg0.getItemAtPosition(position)));
-                        deleList.add((SortModel) (arg0.getItemAtPosition(position)));
+                            keepList.remove((SortModel) (parent.getItemAtPosition(position)));
+                        deleList.add((SortModel) (parent.getItemAtPosition(position)));
                     }
                     int count = 0;
                     // Keys 0 to size-1 must all be present; a missing key would unbox null here.

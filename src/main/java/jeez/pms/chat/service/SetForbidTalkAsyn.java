@@ -34,18 +34,18 @@ public class SetForbidTalkAsyn extends AsyncTask<Integer, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Integer... arg0) {
+	protected String doInBackground(Integer... ids) {
 		JSONObject param = new JSONObject();
 		String valcity = null;
 		try {
 			param.put("DbName", CommonHelper.getConfigSingleStringKey(cxt, "DbNumber"));
 			param.put("UserID", CommonHelper.getConfigSingleIntKey(cxt, "UserID"));
 			if ("SetMemberGag".equals(methodName)) {
-				param.put(Config.EMPLOYEEID, arg0[1]);
+				param.put(Config.EMPLOYEEID, ids[1]);
 			} else {
 				param.put(Config.EMPLOYEEID, CommonHelper.getConfigSingleIntKey(cxt, Config.EMPLOYEEID));
 			}
-			param.put("GroupID", arg0[0]);
+			param.put("GroupID", ids[0]);
 			// The group type comes from the shared CommonUtils.Current_GroupType, not from the
 			// arguments.
 			param.put("GroupType", CommonUtils.Current_GroupType);

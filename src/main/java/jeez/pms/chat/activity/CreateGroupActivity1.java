@@ -491,9 +491,9 @@ public class CreateGroupActivity1 extends BaseActivity implements View.OnClickLi
 
             ds.OkListenerSource.addListener(new MyEventListener() {
                 @Override
-                public void doEvent(Object obj1, Object obj2) {
+                public void doEvent(Object sender, Object eventData) {
                     // Only a second argument whose text is "true" triggers the rebuild.
-                    if (obj2 != null && Boolean.parseBoolean(obj2.toString())) {
+                    if (eventData != null && Boolean.parseBoolean(eventData.toString())) {
                         handler.sendEmptyMessage(1);
 
                     }

@@ -430,11 +430,11 @@ public class CreateGroupActivity2 extends BaseActivity {
 			sync.OkListenerSource.addListener(new MyEventListener() {
 
 				@Override
-				public void doEvent(Object obj1, Object obj2) {
+				public void doEvent(Object sender, Object eventData) {
 					issync = false;
-					// The list is reloaded only when obj2's text parses as true, ignoring case.
+					// The list is reloaded only when eventData's text parses as true, ignoring case.
 					// Any other result leaves the current list in place.
-					if (obj2 != null && Boolean.parseBoolean(obj2.toString())) {
+					if (eventData != null && Boolean.parseBoolean(eventData.toString())) {
 						handler.sendEmptyMessage(2);
 					}
 					
@@ -445,11 +445,11 @@ public class CreateGroupActivity2 extends BaseActivity {
 			sync.FailedListenerSource.addListener(new MyEventListener() {
 
 				@Override
-				public void doEvent(Object obj1, Object obj2) {
+				public void doEvent(Object sender, Object eventData) {
 
 					issync = false;
 					Message msg = handler.obtainMessage();
-					msg.obj = obj2;
+					msg.obj = eventData;
 					msg.what = 3;
 					handler.sendMessage(msg);
 

@@ -181,13 +181,13 @@ public class ChatContentAdapter extends BaseAdapter {
 		}
 		if (time >= 5 || time < 0) {
 			viewHolder.date.setVisibility(View.VISIBLE);
-			String str = changeTime(chatdata.getTime());
-			viewHolder.date.setText(str);
+			String timeText = changeTime(chatdata.getTime());
+			viewHolder.date.setText(timeText);
 		} else {
 			if (position == 0) {
 				viewHolder.date.setVisibility(View.VISIBLE);
-				String str = changeTime(chatdata.getTime());
-				viewHolder.date.setText(str);
+				String timeText = changeTime(chatdata.getTime());
+				viewHolder.date.setText(timeText);
 			} else {
 				viewHolder.date.setVisibility(View.GONE);
 			}
@@ -265,10 +265,10 @@ public class ChatContentAdapter extends BaseAdapter {
 			// The output reads like "今天  14:05" or "3-7 14:05". It returns null if formatting
 			// throws.
 			time = date.substring(11, 16);
-			String str = date.substring(0, 4);
-			String str1 = date.substring(5, 7);
-			String str2 = date.substring(8, 10);
-			String day = getDate(str, str1, str2);
+			String year = date.substring(0, 4);
+			String month = date.substring(5, 7);
+			String dayOfMonth = date.substring(8, 10);
+			String day = getDate(year, month, dayOfMonth);
 			time = day + time;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -299,8 +299,8 @@ public class ChatContentAdapter extends BaseAdapter {
 			break;
 		default:
 			time = Integer.parseInt(month) + "-";
-			String str1 = Integer.parseInt(day) + " ";
-			date = time + str1;
+			String dayText = Integer.parseInt(day) + " ";
+			date = time + dayText;
 		}
 		return date;
 	}

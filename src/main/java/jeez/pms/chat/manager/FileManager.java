@@ -26,13 +26,13 @@ public class FileManager {
 	public boolean saveToSDcard(String text){
 		FileOutputStream fos=null;
 		boolean result=false;
-		String str=text+"\r\n";
+		String line=text+"\r\n";
 		
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File myfile = new File(Environment.getExternalStorageDirectory(), fileName);
             try {
                 fos = new FileOutputStream(myfile);  
-                fos.write(str.getBytes());  
+                fos.write(line.getBytes());  
                 result = true;
             } catch (FileNotFoundException e) {
                 result= false;

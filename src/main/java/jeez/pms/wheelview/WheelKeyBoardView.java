@@ -284,93 +284,93 @@ public class WheelKeyBoardView extends LinearLayout {
 			// This splits on a literal dot. String.split drops trailing empty pieces, so "5."
 			// yields one piece and the decimals are set to 0.
 			String[] split = value.split("\\.");
-			String str1 = "";
+			String integerPart = "";
 			if (split.length == 1) {
-				str1 = split[0];
+				integerPart = split[0];
 				wheelView7.setCurrentItem(0);
 				wheelView8.setCurrentItem(0);
 			} else if (split.length == 2) {
-				str1 = split[0];
-				String str2 = split[1];
+				integerPart = split[0];
+				String fractionPart = split[1];
 				// A single decimal digit is the tenths; for example, ".5" means 5 then 0.
 				// Fractions longer than two digits leave wheels 7 and 8 unchanged.
-				if (str2.length() == 1) {
-					wheelView7.setCurrentItem(Integer.valueOf(str2.substring(0,
+				if (fractionPart.length() == 1) {
+					wheelView7.setCurrentItem(Integer.valueOf(fractionPart.substring(0,
 							1)));
 					wheelView8.setCurrentItem(0);
-				} else if (str2.length() == 2) {
-					wheelView7.setCurrentItem(Integer.valueOf(str2.substring(0,
+				} else if (fractionPart.length() == 2) {
+					wheelView7.setCurrentItem(Integer.valueOf(fractionPart.substring(0,
 							1)));
-					wheelView8.setCurrentItem(Integer.valueOf(str2.substring(1,
+					wheelView8.setCurrentItem(Integer.valueOf(fractionPart.substring(1,
 							2)));
 				}
 			}
 			// Integer parts that are empty or longer than six characters match no branch, and
 			// wheels 1 to 6 keep their previous digits. Any non-digit character makes
 			// Integer.valueOf throw NumberFormatException.
-			if (str1.length() == 1) {
-				wheelView6.setCurrentItem(Integer.valueOf(str1
+			if (integerPart.length() == 1) {
+				wheelView6.setCurrentItem(Integer.valueOf(integerPart
 						.substring(0, 1)));
 				wheelView5.setCurrentItem(0);
 				wheelView1.setCurrentItem(0);
 				wheelView2.setCurrentItem(0);
 				wheelView3.setCurrentItem(0);
 				wheelView4.setCurrentItem(0);
-			} else if (str1.length() == 2) {
+			} else if (integerPart.length() == 2) {
 				wheelView5
-						.setCurrentItem(Integer.valueOf(str1.substring(0, 1)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(0, 1)));
 				wheelView6
-						.setCurrentItem(Integer.valueOf(str1.substring(1, 2)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(1, 2)));
 				wheelView1.setCurrentItem(0);
 				wheelView2.setCurrentItem(0);
 				wheelView3.setCurrentItem(0);
 				wheelView4.setCurrentItem(0);
-			} else if (str1.length() == 3) {
+			} else if (integerPart.length() == 3) {
 				wheelView4
-						.setCurrentItem(Integer.valueOf(str1.substring(0, 1)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(0, 1)));
 				wheelView5
-						.setCurrentItem(Integer.valueOf(str1.substring(1, 2)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(1, 2)));
 				wheelView6
-						.setCurrentItem(Integer.valueOf(str1.substring(2, 3)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(2, 3)));
 				wheelView1.setCurrentItem(0);
 				wheelView2.setCurrentItem(0);
 				wheelView3.setCurrentItem(0);
-			} else if (str1.length() == 4) {
+			} else if (integerPart.length() == 4) {
 				wheelView3
-						.setCurrentItem(Integer.valueOf(str1.substring(0, 1)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(0, 1)));
 				wheelView4
-						.setCurrentItem(Integer.valueOf(str1.substring(1, 2)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(1, 2)));
 				wheelView5
-						.setCurrentItem(Integer.valueOf(str1.substring(2, 3)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(2, 3)));
 				wheelView6
-						.setCurrentItem(Integer.valueOf(str1.substring(3, 4)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(3, 4)));
 				wheelView1.setCurrentItem(0);
 				wheelView2.setCurrentItem(0);
-			} else if (str1.length() == 5) {
+			} else if (integerPart.length() == 5) {
 				wheelView2
-						.setCurrentItem(Integer.valueOf(str1.substring(0, 1)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(0, 1)));
 				wheelView3
-						.setCurrentItem(Integer.valueOf(str1.substring(1, 2)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(1, 2)));
 				wheelView4
-						.setCurrentItem(Integer.valueOf(str1.substring(2, 3)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(2, 3)));
 				wheelView5
-						.setCurrentItem(Integer.valueOf(str1.substring(3, 4)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(3, 4)));
 				wheelView6
-						.setCurrentItem(Integer.valueOf(str1.substring(4, 5)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(4, 5)));
 				wheelView1.setCurrentItem(0);
-			} else if (str1.length() == 6) {
+			} else if (integerPart.length() == 6) {
 				wheelView1
-						.setCurrentItem(Integer.valueOf(str1.substring(0, 1)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(0, 1)));
 				wheelView2
-						.setCurrentItem(Integer.valueOf(str1.substring(1, 2)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(1, 2)));
 				wheelView3
-						.setCurrentItem(Integer.valueOf(str1.substring(2, 3)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(2, 3)));
 				wheelView4
-						.setCurrentItem(Integer.valueOf(str1.substring(3, 4)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(3, 4)));
 				wheelView5
-						.setCurrentItem(Integer.valueOf(str1.substring(4, 5)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(4, 5)));
 				wheelView6
-						.setCurrentItem(Integer.valueOf(str1.substring(5, 6)));
+						.setCurrentItem(Integer.valueOf(integerPart.substring(5, 6)));
 			}
 		}else {
 			wheelView1.setCurrentItem(0);

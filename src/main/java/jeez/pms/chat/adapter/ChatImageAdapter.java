@@ -74,18 +74,18 @@ public class ChatImageAdapter extends BaseAdapter
 		return isCreater ? datas.size() + 2 : datas.size();
 	}
 
-	public View getView(int position, View view1, ViewGroup viewgroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		view1 = inflate.inflate(R.layout.viewitem_chatimageadapter, viewgroup, false);
+		convertView = inflate.inflate(R.layout.viewitem_chatimageadapter, parent, false);
 		ViewHolder viewholder = new ViewHolder();
-		viewholder.image = (CircleImageView)view1.findViewById(R.id.image_vc);
-		viewholder.tvname = (TextView)view1.findViewById(R.id.tv_name_vc);
-		view1.setTag(viewholder);
+		viewholder.image = (CircleImageView)convertView.findViewById(R.id.image_vc);
+		viewholder.tvname = (TextView)convertView.findViewById(R.id.tv_name_vc);
+		convertView.setTag(viewholder);
 	
 		if (!isCreater) {
-			SortModel sortmodel5 = datas.get(position);
-			setImage(viewholder, sortmodel5);
-			viewholder.tvname.setText(sortmodel5.getName());
+			SortModel member = datas.get(position);
+			setImage(viewholder, member);
+			viewholder.tvname.setText(member.getName());
 		} else {
 			// With a single member there is no delete cell. The member sits at position 1 and the
 			// third cell keeps its inflated defaults.
@@ -97,9 +97,9 @@ public class ChatImageAdapter extends BaseAdapter
 					viewholder.tvname.setVisibility(View.GONE);
 				}
 				if (position == 1) {
-					SortModel sortmodel1 = datas.get(0);
-					setImage(viewholder, sortmodel1);
-					viewholder.tvname.setText(sortmodel1.getName());
+					SortModel member = datas.get(0);
+					setImage(viewholder, member);
+					viewholder.tvname.setText(member.getName());
 				}
 			} else {
 				if (position == 0) {
@@ -112,13 +112,13 @@ public class ChatImageAdapter extends BaseAdapter
 				}
 				if (position > 1) {
 					// Members are shifted by the two control cells.
-					SortModel sortmodel4 = datas.get(position - 2);
-					setImage(viewholder, sortmodel4);
-					viewholder.tvname.setText(sortmodel4.getName());
+					SortModel member = datas.get(position - 2);
+					setImage(viewholder, member);
+					viewholder.tvname.setText(member.getName());
 				}
 			}
 		}
-		return view1;
+		return convertView;
 	}
 	
 	public void setImage(ChatImageAdapter.ViewHolder viewholder, SortModel sortmodel)
@@ -134,18 +134,18 @@ public class ChatImageAdapter extends BaseAdapter
 		}
 		String dbNumber = CommonHelper.getConfigSingleStringKey(context, "DbNumber");
 		
-		String s1 = CommonUtils.savePath + dbNumber + String.valueOf(sortmodel.getEmployeeid()) + ".jpg";
+		String headPath = CommonUtils.savePath + dbNumber + String.valueOf(sortmodel.getEmployeeid()) + ".jpg";
 
-		if (new File(s1).exists())
+		if (new File(headPath).exists())
 		{
 
-			Bitmap bitmap5 = CommonHelper.getImageThumbnail(s1, 200, 200);
-			float f1 = 100F;
-			Bitmap bitmap6 = CommonHelper.getRoundedCornerBitmap(bitmap5, f1);
+			Bitmap thumbnail = CommonHelper.getImageThumbnail(headPath, 200, 200);
+			float roundPx = 100F;
+			Bitmap roundedBitmap = CommonHelper.getRoundedCornerBitmap(thumbnail, roundPx);
 			// If no rounded bitmap is produced, the placeholder background remains.
-			if (bitmap6 != null)
+			if (roundedBitmap != null)
 			{
-				viewholder.image.setImageBitmap(bitmap6);
+				viewholder.image.setImageBitmap(roundedBitmap);
 			}
 		}
 		else

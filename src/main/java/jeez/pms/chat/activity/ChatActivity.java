@@ -178,12 +178,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	
 	private Uri origUri; // 照相时原始文件的uri变量	
 	
-	private ChangeGroupNameReceiver receiver1;
-	private ConnectionChangeReceiver receiver2;
-	private ScreenBoardcastReceiver receiver3;
-	private AddMessageReceiver receiver4;
-	private AddUnReadNumReceiver receiver5;
-	private IsShowForbidReceiver receiver6;
+	private ChangeGroupNameReceiver changeNameReceiver;
+	private ConnectionChangeReceiver connectionReceiver;
+	private ScreenBoardcastReceiver screenReceiver;
+	private AddMessageReceiver addMessageReceiver;
+	private AddUnReadNumReceiver unReadNumReceiver;
+	private IsShowForbidReceiver forbidReceiver;
 	private int notReadCount = 0;
 	
 	//定时器 定时发送在线请求
@@ -507,39 +507,39 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		AppManager.getAppManager().addActivity(this);
 		
 		
-		receiver1 = new ChangeGroupNameReceiver();
-		IntentFilter intent1 = new IntentFilter("changename");
-		registerAppReceiver(receiver1, intent1);
+		changeNameReceiver = new ChangeGroupNameReceiver();
+		IntentFilter changeNameFilter = new IntentFilter("changename");
+		registerAppReceiver(changeNameReceiver, changeNameFilter);
 		
 		
 		receive = new ReceiveSocketReceiver();
 		IntentFilter cmdFilter = new IntentFilter("receivemsg");
 		registerAppReceiver(receive, cmdFilter);
 		
-		receiver2 = new ConnectionChangeReceiver();
+		connectionReceiver = new ConnectionChangeReceiver();
 		IntentFilter connectionfilter = new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE");
 		// No other start-up code runs GetUnReadMessageListAsnyc. The first server fetch, and the
 		// online timer that follows it, both start from this receiver or the screen-on receiver.
-		registerReceiver(receiver2, connectionfilter);
+		registerReceiver(connectionReceiver, connectionfilter);
 		
-		receiver3 = new ScreenBoardcastReceiver();
+		screenReceiver = new ScreenBoardcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.SCREEN_ON");
 		filter.addAction("android.intent.action.SCREEN_OFF");
-		registerReceiver(receiver3, filter);
+		registerReceiver(screenReceiver, filter);
 		
-		receiver4 = new AddMessageReceiver();
-		IntentFilter filter4 = new IntentFilter("ChatMsg");
-		registerAppReceiver(receiver4, filter4);
+		addMessageReceiver = new AddMessageReceiver();
+		IntentFilter chatMsgFilter = new IntentFilter("ChatMsg");
+		registerAppReceiver(addMessageReceiver, chatMsgFilter);
 		
-		receiver5 = new AddUnReadNumReceiver();
-		IntentFilter filter5 = new IntentFilter("myentity");
-		registerAppReceiver(receiver5, filter5);
+		unReadNumReceiver = new AddUnReadNumReceiver();
+		IntentFilter myEntityFilter = new IntentFilter("myentity");
+		registerAppReceiver(unReadNumReceiver, myEntityFilter);
 		
-		receiver6 = new IsShowForbidReceiver();
-		IntentFilter filte6 = new IntentFilter("isForbid");
-		registerAppReceiver(receiver6, filte6);
+		forbidReceiver = new IsShowForbidReceiver();
+		IntentFilter forbidFilter = new IntentFilter("isForbid");
+		registerAppReceiver(forbidReceiver, forbidFilter);
 		
 		// initData reads the views found by initView, so this order is needed.
 		initView();
@@ -1489,12 +1489,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		
 		// All seven receivers registered in onCreate are unregistered here.
 		unregisterReceiver(receive);
-		unregisterReceiver(receiver1);
-		unregisterReceiver(receiver2);
-		unregisterReceiver(receiver3);
-		unregisterReceiver(receiver4);
-		unregisterReceiver(receiver5);
-		unregisterReceiver(receiver6);
+		unregisterReceiver(changeNameReceiver);
+		unregisterReceiver(connectionReceiver);
+		unregisterReceiver(screenReceiver);
+		unregisterReceiver(addMessageReceiver);
+		unregisterReceiver(unReadNumReceiver);
+		unregisterReceiver(forbidReceiver);
 		
 	}
 	

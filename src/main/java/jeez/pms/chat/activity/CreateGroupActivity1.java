@@ -131,14 +131,14 @@ public class CreateGroupActivity1 extends BaseActivity implements View.OnClickLi
         registerAppReceiver(listreceive,filter);
 
         receive=new MyReceiverByName();
-        IntentFilter filter1=new IntentFilter();
-        filter1.addAction("namebygroup");
-        registerAppReceiver(receive, filter1);
+        IntentFilter nameByGroupFilter=new IntentFilter();
+        nameByGroupFilter.addAction("namebygroup");
+        registerAppReceiver(receive, nameByGroupFilter);
 
         delereceive = new MyReceiveDeleList();
-        IntentFilter filter2=new IntentFilter();
-        filter2.addAction("deleMember");
-        registerAppReceiver(delereceive, filter2);
+        IntentFilter deleMemberFilter=new IntentFilter();
+        deleMemberFilter.addAction("deleMember");
+        registerAppReceiver(delereceive, deleMemberFilter);
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {

@@ -138,13 +138,13 @@ public class GroupinformationActivity extends BaseActivity implements
 		AppManager.getAppManager().addActivity(this);
 		receive = new MyReceiverByName();
 		// 群组名改变时接收的广播
-		IntentFilter intent3 = new IntentFilter();
-		intent3.addAction("namebygroup");
-		registerReceiver(receive, intent3);
+		IntentFilter nameByGroupFilter = new IntentFilter();
+		nameByGroupFilter.addAction("namebygroup");
+		registerReceiver(receive, nameByGroupFilter);
 
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("changename");
-		registerReceiver(receive, intent);
+		IntentFilter changeNameFilter = new IntentFilter();
+		changeNameFilter.addAction("changename");
+		registerReceiver(receive, changeNameFilter);
 
 		IntentFilter intentAddMember = new IntentFilter();
 		intentAddMember.addAction("receiver_add_group_member");

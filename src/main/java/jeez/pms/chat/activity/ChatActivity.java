@@ -1014,25 +1014,25 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 
 			TextView text = (TextView) view.findViewById(R.id.text1);
 		
-			Button btn1 = (Button) view.findViewById(R.id.btn_mobilephone);//手机相册
-			btn1.setText("手机相册上传图片");
-			btn1.setVisibility(View.VISIBLE);
+			Button albumButton = (Button) view.findViewById(R.id.btn_mobilephone);//手机相册
+			albumButton.setText("手机相册上传图片");
+			albumButton.setVisibility(View.VISIBLE);
 
 			TextView text1 = (TextView) view.findViewById(R.id.text2);
 			text1.setVisibility(View.VISIBLE);
 			
-			Button btn3 = (Button) view.findViewById(R.id.btn_message);//照相
-			btn3.setText("拍照上传图片");
-			btn3.setVisibility(View.VISIBLE);
+			Button cameraButton = (Button) view.findViewById(R.id.btn_message);//照相
+			cameraButton.setText("拍照上传图片");
+			cameraButton.setVisibility(View.VISIBLE);
 
-			Button btn2 = (Button) view.findViewById(R.id.btn_cancel);//取消
-			btn2.setOnClickListener(new OnClickListener() { // 取消按钮被点击了
+			Button cancelButton = (Button) view.findViewById(R.id.btn_cancel);//取消
+			cancelButton.setOnClickListener(new OnClickListener() { // 取消按钮被点击了
 						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
 
-			btn1.setOnClickListener(new OnClickListener() { // "相册"按钮被点击了
+			albumButton.setOnClickListener(new OnClickListener() { // "相册"按钮被点击了
 						public void onClick(View v) {
 							dialog.dismiss();
 							// Below API 19 the generic ACTION_GET_CONTENT chooser is used; from 19
@@ -1051,7 +1051,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 						}
 					});
 
-			btn3.setOnClickListener(new OnClickListener() {// "拍照"按钮被点击了
+			cameraButton.setOnClickListener(new OnClickListener() {// "拍照"按钮被点击了
 						public void onClick(View v) {
 							dialog.dismiss();
 							if(!CommonHelper.isCameraCanUse()){
@@ -2107,8 +2107,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String re = intent.getStringExtra("Name");
-			tvgroupname.setText(re);
+			String newName = intent.getStringExtra("Name");
+			tvgroupname.setText(newName);
 		}
 		
 		

@@ -56,10 +56,10 @@ public class GetImageMessageFromServerAsync extends AsyncTask<String, Void, Soap
             String result = object.getProperty(0).toString();
 
             try {
-                JSONObject e = new JSONObject(result);
-                boolean IsSuccess = e.getBoolean("IsSuccess");
+                JSONObject json = new JSONObject(result);
+                boolean IsSuccess = json.getBoolean("IsSuccess");
                 if (IsSuccess) {
-                    String MessageData = e.getString("MessageData");
+                    String MessageData = json.getString("MessageData");
                     Message msg = new Message();
                     msg.what = 0;
                     msg.obj = MessageData;

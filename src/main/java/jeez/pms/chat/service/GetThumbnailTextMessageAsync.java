@@ -72,10 +72,10 @@ public class GetThumbnailTextMessageAsync extends AsyncTask<ChatMsgEntity, Void,
         String msgData = "";
 
         try {
-            JSONObject e = new JSONObject(xml);
-            boolean ret = e.getBoolean("IsSuccess");
+            JSONObject json = new JSONObject(xml);
+            boolean ret = json.getBoolean("IsSuccess");
             if (ret) {
-                msgData = e.getString("MessageData");
+                msgData = json.getString("MessageData");
             } else {
                 this.handler.sendEmptyMessage(8);
                 return null;

@@ -203,18 +203,18 @@ public class MonthView extends LinearLayout{
 
           String year=String.valueOf(month.getYear());
 
-          String month1=String.valueOf(month.getMonth()+1);
-          if (month1.length()==1){
-            month1="0"+month1;
+          String paddedMonth=String.valueOf(month.getMonth()+1);
+          if (paddedMonth.length()==1){
+            paddedMonth="0"+paddedMonth;
           }
 
-          String date1=cellDate;
-          if (date1.length()==1){
-            date1="0"+date1;
+          String paddedDay=cellDate;
+          if (paddedDay.length()==1){
+            paddedDay="0"+paddedDay;
           }
           // Zero-padded date, e.g. month index 2 and day 5 give "-03-05" after the year. It must
           // match the format of getCalendarDate() for the event match below.
-          String time=year+"-"+month1+"-"+date1;
+          String time=year+"-"+paddedMonth+"-"+paddedDay;
           heightSpec = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
                   getResources().getDisplayMetrics());
 

@@ -43,9 +43,9 @@ public class TwoDecimalListener implements TextWatcher {
     }
     private String limitTwoDecimal(String etString) {
         if (etString.contains(".")) {
-            String s1 = ".";
+            String dot = ".";
             // A lone "." is cleared.
-            if (s1.equals(etString.trim()))
+            if (dot.equals(etString.trim()))
                 return"";
             // Counts the digits after the first dot. For example, "1.234" gives 3, which is cut to
             // "1.23".

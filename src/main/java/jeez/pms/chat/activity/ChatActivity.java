@@ -377,7 +377,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 						}.start();
 						
 						//不在列表底部时 显示新消息提示buddle
-						ChatMsgEntity entity1 = new ChatMsgEntity();
+						ChatMsgEntity noticeEntity = new ChatMsgEntity();
 						
 						// The bubble appears only when the list has rows and its last row is not
 						// visible. Otherwise the list follows the new message.
@@ -388,30 +388,30 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 						}else{
 							RequestEnd = true;
 						}
-						entity1.setGroupid(groupID);
+						noticeEntity.setGroupid(groupID);
 						int employeeid = Integer.valueOf(objs[1]);
 						String name = objs[2];
-						entity1.setName(name);
-						entity1.setEmployeedid(employeeid);
-						entity1.setMessageID(Integer.valueOf(objs[3]));
-						entity1.setMessagetype(Integer.valueOf(objs[4]));
+						noticeEntity.setName(name);
+						noticeEntity.setEmployeedid(employeeid);
+						noticeEntity.setMessageID(Integer.valueOf(objs[3]));
+						noticeEntity.setMessagetype(Integer.valueOf(objs[4]));
 						
 						EmployeeDb db = new EmployeeDb();
 						int sex = db.getEmployeeInfoByEmployeeId(String.valueOf(employeeid)).getSex();
-						entity1.setSex(sex);
+						noticeEntity.setSex(sex);
 						
 						// Voice notices are added at once without audio, which is fetched on tap.
 						// Text content is fetched before its row is added, and pictures arrive
 						// through GetThumbnailImageSuccess.
 						switch (Integer.valueOf(objs[4])) {
 						case 1:
-							showVoice(entity1,objs);
+							showVoice(noticeEntity,objs);
 							break;
 						case 2:
-							showText(entity1,objs);
+							showText(noticeEntity,objs);
 							break;
 						case 3:
-							showPicture(entity1,objs);
+							showPicture(noticeEntity,objs);
 							break;
 						default:
 							break;

@@ -275,8 +275,8 @@ public class ChatContentAdapter1 extends BaseAdapter implements View.OnClickList
 		setVoiceLength(holder, entity);
 		
 		// The unread marker applies only to voice messages from other people.
-		int empid1 = CommonHelper.getConfigSingleIntKey(context, Config.EMPLOYEEID);
-		if(entity.getEmployeedid() != empid1)
+		int myEmployeeId = CommonHelper.getConfigSingleIntKey(context, Config.EMPLOYEEID);
+		if(entity.getEmployeedid() != myEmployeeId)
 		{
 			setIsRead(holder, entity);
 		}

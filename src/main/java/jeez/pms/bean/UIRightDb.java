@@ -27,14 +27,14 @@ public class UIRightDb {
 	 * 
 	 * @Description 插入一列数据
 	 */
-	public void insert(List<UIRightItem> item) {
+	public void insert(List<UIRightItem> items) {
 		try {
 
 			// All rows go in one transaction. Any exception skips setTransactionSuccessful, so
 			// endTransaction rolls back the whole batch rather than keeping part of it. The
 			// exception is not passed on to the caller.
 			mDatabase.beginTransaction();
-			for (UIRightItem uiRightItem : item) {
+			for (UIRightItem uiRightItem : items) {
 				ContentValues values = new ContentValues();
 				values.put("ID", uiRightItem.getID());
 				values.put("Name", uiRightItem.getName());

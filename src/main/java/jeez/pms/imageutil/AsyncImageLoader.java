@@ -112,10 +112,10 @@ public class AsyncImageLoader {
 				try {
 					head = XmlHelper.deHeadSerialize(xml);
 					String updatetime = head.getUpdatetime();
-					String m = head.getPicdata();
-					if (TextUtils.isEmpty(m))
+					String picData = head.getPicdata();
+					if (TextUtils.isEmpty(picData))
 						return null;
-					bitmapArray = Base64.decode(m, Base64.DEFAULT);
+					bitmapArray = Base64.decode(picData, Base64.DEFAULT);
 					// Scaled to 60x60, then rounded with radius 100.
 					Bitmap bitmap = CommonHelper.zoomBitmap(
 							BitmapFactory.decodeByteArray(bitmapArray, 0,

@@ -207,12 +207,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				String[] ids = (String[])msg.obj;
 				int messageid = Integer.parseInt(ids[0]);
 				int MessageType = Integer.parseInt(ids[1]);
-				ChatMsgEntity e = new ChatMsgEntity();
-				// The last row with a matching MessageID wins. When none matches, e stays a new
+				ChatMsgEntity sentMsg = new ChatMsgEntity();
+				// The last row with a matching MessageID wins. When none matches, sentMsg stays a new
 				// entity outside localmsgs, so the updates below change no displayed row.
 				for (int i = 0; i < localmsgs.size(); i++) {
 					if(messageid == localmsgs.get(i).getMessageID()){
-						e = localmsgs.get(i);
+						sentMsg = localmsgs.get(i);
 					}
 				}				
 				switch (MessageType)  
@@ -220,40 +220,40 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				case 1:
 					//将MessageID修改，文件名称不修改
 					 
-					String old = e.getFilePathString();
+					String old = sentMsg.getFilePathString();
 					//新消息：不加载，不发送状态
-					e.setLoad(false);
-					e.setWarm(false);
-					e.setMessageID(messageid);
+					sentMsg.setLoad(false);
+					sentMsg.setWarm(false);
+					sentMsg.setMessageID(messageid);
 					// Voice rows are matched in the database by their local file path, which was
 					// set before insertSingle at send time. Text and pictures below are matched by
 					// send time instead.
-					manager.updateMessageId(old, messageid, e.getUserid());
-					manager.updateIsWarm(e);
+					manager.updateMessageId(old, messageid, sentMsg.getUserid());
+					manager.updateIsWarm(sentMsg);
 					break;
 				case 2:
-					e.setLoad(false);
-					e.setWarm(false);
-					e.setMessageID(messageid);
+					sentMsg.setLoad(false);
+					sentMsg.setWarm(false);
+					sentMsg.setMessageID(messageid);
 					//时间不为空时，按时间更新MessageID
-					if(e.getTime() != null){
-						manager.updateMessageIDByTime(e.getTime(), messageid, e.getUserid());
+					if(sentMsg.getTime() != null){
+						manager.updateMessageIDByTime(sentMsg.getTime(), messageid, sentMsg.getUserid());
 					}
 					
-					manager.updateIsWarm(e);
+					manager.updateIsWarm(sentMsg);
 					
 					break;
 				case 3 : 
 					//图片
-					e.setLoad(false);
-					e.setWarm(false);
-					e.setMessageID(messageid);
-					if(e.getTime() != null){
-						manager.updateMessageIDByTime(e.getTime(), messageid, e.getUserid());
+					sentMsg.setLoad(false);
+					sentMsg.setWarm(false);
+					sentMsg.setMessageID(messageid);
+					if(sentMsg.getTime() != null){
+						manager.updateMessageIDByTime(sentMsg.getTime(), messageid, sentMsg.getUserid());
 					}
 					
-					manager.updateIsWarm(e);
-					manager.updateImageFilePath(e);
+					manager.updateIsWarm(sentMsg);
+					manager.updateImageFilePath(sentMsg);
 					break;
 				default:
 					break;
@@ -263,7 +263,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				}
 				// A resend leaves the list where the user tapped the warning icon instead of
 				// jumping to the bottom.
-				if(!e.isReSend())
+				if(!sentMsg.isReSend())
 					listview.setSelection(listview.getCount()-1);
 				break;
 			case SendFail:

@@ -279,36 +279,36 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				listview.setSelection(listview.getCount()-1);
 				break;
 			case ReceiveSuccess:
-				final ChatMsgEntity obj = (ChatMsgEntity)msg.obj;
+				final ChatMsgEntity received = (ChatMsgEntity)msg.obj;
 				// An empty socket notice posts what = 3 (ReceiveSuccess) with no obj, and it is
 				// dropped here.
-				if(obj == null)
+				if(received == null)
 					break;
 				
-				switch (obj.getMessagetype()) {
+				switch (received.getMessagetype()) {
 				case 1:
-					if(obj != null){
+					if(received != null){
 						//设置为已加载
-						obj.setReaded(true);
-						obj.setReRead(false);
-						obj.setLoad(false);
-						obj.setWarm(false);
+						received.setReaded(true);
+						received.setReRead(false);
+						received.setLoad(false);
+						received.setWarm(false);
 						// Other voice rows are stopped before this one is marked to play, so only
 						// one plays at a time.
-						CommonUtils.CloseOtherVoice(localmsgs, obj);
+						CommonUtils.CloseOtherVoice(localmsgs, received);
 						//播放语音
-						obj.setClick(true);
-						obj.setPlay(true);
+						received.setClick(true);
+						received.setPlay(true);
 						
-						manager.updateFilePath(obj);
-						manager.updateIsRead(obj);
-						manager.updateIsWarm(obj);
+						manager.updateFilePath(received);
+						manager.updateIsRead(received);
+						manager.updateIsWarm(received);
 						adapter.notifyDataSetChanged();
 						
 						//滑动到当前消息
 						int num = 0;
 						for (int i = 0; i < localmsgs.size(); i++) {
-							if(obj.getMessageID() == localmsgs.get(i).getMessageID()){
+							if(received.getMessageID() == localmsgs.get(i).getMessageID()){
 								num = i;
 							}
 						}
@@ -320,14 +320,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 					}
 					break;
 				case 2:
-					if(obj != null){
-						if(localmsgs.contains(obj)){
-							obj.setLoad(false);
-							obj.setWarm(false);
-							manager.updateIsWarm(obj);
+					if(received != null){
+						if(localmsgs.contains(received)){
+							received.setLoad(false);
+							received.setWarm(false);
+							manager.updateIsWarm(received);
 						}else{
-							localmsgs.add(obj);
-							manager.insertSingle(obj);
+							localmsgs.add(received);
+							manager.insertSingle(received);
 						}
 						adapter.notifyDataSetChanged();
 					}

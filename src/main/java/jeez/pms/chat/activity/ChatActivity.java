@@ -1094,8 +1094,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 						SimpleDateFormat sdf = new SimpleDateFormat(format);
 						// File names have one-second resolution, so two shots in the same second
 						// share a name.
-						String t = sdf.format(new Date());
-						String filename = t + ".jpg";
+						String timeStamp = sdf.format(new Date());
+						String filename = timeStamp + ".jpg";
 						
 						File file = new File(sdPath,filename);
 						
@@ -1158,8 +1158,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 						camerabtn.setVisibility(View.VISIBLE);
 						
 					}else if(sendmsget.getVisibility() == View.VISIBLE){
-						String s = sendmsget.getText().toString();
-						if(TextUtils.isEmpty(s)){
+						String text = sendmsget.getText().toString();
+						if(TextUtils.isEmpty(text)){
 							keyboardbtn.setVisibility(View.GONE);
 							voicebtn.setVisibility(View.VISIBLE);
 							camerabtn.setVisibility(View.VISIBLE);

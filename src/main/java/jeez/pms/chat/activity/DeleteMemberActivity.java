@@ -108,10 +108,10 @@ public class DeleteMemberActivity extends BaseActivity implements View.OnClickLi
         vtc_tv.setText("删除成员");
         vtc_confirm = (TextView) this.findViewById(R.id.vtc_confirm);
         vtc_confirm.setOnClickListener(this);
-        int b = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 12, getResources().getDisplayMetrics());
         sideBar = (SideBar) findViewById(R.id.sidrbar);
-        sideBar.setTextSize(b);
+        sideBar.setTextSize(textSize);
         dialog = (TextView) findViewById(R.id.dialog);
         sideBar.setTextView(dialog);
         sortListView = (ListView) findViewById(R.id.country_lvcountry);

@@ -202,19 +202,19 @@ public class GroupinformationActivity extends BaseActivity implements
 				if (isGroupCreate && CommonUtils.Current_GroupType == 1) {
 					if (position == 0) {
 						if (membersid.length != 0) {// 选人
-							Bundle m = new Bundle();
-							m.putIntArray("MemberIds", membersid);
-							m.putInt("fromPage", 1);
-							m.putInt("groupID", groupID);
-							nextActivity(CreateGroupActivity2.class, m);
+							Bundle extras = new Bundle();
+							extras.putIntArray("MemberIds", membersid);
+							extras.putInt("fromPage", 1);
+							extras.putInt("groupID", groupID);
+							nextActivity(CreateGroupActivity2.class, extras);
 						}
 					} // 删除
 					else if (position == 1) {
 						if (membersid.length != 1) {
-							Bundle m = new Bundle();
-							m.putIntArray("MemberIds", membersid);
-							m.putInt("fromPage", 1);
-							m.putInt("groupID", groupID);
+							Bundle extras = new Bundle();
+							extras.putIntArray("MemberIds", membersid);
+							extras.putInt("fromPage", 1);
+							extras.putInt("groupID", groupID);
 							List<SortModel> filterMembers = new ArrayList<SortModel>();
 							filterMembers.addAll(filterData);
 							for (int i = 0; i < filterMembers.size(); i++) {
@@ -225,13 +225,13 @@ public class GroupinformationActivity extends BaseActivity implements
 									break;
 								}
 							}
-							m.putSerializable("isSelectedMember",
+							extras.putSerializable("isSelectedMember",
 									(Serializable) filledData(filterMembers));
 							Intent intent = new Intent();
 							intent.setClass(getApplicationContext(),
 									DeleteMemberActivity.class);
-							if (m != null)
-								intent.putExtras(m);
+							if (extras != null)
+								intent.putExtras(extras);
 							startActivityForResult(intent, 5);
 						} else {// 当前只有一个成员
 							CommonUtils.turnToGroupMemberDetail(

@@ -144,9 +144,9 @@ public class AsyncImageLoader {
 								+ "c" + id + ".jpg";
 					}
 					File f = new File("/sdcard/Jeez-cache/" + newPicPath);
-					FileOutputStream b = new FileOutputStream("/sdcard/Jeez-cache/"+ newPicPath);
-					b.write(bitmapArray);
-					b.close();
+					FileOutputStream fos = new FileOutputStream("/sdcard/Jeez-cache/"+ newPicPath);
+					fos.write(bitmapArray);
+					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -340,19 +340,19 @@ public class CreateGroupActivity1 extends BaseActivity implements View.OnClickLi
                 new Thread() {
                     public void run() {
                         try {
-                            String valcity = creategroup
+                            String reply = creategroup
                                     .createGroup(getApplicationContext(), name, memberids)
                                     .getProperty(0).toString();
-                            Log.e(tag, "valcity=" + valcity);
-                            if (!TextUtils.isEmpty(valcity)) {
+                            Log.e(tag, "valcity=" + reply);
+                            if (!TextUtils.isEmpty(reply)) {
                                 //这里解析出群组ID和群组创建时间
-                                boolean result = getResult(valcity);
+                                boolean result = getResult(reply);
 
                                 if (result) {
                                     // groupId and time are written here before the message is
                                     // sent, so the handler reads the values of this reply.
-                                    groupId = getGroupId(valcity);
-                                    time = getCreateTime(valcity);
+                                    groupId = getGroupId(reply);
+                                    time = getCreateTime(reply);
                                     // The new group id and creation time are also kept in shared
                                     // preferences under "GroupID" and "CreatedTime".
                                     SharedPrefsUtil.putValue(cxt, "GroupID", groupId);
@@ -372,7 +372,7 @@ public class CreateGroupActivity1 extends BaseActivity implements View.OnClickLi
                                 {
                                     // On a failed reply the server's ErrorMessage is shown through
                                     // message 104.
-                                    String reason=getReason(valcity);
+                                    String reason=getReason(reply);
                                     handler.obtainMessage(104,reason).sendToTarget();
                                 }
                             }
@@ -389,10 +389,10 @@ public class CreateGroupActivity1 extends BaseActivity implements View.OnClickLi
      * Each helper parses the reply again and falls back on failure: "" for the reason, false for
      * success, 0 for id and time.
      */
-    private String getReason(String valcity){
+    private String getReason(String reply){
         String reason="";
         try {
-            JSONObject reasonobj = new JSONObject(valcity);
+            JSONObject reasonobj = new JSONObject(reply);
             reason = reasonobj.getString("ErrorMessage");
         }catch (Exception e){
             e.printStackTrace();
@@ -403,30 +403,30 @@ public class CreateGroupActivity1 extends BaseActivity implements View.OnClickLi
      * For example, {"IsSuccess":true,"GroupID":15,"CreatedTime":1700} yields true, group id 15 and
      * time 1700.
      */
-    private boolean getResult(String valcity ) {
+    private boolean getResult(String reply ) {
         boolean result=false;
         try {
-            JSONObject groupObject=new JSONObject(valcity);
+            JSONObject groupObject=new JSONObject(reply);
             result=groupObject.getBoolean("IsSuccess");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return result;
     }
-    private int getGroupId(String valcity ) {
+    private int getGroupId(String reply ) {
         int groupId=0;
         try {
-            JSONObject groupObject=new JSONObject(valcity);
+            JSONObject groupObject=new JSONObject(reply);
             groupId=groupObject.getInt("GroupID");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return groupId;
     }
-    private int getCreateTime(String valcity ) {
+    private int getCreateTime(String reply ) {
         int createTime=0;
         try {
-            JSONObject groupObject=new JSONObject(valcity);
+            JSONObject groupObject=new JSONObject(reply);
             createTime=groupObject.getInt("CreatedTime");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class SetForbidTalkAsyn extends AsyncTask<Integer, Void, String> {
 	@Override
 	protected String doInBackground(Integer... ids) {
 		JSONObject param = new JSONObject();
-		String valcity = null;
+		String reply = null;
 		try {
 			param.put("DbName", CommonHelper.getConfigSingleStringKey(cxt, "DbNumber"));
 			param.put("UserID", CommonHelper.getConfigSingleIntKey(cxt, "UserID"));
@@ -51,15 +51,15 @@ public class SetForbidTalkAsyn extends AsyncTask<Integer, Void, String> {
 			param.put("GroupType", CommonUtils.Current_GroupType);
 			param.put("IsGag", isForbid);
 
-			valcity = ChatBiz.CallWebService(cxt, methodName, param.toString()); // 调用WebService
-			Log.e(tag, "valcity=" + valcity + "\nparam=" + param.toString());
+			reply = ChatBiz.CallWebService(cxt, methodName, param.toString()); // 调用WebService
+			Log.e(tag, "valcity=" + reply + "\nparam=" + param.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Stays null when building the request or the call threw.
-		return valcity;
+		return reply;
 	}
 
 	protected void onPostExecute(String result) {

@@ -673,8 +673,8 @@ public class BaseActivity extends Activity
 						// A single definition is taken without asking the user.
 						if (workFlowDefs.getList().size() == 1)
 						{
-							Config.WfWorkFlowDefID = ((WorkFlowDef) workFlowDefs.getList()
-									.get(0)).getWfWorkflowID();
+							Config.WfWorkFlowDefID = workFlowDefs.getList()
+									.get(0).getWfWorkflowID();
 
 							Message message = Weghandler.obtainMessage();
 							message.obj = "";
@@ -723,8 +723,8 @@ public class BaseActivity extends Activity
 										View view, int position, long id)
 								{
 									hideLoadingBar();
-									Config.WfWorkFlowDefID = ((WorkFlowDef) workFlowDefs
-											.getList().get(position))
+									Config.WfWorkFlowDefID = workFlowDefs
+											.getList().get(position)
 											.getWfWorkflowID();
 									Message message = Weghandler.obtainMessage();
 									message.obj = "";

@@ -673,8 +673,8 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 					Intent intent = new Intent(cxt, ChatActivity.class);
 					// groupId is kept as a string in the map and parsed back to int here. A
 					// missing GroupID was stored as "0".
-					intent.putExtra("GroupID", Integer.parseInt((String) groupList.get(position - 1).get("groupId")));
-					intent.putExtra("GroupName", (String) groupList.get(position - 1).get("groupName"));
+					intent.putExtra("GroupID", Integer.parseInt(groupList.get(position - 1).get("groupId")));
+					intent.putExtra("GroupName", groupList.get(position - 1).get("groupName"));
 					// Type 1 marks an ordinary chat group.
 					CommonUtils.Current_GroupType = 1;
 					startActivity(intent);
@@ -876,7 +876,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 					int groupId = intent.getIntExtra("GroupID", -1);
 					if (groupId != -1) {
 						for (int i = 0; i < groupList.size(); i++) {
-							if (groupId == Integer.parseInt((String) groupList.get(i).get("groupId"))) {
+							if (groupId == Integer.parseInt(groupList.get(i).get("groupId"))) {
 								groupList.remove(i);
 								// Removes the same index from backList, matching by position
 								// rather than by id.
@@ -893,7 +893,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 				if (groupId != -1) {
 					if (groupList != null) {
 						for (int i = 0; i < groupList.size(); i++) {
-							if (groupId == Integer.parseInt((String) groupList.get(i).get("groupId"))) {
+							if (groupId == Integer.parseInt(groupList.get(i).get("groupId"))) {
 								// The map is shared with backList, so the new name also survives a
 								// later search over backList.
 								groupList.get(i).put("groupName", changeContent);

@@ -278,17 +278,17 @@ public class GetTypeActivity extends BaseActivity implements
 				if (contentValue.getDataType().startsWith("+") && ReferenceAdapter != null) {
 					CommonItem item = new CommonItem();
 					try {
-						item.setID(Integer.parseInt(((ReferenceForm) referenceForms.getLists()
-								.get(position - 1)).getID()));
+						item.setID(Integer.parseInt(referenceForms.getLists()
+								.get(position - 1).getID()));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					item.setName(((ReferenceFormValue) ((ReferenceForm) referenceForms.getLists().get(position - 1))
-							.getItems().get(0)).getName());
-					item.setNumber(((ReferenceFormValue) ((ReferenceForm) referenceForms.getLists().get(position - 1))
-							.getItems().get(0)).getValue());
-					contentValue.setInfoText(((ReferenceFormValue) ((ReferenceForm) referenceForms.getLists()
-							.get(position - 1)).getItems().get(0)).getValue());
+					item.setName(referenceForms.getLists().get(position - 1)
+							.getItems().get(0).getName());
+					item.setNumber(referenceForms.getLists().get(position - 1)
+							.getItems().get(0).getValue());
+					contentValue.setInfoText(referenceForms.getLists()
+							.get(position - 1).getItems().get(0).getValue());
 					contentValue.setCommonItem(item);
 				} else {
 					CommonItem item = adapter.list.get(position - 1);

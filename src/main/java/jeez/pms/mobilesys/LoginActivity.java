@@ -885,13 +885,13 @@ public class LoginActivity extends BaseActivity {
                             username = "";
                             pwd = "";
                             if (MobilePhoneApiList.getList().size() == 1) {
-                                MobilePhoneApiInfo = (MobilePhoneApiBean) MobilePhoneApiList.getList().get(0);
+                                MobilePhoneApiInfo = MobilePhoneApiList.getList().get(0);
                                 login(username, pwd);
                             } else if (MobilePhoneApiList.getList().size() > 1) {
                                 DialogShowlist.clear();
                                 for (int i = 0; i < MobilePhoneApiList.getList().size(); i++) {
                                     HouseBean houseBean = new HouseBean();
-                                    houseBean.setName(((MobilePhoneApiBean) MobilePhoneApiList.getList().get(i)).getEmployeeNumber() + "-" + ((MobilePhoneApiBean) MobilePhoneApiList.getList().get(i)).getEmployeeName());
+                                    houseBean.setName(MobilePhoneApiList.getList().get(i).getEmployeeNumber() + "-" + MobilePhoneApiList.getList().get(i).getEmployeeName());
                                     DialogShowlist.add(houseBean);
                                 }
                                 ShowDialogList();
@@ -976,7 +976,7 @@ public class LoginActivity extends BaseActivity {
                                     long id) {
                 proAdapter.initData(position);
                 mAlertDialog.dismiss();
-                MobilePhoneApiInfo = (MobilePhoneApiBean) MobilePhoneApiList.getList().get(position);
+                MobilePhoneApiInfo = MobilePhoneApiList.getList().get(position);
                 login(username, pwd);
             }
         });
@@ -1546,7 +1546,7 @@ public class LoginActivity extends BaseActivity {
                 int DeleteTime = sync.getDeleteTime();
                 Sync firstSync = getSyncFirst(entityID, synlist);
                 SyncTable syncTable = new SyncTable();
-                String name = (String) CommonHelper.getSyncName().get(
+                String name = CommonHelper.getSyncName().get(
                         sync.getEntityID());
                 syncTable.setEntityID(sync.getEntityID());
                 syncTable.setName(name);

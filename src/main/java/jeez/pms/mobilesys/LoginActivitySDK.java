@@ -875,7 +875,7 @@ public class LoginActivitySDK extends BaseActivity {
 				Sync entity = getSyncFirst(id, list);
 				// 表名
 				SyncTable table = new SyncTable();
-				String name = (String) CommonHelper.getSyncName().get(item.getEntityID());
+				String name = CommonHelper.getSyncName().get(item.getEntityID());
 				table.setEntityID(item.getEntityID());
 				table.setName(name);
 				table.setInsertTime(ins);

@@ -468,10 +468,10 @@ public class AddressBookActivity1 extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the view itself as the page key, so identity comparison
 			// suffices.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -80,9 +80,9 @@ public class BaiduMapActivity extends Fragment{
 				// the fragment.
 				getLatitudeAsync.OkListenerSource.addListener(new MyEventListener() {
 				@Override
-				public void doEvent(Object observable, Object arg1) {
+				public void doEvent(Object observable, Object data) {
 					Message message = handler.obtainMessage();
-					message.obj=arg1;
+					message.obj=data;
 					message.what=8;
 					handler.sendMessage(message);
 				}
@@ -90,9 +90,9 @@ public class BaiduMapActivity extends Fragment{
 			getLatitudeAsync.FailedListenerSource.addListener(new MyEventListener() {
 				
 				@Override
-				public void doEvent(Object observable, Object arg1) {
+				public void doEvent(Object observable, Object data) {
 					Message message = handler.obtainMessage();
-					message.obj=arg1;
+					message.obj=data;
 					// handleMessage ignores what. Failure payloads are parsed like tracks: null
 					// shows the not-found toast, and non-JSON text fails silently in the catch.
 					message.what=1;

@@ -396,8 +396,8 @@ public class ChangeCompanyBannerActivity extends BaseActivity {
         }
 
         @Override
-        protected SoapObject doInBackground(String... arg0) {
-            String value = arg0[0];
+        protected SoapObject doInBackground(String... params) {
+            String value = params[0];
             String dbname = CommonHelper.getConfigSingleStringKey(cxt, "DbNumber");
             int userid = CommonHelper.getConfigSingleIntKey(cxt, "UserID");
             String companynumber = CommonHelper.getConfigSingleStringKey(cxt, "CompanyNumber");

@@ -431,10 +431,10 @@ public class CustomerInfoActivity2 extends BaseActivity {
 
 		// 手机listview点击事件
 		mlv_mobile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The row's tag is read as the TextView holding the number.
-				TextView mobile = (TextView) arg1.getTag();
+				TextView mobile = (TextView) view.getTag();
 				String tel = mobile.getText().toString().trim();
 				showDialog(tel);
 			}
@@ -444,9 +444,9 @@ public class CustomerInfoActivity2 extends BaseActivity {
 		mlv_telephone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TextView phone = (TextView) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TextView phone = (TextView) view.getTag();
 				String tel = phone.getText().toString().trim();
 				showDialog(tel);
 			}

@@ -230,8 +230,8 @@ public class DeptWorkerActivity extends BaseActivity implements
 		}
 	}
 
-	protected void parsexmltolist(Object arg0) {
-		String xml = arg0.toString();
+	protected void parsexmltolist(Object obj) {
+		String xml = obj.toString();
 		if (!TextUtils.isEmpty(xml)) {
 			try {
 				Log.i("deptworker", xml);
@@ -426,10 +426,10 @@ public class DeptWorkerActivity extends BaseActivity implements
 	private MyEventListener callbacklistener = new MyEventListener() {
 
 		@Override
-		public void doEvent(Object arg0, Object arg1) {
+		public void doEvent(Object sender, Object data) {
 			// A null result posts nothing, so the loading text stays on screen.
-			if (arg1 != null) {
-				ResponseResult result = (ResponseResult) arg1;
+			if (data != null) {
+				ResponseResult result = (ResponseResult) data;
 				Message msg = handler.obtainMessage();
 				if (result.isSuccess()) {
 					msg.what = 2;
@@ -447,11 +447,11 @@ public class DeptWorkerActivity extends BaseActivity implements
 	private MyEventListener failedlisener = new MyEventListener() {
 
 		@Override
-		public void doEvent(Object arg0, Object arg1) {
-			if (arg1 != null) {
+		public void doEvent(Object sender, Object data) {
+			if (data != null) {
 				Message msg = handler.obtainMessage();
 				msg.what = 4;
-				msg.obj = arg1.toString();
+				msg.obj = data.toString();
 				handler.sendMessage(msg);
 			}
 		}
@@ -524,8 +524,8 @@ public class DeptWorkerActivity extends BaseActivity implements
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				// Current_GroupType is a shared static that the detail screen and the gag-status
 				// request read: 2 for an organisation (type 0), 3 for a department.
@@ -785,10 +785,10 @@ public class DeptWorkerActivity extends BaseActivity implements
 		employee.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object data) {
 				Message msg = handler.obtainMessage();
 				msg.what = 9;
-				msg.obj = arg1;
+				msg.obj = data;
 				handler.sendMessage(msg);
 			}
 		});
@@ -808,10 +808,10 @@ public class DeptWorkerActivity extends BaseActivity implements
 			employee.FailedListenerSource.addListener(new MyEventListener() {
 
 				@Override
-				public void doEvent(Object arg0, Object arg1) {
+				public void doEvent(Object sender, Object data) {
 					Message msg = handler.obtainMessage();
 					msg.what = 9;
-					msg.obj = arg1;
+					msg.obj = data;
 					handler.sendMessage(msg);
 				}
 			});

@@ -953,8 +953,8 @@ public class DeviceMaintainActivity extends BaseActivity {
         sp_device.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int arg2,
-                                       long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
                 TextView tv = (TextView) view;
                 if (tv != null) {
                     device = tv.getText().toString();
@@ -978,14 +978,14 @@ public class DeviceMaintainActivity extends BaseActivity {
         sp_executionplan.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int arg2,
-                                       long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
                 TextView tv = (TextView) view;
                 if (tv != null) {
                     plandate = tv.getText().toString();
                     if (UseNewEquipmentType == 1) {
                         if (planlist != null && planlist.size() > 0) {
-                            Plan plan = planlist.get(arg2);
+                            Plan plan = planlist.get(position);
                             epuipMentPlanDateID = plan.getEpuipMentPlanDateID();
                             refreshDeviceList();
                             // Maintain items come from the server only when a plan, a plan date

@@ -373,9 +373,9 @@ public class FlowInfoActivity extends BaseActivity {
 		reply.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
-				if (arg1 != null) {
-					getreply(arg1);
+			public void doEvent(Object sender, Object data) {
+				if (data != null) {
+					getreply(data);
 
 				}
 			}
@@ -383,11 +383,11 @@ public class FlowInfoActivity extends BaseActivity {
 		reply.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object data) {
 
 				Message msg = handler.obtainMessage();
 				msg.what = 4;
-				msg.obj = arg1;
+				msg.obj = data;
 				handler.sendMessage(msg);
 			}
 		});
@@ -492,10 +492,10 @@ public class FlowInfoActivity extends BaseActivity {
 		userAsync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object data) {
 
-				if (arg1 != null) {
-					String json = arg1.toString();
+				if (data != null) {
+					String json = data.toString();
 					Log.i(tag, json);
 					if (!TextUtils.isEmpty(json)) {
 						try {
@@ -522,11 +522,11 @@ public class FlowInfoActivity extends BaseActivity {
 		userAsync.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object data) {
 
 				Message msg = handler.obtainMessage();
 				msg.what = 4;
-				msg.obj = arg1;
+				msg.obj = data;
 				handler.sendMessage(msg);
 			}
 		});
@@ -1391,7 +1391,7 @@ public class FlowInfoActivity extends BaseActivity {
 
 											@Override
 											public void afterTextChanged(
-													Editable arg0) {
+													Editable s) {
 												Log.i("", "输入文字后的状态");
 
 												/****
@@ -1399,14 +1399,14 @@ public class FlowInfoActivity extends BaseActivity {
 												 * EditText编辑后的数据保存起来
 												 */
 												if (!TextUtils
-														.isEmpty(arg0
+														.isEmpty(s
 																.toString())) {
 													list.get(
 															(Integer) tb
 																	.getEditText()
 																	.getTag())
 															.setInfoText(
-																	arg0.toString());
+																	s.toString());
 												} else {
 													// A cleared numeric field (101 or 102) is stored as
 													// "0", so the value sent is never empty. Other types
@@ -1430,7 +1430,7 @@ public class FlowInfoActivity extends BaseActivity {
 																		.getEditText()
 																		.getTag())
 																.setInfoText(
-																		arg0.toString());
+																		s.toString());
 													}
 												}
 
@@ -1614,7 +1614,7 @@ public class FlowInfoActivity extends BaseActivity {
 
 											@Override
 											public void afterTextChanged(
-													Editable arg0) {
+													Editable s) {
 												Log.i("", "输入文字后的状态");
 
 												/****
@@ -1627,7 +1627,7 @@ public class FlowInfoActivity extends BaseActivity {
 																.getEditText()
 																.getTag())
 														.setInfoText(
-																arg0.toString());
+																s.toString());
 
 											}
 										});
@@ -1772,11 +1772,11 @@ public class FlowInfoActivity extends BaseActivity {
 		typeByEntityAsync.OkListenerSource.addListener(new MyEventListener() {
 			
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
-				if (arg1!=null) {
+			public void doEvent(Object sender, Object data) {
+				if (data!=null) {
 					try {
-						Log.i("GetTypeByEntityAsync", arg1.toString());
-						CommonItems commonItems = XmlHelper.deCommonItemsSerialize(arg1.toString());
+						Log.i("GetTypeByEntityAsync", data.toString());
+						CommonItems commonItems = XmlHelper.deCommonItemsSerialize(data.toString());
 						if (commonItems!=null) {
 							List<CommonItem> list = commonItems.getItems();
 							if (list!=null&&list.size()>0) {
@@ -1797,10 +1797,10 @@ public class FlowInfoActivity extends BaseActivity {
 		typeByEntityAsync.FailedListenerSource.addListener(new MyEventListener() {
 			
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object data) {
 				Message msg= handler.obtainMessage();
 				msg.what=4;
-				msg.obj=arg1;
+				msg.obj=data;
 				handler.sendMessage(msg);
 				
 			}
@@ -1857,11 +1857,11 @@ public class FlowInfoActivity extends BaseActivity {
 		userListAsync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object data) {
 
 				String str = "";
-				if (arg1 != null) {
-					str = arg1.toString().replace(';', ',');
+				if (data != null) {
+					str = data.toString().replace(';', ',');
 				}
 				Log.i(tag, "str = " + str);
 
@@ -1879,10 +1879,10 @@ public class FlowInfoActivity extends BaseActivity {
 		userListAsync.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object data) {
 				Message msg = handler.obtainMessage();
 				msg.what = 4;
-				msg.obj = arg1;
+				msg.obj = data;
 				handler.sendMessage(msg);
 			}
 		});
@@ -2689,10 +2689,10 @@ public class FlowInfoActivity extends BaseActivity {
 				.addListener(new MyEventListener() {
 
 					@Override
-					public void doEvent(Object arg0, Object arg1) {
+					public void doEvent(Object sender, Object data) {
 						Message msg = handler.obtainMessage();
 						msg.what = 4;
-						msg.obj = arg1;
+						msg.obj = data;
 						handler.sendMessage(msg);
 					}
 				});

@@ -117,10 +117,10 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The page index plus the scroll fraction, times mSpace, rounded; page 1 at 0.5 with
         // mSpace 56 gives 84 px.
-        int left = (int) (arg0 * mSpace + arg1 * mSpace + 0.5f);
+        int left = (int) (position * mSpace + positionOffset * mSpace + 0.5f);
         // The cast requires mPoint's parent in activity_guide to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPoint.getLayoutParams();
         params.leftMargin = left;
@@ -128,12 +128,12 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Each time the last page is selected, the permission dialog is shown again. Tapping that
         // page then sets FirstLogin and replaces this screen with LoginActivity.
-        if (arg0 == views.size() - 1) {//判断滑动到最后一页
+        if (position == views.size() - 1) {//判断滑动到最后一页
             showBackDialog();
-            views.get(arg0).setOnClickListener(new View.OnClickListener() {
+            views.get(position).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getSharedPreferences("Config", MODE_PRIVATE).edit().putBoolean("FirstLogin", true).commit();

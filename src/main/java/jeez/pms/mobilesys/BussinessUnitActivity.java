@@ -184,14 +184,14 @@ public class BussinessUnitActivity extends BaseActivity implements
                     }
                 }
             });
-            // Only a result that parses as "true" (in any case) reloads the list. A null key or
+            // Only a result that parses as "true" (in any case) reloads the list. A null result or
             // any other value just clears issync.
             sync.OkListenerSource.addListener(new MyEventListener() {
                 @Override
-                public void doEvent(Object source, Object key) {
+                public void doEvent(Object source, Object data) {
                     issync = false;
-                    if (key != null) {
-                        boolean b = Boolean.parseBoolean(key.toString());
+                    if (data != null) {
+                        boolean b = Boolean.parseBoolean(data.toString());
                         if (b) {
                             handler.sendEmptyMessage(8);
                         }
@@ -202,10 +202,10 @@ public class BussinessUnitActivity extends BaseActivity implements
             // was.
             sync.FailedListenerSource.addListener(new MyEventListener() {
                 @Override
-                public void doEvent(Object source, Object key) {
+                public void doEvent(Object source, Object data) {
                     issync = false;
                     Message message = handler.obtainMessage();
-                    message.obj = key;
+                    message.obj = data;
                     message.what = 3;
                     handler.sendMessage(message);
                 }
@@ -380,10 +380,10 @@ public class BussinessUnitActivity extends BaseActivity implements
         down.FailedListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object source, Object key) {
+            public void doEvent(Object source, Object data) {
                 Message message = handler.obtainMessage();
                 message.what = 12;
-                message.obj = key;
+                message.obj = data;
                 handler.sendMessage(message);
             }
         });

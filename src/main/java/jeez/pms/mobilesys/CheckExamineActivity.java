@@ -2190,27 +2190,27 @@ public class CheckExamineActivity extends BaseActivity {
         ItemsAdapter.notifyDataSetChanged();
     }
 
-    public static void setItemMassGrade(int groupPosition, int position, String string, int id) {
-        ExamineShowItems.get(groupPosition).getExamineItem().get(position).setZldj(string);
+    public static void setItemMassGrade(int groupPosition, int position, String grade, int id) {
+        ExamineShowItems.get(groupPosition).getExamineItem().get(position).setZldj(grade);
         ExamineShowItems.get(groupPosition).getExamineItem().get(position).setZldjID(id);
         ItemsAdapter.notifyDataSetChanged();
     }
 
-    public static void setItemShouldPoint(int groupPosition, int position, float i) {
+    public static void setItemShouldPoint(int groupPosition, int position, float point) {
         //考核项得分
         try {
             // Changing points recalculates the total. Bad indices are swallowed.
-            ExamineShowItems.get(groupPosition).getExamineItem().get(position).setShouldPoint(i);
+            ExamineShowItems.get(groupPosition).getExamineItem().get(position).setShouldPoint(point);
 
             setTotalPoints();
         } catch (Exception e) {
         }
     }
 
-    public static void setItemDeductPoint(int groupPosition, int position, float i) {
+    public static void setItemDeductPoint(int groupPosition, int position, float point) {
         //考核项扣分
         try {
-            ExamineShowItems.get(groupPosition).getExamineItem().get(position).setDeductPoint(i);
+            ExamineShowItems.get(groupPosition).getExamineItem().get(position).setDeductPoint(point);
 
             setTotalPoints();
         } catch (Exception e) {

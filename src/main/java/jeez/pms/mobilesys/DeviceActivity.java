@@ -1943,9 +1943,9 @@ public class DeviceActivity extends BaseActivity
 			if (view != null)
 			{
 				TextView tv = (TextView) view;
-				Object id1 = tv.getTag();
-				if (id1 != null)
-					typeId = Integer.parseInt(id1.toString());
+				Object tag = tv.getTag();
+				if (tag != null)
+					typeId = Integer.parseInt(tag.toString());
 			}
 		}
 

@@ -381,19 +381,19 @@ public class DeviceMaintainActivity extends BaseActivity {
         asyhnc.OkListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object o, Object target) {
-                if (target != null) {
-                    getreply(target);
+            public void doEvent(Object o, Object data) {
+                if (data != null) {
+                    getreply(data);
                 }
             }
         });
         asyhnc.FailedListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 10;
-                msg.obj = target;
+                msg.obj = data;
                 uiHandler.sendMessage(msg);
             }
         });
@@ -593,19 +593,19 @@ public class DeviceMaintainActivity extends BaseActivity {
         ahc.OkListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object o, Object target) {
-                if (target != null) {
-                    IsAfterSelectedUser(target);
+            public void doEvent(Object o, Object data) {
+                if (data != null) {
+                    IsAfterSelectedUser(data);
                 }
             }
         });
         ahc.FailedListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 10;
-                msg.obj = target;
+                msg.obj = data;
                 uiHandler.sendMessage(msg);
             }
         });
@@ -741,9 +741,9 @@ public class DeviceMaintainActivity extends BaseActivity {
 
     private MyEventListener myEventListener = new MyEventListener() {
         @Override
-        public void doEvent(Object o, Object target) {
-            if (target != null) {
-                IsAfterSelectedUser(target);
+        public void doEvent(Object o, Object data) {
+            if (data != null) {
+                IsAfterSelectedUser(data);
             }
         }
     };
@@ -753,11 +753,11 @@ public class DeviceMaintainActivity extends BaseActivity {
      */
     private MyEventListener myFailedEventListener = new MyEventListener() {
         @Override
-        public void doEvent(Object o, Object target) {
-            if (target != null) {
+        public void doEvent(Object o, Object data) {
+            if (data != null) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 10;
-                msg.obj = target.toString();
+                msg.obj = data.toString();
                 uiHandler.sendMessage(msg);
             }
         }
@@ -768,9 +768,9 @@ public class DeviceMaintainActivity extends BaseActivity {
      */
     private MyEventListener myEventListener1 = new MyEventListener() {
         @Override
-        public void doEvent(Object o, Object target) {
-            if (target != null) {
-                ResponseResult result = (ResponseResult) target;
+        public void doEvent(Object o, Object data) {
+            if (data != null) {
+                ResponseResult result = (ResponseResult) data;
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 1;
                 if (result.isSuccess()) {
@@ -1405,9 +1405,9 @@ public class DeviceMaintainActivity extends BaseActivity {
         DownloadDevicePlanAsync downloadDevicePlanAsync = new DownloadDevicePlanAsync(cxt, UseNewEquipmentType, scanCode, 0);
         downloadDevicePlanAsync.OkListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 hideLoadingBar();
-                MaintainPlanData maintainPlanData = (MaintainPlanData) target;
+                MaintainPlanData maintainPlanData = (MaintainPlanData) data;
                 if (maintainPlanData != null) {
                     MaintainPlansData maintainPlansData = maintainPlanData.getMaintianPlansData();
                     if (maintainPlansData != null) {
@@ -1444,10 +1444,10 @@ public class DeviceMaintainActivity extends BaseActivity {
 
         downloadDevicePlanAsync.FailedListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 10;
-                msg.obj = target;
+                msg.obj = data;
                 uiHandler.sendMessage(msg);
             }
         });
@@ -1572,10 +1572,10 @@ public class DeviceMaintainActivity extends BaseActivity {
         GetArchivesCanRecordedXmlAsync archivesCanRecordedXmlAsync = new GetArchivesCanRecordedXmlAsync(cxt, planId, epuipMentPlanDateID, archivesIDs);
         archivesCanRecordedXmlAsync.OkListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 hideLoadingBar();
-                if (target != null) {
-                    MaintainItems maintainItems = (MaintainItems) target;
+                if (data != null) {
+                    MaintainItems maintainItems = (MaintainItems) data;
                     List<MaintainItem> maintainItemList = maintainItems.getMaintainItems();
                     maintainList.clear();
                     if (maintainItemList != null && maintainItemList.size() > 0) {
@@ -1594,10 +1594,10 @@ public class DeviceMaintainActivity extends BaseActivity {
         });
         archivesCanRecordedXmlAsync.FailedListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 10;
-                msg.obj = target;
+                msg.obj = data;
                 uiHandler.sendMessage(msg);
             }
         });
@@ -1876,10 +1876,10 @@ public class DeviceMaintainActivity extends BaseActivity {
         wfauAsync.FailedListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 10;
-                msg.obj = target;
+                msg.obj = data;
                 uiHandler.sendMessage(msg);
             }
         });
@@ -1899,10 +1899,10 @@ public class DeviceMaintainActivity extends BaseActivity {
         GetWorkFlowAfterSelectedUserListAsync workFlowAfterSelectedUserListAsync = new GetWorkFlowAfterSelectedUserListAsync(cxt, htReturn);
         workFlowAfterSelectedUserListAsync.OkListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 String group = "";
-                if (target != null) {
-                    group = target.toString().replace(';', ',');
+                if (data != null) {
+                    group = data.toString().replace(';', ',');
                 }
                 hideLoadingBar();
                 Intent intent = new Intent(cxt, WorkerSelectActivity.class);
@@ -1917,10 +1917,10 @@ public class DeviceMaintainActivity extends BaseActivity {
         });
         workFlowAfterSelectedUserListAsync.FailedListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 10;
-                msg.obj = target;
+                msg.obj = data;
                 uiHandler.sendMessage(msg);
             }
         });
@@ -2224,12 +2224,12 @@ public class DeviceMaintainActivity extends BaseActivity {
         getNewAsync.OkListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object o, Object target) {
+            public void doEvent(Object o, Object data) {
                 hideLoadingBar();
-                if (target == null) {
+                if (data == null) {
                     return;
                 }
-                GetOneNewsAndOpinions getOneNews = (GetOneNewsAndOpinions) target;
+                GetOneNewsAndOpinions getOneNews = (GetOneNewsAndOpinions) data;
                 final String dealer = getOneNews.getDealer();
                 if (!TextUtils.isEmpty(dealer)) {
                     $(FrameLayout.class, R.id.frame_maintain).setVisibility(View.VISIBLE);
@@ -2331,10 +2331,10 @@ public class DeviceMaintainActivity extends BaseActivity {
         getNewAsync.FailedListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 10;
-                msg.obj = target;
+                msg.obj = data;
                 uiHandler.sendMessage(msg);
             }
         });
@@ -2367,9 +2367,9 @@ public class DeviceMaintainActivity extends BaseActivity {
         wfsuAsync.OkListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object o, Object target) {
-                if (target != null) {
-                    String info = target.toString();
+            public void doEvent(Object o, Object data) {
+                if (data != null) {
+                    String info = data.toString();
                     Log.i("wj", info);
                     if (!TextUtils.isEmpty(info)) {
                         try {
@@ -2402,10 +2402,10 @@ public class DeviceMaintainActivity extends BaseActivity {
         wfsuAsync.FailedListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object sender, Object target) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 10;
-                msg.obj = target;
+                msg.obj = data;
                 uiHandler.sendMessage(msg);
             }
         });
@@ -2488,9 +2488,9 @@ public class DeviceMaintainActivity extends BaseActivity {
                         .inflate(R.layout.spinner_item, null);
                 TextView tv = (TextView) convertView;
                 if (list != null && list.size() > 0) {
-                    Plan cv = list.get(position);
-                    if (cv != null) {
-                        tv.setText(cv.getPlanDate());
+                    Plan plan = list.get(position);
+                    if (plan != null) {
+                        tv.setText(plan.getPlanDate());
                     }
                 }
             }

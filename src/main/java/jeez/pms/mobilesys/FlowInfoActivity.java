@@ -1102,18 +1102,18 @@ public class FlowInfoActivity extends BaseActivity {
 				// Special characters are swapped for placeholder words before parsing. This keeps
 				// field titles, which arrive as element names, parseable. Values are turned back
 				// with replacexml1 wherever they are displayed or sent.
-				String str1 = replacexml(str);
+				String xml = replacexml(str);
 
 				// ksoap2 renders an empty SOAP value as "anyType{}", which means there is no bill
 				// to show.
-				if (!TextUtils.isEmpty(str1)
-						&& !str1.equals("anyType{}")) {
+				if (!TextUtils.isEmpty(xml)
+						&& !xml.equals("anyType{}")) {
 
 					// 2.解析数据
 					if (ApiVersion >= 40500) {
-						parseXml1(str1);
+						parseXml1(xml);
 					} else {
-						parseXml(str1);
+						parseXml(xml);
 					}
 
 					List<Opinion> olist = null;
@@ -2580,11 +2580,11 @@ public class FlowInfoActivity extends BaseActivity {
 					View childAt = ll_text.getChildAt(i);
 					if (childAt instanceof FlowInfoBox) {
 						FlowInfoBox flowInfoBox=(FlowInfoBox)childAt;
-						String str1 = flowInfoBox.getmTitle().getText().toString().trim();
-						if ("报销总额".equals(str1)||"补领金额".equals(str1)||"核准金额".equals(str1)) {
+						String boxTitle = flowInfoBox.getmTitle().getText().toString().trim();
+						if ("报销总额".equals(boxTitle)||"补领金额".equals(boxTitle)||"核准金额".equals(boxTitle)) {
 							flowInfoBox.setText(df.format(money));
 							for (int j = 0; j < this.list.size(); j++) {
-								if (this.list.get(j).getTital().contains(str1)) {
+								if (this.list.get(j).getTital().contains(boxTitle)) {
 									this.list.get(j).setCanEdit("1");
 								}
 							}

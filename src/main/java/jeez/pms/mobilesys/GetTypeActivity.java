@@ -138,12 +138,12 @@ public class GetTypeActivity extends BaseActivity implements
 			async.OkListenerSource.addListener(new MyEventListener() {
 
 				@Override
-				public void doEvent(Object sender, Object p1) {
+				public void doEvent(Object sender, Object data) {
 					// A null payload sends no message, so the loading text stays on screen.
-					if (p1 != null) {
+					if (data != null) {
 						try {
-							Log.i("GetTypeByEntityAsync", p1.toString());
-							CommonItems items = XmlHelper.deCommonItemsSerialize(p1.toString());
+							Log.i("GetTypeByEntityAsync", data.toString());
+							CommonItems items = XmlHelper.deCommonItemsSerialize(data.toString());
 							if (items != null) {
 								List<CommonItem> itemList = items.getItems();
 								if (itemList != null && itemList.size() > 0) {
@@ -166,11 +166,11 @@ public class GetTypeActivity extends BaseActivity implements
 			});
 			async.FailedListenerSource.addListener(new MyEventListener() {
 				@Override
-				public void doEvent(Object sender, Object p1) {
+				public void doEvent(Object sender, Object data) {
 					// obj carries the failure payload; message 1 shows its toString in an alert.
 					android.os.Message msg = handler.obtainMessage();
 					msg.what = 1;
-					msg.obj = p1;
+					msg.obj = data;
 					handler.sendMessage(msg);
 				}
 			});
@@ -180,14 +180,14 @@ public class GetTypeActivity extends BaseActivity implements
 			async.OkListenerSource.addListener(new MyEventListener() {
 
 				@Override
-				public void doEvent(Object sender, Object p1) {
-					if (p1 != null) {
+				public void doEvent(Object sender, Object data) {
+					if (data != null) {
 						try {
-							Log.i("GetReferenceFormData", p1.toString());
+							Log.i("GetReferenceFormData", data.toString());
 							// The field is replaced here; message 4 is sent only when the new
 							// value has at least one form.
 							referenceForms = XmlHelper
-									.deReferenceFormsSerialize(p1.toString());
+									.deReferenceFormsSerialize(data.toString());
 							if (referenceForms != null
 									&& referenceForms.getLists() != null
 									&& referenceForms.getLists().size() > 0) {
@@ -204,10 +204,10 @@ public class GetTypeActivity extends BaseActivity implements
 			});
 			async.FailedListenerSource.addListener(new MyEventListener() {
 				@Override
-				public void doEvent(Object sender, Object p1) {
+				public void doEvent(Object sender, Object data) {
 					android.os.Message msg = handler.obtainMessage();
 					msg.what = 1;
-					msg.obj = p1;
+					msg.obj = data;
 					handler.sendMessage(msg);
 				}
 			});
@@ -218,12 +218,12 @@ public class GetTypeActivity extends BaseActivity implements
 			async.OkListenerSource.addListener(new MyEventListener() {
 
 				@Override
-				public void doEvent(Object sender, Object p1) {
-					if (p1 != null) {
+				public void doEvent(Object sender, Object data) {
+					if (data != null) {
 						try {
-							Log.i("GetTypeByEntityAsync", p1.toString());
+							Log.i("GetTypeByEntityAsync", data.toString());
 							CommonItems items = XmlHelper
-									.deCommonItemsSerialize(p1.toString());
+									.deCommonItemsSerialize(data.toString());
 							if (items != null) {
 								List<CommonItem> itemList = items.getItems();
 								if (itemList != null && itemList.size() > 0) {
@@ -244,10 +244,10 @@ public class GetTypeActivity extends BaseActivity implements
 			});
 			async.FailedListenerSource.addListener(new MyEventListener() {
 				@Override
-				public void doEvent(Object sender, Object p1) {
+				public void doEvent(Object sender, Object data) {
 					android.os.Message msg = handler.obtainMessage();
 					msg.what = 1;
-					msg.obj = p1;
+					msg.obj = data;
 					handler.sendMessage(msg);
 				}
 			});

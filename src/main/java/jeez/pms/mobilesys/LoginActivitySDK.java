@@ -602,8 +602,7 @@ public class LoginActivitySDK extends BaseActivity {
 	}
 
 
-	private void parseXml(String _res) throws Exception {
-		String res = _res;
+	private void parseXml(String res) throws Exception {
 		ResponseResult result = XmlHelper.deResponseResultSerialize(res);
 		if (result.isSuccess()) {
 			callback(result);
@@ -831,9 +830,8 @@ public class LoginActivitySDK extends BaseActivity {
 
 
     /** 解析同步信息 */
-	private void parseSync(String _res) {
+	private void parseSync(String res) {
 		// 用@分隔实体,用逗号分隔实体的各项同步时间
-		String res = _res;
 		mStackSync = new Stack<SyncTable>();
 
 		List<Sync> lstSync = new ArrayList<Sync>();

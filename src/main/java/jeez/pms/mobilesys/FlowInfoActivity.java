@@ -461,7 +461,7 @@ public class FlowInfoActivity extends BaseActivity {
 		alert("回复成功");
 		hideInputSoft(et_sug);
 
-		setResult(2);
+		setResult(RESULT_CODE);
 		finish();
 
 	}
@@ -2409,7 +2409,7 @@ public class FlowInfoActivity extends BaseActivity {
 			// Only the communicate screen's "finish" answer closes this screen.
 			if (str.equals("finish")) {
 				hideInputSoft(et_sug);
-				setResult(2);
+				setResult(RESULT_CODE);
 				finish();
 			}
 		}

@@ -249,7 +249,7 @@ public class CheckExamineActivity extends BaseActivity {
                 case 1998:
                     loading(cxt, "正在提交...");
                     //流程前是否需要选择职员
-                    WorkFlowBeforeSelectedUser(3);
+                    WorkFlowBeforeSelectedUser(SELECTEMPLOYEE);
                     break;
                 // The workflow requires handlers to be chosen first. This opens the picker with
                 // the ids the server returned preselected, and the choice comes back in
@@ -1248,7 +1248,7 @@ public class CheckExamineActivity extends BaseActivity {
         if (Config.ApiVersion >= 40800 && Config.NotWfWorkFlowDefID) {
             GetWfWorkflow(cxt, 2271976, handler);//考核检查
         } else {
-            WorkFlowBeforeSelectedUser(3);
+            WorkFlowBeforeSelectedUser(SELECTEMPLOYEE);
         }
     }
 
@@ -1296,10 +1296,9 @@ public class CheckExamineActivity extends BaseActivity {
                                 handler.sendMessage(msg);
 
                             } else {
-                                // The literal 3 must stay equal to SELECTEMPLOYEE. The handler
-                                // case for that constant is what submits or approves directly when
-                                // no handler has to be chosen.
-                                handler.sendEmptyMessage(3);
+                                // The handler case for SELECTEMPLOYEE is what submits or approves
+                                // directly when no handler has to be chosen.
+                                handler.sendEmptyMessage(SELECTEMPLOYEE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

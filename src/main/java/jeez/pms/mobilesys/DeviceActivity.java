@@ -799,7 +799,7 @@ public class DeviceActivity extends BaseActivity
 			}
 		}
 		
-		if(requestCode == 7)
+		if(requestCode == SELECTED_RESPONSOR)
 		{
 			if (data == null) {
 				hideLoadingBar();
@@ -1799,7 +1799,7 @@ public class DeviceActivity extends BaseActivity
 			{
 				Intent intent = new Intent(cxt, WorkerSelectActivity.class);
 				intent.putExtra("param", "single");
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, SELECTED_RESPONSOR);
 				break;
 			}
 			case R.id.tv_detailZAdd:

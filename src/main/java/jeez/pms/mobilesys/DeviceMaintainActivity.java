@@ -803,7 +803,7 @@ public class DeviceMaintainActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(cxt, MaterialActivity.class);
                 // Request code 5 is ADDMATERIAL, so the result is handled as a material list.
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, ADDMATERIAL);
             }
         });
 

@@ -515,12 +515,12 @@ public class EditSelfInfoActivity extends BaseActivity {
         }
         // 1 and 2 are the IMAGE and CAMERA request codes. A cancelled or failed pick returns early
         // and keeps the previous head and flag.
-        if (requestCode == 1) {
+        if (requestCode == IMAGE) {
             // For the album, data holds the picked Uri. It is turned into a file path, and that
             // path also becomes the upload source.
             theLarge = getUploadTempFile(data.getData());
             sethead(theLarge);
-        } else if (requestCode == 2) {
+        } else if (requestCode == CAMERA) {
             sethead(theLarge);
         }
     }

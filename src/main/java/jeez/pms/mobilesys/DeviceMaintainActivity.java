@@ -1147,7 +1147,7 @@ public class DeviceMaintainActivity extends BaseActivity {
 
         // This block and the request-code chain below are independent. A result with RESULT_OK
         // still falls through to the checks after it.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // theLarge holds the camera file path that the accessory view posted through
                 // handler message 8000. The capture is passed on to the doodle screen before it is

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -267,7 +268,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 			// The typed text is saved first so showSearchFrame can restore it on the group tab.
 			mClearEditText.setText("");
 			mClearEditText.clearFocus();
-			mClearEditText.setInputType(0);
+			mClearEditText.setInputType(InputType.TYPE_NULL);
 			ll_edittext.setVisibility(View.VISIBLE);
 			sideBar.setVisibility(View.VISIBLE);
 			sortListView.setPullRefreshEnable(true);
@@ -304,7 +305,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 
 
 	private void showSearchFrame() {
-		mClearEditText.setInputType(1);
+		mClearEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		// setText fires the TextWatcher, so this re-applies the saved filter to groupList.
 		// setSelection then puts the cursor after the restored text.
 		mClearEditText.setText(searchCondition);
@@ -685,7 +686,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 		mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
 		// Input type 0 stops typing on the organization tab. A tap there opens WorkerActivity1
 		// instead. showSearchFrame sets type 1 (plain text) to allow filtering on the group tab.
-		mClearEditText.setInputType(0);
+		mClearEditText.setInputType(InputType.TYPE_NULL);
 		mClearEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override

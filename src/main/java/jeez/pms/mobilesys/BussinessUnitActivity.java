@@ -451,9 +451,9 @@ public class BussinessUnitActivity extends BaseActivity implements
                     hideLoadingText();
                     break;
                 case 12:
-                    String key1 = (String) msg.obj;
-                    if (key1 != null) {
-                        alert(key1);
+                    String errorMessage = (String) msg.obj;
+                    if (errorMessage != null) {
+                        alert(errorMessage);
                     }
                     // The header is stopped on failure as well. The alert is shown only when a
                     // message came with it.

@@ -1291,7 +1291,7 @@ public class TabHosActivity2 extends TabActivity{
 						ConfigurationList.clear();
 						if (configuration.getBeanlist().getList().size()!=0) {
 							for (int i = 0; i < configuration.getBeanlist().getList().size(); i++) {
-								ConfigurationBean configurationBean =(ConfigurationBean) configuration.getBeanlist().getList().get(i);
+								ConfigurationBean configurationBean =configuration.getBeanlist().getList().get(i);
 								// Only entries with IsEnable == 1 are kept, so ConfigurationList
 								// holds enabled configurations only.
 								if (configurationBean.getIsEnable()==1) {

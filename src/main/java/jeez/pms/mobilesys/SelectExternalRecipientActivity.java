@@ -336,8 +336,8 @@ public class SelectExternalRecipientActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -370,11 +370,11 @@ public class SelectExternalRecipientActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Each branch follows the tab layout chosen in initTextView; the selected tab gets
 			// white text and its "selected" background, the others are reset.
 			if (!haveCustomer && haveBusUnit) {
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					t1.setTextColor(getResources().getColor(R.color.white));
 					t3.setTextColor(getResources().getColor(R.color.title_text_color));
@@ -393,7 +393,7 @@ public class SelectExternalRecipientActivity extends BaseActivity {
 					break;
 				}
 			} else if (haveCustomer && !haveBusUnit) {
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					t1.setTextColor(getResources().getColor(R.color.white));
 					t2.setTextColor(getResources().getColor(R.color.title_text_color));
@@ -410,14 +410,14 @@ public class SelectExternalRecipientActivity extends BaseActivity {
 					break;
 				}
 			} else if (!haveCustomer && !haveBusUnit) {
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					t1.setTextColor(getResources().getColor(R.color.white));
 					t1.setBackgroundResource(R.drawable.ios_tab);
 					break;
 				}
 			} else if (haveCustomer && haveBusUnit) {
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					t1.setTextColor(getResources().getColor(R.color.white));
 					t2.setTextColor(getResources().getColor(R.color.title_text_color));
@@ -446,7 +446,7 @@ public class SelectExternalRecipientActivity extends BaseActivity {
 					break;
 				}
 			}
-			currIndex = arg0;
+			currIndex = position;
 			// Tells the page now in front to reload its data.
 			switchRefreshData();
 		}

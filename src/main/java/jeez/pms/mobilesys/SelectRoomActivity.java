@@ -890,8 +890,8 @@ public class SelectRoomActivity extends BaseActivity implements XListView.IXList
         //列表项点击监听
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if (param.equals("single")) {
                     //这里要利用adapter.getItem(position)来获取当前position所对应的对象
                     SortModel sortModel = (SortModel) adapter.getItem((position - 1));

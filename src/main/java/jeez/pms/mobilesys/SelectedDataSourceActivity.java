@@ -270,12 +270,12 @@ public class SelectedDataSourceActivity<T> extends BaseActivity {
         GetScanInfoAsync async = new GetScanInfoAsync(mContext, scancode, projectInf, 1);
         async.OkListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object arg0, Object arg1) {
+            public void doEvent(Object sender, Object result) {
                 // A null reply, an empty string or XML that fails to parse all end in message 9.
-                if (arg1 != null) {
-                    String scanxml = arg1.toString();
+                if (result != null) {
+                    String scanxml = result.toString();
 
-                    Log.i("TabHosActivity2", arg1.toString());
+                    Log.i("TabHosActivity2", result.toString());
                     if (!TextUtils.isEmpty(scanxml)) {
                         try {
                             ScanEntity scanEntity = XmlHelper.deScanEntitySerialize(scanxml);
@@ -298,9 +298,9 @@ public class SelectedDataSourceActivity<T> extends BaseActivity {
         });
         async.FailedListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object arg0, Object arg1) {
+            public void doEvent(Object sender, Object error) {
                 handler.sendEmptyMessage(9);
-                Log.e("TabHosActivity2", arg1.toString());
+                Log.e("TabHosActivity2", error.toString());
             }
         });
         async.execute();

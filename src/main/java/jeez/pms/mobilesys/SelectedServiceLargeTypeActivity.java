@@ -159,16 +159,16 @@ public class SelectedServiceLargeTypeActivity extends BaseActivity {
 		async.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object result) {
 				if (isHas) {
 					Message message = handler.obtainMessage();
 					message.what = 1;
-					message.obj = arg1;
+					message.obj = result;
 					handler.sendMessage(message);
 				} else {
 					Message message = handler.obtainMessage();
 					message.what = 0;
-					message.obj = arg1;
+					message.obj = result;
 					handler.sendMessage(message);
 				}
 			}
@@ -176,12 +176,12 @@ public class SelectedServiceLargeTypeActivity extends BaseActivity {
 		async.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object error) {
 				// A failure that has no payload posts no message at all.
-				if(arg1 != null) {
+				if(error != null) {
 					//通过消息把请求失败的信息交给ui线程
 					Message message = handler.obtainMessage();
-					message.obj = arg1;
+					message.obj = error;
 					message.what = 2;
 					handler.sendMessage(message);
 				}

@@ -133,12 +133,12 @@ public class ServiceActivity {
     private AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             Intent intent = null;
             // The tag set by GridViewAdapter.getView picks the activity. The two number sets must
             // stay in step.
-            int tag = Integer.parseInt(arg1.getTag().toString());
+            int tag = Integer.parseInt(view.getTag().toString());
             switch (tag) {
                 case 1:// 派单
                     intent = new Intent(cxt, DispatchInfoActivity.class);

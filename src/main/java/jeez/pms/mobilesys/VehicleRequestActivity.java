@@ -468,8 +468,8 @@ public class VehicleRequestActivity extends BaseActivity {
 
 		auto_employee.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String name = ((TextView) arg1).getText().toString();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String name = ((TextView) view).getText().toString();
 				auto_employee.setText(name);
 				// Entries look like "number(name)". The name runs from after the first "(" to one
 				// before the last character, so "0012(Name)" gives "Name". The department is then
@@ -521,8 +521,8 @@ public class VehicleRequestActivity extends BaseActivity {
 		});
 		auto_userperson.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String name = ((TextView) arg1).getText().toString();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String name = ((TextView) view).getText().toString();
 				auto_userperson.setText(name);
 				// Same "number(name)" parsing as the applicant, but counted from the last "(".
 				carusername = name.substring(name.lastIndexOf("(") + 1, name.length() - 1);
@@ -563,8 +563,8 @@ public class VehicleRequestActivity extends BaseActivity {
 		});
 		auto_driver.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String name = ((TextView) arg1).getText().toString();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String name = ((TextView) view).getText().toString();
 				auto_driver.setText(name);
 				drivername = name.substring(name.lastIndexOf("(") + 1, name.length() - 1);
 				driverid = getIDbyName(drivername);

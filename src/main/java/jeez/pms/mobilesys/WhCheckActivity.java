@@ -670,8 +670,8 @@ public class WhCheckActivity extends BaseActivity {
 			return _selectedIndex;
 		}
 
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		public int getCount() {
@@ -722,9 +722,9 @@ public class WhCheckActivity extends BaseActivity {
 			return convertView;
 		}
 
-		public String getItem(int arg0) {
+		public String getItem(int position) {
 			// The selected item is reported as its display text, not the ContentValue.
-			return list.get(arg0).getText();
+			return list.get(position).getText();
 		}
 	}
 

@@ -227,7 +227,7 @@ public class WhCheckListActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener myOnItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Rows without a tag are ignored. The tag is cast to WorkItemInfo and its KID is
 			// passed on as SchemaID.

@@ -1706,7 +1706,7 @@ public class MeterActivity extends BaseActivity {
 		}
 		// Same 9999999 limit as MAXBACK. Text that is not a number throws NumberFormatException
 		// here.
-		if (Float.parseFloat(number) > 9999999) {
+		if (Float.parseFloat(number) > MAXBACK) {
 			alert("读数超过最大回程");
 			emeter_nowreadnum.requestFocus();
 			return false;

@@ -1088,7 +1088,7 @@ public class MeetingRoomActivity extends BaseActivity {
 
 				}
 			}
-		} else if (requestCode == 8) {
+		} else if (requestCode == SELECTED_COMMUNICATE) {
 			String isactivity = "";
 			if (data != null)
 				isactivity = data.getStringExtra("Activity");

@@ -896,19 +896,19 @@ public class MeterActivity extends BaseActivity {
 		if (item == null)
 			return;
 
-		MeterList item2 = new MeterListDb().getMeterListByNameAndNo(
+		MeterList storedItem = new MeterListDb().getMeterListByNameAndNo(
 				item.getName(), item.getNo());
 		DatabaseManager.getInstance().closeDatabase();
 		// 标记是实表还是虚表
-		isPub = item2.isPub();
-		double num = CommonHelper.calActualCount(item2.getMV(), curNum,
-				item2.getNum(), item2.getWR(), item2.isPub(), item2.getPP(),
-				item2.getMP());
+		isPub = storedItem.isPub();
+		double num = CommonHelper.calActualCount(storedItem.getMV(), curNum,
+				storedItem.getNum(), storedItem.getWR(), storedItem.isPub(), storedItem.getPP(),
+				storedItem.getMP());
 
 		tv_Hang.setText("本次行度:" + String.format("%.2f", num));
 		// Red here marks a reading below the previous one. When the computed usage does not format
 		// to 0.00, the band check below sets the colour again and has the final say.
-		if (curNum < item2.getNum()) {
+		if (curNum < storedItem.getNum()) {
 			tv_Hang.setTextColor(Color.RED);
 		} else {
 			tv_Hang.setTextColor(Color.parseColor("#2486d9"));
@@ -2444,20 +2444,20 @@ public class MeterActivity extends BaseActivity {
 				if (status == 1) {
 					data = intent.getStringExtra("smartshell_data");
 
-					String values1 = data.replace("barcode:", "");
-					Log.i(TAG, values1);
+					String barcode = data.replace("barcode:", "");
+					Log.i(TAG, barcode);
 					if (dialog != null) {
 						dialog.dismiss();
 					}
 					if (isMbox == false && isMeter == true) {
-						auto_metercode.setText(values1);
-						scanFindMeter(values1);
-						Log.i(TAG, "scanFindMeter" + values1);
+						auto_metercode.setText(barcode);
+						scanFindMeter(barcode);
+						Log.i(TAG, "scanFindMeter" + barcode);
 					}
 					if (isMbox == true && isMeter == false) {
 
-						Log.i(TAG, "findBoxs" + values1);
-						findBoxs(values1);
+						Log.i(TAG, "findBoxs" + barcode);
+						findBoxs(barcode);
 					}
 				} else if (status == 2) {
 					data = intent.getStringExtra("smartshell_data");
@@ -2541,10 +2541,10 @@ public class MeterActivity extends BaseActivity {
 		int rid = 0;
 
 		public MySpinnerAdapter(Context context, int resourse,
-				List<MeterBox> list1) {
-			super(context, resourse, list1);
+				List<MeterBox> boxes) {
+			super(context, resourse, boxes);
 			cxt = context;
-			list = list1;
+			list = boxes;
 			rid = resourse;
 		}
 

@@ -481,11 +481,11 @@ public class MeterListActivity extends BaseActivity {
                     if (result != null) {
                         Log.i("MeterListActivity","mPageIndex++");
                         mPageIndex++;
-                        Message msg0 = showUpProgressHanlder.obtainMessage();
+                        Message progressMsg = showUpProgressHanlder.obtainMessage();
                         // what stays 0, which the handler treats as a progress update. arg1 is the
                         // zero-based page number.
-                        msg0.arg1 = i;
-                        showUpProgressHanlder.sendMessage(msg0);
+                        progressMsg.arg1 = i;
+                        showUpProgressHanlder.sendMessage(progressMsg);
 
                         // Each accepted page is deleted from the database right away, so a failure
                         // on a later page does not send these rows again. The in-memory list still
@@ -500,9 +500,9 @@ public class MeterListActivity extends BaseActivity {
                     Log.i("MeterListActivity","提交完成");
                     mUpLoadDialog.dismiss();
 
-                    Message msg1 = showUpProgressHanlder.obtainMessage();
-                    msg1.what = 1;
-                    showUpProgressHanlder.sendMessage(msg1);
+                    Message doneMsg = showUpProgressHanlder.obtainMessage();
+                    doneMsg.what = 1;
+                    showUpProgressHanlder.sendMessage(doneMsg);
                 }
             }
         }).start();

@@ -195,18 +195,18 @@ public class WhCheckActivity extends BaseActivity {
 
 		// Each selected spinner view carries the ContentValue set by SpinnerAdapter.getView, and
 		// its tag holds the numeric ID as a string.
-		Object obj1 = sp1view.getTag();
-		Object obj2 = sp2view.getTag();
+		Object schemeTag = sp1view.getTag();
+		Object warehouseTag = sp2view.getTag();
 
-		if (obj1 == null && obj2 == null) {
+		if (schemeTag == null && warehouseTag == null) {
 			return;
 		}
 
-		ContentValue cv1 = (ContentValue) obj1;
-		ContentValue cv2 = (ContentValue) obj2;
+		ContentValue schemeValue = (ContentValue) schemeTag;
+		ContentValue warehouseValue = (ContentValue) warehouseTag;
 
-		int schemeId = Integer.parseInt(cv1.getTag().toString());
-		int warehouseId = Integer.parseInt(cv2.getTag().toString());
+		int schemeId = Integer.parseInt(schemeValue.getTag().toString());
+		int warehouseId = Integer.parseInt(warehouseValue.getTag().toString());
 		mLoading.setVisibility(View.VISIBLE);
 		DownloadWhCheckAsync task = new DownloadWhCheckAsync(this, schemeId,
 				warehouseId, 1, Integer.MAX_VALUE);
@@ -890,20 +890,20 @@ public class WhCheckActivity extends BaseActivity {
 		}	
 	}
 
-	private void bindSpinner(JsonArray array, Spinner spinner, String k1,
-			String k2) {
+	private void bindSpinner(JsonArray array, Spinner spinner, String idKey,
+			String textKey) {
 		List<ContentValue> list = new ArrayList<ContentValue>();
 		for (int j = 0; j < array.size(); j++) {
 			JsonObject object = (JsonObject) array.get(j);
 
-			// Rows are deduplicated by the k1 value, and the first row's k2 text is kept. For
+			// Rows are deduplicated by the idKey value, and the first row's textKey text is kept. For
 			// example three rows with WarehouseID 5 give one entry.
-			String tag = object.get(k1).toString().replace("\"", "");
+			String tag = object.get(idKey).toString().replace("\"", "");
 			boolean isExist = isHas(list, tag);
 			if (!isExist) {
 				ContentValue cv = new ContentValue();
 				cv.setTag(tag);
-				cv.setText(object.get(k2).toString().replace("\"", ""));
+				cv.setText(object.get(textKey).toString().replace("\"", ""));
 				list.add(cv);
 			}
 		}

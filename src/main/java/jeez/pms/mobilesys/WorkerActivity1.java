@@ -155,8 +155,8 @@ public class WorkerActivity1 extends BaseActivity implements
                     break;
                 case 103:
                     // Expects a JSON string in obj; it is read by parseForbidInfo.
-                    String str1 = msg.obj.toString();
-                    parseForbidInfo(str1);
+                    String forbidTalkJson = msg.obj.toString();
+                    parseForbidInfo(forbidTalkJson);
                     break;
 
                 case 104:

@@ -452,18 +452,18 @@ public class WorkerSelectActivity extends BaseActivity implements XListView.IXLi
 
         if (items != null && items.size() > 0) {
             //添加流程信息
-            LinearLayout ll1 = new LinearLayout(cxt);
-            ll1.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout itemsLayout = new LinearLayout(cxt);
+            itemsLayout.setOrientation(LinearLayout.VERTICAL);
             int height = CommonUtils.dip2px(cxt, 25);
             int padding = CommonUtils.dip2px(cxt, 10);
-            ll1.setPadding(0, 0, 0, padding);
+            itemsLayout.setPadding(0, 0, 0, padding);
 
             for (int i = 0; i < items.size(); i++) {
                 // At most the first four items are shown. An item with an empty name still adds an
                 // empty row.
                 if (i < 4) {
-                    LinearLayout ll2 = new LinearLayout(cxt);
-                    ll2.setOrientation(LinearLayout.HORIZONTAL);
+                    LinearLayout rowLayout = new LinearLayout(cxt);
+                    rowLayout.setOrientation(LinearLayout.HORIZONTAL);
                     String name = items.get(i).getName();
                     String estring = items.get(i).getValue();
                     if (!TextUtils.isEmpty(name)) {
@@ -476,7 +476,7 @@ public class WorkerSelectActivity extends BaseActivity implements XListView.IXLi
                         tv.setText(name + ":");
                         tv.setTextSize(14);
                         tv.setTextColor(cxt.getResources().getColor(R.color.gray_font));
-                        ll2.addView(tv);
+                        rowLayout.addView(tv);
 
                         if (!TextUtils.isEmpty(estring)) {
                             TextView t = new TextView(cxt);
@@ -484,17 +484,17 @@ public class WorkerSelectActivity extends BaseActivity implements XListView.IXLi
                             t.setTextSize(14);
                             t.setPadding(padding, 0, padding, 0);
                             t.setTextColor(cxt.getResources().getColor(R.color.title_text_color));
-                            ll2.addView(t);
+                            rowLayout.addView(t);
                         }
 
                     }
 
-                    ll1.addView(ll2);
+                    itemsLayout.addView(rowLayout);
                 }
 
 
             }
-            ll_content.addView(ll1);
+            ll_content.addView(itemsLayout);
 
         }
 
@@ -997,24 +997,24 @@ public class WorkerSelectActivity extends BaseActivity implements XListView.IXLi
                         // For external recipients, entries are "name(mobile)" for SMS or
                         // "name(email)" for mail. A missing value leaves empty brackets, as in
                         // "abc()". empids still collects employee ids.
-                        String s = String.valueOf(adapter.list.get(i).getName()) + "(" + (TextUtils.isEmpty(adapter
+                        String smsEntry = String.valueOf(adapter.list.get(i).getName()) + "(" + (TextUtils.isEmpty(adapter
                                 .list.get(i)
                                 .getMobilephone()) ? "" : adapter.list.get(i)
                                 .getMobilephone()) + ")";
-                        String s1 = String.valueOf(adapter.list.get(i).getName()) + "(" + (TextUtils.isEmpty(adapter
+                        String mailEntry = String.valueOf(adapter.list.get(i).getName()) + "(" + (TextUtils.isEmpty(adapter
                                 .list.get(i)
                                 .getEmail()) ? "" : adapter.list.get(i)
                                 .getEmail()) + ")";
                         if (adapter.map.get(i)) {
 
                             if (param.equals("短信外部收件人")) {
-                                if (selectstr != null && !selectstr.contains(s)) {
-                                    selectstr.add(s);
+                                if (selectstr != null && !selectstr.contains(smsEntry)) {
+                                    selectstr.add(smsEntry);
                                 }
 
                             } else if (param.equals("邮件外部收件人")) {
-                                if (selectstr != null && !selectstr.contains(s1)) {
-                                    selectstr.add(s1);
+                                if (selectstr != null && !selectstr.contains(mailEntry)) {
+                                    selectstr.add(mailEntry);
                                 }
 
                             }
@@ -1027,12 +1027,12 @@ public class WorkerSelectActivity extends BaseActivity implements XListView.IXLi
                         } else {
 
                             if (param.equals("短信外部收件人")) {
-                                if (selectstr != null && selectstr.contains(s)) {
-                                    selectstr.remove(s);
+                                if (selectstr != null && selectstr.contains(smsEntry)) {
+                                    selectstr.remove(smsEntry);
                                 }
                             } else if (param.equals("邮件外部收件人")) {
-                                if (selectstr != null && selectstr.contains(s1)) {
-                                    selectstr.remove(s1);
+                                if (selectstr != null && selectstr.contains(mailEntry)) {
+                                    selectstr.remove(mailEntry);
                                 }
                             }
                             if (empids != null && empids.contains(String.valueOf(adapter.list.get(i)

@@ -386,10 +386,10 @@ public class MeetingRoomActivity extends BaseActivity {
 				mSourceID, 874, mBillID);
 		MyEventListener cOkHandler = new MyEventListener() {
 			@Override
-			public void doEvent(Object object, Object paramObject) {
+			public void doEvent(Object sender, Object result) {
 
 				hideLoadingBar();
-				GetOneNewsAndOpinions getOneNewsAndOpinions = (GetOneNewsAndOpinions) paramObject;
+				GetOneNewsAndOpinions getOneNewsAndOpinions = (GetOneNewsAndOpinions) result;
 				String Dealer = getOneNewsAndOpinions.getDealer();
 				if (!TextUtils.isEmpty(Dealer)) {
 
@@ -642,19 +642,19 @@ public class MeetingRoomActivity extends BaseActivity {
 				mUserList, 3, state);
 		MyEventListener cOkHandler = new MyEventListener() {
 			@Override
-			public void doEvent(Object object, Object paramObject) {
+			public void doEvent(Object sender, Object result) {
 				// The approval reply goes through the same post-submit handling as a new
 				// application.
-				IsAfterSelectedUser(paramObject.toString());
+				IsAfterSelectedUser(result.toString());
 			}
 		};
         MyEventListener cFailedHandler = new MyEventListener() {
             @Override
-            public void doEvent(Object object, Object paramObject) {
+            public void doEvent(Object sender, Object error) {
 
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = paramObject;
+                msg.obj = error;
                 handler.sendMessage(msg);
             }
         };
@@ -975,13 +975,13 @@ public class MeetingRoomActivity extends BaseActivity {
 				cxt, mMsgID, 874);
 		MyEventListener cOkHandler = new MyEventListener() {
 			@Override
-			public void doEvent(Object object, Object paramObject) {
-				if (paramObject != null) {
-					String object1 = paramObject.toString();
-					Log.i("wj", object1);
-					if (!TextUtils.isEmpty(object1)) {
+			public void doEvent(Object sender, Object result) {
+				if (result != null) {
+					String jsonText = result.toString();
+					Log.i("wj", jsonText);
+					if (!TextUtils.isEmpty(jsonText)) {
 						try {
-							JSONObject json = new JSONObject(object1);
+							JSONObject json = new JSONObject(jsonText);
 							boolean IsSelected = json.getBoolean("IsSelected");
 							// true leads to message 2 with the suggested user list; false leads to
 							// message 3.
@@ -1003,11 +1003,11 @@ public class MeetingRoomActivity extends BaseActivity {
 		};
         MyEventListener cFailedHandler = new MyEventListener() {
             @Override
-            public void doEvent(Object object, Object paramObject) {
+            public void doEvent(Object sender, Object error) {
 
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = paramObject;
+                msg.obj = error;
                 handler.sendMessage(msg);
             }
         };
@@ -1165,11 +1165,11 @@ public class MeetingRoomActivity extends BaseActivity {
 		};
         MyEventListener cFailedHandler = new MyEventListener() {
             @Override
-            public void doEvent(Object object, Object paramObject) {
+            public void doEvent(Object sender, Object error) {
 
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = paramObject;
+                msg.obj = error;
                 handler.sendMessage(msg);
             }
         };
@@ -1191,18 +1191,18 @@ public class MeetingRoomActivity extends BaseActivity {
 		ReplyAsyhnc replyAsyhnc = new ReplyAsyhnc(cxt, mMsgID, content);
 		MyEventListener cOkHandler = new MyEventListener() {
 			@Override
-			public void doEvent(Object object, Object paramObject) {
-				if (paramObject != null)
-					getreply(paramObject);
+			public void doEvent(Object sender, Object result) {
+				if (result != null)
+					getreply(result);
 			}
 		};
         MyEventListener cFailedHandler = new MyEventListener() {
             @Override
-            public void doEvent(Object object, Object paramObject) {
+            public void doEvent(Object sender, Object error) {
 
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = paramObject;
+                msg.obj = error;
                 handler.sendMessage(msg);
             }
         };
@@ -1364,10 +1364,10 @@ public class MeetingRoomActivity extends BaseActivity {
 				cxt, htReturn);
 		MyEventListener cOkHandler = new MyEventListener() {
 			@Override
-			public void doEvent(Object object, Object paramObject) {
+			public void doEvent(Object sender, Object result) {
 				String str = "";
-				if (paramObject != null)
-					str = paramObject.toString().replace(';', ',');
+				if (result != null)
+					str = result.toString().replace(';', ',');
 				hideLoadingBar();
 				Intent intent = new Intent(cxt, WorkerSelectActivity.class);
 				intent.putExtra("param", "more");
@@ -1382,11 +1382,11 @@ public class MeetingRoomActivity extends BaseActivity {
 		};
         MyEventListener cFailedHandler = new MyEventListener() {
             @Override
-            public void doEvent(Object object, Object paramObject) {
+            public void doEvent(Object sender, Object error) {
 
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = paramObject;
+                msg.obj = error;
                 handler.sendMessage(msg);
             }
         };

@@ -452,11 +452,11 @@ public class SelectCustomerActivity extends BaseActivity implements
 		sync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object t, Object o) {
+			public void doEvent(Object sender, Object result) {
 				isasync = false;
 				// Only a true result stops paging. A failure posts message 3, which clears the
 				// loading text.
-				if (o != null && Boolean.parseBoolean(o.toString())) {
+				if (result != null && Boolean.parseBoolean(result.toString())) {
 					handler.sendEmptyMessage(8);
 				}
 			}
@@ -464,10 +464,10 @@ public class SelectCustomerActivity extends BaseActivity implements
 		sync.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object t, Object o) {
+			public void doEvent(Object sender, Object error) {
 				isasync = false;
 				Message msg = handler.obtainMessage();
-				msg.obj = o;
+				msg.obj = error;
 				msg.what = 3;
 				handler.sendMessage(msg);
 			}
@@ -787,10 +787,10 @@ public class SelectCustomerActivity extends BaseActivity implements
 		task.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object t, Object o) {
+			public void doEvent(Object sender, Object error) {
 				Message msg = handler.obtainMessage();
 				msg.what = 10;
-				msg.obj = o;
+				msg.obj = error;
 				handler.sendMessage(msg);
 			}
 		});

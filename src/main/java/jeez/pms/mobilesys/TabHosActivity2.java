@@ -1317,14 +1317,14 @@ public class TabHosActivity2 extends TabActivity{
 					SoapObject result = ServiceHelper.Invoke1("CheckUpdateForAndroid",
 							rpc, TabHosActivity2.this);
 					if (result != null) {
-						String a = result.getProperty(0).toString();
-						if (!TextUtils.isEmpty(a)) {
-							Log.i("update", a);
+						String reply = result.getProperty(0).toString();
+						if (!TextUtils.isEmpty(reply)) {
+							Log.i("update", reply);
 							// The server answers "1" when a newer version exists, which leads to
 							// message 1 and the upgrade dialog. Any other non-empty answer gives
 							// message 2. A null or empty answer, or an exception, sends no message
 							// at all.
-							if (a.equals("1")) {
+							if (reply.equals("1")) {
 								handler.sendEmptyMessage(1);
 							}
 							else {
@@ -1376,11 +1376,11 @@ public class TabHosActivity2 extends TabActivity{
 		@Override
 		protected void onPostExecute(SoapObject result) {			
 			if (result != null) {
-				String a = result.getProperty(0).toString();
-				if (!TextUtils.isEmpty(a)) {
-					Log.i("newhead", a);
+				String reply = result.getProperty(0).toString();
+				if (!TextUtils.isEmpty(reply)) {
+					Log.i("newhead", reply);
 					try {
-						Head headstr = XmlHelper.deHeadSerialize(a);
+						Head headstr = XmlHelper.deHeadSerialize(reply);
 						String updatetime=headstr.getUpdatetime();
 						String newhead=headstr.getPicdata();
 						if (!TextUtils.isEmpty(newhead)) {
@@ -1705,18 +1705,18 @@ public class TabHosActivity2 extends TabActivity{
 	 * TabHost and prefs. Values other than 2 or 3 select the Work tab, and the choice is saved
 	 * under "num".
 	 */
-	public static void getClick(int a) {
-		if (a == 1) {
+	public static void getClick(int num) {
+		if (num == 1) {
 			two.setChecked(true);
 			mth.setCurrentTabByTag(TAB_Work);
 			sp.edit().putInt("num", 1).commit();
 		}
-		else if (a == 2) {
+		else if (num == 2) {
 			three.setChecked(true);
 			mth.setCurrentTabByTag(TAB_AddressBook);
 			sp.edit().putInt("num", 2).commit();
 		}
-		else if (a == 3) {
+		else if (num == 3) {
 			four.setChecked(true);
 			mth.setCurrentTabByTag(TAB_Server);
 			sp.edit().putInt("num", 3).commit();
@@ -1806,12 +1806,12 @@ public class TabHosActivity2 extends TabActivity{
 						e.printStackTrace();
 					}
 					if (result != null) {
-						String a = result.getProperty(0).toString();
-						if (!TextUtils.isEmpty(a)) {
+						String reply = result.getProperty(0).toString();
+						if (!TextUtils.isEmpty(reply)) {
 							// ksoap2 renders an empty response element as the text "anyType{}".
 							// That case is reported to ScanCodeResultActivity as result code 0,
 							// the same code used for a failure.
-							if (a.equals("anyType{}")) {
+							if (reply.equals("anyType{}")) {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -1823,7 +1823,7 @@ public class TabHosActivity2 extends TabActivity{
 								});
 							} else {
 								try {
-									final ResponseResult responseResult = XmlHelper.deResponseResultSerialize(a);
+									final ResponseResult responseResult = XmlHelper.deResponseResultSerialize(reply);
 
 									runOnUiThread(new Runnable() {
 										@Override

@@ -195,8 +195,8 @@ public class WorkerInfoActivity extends BaseActivity {
 				break;
 			case 104:
 				hideLoadingBar();
-				String str104 = msg.obj.toString();
-				ToastUtil.toastShort(WorkerInfoActivity.this, str104);
+				String failureText = msg.obj.toString();
+				ToastUtil.toastShort(WorkerInfoActivity.this, failureText);
 				break;
 			case 105:
 				hideLoadingBar();
@@ -217,8 +217,8 @@ public class WorkerInfoActivity extends BaseActivity {
 				}
 				break;
 			case 3:
-				String str3 = (String) msg.obj;
-				alert(str3);
+				String errorMessage = (String) msg.obj;
+				alert(errorMessage);
 				break;
 			case 4:
 				String errmsg = (String) msg.obj;

@@ -172,13 +172,13 @@ public class TabHostActivity1 extends TabActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, Object> map1 = new HashMap<String, Object>();
-                map1.put("lastTime", time);
+                HashMap<String, Object> params = new HashMap<String, Object>();
+                params.put("lastTime", time);
                 try {
-                    SoapObject info1 = ServiceHelper.Invoke1(
-                            "CheckUpdateForAndroid", map1, cxt);
-                    if (info1 != null) {
-                        String result = info1.getProperty(0).toString();
+                    SoapObject response = ServiceHelper.Invoke1(
+                            "CheckUpdateForAndroid", params, cxt);
+                    if (response != null) {
+                        String result = response.getProperty(0).toString();
                         if (!TextUtils.isEmpty(result)) {
                             Log.i("update", result);
                             if (result.equals("1")) {

@@ -207,11 +207,11 @@ public class WorkModuleForFreeActviity extends BaseActivity{
 								if(result.isSuccess()){
 									byte[] b1 = Base64.decode(result.toString(), Base64.DEFAULT);
 									Bitmap bitmap = BitmapFactory.decodeByteArray(b1, 0, b1.length);
-									Bitmap bitmap2=CommonHelper.zoomBitmap(bitmap, width, 190);
-									if(bitmap2!=null){	
+									Bitmap zoomedBitmap=CommonHelper.zoomBitmap(bitmap, width, 190);
+									if(zoomedBitmap!=null){	
 										Message message=handler.obtainMessage();
 										message.what=0;
-										message.obj=bitmap2;
+										message.obj=zoomedBitmap;
 										handler.sendMessage(message);
 									}
 								}

@@ -62,8 +62,7 @@ public class MeetingRoomResourcesActivity extends BaseActivity{
 		
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 4:
 				
 				showTimetable();

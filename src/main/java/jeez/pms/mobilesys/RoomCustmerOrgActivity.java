@@ -521,16 +521,16 @@ public class RoomCustmerOrgActivity extends BaseActivity implements XListView.IX
                    if (roomorg.getComunities()!=null&&roomorg.getComunities().getList()!=null&&roomorg.getComunities().getList().size()>0)
                    {
                 	   for (Community community : roomorg.getComunities().getList()) {
-						SortModel projectssub2 = new SortModel();
-                	   projectssub2.setName(community.getName());
-                		projectssub2.setId(community.getID());
-                		projectssub2.setOrg(roomorg.getName());
-                		projectssub2.setType(1);
+						SortModel communityRow = new SortModel();
+                	   communityRow.setName(community.getName());
+                		communityRow.setId(community.getID());
+                		communityRow.setOrg(roomorg.getName());
+                		communityRow.setType(1);
                 		// 沿用所属组织的拼音和首字母
-                		projectssub2.setPinyin(SourceDateListlinxin.get(i).getPinyin());
-                		projectssub2.setSortLetters(SourceDateListlinxin.get(i)
+                		communityRow.setPinyin(SourceDateListlinxin.get(i).getPinyin());
+                		communityRow.setSortLetters(SourceDateListlinxin.get(i)
                 				.getSortLetters());
-                		mSortList.add(projectssub2);
+                		mSortList.add(communityRow);
                 	   }
                    }
 				}

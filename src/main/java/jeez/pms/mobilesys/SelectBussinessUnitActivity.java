@@ -117,12 +117,12 @@ public class SelectBussinessUnitActivity extends BaseActivity implements XListVi
         try {
             // The rows are read into a list and the database is closed straight away, before any
             // view work.
-            List<BussinessUnit> list1 = new BussinessUnitDb().query(UserID);
+            List<BussinessUnit> units = new BussinessUnitDb().query(UserID);
             DatabaseManager.getInstance().closeDatabase();
-            if (list1 != null && list1.size() > 0) {
+            if (units != null && units.size() > 0) {
                 havedata = true;
                 Log.i("cyx", "获取客户历史数据");
-                SourceDateList = filledData1(list1);
+                SourceDateList = filledData1(units);
                 // 根据a-z进行排序源数据
                 Collections.sort(SourceDateList, pinyinComparator);
                 adapter = new SelectBussinessUnitAdapter(cxt, SourceDateList, param, empids);
@@ -170,12 +170,12 @@ public class SelectBussinessUnitActivity extends BaseActivity implements XListVi
     @SuppressWarnings("unused")
     private void getdata() {
         try {
-            List<BussinessUnit> list1 = new BussinessUnitDb().query(UserID);
+            List<BussinessUnit> units = new BussinessUnitDb().query(UserID);
             DatabaseManager.getInstance().closeDatabase();
-            if (list1 != null && list1.size() > 0) {
+            if (units != null && units.size() > 0) {
                 havedata = true;
                 Log.i("cyx", "获取客户历史数据");
-                SourceDateList = filledData1(list1);
+                SourceDateList = filledData1(units);
                 // 根据a-z进行排序源数据
                 Collections.sort(SourceDateList, pinyinComparator);
                 adapter = new SelectBussinessUnitAdapter(cxt, SourceDateList, param, empids);

@@ -254,15 +254,15 @@ public class SelectCustomerActivity extends BaseActivity implements
 								handler.sendMessage(message);
 								return;
 							}
-							List<CustomerInfo> list1 = XmlHelper
+							List<CustomerInfo> customers = XmlHelper
 									.deCustomersSerialize(str).getCustomer();
-							if (list1 != null && list1.size() != 0) {
+							if (customers != null && customers.size() != 0) {
 								// The last item's TempID becomes the cursor sent as MaxTempID for
 								// the next page. Setting TempID back to 0 restarts from the first
 								// page.
-								final int lastTempID = list1.get(list1.size() - 1).getTempID();
+								final int lastTempID = customers.get(customers.size() - 1).getTempID();
 								List<SortModel> list = new ArrayList<SortModel>();
-								list = filledData1(list1);
+								list = filledData1(customers);
 								// A page shorter than Config.itemNumber is the last one, so
 								// pull-to-load is turned off with message 8. Its rows are still
 								// appended and shown.
@@ -390,18 +390,18 @@ public class SelectCustomerActivity extends BaseActivity implements
 								handler.sendMessage(message);
 								return;
 							}
-							List<CustomerInfo> list1 = XmlHelper
+							List<CustomerInfo> customers = XmlHelper
 									.deCustomersSerialize(str).getCustomer();
-							if (list1 != null && list1.size() != 0) {
+							if (customers != null && customers.size() != 0) {
 								List<SortModel> list = new ArrayList<SortModel>();
-								list = filledData1(list1);
+								list = filledData1(customers);
 								// The old size is the index of the first new row, so message 12
 								// scrolls there. With 20 rows loaded and 10 more arriving, the
 								// list lands on row 20.
 								listShowId = SourceDateList.size();
 								SourceDateList.addAll(list);
 
-								TempID = list1.get(list1.size() - 1).getTempID();
+								TempID = customers.get(customers.size() - 1).getTempID();
 								Log.i("TempID", TempID + "");
 								Message messagee = handler.obtainMessage();
 								messagee.obj = SourceDateList;

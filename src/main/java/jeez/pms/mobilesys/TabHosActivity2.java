@@ -1067,12 +1067,12 @@ public class TabHosActivity2 extends TabActivity{
 					Toast.makeText(TabHosActivity2.this, "您没有操作巡检的权限", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				ScanEntity bg=(ScanEntity) msg.obj;
+				ScanEntity scanEntity=(ScanEntity) msg.obj;
 				Intent intent2=new Intent(instance,InspectionPointItemActivity.class);
 				Bundle bundle1=new Bundle();
-				bundle1.putSerializable("ScanEntity", bg);
+				bundle1.putSerializable("ScanEntity", scanEntity);
 				intent2.putExtras(bundle1);
-				Log.i("TabHosActivity2", "codetype = " + bg.getCodeType());
+				Log.i("TabHosActivity2", "codetype = " + scanEntity.getCodeType());
 				startActivity(intent2);
 				break;
 			case 8:

@@ -190,7 +190,7 @@ public class AddLegacyProjectInfoItemAdapter extends BaseAdapter {
 		im_add10.setTag(position);
 		im_add10.setOnClickListener(cliker);
 		
-		LegacyProjectInfo info = (LegacyProjectInfo) list.get(position);
+		LegacyProjectInfo info = list.get(position);
 		if (info != null) {
 			content1.setText(
                     info.getTital());

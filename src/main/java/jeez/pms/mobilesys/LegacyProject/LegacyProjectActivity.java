@@ -813,7 +813,7 @@ public class LegacyProjectActivity extends BaseActivity {
                 String xml = (String) msg.obj;
                 Log.e(tag, xml);
                 try {
-                    LegacyBase = (LegacyBaseBean) XmlHelper
+                    LegacyBase = XmlHelper
                             .deSerializeLegacyBase(xml);
                     if (LegacyBase != null) {
 
@@ -858,7 +858,7 @@ public class LegacyProjectActivity extends BaseActivity {
                 String xml = (String) msg.obj;
                 Log.e(tag, xml);
                 try {
-                    LegacyItems = (LegacyItemsbean) XmlHelper
+                    LegacyItems = XmlHelper
                             .deSerializeLegacyItems(xml);
 
                 } catch (Exception e) {
@@ -869,7 +869,7 @@ public class LegacyProjectActivity extends BaseActivity {
                 String xml = (String) msg.obj;
                 Log.e(tag, xml);
                 try {
-                    LegacyConstructUnits = (LegacyConstructUnitsbean) XmlHelper
+                    LegacyConstructUnits = XmlHelper
                             .deSerializeLegacyConstructUnits(xml);
                     // This is the construct-unit reply for the row at ParamPosition. Exactly one
                     // unit is filled in automatically. With none, the row is left for a manual
@@ -2572,7 +2572,7 @@ public class LegacyProjectActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(dXml)) {
                     try {
                         Log.i("拉取数据", dXml.toString());
-                        LegacyBillbean mm = (LegacyBillbean) XmlHelper
+                        LegacyBillbean mm = XmlHelper
                                 .deLegacySerialize(dXml);
                         if (mm != null) {
                             LegacyBill = mm;

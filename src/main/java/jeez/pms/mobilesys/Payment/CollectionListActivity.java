@@ -231,7 +231,7 @@ public class CollectionListActivity extends BaseActivity implements XListView.IX
 					// A merchant's ID is its index in the server list, so IDs run 0, 1, 2 and
 					// never clash with the -1 of "全部".
 					h.setID(i);
-					h.setName(((MerchantNoBean) temp.getMerchantNo().get(i)).getMerchantNo());
+					h.setName(temp.getMerchantNo().get(i).getMerchantNo());
 					Numberlist.add(h);
 				}
 				// The first entry, either "全部" or the first merchant, becomes the active filter.

@@ -41,8 +41,8 @@ public class HeaderDeptHolder extends TreeNode.BaseNodeViewHolder<Department> {
         ll_group = (LinearLayout) view.findViewById(R.id.ll_group);
         tv_depart_name = (TextView) view.findViewById(R.id.tv_depart_name);
         tv_num = (TextView) view.findViewById(R.id.tv_num);
-        top_line = (View) view.findViewById(R.id.top_line);
-        divider =(View) view.findViewById(R.id.divider);
+        top_line = view.findViewById(R.id.top_line);
+        divider =view.findViewById(R.id.divider);
         iv_jiantou = (ImageView) view.findViewById(R.id.iv_jiantou);
 
         // The indent is 20dp per hierarchy level, e.g. level 2 at density 2.0 gives 80px. A root

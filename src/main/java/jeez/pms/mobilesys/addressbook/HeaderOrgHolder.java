@@ -40,8 +40,8 @@ public class HeaderOrgHolder extends TreeNode.BaseNodeViewHolder<Org> {
         ll_group = (LinearLayout) view.findViewById(R.id.ll_group);
         tv_depart_name = (TextView) view.findViewById(R.id.tv_depart_name);
         tv_num = (TextView) view.findViewById(R.id.tv_num);
-        top_line = (View) view.findViewById(R.id.top_line);
-        divider = (View) view.findViewById(R.id.divider);
+        top_line = view.findViewById(R.id.top_line);
+        divider = view.findViewById(R.id.divider);
         iv_jiantou = (ImageView) view.findViewById(R.id.iv_jiantou);
 
         // Each hierarchy level adds 20dp of left padding, e.g. level 3 at density 1.5 gives 90px.

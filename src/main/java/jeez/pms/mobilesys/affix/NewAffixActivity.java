@@ -1472,7 +1472,7 @@ public class NewAffixActivity extends BaseActivity {
 				}
 				
 				// 处理节点记录
-				Opinions opinions  = (Opinions) object.getOpinions();
+				Opinions opinions  = object.getOpinions();
 				
 				//加载扫描字段
 				if (!TextUtils.isEmpty(object.getScanFielName())) {

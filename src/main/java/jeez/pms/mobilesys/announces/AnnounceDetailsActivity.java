@@ -175,7 +175,7 @@ public class AnnounceDetailsActivity extends BaseActivity {
 	 * 初始化界面控件，并绑定附件
 	 */
 	private void initview() {
-		av_checkwork = (AccessoryView) $(AccessoryView.class,
+		av_checkwork = $(AccessoryView.class,
 				R.id.av_announce);
 		av_checkwork.setAddBtnVisible(false);
 		av_checkwork.bindActivityAndHandler(AnnounceDetailsActivity.this, handler);

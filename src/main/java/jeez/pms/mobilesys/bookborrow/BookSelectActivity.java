@@ -231,7 +231,7 @@ public class BookSelectActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Reads from the adapter's own list, so the position matches what is on screen.
-                SourceData date = ((SelectDataAdapter) adapter).list.get(position);
+                SourceData date = adapter.list.get(position);
 
                 Intent intent =new Intent();
                 // Returns the chosen book to the caller under "sourcedata" with result code 1.

@@ -554,7 +554,7 @@ public class BusinessManageActivity extends BaseActivity {
 															.getList() != null
 													&& r.getCustomers()
 															.getList().get(0) != null) {
-												RoomCustomer cu = (RoomCustomer) r
+												RoomCustomer cu = r
 														.getCustomers()
 														.getList().get(0);
 												// Only the first customer of each room is kept. Type
@@ -563,22 +563,22 @@ public class BusinessManageActivity extends BaseActivity {
 												if (cu.getType() != 0) {
 													switch (cu.getType()) {
 													case 1:
-														room.setResidentID(((RoomCustomer) r
+														room.setResidentID(r
 																.getCustomers()
 																.getList()
-																.get(0)).getId());
+																.get(0).getId());
 														break;
 													case 2:
-														room.setLesseeID(((RoomCustomer) r
+														room.setLesseeID(r
 																.getCustomers()
 																.getList()
-																.get(0)).getId());
+																.get(0).getId());
 														break;
 													case 3:
-														room.setOwnerID(((RoomCustomer) r
+														room.setOwnerID(r
 																.getCustomers()
 																.getList()
-																.get(0)).getId());
+																.get(0).getId());
 														break;
 													default:
 														break;

@@ -242,7 +242,7 @@ public class NewCalendarActivity extends BaseActivity {
 	}
 	
 	private void initView(){
-		av_checkwork = (AccessoryView) $(AccessoryView.class, R.id.av_calendar);
+		av_checkwork = $(AccessoryView.class, R.id.av_calendar);
 		av_checkwork.bindActivityAndHandler(this,handler);
 		// Bound to the empty list first; downloaded items arrive later through handler message 11.
 		try {
@@ -259,7 +259,7 @@ public class NewCalendarActivity extends BaseActivity {
 		mAutoJoin = $(TextBox.class, R.id.auto_join);
 		mStartTime = $(TextBox.class, R.id.et_calendar_starttime);
 		mEndTime = $(TextBox.class, R.id.et_calendar_endtime);
-		mSpRemind = ((DropdownList)$(DropdownList.class, R.id.sp_remind)).getSp();
+		mSpRemind = $(DropdownList.class, R.id.sp_remind).getSp();
 		mRemark = $(TextBox.class, R.id.et_calendar_remark);
 		mSave = $(Button.class, R.id.btn_calendar_Save);
 		mPhoto = $(Button.class,R.id.btn_calendar_photo);

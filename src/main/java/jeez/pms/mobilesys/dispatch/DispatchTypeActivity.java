@@ -103,7 +103,7 @@ public class DispatchTypeActivity extends BaseActivity {
                                 List<RoomCustomer> cList = rCustomerList.getList();
                                 if (cList != null && cList.size() > 0) {
                                     if(houseUserType == 0){
-                                        RoomCustomer roomCustomer = (RoomCustomer)cList.get(cList.size() - 1);
+                                        RoomCustomer roomCustomer = cList.get(cList.size() - 1);
                                         DispatchHelper.dispatchEntity.set_CustomerID(roomCustomer.getId());
                                         DispatchHelper.dispatchEntity.set_CustomerName(roomCustomer.getName());
                                         DispatchHelper.dispatchEntity.setContactPhone(roomCustomer.getPhone());
@@ -360,7 +360,7 @@ public class DispatchTypeActivity extends BaseActivity {
                         if (rCustomerList != null) {
                             List<RoomCustomer> cList = rCustomerList.getList();
                             if (cList != null && cList.size() > 0) {
-                                RoomCustomer roomCustomer = (RoomCustomer)cList.get(cList.size() - 1);
+                                RoomCustomer roomCustomer = cList.get(cList.size() - 1);
                                 DispatchHelper.dispatchEntity.set_CustomerID(roomCustomer.getId());
                                 DispatchHelper.dispatchEntity.set_CustomerName(roomCustomer.getName());
                                 DispatchHelper.dispatchEntity.setContactPhone(roomCustomer.getPhone());

@@ -172,9 +172,9 @@ public class ExpressDeliveryEnteringActivity extends BaseActivity implements Vie
             CommonItems items = XmlHelper.deCommonItemsSerialize(result);
             for (int i = 0; i < items.getItems().size(); i++) {
                 HouseBean readmodel = new HouseBean();
-                readmodel.setID(((CommonItem) items.getItems().get(i)).getID());
-                readmodel.setName(((CommonItem) items.getItems().get(i)).getName());
-                readmodel.setNumber(((CommonItem) items.getItems().get(i)).getNumber());
+                readmodel.setID(items.getItems().get(i).getID());
+                readmodel.setName(items.getItems().get(i).getName());
+                readmodel.setNumber(items.getItems().get(i).getNumber());
                 ExComlist.add(readmodel);
             }
            // The company view is enabled only when at least one company was loaded. Its click
@@ -434,7 +434,7 @@ public class ExpressDeliveryEnteringActivity extends BaseActivity implements Vie
                     address.setText(buildingName + "-" + roomNumber);
                     // Only the first customer of the room is used. The receiver, phone and
                     // customer fields are all taken from that one entry.
-                    RoomCustomer customer = (RoomCustomer) mRoom.getCustomers().getList().get(0);
+                    RoomCustomer customer = mRoom.getCustomers().getList().get(0);
                     customerID = customer.getId();
                     customerName = customer.getName();
                     receiver.setText(customerName);

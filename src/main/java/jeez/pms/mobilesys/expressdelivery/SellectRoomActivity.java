@@ -269,7 +269,7 @@ public class SellectRoomActivity extends BaseActivity {
                     RoomCustomers customers = room.getCustomers();
                     if(customers != null && customers.getList() != null && customers.getList().size()>0){
                         // The first customer in the list is shown as the owner.
-                        String name = ((RoomCustomer) customers.getList().get(0)).getName();
+                        String name = customers.getList().get(0).getName();
                         alert("户主姓名:" + name);
                     }else{
                         alert("当前房间没有对应客户，请重新选择");

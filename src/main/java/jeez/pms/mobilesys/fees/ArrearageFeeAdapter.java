@@ -78,7 +78,7 @@ public class ArrearageFeeAdapter extends BaseAdapter {
 		if (bean.getItemType() == 1) {
 			view = LayoutInflater.from(context).inflate(
 					R.layout.jz_item_arrearage_fee_type_date, null);
-			View layMarginTop = (View) view.findViewById(R.id.layMarginTop);
+			View layMarginTop = view.findViewById(R.id.layMarginTop);
 			TextView tvDate = (TextView) view.findViewById(R.id.tvDate);
 			if (!TextUtils.isEmpty(bean.getShouldDate())) {
 				// A value with a slash is shown as year and month, so "a/b" becomes "a年b月". A

@@ -171,11 +171,10 @@ public class HousekeeperCommunication extends BaseActivity {
 									});
 								}
 							} catch (Exception e) {
-								final Exception temp = e;
 								runOnUiThread(new Runnable() {
 									public void run() {
 										hideLoadingBar();
-										ToastUtil.toastShort(HousekeeperCommunication.this, temp.toString());
+										ToastUtil.toastShort(HousekeeperCommunication.this, e.toString());
 										handler.sendEmptyMessage(2);
 									}
 								});

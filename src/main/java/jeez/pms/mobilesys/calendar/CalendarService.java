@@ -98,8 +98,7 @@ public class CalendarService extends Service {
                                         showRemind(mc, calendarid);
                                         Thread.sleep(2000);
                                         mNow = Calendar.getInstance().getTime();
-                                        List<MyCalendar> myList = mCalendarList;
-                                        for (MyCalendar it : myList) {
+                                        for (MyCalendar it : mCalendarList) {
                                             int cid = it.getCalendarID();
                                             if (cid == mc.getCalendarID()) {
                                                 stop = it.isStop();

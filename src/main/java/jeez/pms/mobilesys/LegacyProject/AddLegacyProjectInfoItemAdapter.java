@@ -95,10 +95,10 @@ public class AddLegacyProjectInfoItemAdapter extends BaseAdapter {
 			}
 	
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 				LegacyProjectInfo info = list.get((Integer) et4.getTag());
-				info.setLimit(arg0.toString());
+				info.setLimit(s.toString());
 		
 			}});
 		et4.setTag(position);
@@ -152,10 +152,10 @@ public class AddLegacyProjectInfoItemAdapter extends BaseAdapter {
 			}
 	
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if (arg0 != null){
+			public void afterTextChanged(Editable s) {
+				if (s != null){
 		        LegacyProjectInfo info = list.get((Integer) et9.getTag());
-		        info.setCompletion(arg0.toString());
+		        info.setCompletion(s.toString());
 				}		
 			}});
 		et9.setTag(position);
@@ -181,9 +181,9 @@ public class AddLegacyProjectInfoItemAdapter extends BaseAdapter {
 			}
 	
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				LegacyProjectInfo info = list.get((Integer) et10.getTag());
-			    info.setOpinion(arg0.toString());
+			    info.setOpinion(s.toString());
 			}});
 		et10.setTag(position);
 		ImageView im_add10=(ImageView) view.findViewById(R.id.im_add10);

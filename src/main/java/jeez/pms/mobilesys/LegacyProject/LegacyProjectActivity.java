@@ -271,8 +271,8 @@ public class LegacyProjectActivity extends BaseActivity {
 
 
         @Override
-        public void afterTextChanged(Editable arg0) {
-            if (TextUtils.isEmpty(arg0.toString().trim())) {
+        public void afterTextChanged(Editable s) {
+            if (TextUtils.isEmpty(s.toString().trim())) {
                 im_dh.setVisibility(View.GONE);
             } else {
                 im_dh.setVisibility(View.VISIBLE);
@@ -2086,12 +2086,12 @@ public class LegacyProjectActivity extends BaseActivity {
         approve.OkListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object arg0, Object arg1) {
-                if (arg1 != null) {
+            public void doEvent(Object sender, Object data) {
+                if (data != null) {
                     // With mIsSave, the reply is read as a Boolean success flag. Otherwise it is
                     // the JSON text handled by IsAfterSelectedUser.
                     if (mIsSave) {
-                        if ((Boolean) arg1) {
+                        if ((Boolean) data) {
                             hideLoadingBar();
                             alert("保存成功");
                             setResult(2);
@@ -2101,7 +2101,7 @@ public class LegacyProjectActivity extends BaseActivity {
                             alert("保存失败");
                         }
                     } else {
-                        IsAfterSelectedUser(arg1.toString());
+                        IsAfterSelectedUser(data.toString());
                     }
 
                 }
@@ -2110,10 +2110,10 @@ public class LegacyProjectActivity extends BaseActivity {
         approve.FailedListenerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object arg0, Object arg1) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = arg1;
+                msg.obj = data;
                 handler.sendMessage(msg);
             }
         });
@@ -2273,9 +2273,9 @@ public class LegacyProjectActivity extends BaseActivity {
 
 
             @Override
-            public void doEvent(Object arg0, Object arg1) {
-                if (arg1 != null) {
-                    String str = arg1.toString();
+            public void doEvent(Object sender, Object data) {
+                if (data != null) {
+                    String str = data.toString();
                     Log.i("wj", str);
                     if (!TextUtils.isEmpty(str)) {
                         try {
@@ -2298,10 +2298,10 @@ public class LegacyProjectActivity extends BaseActivity {
         });
         selectedUserAsync.FailedListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object arg0, Object arg1) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = arg1;
+                msg.obj = data;
                 handler.sendMessage(msg);
             }
         });
@@ -2319,18 +2319,18 @@ public class LegacyProjectActivity extends BaseActivity {
         asyc.failedListnerSource.addListener(new MyEventListener() {
 
             @Override
-            public void doEvent(Object arg0, Object arg1) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = arg1;
+                msg.obj = data;
                 handler.sendMessage(msg);
             }
         });
         asyc.okListnerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object arg0, Object arg1) {
-                if (arg1 != null) {
-                    String str = arg1.toString();
+            public void doEvent(Object sender, Object data) {
+                if (data != null) {
+                    String str = data.toString();
                     IsAfterSelectedUser(str);
                 }
             }
@@ -2345,14 +2345,14 @@ public class LegacyProjectActivity extends BaseActivity {
      * Handles the submit or approval reply, a JSON object with IsSelected, id and Return. Null
      * input returns at once.
      */
-    private void IsAfterSelectedUser(Object arg1) {
+    private void IsAfterSelectedUser(Object reply) {
         JSONObject json = null;
         boolean IsSelecteds = false;
-        if (arg1 == null) {
+        if (reply == null) {
             return;
         }
         try {
-            json = new JSONObject(arg1.toString());
+            json = new JSONObject(reply.toString());
             IsSelecteds = json.getBoolean("IsSelected");
             // The server's bill ID replaces mBillID, so the extra fields and the later user
             // selection attach to the saved bill. htReturn is kept for dealSelectedUser and
@@ -2407,10 +2407,10 @@ public class LegacyProjectActivity extends BaseActivity {
         });
         selectedUserAsync.FailedListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object arg0, Object arg1) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = arg1;
+                msg.obj = data;
                 handler.sendMessage(msg);
             }
         });
@@ -2431,10 +2431,10 @@ public class LegacyProjectActivity extends BaseActivity {
 
         worker.OkListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object arg0, Object arg1) {
+            public void doEvent(Object sender, Object data) {
                 String str = "";
-                if (arg1 != null) {
-                    str = arg1.toString().replace(';', ',');
+                if (data != null) {
+                    str = data.toString().replace(';', ',');
                 }
                 hideLoadingBar();
                 Log.i(tag, "str = " + str);
@@ -2451,10 +2451,10 @@ public class LegacyProjectActivity extends BaseActivity {
         });
         worker.FailedListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object arg0, Object arg1) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = arg1;
+                msg.obj = data;
                 handler.sendMessage(msg);
             }
         });

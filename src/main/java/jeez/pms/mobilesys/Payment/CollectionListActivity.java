@@ -437,16 +437,16 @@ public class CollectionListActivity extends BaseActivity implements XListView.IX
 
 		lv_prohouse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				//刷新适配器
-				adapter.initData(arg2);
+				adapter.initData(position);
 				mAlertDialog.dismiss();
 				// Picking a merchant only changes the label and NumberID. Records follow the new
 				// merchant on the next save, refresh or load-more.
-				NumberID = Numberlist.get(arg2).getID();
-				txt_Number.setText(Numberlist.get(arg2).getName());
+				NumberID = Numberlist.get(position).getID();
+				txt_Number.setText(Numberlist.get(position).getName());
 			}
 		});
 

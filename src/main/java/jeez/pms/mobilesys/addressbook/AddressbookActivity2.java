@@ -448,15 +448,15 @@ public class AddressbookActivity2 extends BaseActivity {
             });
             sync.OkListenerSource.addListener(new MyEventListener() {
                 @Override
-                public void doEvent(Object arg0, Object arg1) {
+                public void doEvent(Object sender, Object data) {
 
                     // Only type 1 reacts. A null result does nothing; a false result builds the
                     // tree from what is local; a true result sends no message here.
                     if (tasktype == 1) {
-                        if (arg1 == null) {
+                        if (data == null) {
                             return;
                         }
-                        boolean success = Boolean.parseBoolean(arg1.toString());
+                        boolean success = Boolean.parseBoolean(data.toString());
                         if (!success) {
                             handler.sendEmptyMessage(2);
                         }

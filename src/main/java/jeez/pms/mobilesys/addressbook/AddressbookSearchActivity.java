@@ -93,8 +93,8 @@ public class AddressbookSearchActivity extends BaseActivity implements
     private int searchGen = 0;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_addressbook_search);
         CommonHelper.initSystemBar(this);

@@ -228,18 +228,18 @@ public class NewAffixActivity extends BaseActivity {
 	/**类型下拉框选中事件*/
 	private AdapterView.OnItemSelectedListener typeItemClick = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			try {
-				if (arg0 == mBusinessType) {
+				if (parent == mBusinessType) {
 					// The selected row view's tag carries the item ID. getValues reads it back
 					// from the spinner's own tag, so a spinner with no selection leaves its tag
 					// null.
-					mBusinessType.setTag(arg1.getTag());
+					mBusinessType.setTag(view.getTag());
 				}
 				
-				if (arg0 == mType) {
-					mType.setTag(arg1.getTag());
-					Log.i("typeid", String.valueOf(arg1.getTag()));
+				if (parent == mType) {
+					mType.setTag(view.getTag());
+					Log.i("typeid", String.valueOf(view.getTag()));
 				}
 			} catch (Exception e) {
 				Log.e("wj", e.toString());

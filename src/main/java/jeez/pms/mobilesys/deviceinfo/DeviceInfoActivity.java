@@ -627,10 +627,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		task.OkListenerSource.addListener(new MyEventListener() {
 			
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object data) {
 				
-				if (arg1 != null) {
-					String result = arg1.toString();
+				if (data != null) {
+					String result = data.toString();
 					Log.i("DeviceInfoActivity", result);
 					if (!TextUtils.isEmpty(result)) {
 						try {
@@ -650,9 +650,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		task.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, final Object arg1) {
+			public void doEvent(Object sender, final Object data) {
 				handler.sendEmptyMessage(4);
-				Log.e("DeviceInfoActivity", arg1.toString());
+				Log.e("DeviceInfoActivity", data.toString());
 			}
 		});
 		task.execute();
@@ -666,9 +666,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		task.OkListenerSource.addListener(new MyEventListener() {
 			
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
-				if (arg1 != null) {
-					String result = arg1.toString();
+			public void doEvent(Object sender, Object data) {
+				if (data != null) {
+					String result = data.toString();
 					Log.i("DeviceInfoActivity", result);
 					if (!TextUtils.isEmpty(result)) {
 						try {
@@ -704,9 +704,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		task.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
-				if (arg1 != null) {
-					String result = arg1.toString();
+			public void doEvent(Object sender, Object data) {
+				if (data != null) {
+					String result = data.toString();
 					Log.i("DeviceInfoActivity", result);
 					if (!TextUtils.isEmpty(result)) {
 						try {
@@ -743,12 +743,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		task.OkListenerSource.addListener(new MyEventListener() {
 			
 			@Override
-			public void doEvent(Object arg0, final Object arg1) {
+			public void doEvent(Object sender, final Object data) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (arg1 != null) {
-							String result = arg1.toString();
+						if (data != null) {
+							String result = data.toString();
 							Log.i("DeviceInfoActivity", result);
 							if (!TextUtils.isEmpty(result)) {
 								try {
@@ -799,13 +799,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		task.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, final Object arg1) {
+			public void doEvent(Object sender, final Object data) {
 			
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (arg1 != null) {
-							String result = arg1.toString();
+						if (data != null) {
+							String result = data.toString();
 							Log.i("DeviceInfoActivity", result);
 							if (!TextUtils.isEmpty(result)) {
 								try {
@@ -856,12 +856,12 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		task.OkListenerSource.addListener(new MyEventListener() {
 			
 			@Override
-			public void doEvent(Object arg0, final Object arg1) {
+			public void doEvent(Object sender, final Object data) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (arg1 != null) {
-							String result = arg1.toString();
+						if (data != null) {
+							String result = data.toString();
 							Log.i("DeviceInfoActivity", result);
 							if (!TextUtils.isEmpty(result)) {
 								try {
@@ -909,13 +909,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		task.OkListenerSource.addListener(new MyEventListener() {
 			
 			@Override
-			public void doEvent(Object arg0, final Object arg1) {
+			public void doEvent(Object sender, final Object data) {
 			
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (arg1 != null) {
-							String result = arg1.toString();
+						if (data != null) {
+							String result = data.toString();
 							Log.i("DeviceInfoActivity", result);
 							if (!TextUtils.isEmpty(result)) {
 								try {
@@ -970,13 +970,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 			
 
 			@Override
-			public void doEvent(Object arg0, final Object arg1) {
+			public void doEvent(Object sender, final Object data) {
 				
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (arg1 != null) {
-						String result = arg1.toString();
+					if (data != null) {
+						String result = data.toString();
 						Log.i("DeviceInfoActivity", result);
 						if (!TextUtils.isEmpty(result)) {
 							try {

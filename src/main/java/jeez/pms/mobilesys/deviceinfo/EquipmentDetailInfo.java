@@ -316,12 +316,12 @@ public class EquipmentDetailInfo extends BaseActivity implements View.OnClickLis
     	myAsyncTask.FailedListenerSource.addListener(new MyEventListener() {
 			
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object data) {
 				// Routed through the handler so the alert and the loading-bar change run on the
 				// main thread, where the handler was created.
 				Message msg=handler.obtainMessage();
 				msg.what=1;
-				msg.obj=arg1;
+				msg.obj=data;
 				handler.sendMessage(msg);
 				
 			}

@@ -323,12 +323,12 @@ public class RoomSelectActivity extends BaseActivity {
 		GetHousesV2Async booksAsync = new GetHousesV2Async(cxt, MaxID, buildingID, communityID,orgID, SearchStr);
 		booksAsync.OkListenerSource.addListener(new MyEventListener() {
 			@Override
-			public void doEvent(Object source, Object arg1) {
-				if (arg1 == null)
+			public void doEvent(Object source, Object data) {
+				if (data == null)
 					return;
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
-				msg.obj = arg1;
+				msg.obj = data;
 				handler.sendMessage(msg);
 				
 				// Only the first successful fetch is kept in firstInList. resetSearchStatus
@@ -336,7 +336,7 @@ public class RoomSelectActivity extends BaseActivity {
 				// and search results never overwrite it.
 				if(isFirstIn){
 					isFirstIn = false;
-					firstInList = (List<Room>) arg1;
+					firstInList = (List<Room>) data;
 				}
 				
 			}

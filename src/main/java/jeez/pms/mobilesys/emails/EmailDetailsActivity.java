@@ -699,9 +699,9 @@ public class EmailDetailsActivity extends BaseActivity {
 	}
 
 	private MyEventListener okListener = new MyEventListener() {
-		public void doEvent(Object sender, Object arg1) {
-			// arg1 must be a ResponseResult. An unsuccessful result posts what 0 with no text.
-			ResponseResult data = (ResponseResult) arg1;
+		public void doEvent(Object sender, Object eventData) {
+			// eventData must be a ResponseResult. An unsuccessful result posts what 0 with no text.
+			ResponseResult data = (ResponseResult) eventData;
 			Message msg = handler.obtainMessage();
 			if (data.isSuccess()) {
 				msg.what = 1;
@@ -715,10 +715,10 @@ public class EmailDetailsActivity extends BaseActivity {
 	};
 
 	private MyEventListener failedListener = new MyEventListener() {
-		public void doEvent(Object sender, Object arg1) {
+		public void doEvent(Object sender, Object eventData) {
 			Message msg = handler.obtainMessage();
-			// arg1 must be non-null here.
-			msg.obj = arg1.toString();
+			// eventData must be non-null here.
+			msg.obj = eventData.toString();
 			msg.what = 0;
 			handler.sendMessage(msg);
 		}
@@ -825,9 +825,9 @@ public class EmailDetailsActivity extends BaseActivity {
 	private View.OnClickListener downloadClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Each attachment view's tag must be its Accessory.
-			Accessory acc = (Accessory) arg0.getTag();
+			Accessory acc = (Accessory) v.getTag();
 			fileType = acc.getFileType().toLowerCase();
 			accessoryId = acc.getAccessoriesID();
 			fileName = acc.getFileName();

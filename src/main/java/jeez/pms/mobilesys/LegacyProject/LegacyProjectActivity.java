@@ -1602,19 +1602,19 @@ public class LegacyProjectActivity extends BaseActivity {
         ReplyAsyhnc replyAsyhnc = new ReplyAsyhnc(cxt, mMsgID, content);
         replyAsyhnc.OkListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object o, Object oo) {
-                if (oo != null) {
-                    getreply(oo);
+            public void doEvent(Object sender, Object data) {
+                if (data != null) {
+                    getreply(data);
                 }
             }
         });
 
         replyAsyhnc.FailedListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object o, Object oo) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = handler.obtainMessage();
                 msg.what = 10;
-                msg.obj = oo;
+                msg.obj = data;
                 handler.sendMessage(msg);
             }
         });
@@ -2496,8 +2496,8 @@ public class LegacyProjectActivity extends BaseActivity {
         GetNowDealerAsync async = new GetNowDealerAsync(cxt, mSourceID, 2271944, mBillID);
         async.OkListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object o, Object oo) {
-                GetOneNewsAndOpinions ona = (GetOneNewsAndOpinions) oo;
+            public void doEvent(Object sender, Object data) {
+                GetOneNewsAndOpinions ona = (GetOneNewsAndOpinions) data;
                 String dealer = ona.getDealer();
                 String dXml = ona.ConvertDealData();
                 Log.i("oneinfo", dXml);

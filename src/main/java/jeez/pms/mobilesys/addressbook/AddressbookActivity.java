@@ -438,11 +438,11 @@ public class AddressbookActivity extends BaseActivity {
 					});
 			needDataSync.OkListenerSource.addListener(new MyEventListener() {
 				@Override
-				public void doEvent(Object obj1, Object obj2) {
+				public void doEvent(Object sender, Object data) {
 					// Reloads only when the result parses as "true"; a failure below also reloads,
 					// so the local list is shown either way.
-					if (obj2 != null
-							&& Boolean.parseBoolean(obj2.toString()) == true) {
+					if (data != null
+							&& Boolean.parseBoolean(data.toString()) == true) {
 						handler.sendEmptyMessage(2);
 					}
 				}

@@ -191,11 +191,11 @@ public class ProtestBillDetailActivity extends BaseActivity implements View.OnCl
         GetProtestBillDetailAsync getProtestBillDetailAsync = new GetProtestBillDetailAsync(cxt,billID);
         getProtestBillDetailAsync.OkListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object o, Object o2) {
+            public void doEvent(Object sender, Object data) {
                 // Parsing and filling happen only for a non-null, non-empty reply. A parse error
                 // hides the bar and shows the exception text.
-                if(o2!=null){
-                    String xml = o2.toString();
+                if(data!=null){
+                    String xml = data.toString();
                     Log.i("ProtestBillDetailActivity",xml);
                     if(!TextUtils.isEmpty(xml)){
                         try {
@@ -211,13 +211,13 @@ public class ProtestBillDetailActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        // Failure details go through the handler as message 1, with o2 as the payload.
+        // Failure details go through the handler as message 1, with data as the payload.
         getProtestBillDetailAsync.FailedListenerSource.addListener(new MyEventListener() {
             @Override
-            public void doEvent(Object o, Object o2) {
+            public void doEvent(Object sender, Object data) {
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
-                msg.obj = o2;
+                msg.obj = data;
                 handler.sendMessage(msg);
             }
         });

@@ -129,10 +129,10 @@ public class NewCalendarActivity extends BaseActivity {
 	 */
 	private MyEventListener downloadOkListener = new MyEventListener() {
 		@Override
-		public void doEvent(Object paramObject1, Object paramObject2) {
-			if(paramObject2 != null){
+		public void doEvent(Object sender, Object data) {
+			if(data != null){
 				Message msg = handler.obtainMessage();
-				msg.obj = paramObject2;
+				msg.obj = data;
 				msg.what = 11;
 				handler.sendMessage(msg);
 			}
@@ -432,10 +432,10 @@ public class NewCalendarActivity extends BaseActivity {
 	
 	private MyEventListener okDeleteListener = new MyEventListener() {
 		@Override
-		public void doEvent(Object paramObject1, Object paramObject2) {
+		public void doEvent(Object sender, Object data) {
 			// Boolean.parseBoolean is true only for "true", ignoring case, so any other reply
 			// shows the failure text.
-			boolean f = Boolean.parseBoolean(paramObject2.toString());
+			boolean f = Boolean.parseBoolean(data.toString());
 			Message msg = handler.obtainMessage();
 			msg.what = 2;
 			if(f){
@@ -470,12 +470,12 @@ public class NewCalendarActivity extends BaseActivity {
 	
 	private MyEventListener okListener = new MyEventListener() {
 		@Override
-		public void doEvent(Object paramObject1, Object paramObject2) {
+		public void doEvent(Object sender, Object data) {
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
 			// The server reply is read as the calendar ID; handler stores it in mCalendarID before
 			// saving locally.
-			msg.arg1 = Integer.parseInt(paramObject2.toString());
+			msg.arg1 = Integer.parseInt(data.toString());
 			handler.sendMessage(msg);
 		}
 	};
@@ -484,10 +484,10 @@ public class NewCalendarActivity extends BaseActivity {
 	private MyEventListener failedListener = new MyEventListener() {
 		
 		@Override
-		public void doEvent(Object paramObject1, Object paramObject2) {
+		public void doEvent(Object sender, Object data) {
 			Message msg = handler.obtainMessage();
 			msg.what = 1;
-			msg.obj = paramObject2;
+			msg.obj = data;
 			handler.sendMessage(msg);
 		}
 	};
@@ -710,9 +710,9 @@ public class NewCalendarActivity extends BaseActivity {
 	private MyEventListener accssoriesListItemClick = new MyEventListener() {
 		
 		@Override
-		public void doEvent(Object paramObject1, Object paramObject2) {
+		public void doEvent(Object sender, Object data) {
 			mPopupWindow.dismiss();
-			final Accessory accessory = (Accessory)paramObject2;
+			final Accessory accessory = (Accessory)data;
 			final String path = "/sdcard/Jeez-cache" + File.separator + accessory.getFileName();
 			final File file = new File(path);
 			if(isUnderLine){

@@ -551,13 +551,13 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 		task.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object obj1, Object obj2) {
+			public void doEvent(Object sender, Object data) {
 				// The reply is JSON with "IsSelected" and "UserList". When true, handler case 2
 				// opens the worker picker with request SELECTEMPLOYEE. When false, case 3 submits
 				// or approves without picking anyone. A null or empty reply sends nothing to
 				// handler.
-				if (obj2 != null) {
-					String xmlSource = obj2.toString();
+				if (data != null) {
+					String xmlSource = data.toString();
 					Log.i("wj", xmlSource);
 					if (TextUtils.isEmpty(xmlSource)) {
 						return;
@@ -583,10 +583,10 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 		});
 		task.FailedListenerSource.addListener(new MyEventListener() {
 			@Override
-			public void doEvent(Object obj1, Object obj2) {
+			public void doEvent(Object sender, Object data) {
 				Message msg = handler.obtainMessage();
 				msg.what = 10;
-				msg.obj = obj2;
+				msg.obj = data;
 				handler.sendMessage(msg);
 			}
 		});
@@ -759,10 +759,10 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 		task.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object obj1, Object obj2) {
+			public void doEvent(Object sender, Object data) {
 				Message msg = handler.obtainMessage();
 				msg.what = 10;
-				msg.obj = obj2;
+				msg.obj = data;
 				handler.sendMessage(msg);
 			}
 		});
@@ -806,18 +806,18 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 		asyhnc.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object obj1, Object obj2) {
-				IsAfterSelectedUser(obj2.toString());
+			public void doEvent(Object sender, Object data) {
+				IsAfterSelectedUser(data.toString());
 			}
 		});
 
 		asyhnc.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object obj1, Object obj2) {
+			public void doEvent(Object sender, Object data) {
 				Message msg = handler.obtainMessage();
 				msg.what = 10;
-				msg.obj = obj2;
+				msg.obj = data;
 				handler.sendMessage(msg);
 			}
 		});
@@ -854,9 +854,9 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 			asyhnc.OkListenerSource.addListener(new MyEventListener() {
 
 				@Override
-				public void doEvent(Object obj1, Object obj2) {
-					if (obj2 != null)
-						getreply(obj2);
+				public void doEvent(Object sender, Object data) {
+					if (data != null)
+						getreply(data);
 
 				}
 			});
@@ -864,10 +864,10 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 			asyhnc.FailedListenerSource.addListener(new MyEventListener() {
 
 				@Override
-				public void doEvent(Object obj1, Object obj2) {
+				public void doEvent(Object sender, Object data) {
 					Message msg = handler.obtainMessage();
 					msg.what = 10;
-					msg.obj = obj2;
+					msg.obj = data;
 					handler.sendMessage(msg);
 				}
 			});
@@ -945,11 +945,11 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 		tv_cehui = (TextView) findViewById(R.id.tv_cehui);
 	}
 
-	private void IsAfterSelectedUser(Object obj2) {
-		if (obj2 == null)
+	private void IsAfterSelectedUser(Object reply) {
+		if (reply == null)
 			return;
 		try {
-			JSONObject json = new JSONObject(obj2.toString());
+			JSONObject json = new JSONObject(reply.toString());
 			boolean IsSelected = json.getBoolean("IsSelected");
 			// The server's "id" replaces mBillID, so SaveAddView and dealSelectedUser use the
 			// saved bill's key. For a new bill mBillID was 0 until this point.
@@ -1090,12 +1090,12 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 		task.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object obj1, Object obj2) {
+			public void doEvent(Object sender, Object data) {
 				String id = "";
-				if (obj2 != null) {
+				if (data != null) {
 					// The picker takes comma-separated IDs; "aftersubmit" is set only when there
 					// are preselected users.
-					id = obj2.toString().replace(';', ',');
+					id = data.toString().replace(';', ',');
 				}
 				hideLoadingBar();
 				@SuppressWarnings("deprecation")
@@ -1112,10 +1112,10 @@ if (Config.ApiVersion >= 40900 && type == 0) {
 
 		task.FailedListenerSource.addListener(new MyEventListener() {
 			@Override
-			public void doEvent(Object obj1, Object obj2) {
+			public void doEvent(Object sender, Object data) {
 				Message msg = handler.obtainMessage();
 				msg.what = 10;
-				msg.obj = obj2;
+				msg.obj = data;
 				handler.sendMessage(msg);
 			}
 		});

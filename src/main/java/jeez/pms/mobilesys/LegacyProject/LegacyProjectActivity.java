@@ -513,29 +513,29 @@ public class LegacyProjectActivity extends BaseActivity {
             } else if (id == R.id.im_add1) {
                 if (ReadOnly == 1) return;
                 tag = v.getTag();
-                String aa = String.valueOf(tag);
-                addConstructUnitsPosi = aa;
+                String position = String.valueOf(tag);
+                addConstructUnitsPosi = position;
                 Intent intent = new Intent(cxt, LegacyCaseItemActivity.class);
                 startActivityForResult(intent, SELECTED_ITEM);
             } else if (id == R.id.im_add2) {
                 if (ReadOnly == 1) return;
                 tag = v.getTag();
-                String aa = String.valueOf(tag);
-                addConstructUnitsPosi = aa;
+                String position = String.valueOf(tag);
+                addConstructUnitsPosi = position;
 
                 Intent intent = new Intent(cxt, LegacyCaseUnitActivity.class);
                 startActivityForResult(intent, SELECTED_UNIT);
             } else if (id == R.id.im_add3) {
                 if (ReadOnly == 1) return;
                 tag = v.getTag();
-                String aa = String.valueOf(tag);
+                String position = String.valueOf(tag);
                 dateType = 0;
                 removeType = 0;
-                selectDateDialog1(Integer.parseInt(aa), cxt);
+                selectDateDialog1(Integer.parseInt(position), cxt);
             } else if (id == R.id.im_add5) {
                 if (ReadOnly == 1) return;
                 tag = v.getTag();
-                final String aa = String.valueOf(tag);
+                final String position = String.valueOf(tag);
 
                 // The choices come from base data. An empty list shows "未找到数据" and opens no
                 // dialog. Dialog positions match positions in LegacyLevellist, so the name and the
@@ -555,9 +555,9 @@ public class LegacyProjectActivity extends BaseActivity {
                         .setTitle("请选择工单级别")
                         .setItems(items, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int i) {
-                                // aa is the row index carried in the button tag.
-                                Infos.get(Integer.parseInt(aa)).setLevel(LevellistItems.get(i));
-                                Infos.get(Integer.parseInt(aa)).setLevelID(LegacyLevellist.get(i).getID());
+                                // position is the row index carried in the button tag.
+                                Infos.get(Integer.parseInt(position)).setLevel(LevellistItems.get(i));
+                                Infos.get(Integer.parseInt(position)).setLevelID(LegacyLevellist.get(i).getID());
                                 InfoAdapter.notifyDataSetChanged();
                                 Log.i("abc", "i" + i);
                             }
@@ -565,7 +565,7 @@ public class LegacyProjectActivity extends BaseActivity {
             } else if (id == R.id.im_add6) {
                 if (ReadOnly == 1) return;
                 tag = v.getTag();
-                final String aa = String.valueOf(tag);
+                final String position = String.valueOf(tag);
 
                 // Same pattern as the level picker: a name and an ID are taken from one index of
                 // LegacyStatuslist.
@@ -584,15 +584,15 @@ public class LegacyProjectActivity extends BaseActivity {
                         .setTitle("请选择完成状态")
                         .setItems(items, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int i) {
-                                Infos.get(Integer.parseInt(aa)).setCompletion_status(LegacyStatuslistItems.get(i));
-                                Infos.get(Integer.parseInt(aa)).setCompletion_statusID(LegacyStatuslist.get(i).getID());
+                                Infos.get(Integer.parseInt(position)).setCompletion_status(LegacyStatuslistItems.get(i));
+                                Infos.get(Integer.parseInt(position)).setCompletion_statusID(LegacyStatuslist.get(i).getID());
                                 // Status ID 2 stamps today as the completion date; any other
                                 // status clears it. im_add7 opens the completion date picker only
                                 // for status 2, and validate and save require a date for it.
                                 if (LegacyStatuslist.get(i).getID() == 2) {
-                                    Infos.get(Integer.parseInt(aa)).setCompletion_date(getNowDate());
+                                    Infos.get(Integer.parseInt(position)).setCompletion_date(getNowDate());
                                 } else {
-                                    Infos.get(Integer.parseInt(aa)).setCompletion_date("");
+                                    Infos.get(Integer.parseInt(position)).setCompletion_date("");
                                 }
                                 InfoAdapter.notifyDataSetChanged();
                                 Log.i("abc", "i" + i);
@@ -601,17 +601,17 @@ public class LegacyProjectActivity extends BaseActivity {
             } else if (id == R.id.im_add7) {
                 if (ReadOnly == 1) return;
                 tag = v.getTag();
-                String aa = String.valueOf(tag);
+                String position = String.valueOf(tag);
                 // The completion date can be changed only while the row's status ID is 2.
-                if (Infos.get(Integer.parseInt(aa)).getCompletion_statusID() == 2) {
+                if (Infos.get(Integer.parseInt(position)).getCompletion_statusID() == 2) {
                     dateType = 1;
                     removeType = 0;
-                    selectDateDialog1(Integer.parseInt(aa), cxt);
+                    selectDateDialog1(Integer.parseInt(position), cxt);
                 }
             } else if (id == R.id.im_add8) {
                 if (ReadOnly == 1) return;
                 tag = v.getTag();
-                final String aa = String.valueOf(tag);
+                final String position = String.valueOf(tag);
 
                 // Same pattern for the check result, using LegacyChecklist.
                 if (LegacyChecklist != null && LegacyChecklist.size() > 0) {
@@ -629,26 +629,26 @@ public class LegacyProjectActivity extends BaseActivity {
                         .setTitle("请选择验收情况")
                         .setItems(items, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int i) {
-                                Infos.get(Integer.parseInt(aa)).setSituation(LegacyChecklistItems.get(i));
-                                Infos.get(Integer.parseInt(aa)).setSituationID(LegacyChecklist.get(i).getID());
+                                Infos.get(Integer.parseInt(position)).setSituation(LegacyChecklistItems.get(i));
+                                Infos.get(Integer.parseInt(position)).setSituationID(LegacyChecklist.get(i).getID());
                                 InfoAdapter.notifyDataSetChanged();
                                 Log.i("abc", "i" + i);
                             }
                         }).show();
             } else if (id == R.id.im_rateadd1) {
                 tag = v.getTag();
-                String aa = String.valueOf(tag);
+                String position = String.valueOf(tag);
                 removeType = 1;
 
             } else if (id == R.id.im_rateadd2) {
                 tag = v.getTag();
-                String aa = String.valueOf(tag);
+                String position = String.valueOf(tag);
             } else if (id == R.id.ly_rateadd3) {
                 tag = v.getTag();
-                final int aa = Integer.parseInt(String.valueOf(tag));
+                final int position = Integer.parseInt(String.valueOf(tag));
 
                 Intent it = new Intent(cxt, PictureActivity2.class);
-                it.putExtra("position", aa);
+                it.putExtra("position", position);
                 it.putExtra("local", 1);
                 // Read-only pages open the picture screen with type 0, all others with type 3. The
                 // result comes back as SELECTED_RATEPHOTO with the row position.
@@ -658,14 +658,14 @@ public class LegacyProjectActivity extends BaseActivity {
                     it.putExtra("type", 3);
                 }
 
-                List<Accessory> acc_s = Rates.get(aa).getAccList();
+                List<Accessory> acc_s = Rates.get(position).getAccList();
 
                 // A row without attachments sends an empty list instead of null.
                 if (acc_s == null) {
                     acc_s = new ArrayList<Accessory>();
                 }
                 it.putExtra("accessories", (ArrayList<Accessory>) acc_s);
-                it.putExtra("accessoriesid", Rates.get(aa).getAccessoriesID());
+                it.putExtra("accessoriesid", Rates.get(position).getAccessoriesID());
                 it.putExtra("phototype", 30);
                 it.putExtra("outId", mMsgID);
                 startActivityForResult(it, SELECTED_RATEPHOTO);
@@ -1185,8 +1185,8 @@ public class LegacyProjectActivity extends BaseActivity {
                 for (int i = 0; i < LegacyModelist.size(); i++) {
                     if (LegacyModelist.get(i).getID() == LegacyBill.getModeID()) {
                         Mode = LegacyModelist.get(i);
-                        String id = Mode.getName();
-                        setSpinnerItemSelectedByValue(spKind, id);
+                        String name = Mode.getName();
+                        setSpinnerItemSelectedByValue(spKind, name);
                     }
                 }
             } else {
@@ -1198,8 +1198,8 @@ public class LegacyProjectActivity extends BaseActivity {
                 for (int i = 0; i < LegacyModelist.size(); i++) {
                     if (LegacyModelist.get(i).getID() == LegacyBill.getModeID()) {
                         Mode = LegacyModelist.get(i);
-                        String id = Mode.getName();
-                        setSpinnerItemSelectedByValue(spKind, id);
+                        String name = Mode.getName();
+                        setSpinnerItemSelectedByValue(spKind, name);
                     }
                 }
             }
@@ -1210,8 +1210,8 @@ public class LegacyProjectActivity extends BaseActivity {
                 for (int i = 0; i < LegacyHouseStatuslist.size(); i++) {
                     if (LegacyHouseStatuslist.get(i).getID() == LegacyBill.getHouseStatusID()) {
                         HouseStatus = LegacyHouseStatuslist.get(i);
-                        String id = HouseStatus.getName();
-                        setSpinnerItemSelectedByValue(sp_roomType, id);
+                        String name = HouseStatus.getName();
+                        setSpinnerItemSelectedByValue(sp_roomType, name);
                     }
                 }
             } else {
@@ -1223,8 +1223,8 @@ public class LegacyProjectActivity extends BaseActivity {
                 for (int i = 0; i < LegacyHouseStatuslist.size(); i++) {
                     if (LegacyHouseStatuslist.get(i).getID() == LegacyBill.getHouseStatusID()) {
                         HouseStatus = LegacyHouseStatuslist.get(i);
-                        String id = HouseStatus.getName();
-                        setSpinnerItemSelectedByValue(sp_roomType, id);
+                        String name = HouseStatus.getName();
+                        setSpinnerItemSelectedByValue(sp_roomType, name);
                     }
                 }
             }
@@ -1748,11 +1748,11 @@ public class LegacyProjectActivity extends BaseActivity {
                         String endDate = etDate.getText().toString();
                         beginTime = formatter.parse(beginDate);
                         Date endTime = formatter.parse(endDate);
-                        long l = beginTime.getTime();
-                        long l1 = endTime.getTime();
+                        long beginMillis = beginTime.getTime();
+                        long endMillis = endTime.getTime();
                         // An expiry on the same day as the registration date already counts as out
                         // of warranty.
-                        if (l <= l1) {
+                        if (beginMillis <= endMillis) {
                             Infos.get(position).setSafeStatus("保修期外");
                         } else {
                             Infos.get(position).setSafeStatus("保修期内");
@@ -1825,10 +1825,10 @@ public class LegacyProjectActivity extends BaseActivity {
     }
 
     /**
-     * Sets progress row aa to the date and time held in newtime. Both parts start at the current
+     * Sets progress row position to the date and time held in newtime. Both parts start at the current
      * moment, so confirming unchanged stores the current time.
      */
-    protected void showDateTimeSecondDialog(final int aa, Context cxt) {
+    protected void showDateTimeSecondDialog(final int position, Context cxt) {
         AlertDialog.Builder builder = new AlertDialog.Builder(cxt);
         View view = View.inflate(cxt, R.layout.dateandtimepicker, null);
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datepicker);
@@ -1884,7 +1884,7 @@ public class LegacyProjectActivity extends BaseActivity {
                         sb.append(timePicker.getCurrentHour())
                                 .append(":")
                                 .append(timePicker.getCurrentMinute());
-                        Rates.get(aa).setDate(newtime[0] + " " + newtime[1]);
+                        Rates.get(position).setDate(newtime[0] + " " + newtime[1]);
                         RateAdapter.notifyDataSetChanged();
                         dialog.cancel();
                     }
@@ -1898,7 +1898,7 @@ public class LegacyProjectActivity extends BaseActivity {
      * dateType 0 writes the detail row date and dateType 1 its completion date. Callers set both
      * flags before opening.
      */
-    protected void selectDateDialog1(final int aa, Context cxt) {
+    protected void selectDateDialog1(final int position, Context cxt) {
         LayoutInflater inflater = this.getLayoutInflater();
         View layout = inflater.inflate(R.layout.dateandtimepicker,
                 (ViewGroup) findViewById(R.id.dialog1));
@@ -1934,13 +1934,13 @@ public class LegacyProjectActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (removeType == 1) {
-                            Rates.get(aa).setDate(newtime[0]);
+                            Rates.get(position).setDate(newtime[0]);
                             RateAdapter.notifyDataSetChanged();
                         } else {
                             if (dateType == 0) {
-                                Infos.get(aa).setDate(newtime[0]);
+                                Infos.get(position).setDate(newtime[0]);
                             } else {
-                                Infos.get(aa).setCompletion_date(newtime[0]);
+                                Infos.get(position).setCompletion_date(newtime[0]);
                             }
                             InfoAdapter.notifyDataSetChanged();
                         }

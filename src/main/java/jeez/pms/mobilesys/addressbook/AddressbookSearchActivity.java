@@ -151,11 +151,11 @@ public class AddressbookSearchActivity extends BaseActivity implements
                     handler.sendEmptyMessage(3);
                 }
                 if (result != null) {
-                    String a = result.getProperty(0).toString();
-                    if (!TextUtils.isEmpty(a)) {
+                    String xml = result.getProperty(0).toString();
+                    if (!TextUtils.isEmpty(xml)) {
                         // ksoap2 renders an empty element as "anyType{}", so this is handled like
                         // an empty result: message 7.
-                        if (a.equals("anyType{}")) {
+                        if (xml.equals("anyType{}")) {
                             Message msg = handler.obtainMessage();
                             msg.obj = this;
                             msg.what = 7;
@@ -163,7 +163,7 @@ public class AddressbookSearchActivity extends BaseActivity implements
                         } else {
                             try {
                                 ResponseResult res = XmlHelper
-                                        .deResponseResultSerialize(a);
+                                        .deResponseResultSerialize(xml);
                                 Log.i("room", res.toString());
                                 if (!res.isSuccess()) {
                                     Message msg = handler.obtainMessage();

@@ -231,11 +231,11 @@ public class BookSelectActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Reads from the adapter's own list, so the position matches what is on screen.
-                SourceData date = adapter.list.get(position);
+                SourceData book = adapter.list.get(position);
 
                 Intent intent =new Intent();
                 // Returns the chosen book to the caller under "sourcedata" with result code 1.
-                intent.putExtra("sourcedata", date);
+                intent.putExtra("sourcedata", book);
                 setResult(1, intent);
                 finish();
 

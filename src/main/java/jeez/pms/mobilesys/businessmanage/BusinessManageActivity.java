@@ -1016,10 +1016,10 @@ public class BusinessManageActivity extends BaseActivity {
 				auto_employee.setText(user);
 				// Suggestions read "number(name)". The text between the first '(' and the last
 				// character is the name, e.g. "A01(Name)" gives "Name".
-				String n = user.substring(user.indexOf("(") + 1, user.length()-1);
-				int employeeId = getIDbyName(n);
+				String name = user.substring(user.indexOf("(") + 1, user.length()-1);
+				int employeeId = getIDbyName(name);
 				bussinessManage.setEmployeeId(employeeId);
-				bussinessManage.setEmployeename(n);
+				bussinessManage.setEmployeename(name);
 			}
 		});
 

@@ -891,8 +891,8 @@ public class DispatchActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (data != null) {
-                Serializable id = data.getSerializableExtra("material");
-                List<Material> list = (List<Material>) id;
+                Serializable materials = data.getSerializableExtra("material");
+                List<Material> list = (List<Material>) materials;
                 if (list == null || list.size() == 0) {
                     return;
                 }

@@ -750,7 +750,7 @@ public class TravelBillActivity extends BaseActivity implements View.OnClickList
                     break;
 
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == Flag_BorrowMoney) {
             switch (resultCode) {
                 case 2:
                     ChaiLvFeiBillItem item = (ChaiLvFeiBillItem) data.getSerializableExtra("item");
@@ -762,7 +762,7 @@ public class TravelBillActivity extends BaseActivity implements View.OnClickList
                     break;
             }
 
-        } else if (requestCode == 4) {
+        } else if (requestCode == SELECTEMPLOYEE) {
             if (data == null) {
                 hideLoadingBar();
                 alert("没有选择用户");
@@ -776,7 +776,7 @@ public class TravelBillActivity extends BaseActivity implements View.OnClickList
             }
             loading(cxt, "正在提交...");
             submitToServer();
-        }else if (requestCode == 5) {
+        }else if (requestCode == AFTERSELECTEMPLOYEE) {
             if (data != null) {
                 String userList = data.getStringExtra("id");
                 if (!TextUtils.isEmpty(userList)) {

@@ -171,7 +171,7 @@ public class DispatchActivity extends BaseActivity {
                         alert(msg.obj.toString());
                     }
                     break;
-                case 4:
+                case AFTERSELECTEMPLOYEE:
                     hideLoadingBar();
                     String strFrom = "";
                     if (msg.obj != null) {

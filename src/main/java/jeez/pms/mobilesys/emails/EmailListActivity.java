@@ -118,7 +118,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
 				
 				@Override
 				public void run() {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(MyHandler.GET_EMAIL);
 				}
 			}).start();
 		}
@@ -364,7 +364,7 @@ public class EmailListActivity extends BaseActivity implements XListView.IXListV
 					GolabEntityList.clear();
 					isRefresh=false;
 					mStartIndex=0;
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(MyHandler.COLLECT);
 				}
 				List<WorkItemInfo> temp = (List<WorkItemInfo>) eventData;
 				

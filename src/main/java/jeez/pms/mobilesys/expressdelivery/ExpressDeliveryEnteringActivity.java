@@ -407,7 +407,7 @@ public class ExpressDeliveryEnteringActivity extends BaseActivity implements Vie
             if (data == null) {
                 return;
             }
-            if (requestCode == 1) {
+            if (requestCode == SELECTED_BUILDING) {
                 Building mBuilding = (Building) data.getSerializableExtra("Building");
                 Community community = (Community) data.getSerializableExtra("Community");
                 if (mBuilding != null) {
@@ -422,7 +422,7 @@ public class ExpressDeliveryEnteringActivity extends BaseActivity implements Vie
                     receiver.setText("");
                     phone.setText("");
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == SELECTED_ROOM) {
                 Room mRoom = (Room) data.getSerializableExtra("Room");
                 if (mRoom != null) {
                     roomID = mRoom.getID();
@@ -442,7 +442,7 @@ public class ExpressDeliveryEnteringActivity extends BaseActivity implements Vie
                 }
             }
         } else if (resultCode == 3) {
-            if (requestCode == 3) {
+            if (requestCode == SELECTED_ExpressCom) {
                 ExComID = data.getIntExtra("ExComID", 0);
                 txt_ExCom.setText(data.getStringExtra("ExComName"));
             }

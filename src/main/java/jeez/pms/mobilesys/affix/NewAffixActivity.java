@@ -1382,7 +1382,7 @@ public class NewAffixActivity extends BaseActivity {
 		}
 		// -1 is RESULT_OK. Codes 30 and 31 route camera and gallery images through the drawing
 		// screen, which reports back as 6789. Code 33 attaches the chosen file as it is.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			switch (requestCode) {
 			case 31:

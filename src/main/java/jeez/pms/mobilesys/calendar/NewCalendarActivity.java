@@ -608,7 +608,7 @@ public class NewCalendarActivity extends BaseActivity {
 		// -1 is Activity.RESULT_OK. Request 30 (camera) uses the path stored in theLarge by
 		// handler message 8000. Requests 30 and 31 both pass the image on to ImageTuyaActivity
 		// under request 6789.
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
             switch (requestCode) {
                 case 30: { //拍照，写入路径
                     Intent intentdata = new Intent(mContext,ImageTuyaActivity.class);

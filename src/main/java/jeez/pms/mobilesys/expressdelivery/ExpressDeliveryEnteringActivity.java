@@ -364,7 +364,7 @@ public class ExpressDeliveryEnteringActivity extends BaseActivity implements Vie
         // -1 is the platform's OK result. Requests 31 and 30 send the picked or captured image on
         // to ImageTuyaActivity under request 6789, while request 33 adds the picked file as an
         // accessory directly.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 31:
                     Intent intent = new Intent(mContext, ImageTuyaActivity.class);

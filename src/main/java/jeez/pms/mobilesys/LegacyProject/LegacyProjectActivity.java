@@ -2572,10 +2572,10 @@ public class LegacyProjectActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(dXml)) {
                     try {
                         Log.i("拉取数据", dXml.toString());
-                        LegacyBillbean mm = XmlHelper
+                        LegacyBillbean bill = XmlHelper
                                 .deLegacySerialize(dXml);
-                        if (mm != null) {
-                            LegacyBill = mm;
+                        if (bill != null) {
+                            LegacyBill = bill;
                             fillData();
                         }
                     } catch (Exception e) {

@@ -855,8 +855,8 @@ public class NewAffixActivity extends BaseActivity {
 			alert("请输入回复内容！");
 		} else {
 			loading(mContext, "正在发送...");
-			ReplyAsyhnc aa = new ReplyAsyhnc(mContext, mMsgID, msg);
-			aa.OkListenerSource.addListener(new MyEventListener() {
+			ReplyAsyhnc replyAsyhnc = new ReplyAsyhnc(mContext, mMsgID, msg);
+			replyAsyhnc.OkListenerSource.addListener(new MyEventListener() {
 				@Override
 				public void doEvent(Object sender, Object data) {
 					if (data != null){
@@ -864,7 +864,7 @@ public class NewAffixActivity extends BaseActivity {
 					}
 				}
 			});
-			aa.FailedListenerSource.addListener(new MyEventListener() {				
+			replyAsyhnc.FailedListenerSource.addListener(new MyEventListener() {				
 				@Override
 				public void doEvent(Object sender, Object data) {
 					Message msg = handler.obtainMessage();
@@ -874,7 +874,7 @@ public class NewAffixActivity extends BaseActivity {
 				}
 			});
 			// The reply task receives the current agree flag as its argument.
-			aa.execute(mIsAgree);
+			replyAsyhnc.execute(mIsAgree);
 		}
 
 	}

@@ -1549,8 +1549,8 @@ public class BusinessManageActivity extends BaseActivity {
 			htReturn = jsonObject.getString("Return");
 			// Extra rows are saved before the next step, whether or not handlers must be chosen.
 			if(ContentValueList != null && ContentValueList.size() > 0){
-				String aa = CommonHelper.SaveAddViewXml(ContentValueList);
-				SaveAddView(cxt, 2270362, mBillID, aa);
+				String xml = CommonHelper.SaveAddViewXml(ContentValueList);
+				SaveAddView(cxt, 2270362, mBillID, xml);
 			}
 			if (isSelected) {
 				AfterSelectedUser();

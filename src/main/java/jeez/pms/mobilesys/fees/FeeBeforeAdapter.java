@@ -65,9 +65,9 @@ public class FeeBeforeAdapter extends BaseAdapter {
 	/**
 	 * Always gives exactly two decimals, for example 12 becomes "12.00" and 3.456 becomes "3.46".
 	 */
-	public static String getRemainTwoDecimal(Double str) {
+	public static String getRemainTwoDecimal(Double value) {
 		DecimalFormat decimalFormat=new DecimalFormat("0.00");//格式化小数
-		String strFormat = decimalFormat.format(str);//返回   
+		String strFormat = decimalFormat.format(value);//返回   
 		return strFormat;
 	}
 

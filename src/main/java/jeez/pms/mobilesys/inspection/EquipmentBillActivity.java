@@ -697,7 +697,7 @@ public class EquipmentBillActivity extends BaseActivity {
 				(ViewGroup) findViewById(R.id.dialog1));
 		final DatePicker datePicker = (DatePicker) layout
 				.findViewById(R.id.datepicker);
-		View timePicker123 = (View) layout.findViewById(R.id.timepicker);
+		View timePicker123 = layout.findViewById(R.id.timepicker);
 		timePicker123.setVisibility(View.GONE);
 		TextView title = (TextView) layout.findViewById(R.id.tv_title);
 		title.setText("选择截止日期");

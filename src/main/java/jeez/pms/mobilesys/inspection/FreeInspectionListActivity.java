@@ -206,8 +206,8 @@ public class FreeInspectionListActivity extends BaseActivity {
 
 	private void initView() {
 		sumit = (Button) this.findViewById(R.id.submit);
-		mListView = (ListView) $(ListView.class, R.id.lv_free_list);
-		mTitle = (TextView) $(TextView.class, R.id.titlestring);
+		mListView = $(ListView.class, R.id.lv_free_list);
+		mTitle = $(TextView.class, R.id.titlestring);
 		mListView.setOnCreateContextMenuListener(contextMenuListener);
 		bt_back = (ImageButton) this.findViewById(R.id.bt_back);
 		bt_back.setImageResource(R.drawable.imageback);

@@ -610,9 +610,9 @@ public class NewMaterialBillActivity extends BaseActivity {
 				}
 			}
 		});
-		sp_house = ((DropdownList) $(DropdownList.class, R.id.sp_house))
+		sp_house = $(DropdownList.class, R.id.sp_house)
 				.getSp();
-		sp_use = ((DropdownList) $(DropdownList.class, R.id.sp_use)).getSp();
+		sp_use = $(DropdownList.class, R.id.sp_use).getSp();
 		Lay_material_dept = (FrameLayout) findViewById(R.id.Lay_material_dept);
 
 		Lay_material_dept.setVisibility(View.VISIBLE);
@@ -1250,8 +1250,8 @@ public class NewMaterialBillActivity extends BaseActivity {
 					List<Opinion> opinions = opinionList.getOpinions();
 					if (opinions != null && opinions.size() > 0) {
 						Log.i(TAG, "有审批意见");
-						ov = ((OpinionsView) $(OpinionsView.class,
-								R.id.ov_dispatch));
+						ov = $(OpinionsView.class,
+								R.id.ov_dispatch);
 						ov.setVisibility(View.VISIBLE);
 						ov.mDataSouce = opinions;
 						ov.Type = mtype;

@@ -126,7 +126,7 @@ public class OpenDoorActivity extends BaseActivity implements OnClickListener{
 					}
 
 					for (int i = 0; i < DoorList.getList().size(); i++) {
-						View item = (View) LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_myhouse, null);
+						View item = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_myhouse, null);
 						TextView tv_myhouse = (TextView) item.findViewById(R.id.tv_myhouse);
 						ImageView iv_item_Openhouse = (ImageView) item.findViewById(R.id.iv_item_Openhouse);
 						if (DoorList.getList().get(i).getDoorModel() == 7 || DoorList.getList().get(i).getDoorModel() == 9)
@@ -359,8 +359,8 @@ public class OpenDoorActivity extends BaseActivity implements OnClickListener{
 			public void run() {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				SoapObject soapObject = null;
-				map.put("DbName", (String) CommonHelper.getConfigSingleStringKey(context, "DbNumber"));
-				map.put("UserID", (Integer) CommonHelper.getConfigSingleIntKey(context, "UserID"));
+				map.put("DbName", CommonHelper.getConfigSingleStringKey(context, "DbNumber"));
+				map.put("UserID", CommonHelper.getConfigSingleIntKey(context, "UserID"));
 				try {
 					soapObject = ServiceHelper.Invoke("GetBluetoothAddress", map, context);
 				} catch (Exception e1) {
@@ -437,8 +437,8 @@ public class OpenDoorActivity extends BaseActivity implements OnClickListener{
 			public void run() {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				SoapObject soapObject = null;
-				map.put("DbName", (String) CommonHelper.getConfigSingleStringKey(context, "DbNumber"));
-				map.put("UserID", (Integer) CommonHelper.getConfigSingleIntKey(context, "UserID"));
+				map.put("DbName", CommonHelper.getConfigSingleStringKey(context, "DbNumber"));
+				map.put("UserID", CommonHelper.getConfigSingleIntKey(context, "UserID"));
 				// The door number is read from the static DoorList on the worker thread, using the
 				// index captured when the row was clicked.
 				map.put("DoorNumber", DoorList.getList().get(position).getNumber());

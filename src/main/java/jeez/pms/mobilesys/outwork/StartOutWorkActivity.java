@@ -713,76 +713,76 @@ public class StartOutWorkActivity extends BaseActivity {
         });
 
         // 地图初始化
-        LinearLayout ll = (LinearLayout) $(LinearLayout.class, R.id.ll_map);
+        LinearLayout ll = $(LinearLayout.class, R.id.ll_map);
 
         BaiduMapOptions opts = new BaiduMapOptions().scaleControlEnabled(false)
                 .zoomControlsEnabled(false);
         mMapView = new MapView(mContext, opts);
         ll.addView(mMapView);
 
-        mStartTime = (TextView) $(TextView.class,
+        mStartTime = $(TextView.class,
                 R.id.tv_startlocationtime);
-        mUserTime = (TextView) $(TextView.class, R.id.tv_usertime1);
+        mUserTime = $(TextView.class, R.id.tv_usertime1);
         mOrg = $(AutoCompleteTextBox.class, R.id.tv_org).getAuto();
-        mTime = (TextView) $(TextView.class,
+        mTime = $(TextView.class,
                 R.id.tv_time);
         mAddress = $(AutoCompleteTextBox.class, R.id.tv_address).getAuto();
         mContent = $(AutoCompleteTextBox.class, R.id.tv_content).getAuto();
         mLinker = $(AutoCompleteTextBox.class, R.id.tv_Linker).getAuto();
         mLinkPhone = $(AutoCompleteTextBox.class, R.id.tv_LinkPhone).getAuto();
         tb_worklog = (TextBox) findViewById(R.id.tb_worklog);
-        mDate = (TextView) $(TextView.class,
+        mDate = $(TextView.class,
                 R.id.tv_date);
         llDate = $(LinearLayout.class, R.id.ll_date);
 
-        lv_track = (ListView) $(ListView.class,
+        lv_track = $(ListView.class,
                 R.id.lv_track);// 显示提交外勤后的轨迹列表
         setListViewHeight();
         adapter = new SigninTrackAdapter(mContext, trackList);
         lv_track.setAdapter(adapter);
 
-        rl_time = (RelativeLayout) $(RelativeLayout.class,
+        rl_time = $(RelativeLayout.class,
                 R.id.rl_time);
 
-        rl_startbtn = (RelativeLayout) $(
+        rl_startbtn = $(
                 RelativeLayout.class, R.id.rl_startbtn);
 
-        ll_sign_stop = (LinearLayout) $(
+        ll_sign_stop = $(
                 LinearLayout.class, R.id.ll_sign_stop);
 
-        ll_outwork_items_content = (LinearLayout) $(
+        ll_outwork_items_content = $(
                 LinearLayout.class, R.id.ll_outwork_items_content);
-        btn_signin = (Button) $(Button.class,
+        btn_signin = $(Button.class,
                 R.id.btn_signin);
-        rl_out_unit = (RelativeLayout) $(
+        rl_out_unit = $(
                 RelativeLayout.class, R.id.rl_out_unit);
-        tv_out_unit = (TextView) $(TextView.class,
+        tv_out_unit = $(TextView.class,
                 R.id.tv_out_unit);
-        iv_outwork_arrow = (ImageView) $(
+        iv_outwork_arrow = $(
                 ImageView.class, R.id.iv_outwork_arrow);
-        ll_place_reason = (LinearLayout) $(
+        ll_place_reason = $(
                 LinearLayout.class, R.id.ll_place_reason);
-        tv_out_place = (TextView) $(TextView.class,
+        tv_out_place = $(TextView.class,
                 R.id.tv_out_place);
-        tv_out_reason = (TextView) $(TextView.class,
+        tv_out_reason = $(TextView.class,
                 R.id.tv_out_reason);
-        tv_out_linker = (TextView) $(TextView.class,
+        tv_out_linker = $(TextView.class,
                 R.id.tv_out_linker);
-        tv_out_linkphone = (TextView) $(TextView.class,
+        tv_out_linkphone = $(TextView.class,
                 R.id.tv_out_linkphone);
 
-        ll_outwork = (LinearLayout) $(LinearLayout.class,
+        ll_outwork = $(LinearLayout.class,
                 R.id.ll_outwork);
-        ll_outwork_over = (LinearLayout) $(
+        ll_outwork_over = $(
                 LinearLayout.class, R.id.ll_outwork_over);
         ll_outwork.setVisibility(View.GONE);
         ll_outwork_over.setVisibility(View.GONE);
-        sc_outwork_over = (ScrollView) $(ScrollView.class,
+        sc_outwork_over = $(ScrollView.class,
                 R.id.sc_outwork_over);
         sc_outwork_over.setVisibility(View.GONE);
 
-        mStart = (Button) $(Button.class, R.id.btn_start);
-        mList = (Button) $(Button.class, R.id.btn_outwork_list);
+        mStart = $(Button.class, R.id.btn_start);
+        mList = $(Button.class, R.id.btn_outwork_list);
 
         mBack = (Button) findViewById(R.id.btn_photoBack);// 返回
         mBack.setOnClickListener(new View.OnClickListener() {

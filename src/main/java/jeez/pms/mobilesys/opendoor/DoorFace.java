@@ -352,7 +352,6 @@ public class DoorFace extends BaseActivity {
 					return;
 				}
 
-				String mPathStr = path;
 				// The file name is the timestamp to the second, 14 digits plus ".jpg". Two shots
 				// within the same second write to the same file.
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -363,7 +362,7 @@ public class DoorFace extends BaseActivity {
 				origUri = mUri;
 				// The camera returns no data when EXTRA_OUTPUT is set, so onActivityResult reads
 				// the photo back from this path.
-				theLarge = mPathStr + fileName;
+				theLarge = path + fileName;
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,CommonHelper.getUriForFile(DoorFace.this, myCaptureFile));

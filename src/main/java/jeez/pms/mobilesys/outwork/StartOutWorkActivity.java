@@ -1544,7 +1544,7 @@ public class StartOutWorkActivity extends BaseActivity {
                         userIntent.putExtra("key", userList);
                     }
                     userIntent.putExtra("title", "选择用户");
-                    startActivityForResult(userIntent, 3);
+                    startActivityForResult(userIntent, SELECTEMPLOYEE);
                     break;
                 case 101:
                     approve();
@@ -1883,7 +1883,7 @@ public class StartOutWorkActivity extends BaseActivity {
                     intent.putExtra("aftersubmit", true);
                 }
                 intent.putExtra("title", title);
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, AFTERSELECTEMPLOYEE);
             }
         });
 
@@ -1926,7 +1926,7 @@ public class StartOutWorkActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request 3 comes from the picker opened by message 100, and request 6 comes from
         // getSelectedUserList. Returned IDs separated by semicolons are joined with commas.
-        if (requestCode == 3) {
+        if (requestCode == SELECTEMPLOYEE) {
             // Backing out of the first picker cancels the approval. Backing out of the second
             // still goes on with whatever mUserList already held.
             if (intent == null) {
@@ -1940,7 +1940,7 @@ public class StartOutWorkActivity extends BaseActivity {
                 mUserList = userid;
             }
             approve();
-        } else if (requestCode == 6) {
+        } else if (requestCode == AFTERSELECTEMPLOYEE) {
             String userid = "";
             if (intent != null) {
                 userid = intent.getStringExtra("id");

@@ -376,7 +376,7 @@ public class AddPlanCompletionActivity extends BaseActivity implements View.OnCl
                             // The success message is sent only for a non-empty status list. A
                             // parse error or an empty list sends nothing.
                             if(taskStatusList!=null && taskStatusList.size()>0){
-                                handler.sendEmptyMessage(5);
+                                handler.sendEmptyMessage(GET_DATA_SUCCESS);
                             }
                         }
                     }

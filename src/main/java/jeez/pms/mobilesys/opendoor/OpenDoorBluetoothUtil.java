@@ -944,9 +944,9 @@ public class OpenDoorBluetoothUtil {
 
         if (OpenDoorCommon.doorModel == 3
                 || OpenDoorCommon.doorModel == 4) {
-            openDoorBean.setConnectType(3);
+            openDoorBean.setConnectType(CONNEC_TYPE_BLE_SIMPLE);
         } else {
-            openDoorBean.setConnectType(1);
+            openDoorBean.setConnectType(CONNEC_TYPE_BLE_VERTICAL_OR_WALL);
         }
         openDoorBean.setOpenDoorTime(openDoorTime);
         openDoorBean.setDoorNumber(doorNumber);
@@ -971,9 +971,9 @@ public class OpenDoorBluetoothUtil {
 
         if (OpenDoorCommon.doorModel == 3
                 || OpenDoorCommon.doorModel == 4) {
-            openDoorBean.setConnectType(3);
+            openDoorBean.setConnectType(CONNEC_TYPE_BLE_SIMPLE);
         } else {
-            openDoorBean.setConnectType(1);
+            openDoorBean.setConnectType(CONNEC_TYPE_BLE_VERTICAL_OR_WALL);
         }
         Date now = new Date(System.currentTimeMillis());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

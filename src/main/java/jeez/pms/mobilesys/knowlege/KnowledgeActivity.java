@@ -613,10 +613,10 @@ public class KnowledgeActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, so a cancelled picker does nothing. The chosen file is
+		// Only RESULT_OK counts, so a cancelled picker does nothing. The chosen file is
 		// uploaded into the current folder, and the list reloads when the upload hides its
 		// progress.
-		if (resultCode == -1 && requestCode == REQUEST_EX) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_EX) {
 			Uri uri = data.getData();
 			UpFile uf = new UpFile(mContext, this, uri, mCurrentFolderID);
 			uf.upLoad(new UpFile.HideCallback() {

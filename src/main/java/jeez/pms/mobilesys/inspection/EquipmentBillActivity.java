@@ -680,10 +680,10 @@ public class EquipmentBillActivity extends BaseActivity {
 	}
 
 	private DatePickerDialog.OnDateSetListener dateCallbackDateSetListener = new DatePickerDialog.OnDateSetListener() {
-		public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-			// arg2 is zero-based, hence the +1. Month and day are stored without zero padding,
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			// monthOfYear is zero-based, hence the +1. Month and day are stored without zero padding,
 			// which the "yyyy-MM-dd" parser in onCreateDialog still accepts.
-			String newdays = arg1 + "-" + (arg2 + 1) + "-" + arg3;
+			String newdays = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 			Config config = new Config();
 			config.setDays(newdays);
 			CommonHelper.updateConfig(mContext, config);

@@ -260,8 +260,8 @@ public class InspectionLineShowActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_back:// 返回
 			// A count of 0 returns to the caller. Any other count opens the bill list flagged as
 			// coming from the route page.

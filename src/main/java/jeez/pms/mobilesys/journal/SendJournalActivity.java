@@ -1493,8 +1493,8 @@ public class SendJournalActivity extends BaseActivity {
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
-			String value = arg0[0];
+		protected SoapObject doInBackground(String... params) {
+			String value = params[0];
 			SoapObject resultSoapObject = null;
 			Map<String, Object> properties = new HashMap<String, Object>();
 			String dbname = CommonHelper.getConfigSingleStringKey(cxt, "DbNumber");

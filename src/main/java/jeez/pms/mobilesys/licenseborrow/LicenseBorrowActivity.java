@@ -899,11 +899,11 @@ public class LicenseBorrowActivity extends BaseActivity {
 	 * the result is not RESULT_OK. The chain below runs for every result code.
 	 */
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == RESULT_OK) {
-			switch (arg0) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
 				case 30:
 					Intent intent1 = new Intent(cxt, ImageTuyaActivity.class);
 					intent1.putExtra("path", theLarge);
@@ -912,16 +912,16 @@ public class LicenseBorrowActivity extends BaseActivity {
 					break;
 				case 31:
 					Intent intent2 = new Intent(cxt, ImageTuyaActivity.class);
-					intent2.putExtra("path", getUriString(this, arg2));
+					intent2.putExtra("path", getUriString(this, data));
 					intent2.putExtra("position", 0);
 					startActivityForResult(intent2, 6789);
 					break;
 				case 33:
-					if (arg2 == null) {
+					if (data == null) {
 						return;
 					}
 					try {
-						String str = getUriString(this, arg2);
+						String str = getUriString(this, data);
 						if (str != null && !str.equals("")) {
 							av_checkwork.updateAccessoryView(str);
 						}
@@ -931,21 +931,21 @@ public class LicenseBorrowActivity extends BaseActivity {
 					}
 					break;
 			}
-		} else if (arg0 == 6789) {
-			if (arg2 == null) {
+		} else if (requestCode == 6789) {
+			if (data == null) {
 				return;
 			}
-			String pushdata = arg2.getStringExtra("url");
+			String pushdata = data.getStringExtra("url");
 			if (pushdata != null && !pushdata.equals("")) {
 				av_checkwork.updateAccessoryView(pushdata);
 			}
 		}
 		// The employee pickers report a result code of 1, not RESULT_OK, so that is what is
 		// checked here.
-		if (arg0 == 1) {
-			if (arg1 == 1) {
-				if (arg2 != null) {
-					Employee employee = (Employee) arg2
+		if (requestCode == 1) {
+			if (resultCode == 1) {
+				if (data != null) {
+					Employee employee = (Employee) data
 							.getSerializableExtra("employee");
 					auto_borrower.setText(employee.getName() == null ? "" :
 									employee.getName()
@@ -960,16 +960,16 @@ public class LicenseBorrowActivity extends BaseActivity {
 					auto_borrowdept.setText(borrowdept);
 				}
 			}
-		} else if (arg0 == SELECTED_COMMUNICATE) {
-			String backString = (arg2 != null ? arg2.getStringExtra("Activity") : "");
+		} else if (requestCode == SELECTED_COMMUNICATE) {
+			String backString = (data != null ? data.getStringExtra("Activity") : "");
 			if (backString.equals("finish")) {
 				this.setResult(2);
 				finish();
 			}
-		} else if (arg0 == 2) {
-			if (arg1 == 1) {
-				if (arg2 != null) {
-					Employee employee = (Employee) arg2
+		} else if (requestCode == 2) {
+			if (resultCode == 1) {
+				if (data != null) {
+					Employee employee = (Employee) data
 							.getSerializableExtra("employee");
 					auto_lender.setText(employee.getName()==null ? "":
                             employee.getName()
@@ -984,40 +984,40 @@ public class LicenseBorrowActivity extends BaseActivity {
 					auto_lenddept.setText(lenddept);
 				}
 			}
-		} else if (arg0 == 3) {
-			if (arg2 != null) {
-				ContentValue contentvalue = (ContentValue) arg2
+		} else if (requestCode == 3) {
+			if (data != null) {
+				ContentValue contentvalue = (ContentValue) data
 						.getSerializableExtra("SelectValue");
 				borrowdept = contentvalue.getText();
 				borrowdeptId = contentvalue.getValue();
 				auto_borrowdept.setText(borrowdept);
 				auto_borrowdept.setTag(borrowdeptId);
 			}
-		} else if (arg0 == 4) {
-			if (arg2 != null) {
-				ContentValue contentvalue = (ContentValue) arg2
+		} else if (requestCode == 4) {
+			if (data != null) {
+				ContentValue contentvalue = (ContentValue) data
 						.getSerializableExtra("SelectValue");
 				lenddept = contentvalue.getText();
 				lenddeptId = contentvalue.getValue();
 				auto_lenddept.setText(lenddept);
 				auto_lenddept.setTag(lenddeptId);
 			}
-		} else if (arg0 == 5) {
-			if (arg2 != null) {
-				SourceData sourcedata = (SourceData) arg2
+		} else if (requestCode == 5) {
+			if (data != null) {
+				SourceData sourcedata = (SourceData) data
 						.getSerializableExtra("sourcedata");
 				licensename = sourcedata.getName();
 				licenseId = sourcedata.getId();
 				auto_licensename.setText(licensename);
 				et_licensetype.setText(sourcedata.getType());
 			}
-		} else if (arg0 == SELECTEMPLOYEE) {
-			if (arg2 == null) {
+		} else if (requestCode == SELECTEMPLOYEE) {
+			if (data == null) {
 				alert("没有选择用户");
 				hideLoadingBar();
 				return;
 			}
-			String idString = arg2.getStringExtra("id");
+			String idString = data.getStringExtra("id");
 			if (!TextUtils.isEmpty(idString)) {
 				mUserList = idString.replace(';', ',');
 			}
@@ -1028,16 +1028,16 @@ public class LicenseBorrowActivity extends BaseActivity {
 				loading(cxt, "正在处理...");
 				Approval(1);
 			}
-		} else if (arg0 == AFTERSELECTEMPLOYEE) {
-			if (arg2 != null) {
-				String idString = arg2.getStringExtra("id");
+		} else if (requestCode == AFTERSELECTEMPLOYEE) {
+			if (data != null) {
+				String idString = data.getStringExtra("id");
 				if (!TextUtils.isEmpty(idString)) {
 					mUserList = idString.replace(';', ',');
 				}
 			}
 			dealSelectedUser(mBillID);
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

@@ -164,8 +164,8 @@ public class OpenDoorActivity extends BaseActivity implements OnClickListener{
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// 状态栏初始化

@@ -873,9 +873,9 @@ public class OvertimeApplyActivity extends BaseActivity {
 
 		auto_employee.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TextView tv = (TextView) arg1;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TextView tv = (TextView) view;
 				String userinfo = tv.getText().toString();
 				auto_employee.setText(userinfo);
 				// The text is "number(name)". The name is taken between the last '(' and the final
@@ -895,10 +895,10 @@ public class OvertimeApplyActivity extends BaseActivity {
 		auto_employee.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// Suggestions are attached only for bills not loaded from the server (mBillID <=
 				// 0).
-				if (arg1 && mBillID <= 0) {
+				if (hasFocus && mBillID <= 0) {
 					AutoCompleteEmployeeAdapter employeeadapter = new AutoCompleteEmployeeAdapter(
 							cxt, 0, null, "Number", 0);
 					auto_employee.setAdapter(employeeadapter);
@@ -921,9 +921,9 @@ public class OvertimeApplyActivity extends BaseActivity {
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						TextView tv = (TextView) arg1;
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						TextView tv = (TextView) view;
 						if (tv != null) {
 							typename = tv.getText().toString();
 							Object obj = tv.getTag();
@@ -951,14 +951,14 @@ public class OvertimeApplyActivity extends BaseActivity {
 			}
 
 			@Override
-			public void afterTextChanged(final Editable arg0) {
+			public void afterTextChanged(final Editable s) {
 				if (flag) {
-					arg0.clear();
+					s.clear();
 				}
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						setovertimedays(arg0);
+						setovertimedays(s);
 					}
 				}).start();
 			}
@@ -975,12 +975,12 @@ public class OvertimeApplyActivity extends BaseActivity {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				try {
 					if (flag) {
-						arg0.clear();
+						s.clear();
 					}
-					double r = Double.valueOf(arg0.toString());
+					double r = Double.valueOf(s.toString());
 					if ((r % 8) > 0) {
 						int i = ((int) r) / 8;
 					}
@@ -998,12 +998,12 @@ public class OvertimeApplyActivity extends BaseActivity {
 	private boolean flag;
 	private TextWatcher daytw, timetw;
 
-	private void setovertimedays(final Editable arg0) {
+	private void setovertimedays(final Editable s) {
 		try {
-			if (arg0.toString().indexOf(".") > -1) {
-				number = Double.valueOf(arg0.toString());
-				value = Integer.valueOf(arg0.toString().substring(0,
-						arg0.toString().indexOf(".")));
+			if (s.toString().indexOf(".") > -1) {
+				number = Double.valueOf(s.toString());
+				value = Integer.valueOf(s.toString().substring(0,
+						s.toString().indexOf(".")));
 				if (number > (value + 0.5)) {
 					number = value + 1;
 					handler.sendEmptyMessageDelayed(1, 2000);
@@ -1241,12 +1241,12 @@ public class OvertimeApplyActivity extends BaseActivity {
 		userlistasync.OkListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object result) {
 				String userlist = "";
-				if (arg1 != null) {
+				if (result != null) {
 					// The server separates users with ';', and the picker receives them with ','.
 					// "aftersubmit" is set only when a list exists.
-					userlist = arg1.toString().replace(';', ',');
+					userlist = result.toString().replace(';', ',');
 				}
 				hideLoadingBar();
 				Intent i = new Intent(cxt, WorkerSelectActivity.class);

@@ -1223,11 +1223,11 @@ public class SendJournalActivity extends BaseActivity {
 		// tells them apart: 1 is an employee, 2 a new item, 3 a program code.
 		if (requestCode == 1) {
 			if (resultCode == 1) {
-				Employee e = (Employee) data.getSerializableExtra("employee");
-				String number = e.getNumber();
-				Object empname = e.getName();
-				auto_employee.setText((number == null ? "" : e.getNumber())
-						+ "(" + (empname == null ? "" : e.getName()) + ")");
+				Employee employee = (Employee) data.getSerializableExtra("employee");
+				String number = employee.getNumber();
+				Object empname = employee.getName();
+				auto_employee.setText((number == null ? "" : employee.getNumber())
+						+ "(" + (empname == null ? "" : employee.getName()) + ")");
 				auto_employee.performCompletion();
 			} else if (resultCode == 2) {
 				JournalItem item = (JournalItem) data

@@ -334,26 +334,26 @@ public class NewTiaoBanActivity extends BaseActivity {
 			@Override
 			public void doEvent(Object sender, Object data) {
 				hideLoadingBar();
-				GetOneNewsAndOpinions data2 = (GetOneNewsAndOpinions) data;
-				String dealer = data2.getDealer();
+				GetOneNewsAndOpinions news = (GetOneNewsAndOpinions) data;
+				String dealer = news.getDealer();
 				if (!TextUtils.isEmpty(dealer)) {
 					frame_work_dealer.setVisibility(View.VISIBLE);
 					tv_work_dealer.setVisibility(View.VISIBLE);
 					tv_work_dealer.setText(dealer);
 				}
-				Opinions opinions = data2.getOpinions();
-				Accessories accs = data2.getAccessories();
-				String oneinfoobject = data2.ConvertDealData();
+				Opinions opinions = news.getOpinions();
+				Accessories accs = news.getAccessories();
+				String oneinfoobject = news.ConvertDealData();
 
-				if (!TextUtils.isEmpty(data2.getScanFielName())) {
+				if (!TextUtils.isEmpty(news.getScanFielName())) {
 					FlowInfoContentValue content = new FlowInfoContentValue();
-					content.setTital(data2.getScanFielName());
-					content.setInfoText(data2.getScanFielValue());
-					content.setColID("" + data2.getColID());
+					content.setTital(news.getScanFielName());
+					content.setInfoText(news.getScanFielValue());
+					content.setColID("" + news.getColID());
 					content.setDataType("8999");
 					// The scan field is editable only when the server allows scanning, type is 1
 					// and the screen is not read-only.
-					if (data2.getCanScan() == 1 && type == 1 && ReadOnly == 0)
+					if (news.getCanScan() == 1 && type == 1 && ReadOnly == 0)
 						content.setIscanEdit(true);
 					else
 						content.setIscanEdit(false);

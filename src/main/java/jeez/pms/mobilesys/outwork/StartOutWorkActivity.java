@@ -660,7 +660,7 @@ public class StartOutWorkActivity extends BaseActivity {
                 .addListener(new MyEventListener() {
 
                     @Override
-                    public void doEvent(Object paramObject, Object param) {
+                    public void doEvent(Object sender, Object param) {
                         Message message = handler.obtainMessage();
                         message.obj = param;
                         message.what = 8;
@@ -671,7 +671,7 @@ public class StartOutWorkActivity extends BaseActivity {
                 .addListener(new MyEventListener() {
 
                     @Override
-                    public void doEvent(Object paramObject, Object param) {
+                    public void doEvent(Object sender, Object param) {
                         Message message = handler.obtainMessage();
                         message.obj = param;
                         message.what = 1;
@@ -1649,7 +1649,7 @@ public class StartOutWorkActivity extends BaseActivity {
     private MyEventListener addOkListener = new MyEventListener() {
 
         @Override
-        public void doEvent(Object paramObject, Object param) {
+        public void doEvent(Object sender, Object param) {
             // param must be a decimal record ID, or parseInt throws on this callback. mOutWorkID
             // is also set here, so the local copy below gets the server ID.
             int outWorkID = Integer.parseInt(param.toString());
@@ -1683,7 +1683,7 @@ public class StartOutWorkActivity extends BaseActivity {
     private MyEventListener addFailedListener = new MyEventListener() {
 
         @Override
-        public void doEvent(Object paramObject, Object param) {
+        public void doEvent(Object sender, Object param) {
             Message message = handler.obtainMessage();
             message.what = 1;
             message.obj = param;

@@ -80,8 +80,8 @@ public class InspectionListActivity extends BaseActivity {
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 SharedPreferences sp = mContext.getSharedPreferences("Config", Context.MODE_PRIVATE);
-                boolean b = sp.getBoolean("IsNonetLogin", false);
-                if (b) {
+                boolean nonetLogin = sp.getBoolean("IsNonetLogin", false);
+                if (nonetLogin) {
                     if (CommonHelper.getActiveNetwork(context) != null) {
                         CommonHelper.AutoLogin(context, 0, false);
                     }
@@ -213,9 +213,9 @@ public class InspectionListActivity extends BaseActivity {
         }
         int ID = mInspectionListItemViewHodler.getID();
         InspectionDb db=new InspectionDb();
-        boolean b = db.deleteInspectionContent(ID);
+        boolean deleted = db.deleteInspectionContent(ID);
         DatabaseManager.getInstance().closeDatabase();
-        if(b){
+        if(deleted){
             alert("删除成功");
             List<InspectionContentModel> models = db.getInspectionContent(PAGESIZE,
                     String.valueOf(UserID));

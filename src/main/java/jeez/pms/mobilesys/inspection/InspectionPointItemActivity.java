@@ -433,12 +433,12 @@ public class InspectionPointItemActivity extends BaseActivity {
             String code = bundle.getString("bar_code");
 
             // 扫描第一个字符
-            int k = 0xfeff;
+            int bom = 0xfeff;
             // Drops a leading U+FEFF character (the Unicode byte order mark) from the scanned
             // text, so a code read with that prefix still compares equal to mScanCode.
             char first = code.charAt(0);
-            int ii = (int) first;
-            if (ii == k) {
+            int firstCode = (int) first;
+            if (firstCode == bom) {
                 code = code.substring(1);
             }
             mAutoScanCode.setText(code);

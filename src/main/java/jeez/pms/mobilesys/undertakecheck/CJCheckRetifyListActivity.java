@@ -291,7 +291,7 @@ public class CJCheckRetifyListActivity extends BaseActivity implements
 			String sourceId) {
 		Intent intent = new Intent(cxt, FlowInfoActivity.class);
 		intent.putExtra("msgId", msgId);
-		intent.putExtra("entityId", (int) entityId);
+		intent.putExtra("entityId", entityId);
 		intent.putExtra("KID", kid);
 		intent.putExtra("SourceID", sourceId);
 		intent.putExtra("type", type);// 业务处理界面区分

@@ -2135,9 +2135,9 @@ public class UndertakeCheckActivity extends BaseActivity {
                     mPhoto.setVisibility(View.GONE);
 
                 }
-                Opinions opinionsWrapper = (Opinions) getOneNewsAndOpinions
+                Opinions opinionsWrapper = getOneNewsAndOpinions
                         .getOpinions();
-                Accessories accessories1 = (Accessories) getOneNewsAndOpinions
+                Accessories accessories1 = getOneNewsAndOpinions
                         .getAccessories();
                 if (accessories1 != null) {
                     try {

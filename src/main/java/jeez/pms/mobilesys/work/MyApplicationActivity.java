@@ -140,7 +140,7 @@ public class MyApplicationActivity extends BaseActivity
 						if (GolabEntityList != null && GolabEntityList.size() > 0) {
 
 							adapter = new MyWorkAdapter(cxt, 0,
-									(List<WorkItemInfo>) GolabEntityList);
+									GolabEntityList);
 							listview.setAdapter(adapter);
 							count = GolabEntityList.size();
 						}

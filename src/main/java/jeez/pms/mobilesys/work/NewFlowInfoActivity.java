@@ -212,7 +212,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 		}
 		
 		rl_content = $(RelativeLayout.class, R.id.rl_content);
-		bt_Photo = (View) findViewById(R.id.bt_Photo);
+		bt_Photo = findViewById(R.id.bt_Photo);
 		bt_Photo.setOnClickListener(new View.OnClickListener() // 为button绑定监听器
 
 				{

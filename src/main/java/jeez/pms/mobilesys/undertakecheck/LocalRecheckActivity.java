@@ -206,10 +206,10 @@ public class LocalRecheckActivity extends BaseActivity {
 		cjCheckIssueAsync.FailedListenerSource.addListener(new MyEventListener() {
 
 			@Override
-			public void doEvent(Object arg0, Object arg1) {
+			public void doEvent(Object sender, Object eventData) {
 				Message msg = handler.obtainMessage();
-				if (arg1 != null) {
-					msg.obj = arg1;
+				if (eventData != null) {
+					msg.obj = eventData;
 				} else {
 					msg.obj = "提交失败";
 				}
@@ -615,7 +615,7 @@ public class LocalRecheckActivity extends BaseActivity {
 		lv_issue.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Click positions run one ahead of issueList, so position 1 is issueList index 0.
 				Issue issue = issueList.get(position - 1);
 				Intent intent = new Intent(cxt, RecheckDetailActivity.class);

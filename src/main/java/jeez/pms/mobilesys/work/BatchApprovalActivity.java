@@ -399,10 +399,10 @@ public class BatchApprovalActivity extends BaseActivity implements
         async.OkListenerSource.addListener(new MyEventListener()
         {
             @Override
-            public void doEvent(Object o, Object id)
+            public void doEvent(Object sender, Object eventData)
             {
-                if (id == null) return;
-                String jsonStr = id.toString();
+                if (eventData == null) return;
+                String jsonStr = eventData.toString();
                 Log.i("wj", jsonStr);
                 if (TextUtils.isEmpty(jsonStr))
                 {

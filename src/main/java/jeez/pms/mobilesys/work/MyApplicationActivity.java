@@ -275,10 +275,10 @@ public class MyApplicationActivity extends BaseActivity
 	private void setlistener(){
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Rows without a WorkItemInfo tag are ignored.
-				Object item = v.getTag();
+				Object item = view.getTag();
 				if (item == null)
 					return;
 				WorkItemInfo info = (WorkItemInfo) item;
@@ -506,9 +506,9 @@ public class MyApplicationActivity extends BaseActivity
 	private MyEventListener OkListenerSource = new MyEventListener() {
 		@SuppressWarnings("unchecked")
 		@Override
-		public void doEvent(Object obj1, Object obj2) {
+		public void doEvent(Object sender, Object eventData) {
 			// A null result is ignored and the list keeps its previous rows.
-			if (obj2 == null)
+			if (eventData == null)
 				return;
 			// 是下拉刷新 则清空数据
 			if (isRefresh) {
@@ -517,7 +517,7 @@ public class MyApplicationActivity extends BaseActivity
 				mStartIndex = 0;
 			}
 
-			List<WorkItemInfo> list = (List<WorkItemInfo>) obj2;
+			List<WorkItemInfo> list = (List<WorkItemInfo>) eventData;
 			GolabEntityList.addAll(list);
 
 			Message msg = handler.obtainMessage();
@@ -536,11 +536,11 @@ public class MyApplicationActivity extends BaseActivity
 
 		@SuppressWarnings("unused")
 		@Override
-		public void doEvent(Object obj1, Object obj2) {
+		public void doEvent(Object sender, Object eventData) {
 			// Only failures carrying a message are reported to the handler.
-			if(obj2!=null){
+			if(eventData!=null){
 				Message msg = handler.obtainMessage();
-				msg.obj = obj2;
+				msg.obj = eventData;
 				msg.what = 6;
 				handler.sendMessage(msg);
 			}

@@ -355,8 +355,8 @@ public class MyApprovalActivity extends BaseActivity implements
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// Each row's tag holds its WorkItemInfo. Rows without a tag are ignored.
 				Object tag = view.getTag();
@@ -441,12 +441,12 @@ public class MyApprovalActivity extends BaseActivity implements
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				Object tag = arg1.getTag();
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Object tag = view.getTag();
 				if (tag != null) {
 					int[] location = new int[2];
-					arg1.getLocationOnScreen(location);
+					view.getLocationOnScreen(location);
 					WorkItemInfo workinfoTag = (WorkItemInfo) tag;
 					int suspend = workinfoTag.getSuspended();
 					// A suspended document (suspended == 1) cannot be acted on. Otherwise the

@@ -768,7 +768,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 	
 	private MyEventListener OkListenerSource=new MyEventListener(){
 		@Override
-		public void doEvent(Object handler, Object obj) {
+		public void doEvent(Object sender, Object obj) {
 			Message msg=MyWorkActivity.this.handler.obtainMessage();
 			if (null != obj) {
 				try {
@@ -799,7 +799,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 	 */
 	private MyEventListener failListenerSource =new MyEventListener(){
 		@Override
-		public void doEvent(Object handler, Object obj) {
+		public void doEvent(Object sender, Object obj) {
 			if (obj!=null) {
 				Message msg=MyWorkActivity.this.handler.obtainMessage();	
 				msg.obj=obj;
@@ -961,7 +961,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 		   async.OkListenerSource.addListener(new MyEventListener() {
 			
 			@Override
-			public void doEvent(Object handler, Object obj) {
+			public void doEvent(Object sender, Object obj) {
 				if (obj!=null) {
 					String jsonstr=obj.toString();
 					Log.i("MyWorkActivity", jsonstr);
@@ -994,7 +994,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 		});
 		   async.FailedListenerSource.addListener(new MyEventListener() {		
 			@Override
-			public void doEvent(Object handler, Object obj) {
+			public void doEvent(Object sender, Object obj) {
 				MyWorkActivity.this.handler.sendEmptyMessage(9);				
 			}
 		});
@@ -1008,14 +1008,14 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 		Log.i("MyWorkActivity", "Approval-msgID = "+msgID);
 		approve.OkListenerSource.addListener(new MyEventListener() {		
 			@Override
-			public void doEvent(Object handler, Object obj) {
+			public void doEvent(Object sender, Object obj) {
 				Log.i("MyWorkActivity", "提交成功,是否需要后选人");
 				IsAfterSelectedUser(obj.toString());
 			}
 		});
 		approve.FailedListenerSource.addListener(new MyEventListener() {			
 			@Override
-			public void doEvent(Object handler, Object obj) {
+			public void doEvent(Object sender, Object obj) {
 				if (obj!=null) {
 					MyWorkActivity.this.handler.sendEmptyMessage(9);	
 				}				
@@ -1061,7 +1061,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 		GetWorkFlowAfterSelectedUserListAsync async=new GetWorkFlowAfterSelectedUserListAsync(cxt,htReturn);
 		async.OkListenerSource.addListener(new MyEventListener() {			
 			@Override
-			public void doEvent(Object handler, Object obj) {
+			public void doEvent(Object sender, Object obj) {
 				String key="";
 				if (obj!=null) {
 					key=obj.toString();
@@ -1077,7 +1077,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 		});	
 		async.FailedListenerSource.addListener(new MyEventListener() {		
 			@Override
-			public void doEvent(Object handler, Object obj) {
+			public void doEvent(Object sender, Object obj) {
 				MyWorkActivity.this.handler.sendEmptyMessage(9);	
 			}
 		});
@@ -1092,7 +1092,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 		WorkFlowAfterSelectedUserAsync async=new WorkFlowAfterSelectedUserAsync(cxt,msgID,entityId,billID,mUserList,htReturn);
 		async.OkListenerSource.addListener(new MyEventListener() {			
 			@Override
-			public void doEvent(Object handler, Object obj) {
+			public void doEvent(Object sender, Object obj) {
 				if (TextUtils.isEmpty(mUserList)) {
 					MyWorkActivity.this.handler.sendEmptyMessage(9);
 				}else{
@@ -1102,7 +1102,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 		});	
 		async.FailedListenerSource.addListener(new MyEventListener() {		
 			@Override
-			public void doEvent(Object handler, Object obj) {
+			public void doEvent(Object sender, Object obj) {
 				MyWorkActivity.this.handler.sendEmptyMessage(9);	
 			}
 		});
@@ -1128,7 +1128,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 		notCount.OkListenerSource.addListener(new MyEventListener() {
 			
 			@Override
-			public void doEvent(Object handler, Object obj) {
+			public void doEvent(Object sender, Object obj) {
 				if (obj!=null) {
 					NotiCount notCount=null;
 					try {
@@ -1150,7 +1150,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 		});
 		notCount.FailedListenerSource.addListener(new MyEventListener() {
 			@Override
-			public void doEvent(Object handler, Object obj) {
+			public void doEvent(Object sender, Object obj) {
 				if (obj!=null) {
 					Toast.makeText(cxt, obj.toString(), Toast.LENGTH_LONG).show();
 				}

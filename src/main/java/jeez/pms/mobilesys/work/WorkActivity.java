@@ -604,9 +604,9 @@ public class WorkActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -654,9 +654,9 @@ public class WorkActivity extends BaseActivity {
 		int four = one * 4;
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Any page above 2 leaves tabindex unchanged.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				tabindex = 0;
 				break;
@@ -667,7 +667,7 @@ public class WorkActivity extends BaseActivity {
 				tabindex = 2;
 				break;
 			}
-			currIndex = arg0;
+			currIndex = position;
 			System.out.println("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@我是onPageSelected");
 			// Broadcasts after tabindex is updated, so the action matches the newly selected page.
 			switchRefreshData();

@@ -463,9 +463,9 @@ public class WorkLogActivity extends BaseActivity {
 		auto_employee.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String text = ((TextView) arg1).getText().toString();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String text = ((TextView) view).getText().toString();
 				// The chosen text must end in ")" and have one separator character before its last
 				// "(". For "0012 (Name)" this gives number "0012" and name "Name". Without a "(",
 				// the first substring throws.

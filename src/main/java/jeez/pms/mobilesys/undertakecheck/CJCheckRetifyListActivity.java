@@ -151,10 +151,10 @@ public class CJCheckRetifyListActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		if (intent != null) {
 			kid = intent.getIntExtra("KID", 0);
-			List<WorkItemInfo> list2 = (List<WorkItemInfo>) intent
+			List<WorkItemInfo> list = (List<WorkItemInfo>) intent
 					.getSerializableExtra("GolabEntityList");
-			if (list2 != null && list2.size() > 0)
-				GolabEntityList.addAll(list2);
+			if (list != null && list.size() > 0)
+				GolabEntityList.addAll(list);
 		}
 		if (GolabEntityList != null && GolabEntityList.size() > 0) {
 			Message msg = handler.obtainMessage();
@@ -349,14 +349,14 @@ public class CJCheckRetifyListActivity extends BaseActivity implements
 					isRefresh = false;
 					mStartIndex = 0; // 将跳过的数量初始化为0
 				}
-				List<WorkItemInfo> list2 = (List<WorkItemInfo>) obj;
-				GolabEntityList.addAll(list2);
+				List<WorkItemInfo> list = (List<WorkItemInfo>) obj;
+				GolabEntityList.addAll(list);
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
-				msg.arg1 = list2.size();
+				msg.arg1 = list.size();
 				handler.sendMessage(msg);
-				if (!list2.isEmpty())
-					mLastID = list2.get(list2.size() - 1).getLastID();
+				if (!list.isEmpty())
+					mLastID = list.get(list.size() - 1).getLastID();
 			}
 		}
 

@@ -173,11 +173,11 @@ public class LocalUndertakeCheckStatusActivity extends BaseActivity implements
 					compareBuildName = nextBuildName;
 
 					UndertakeCheckBean uBeanItemNew = new UndertakeCheckBean();
-					List<CheckPlanBean> list2 = uBeanItemNew.getPlanBeanList();
-					list2.add(checkitem);
+					List<CheckPlanBean> list = uBeanItemNew.getPlanBeanList();
+					list.add(checkitem);
 
 					uBeanItemNew.setTitle(compareBuildName);
-					uBeanItemNew.setPlanBeanList(list2);
+					uBeanItemNew.setPlanBeanList(list);
 					listViewList.add(uBeanItemNew);
 				}
 			}
@@ -202,13 +202,13 @@ public class LocalUndertakeCheckStatusActivity extends BaseActivity implements
 			UndertakeCheckBean uBean = new UndertakeCheckBean();
 			listViewList.clear();
 			listViewList.add(uBean);
-			List<CheckPlanBean> list2 = uBean.getPlanBeanList();
+			List<CheckPlanBean> list = uBean.getPlanBeanList();
 			
 			for (int i = 0; i < checkList.size(); i++) {
 				
-				list2.add(checkList.get(i));
+				list.add(checkList.get(i));
 				uBean.setTitle("设备查验");
-				uBean.setPlanBeanList(list2);
+				uBean.setPlanBeanList(list);
 			}
 
 			Message msg = handler.obtainMessage();

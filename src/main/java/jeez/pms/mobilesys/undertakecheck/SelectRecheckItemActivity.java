@@ -92,10 +92,10 @@ public class SelectRecheckItemActivity extends BaseActivity{
 		List<ReCheckItem> alllist=new ArrayList<ReCheckItem>();
 		if (typeId == 1) {
 			RecheckDB db=new RecheckDB(); 
-			List<ParentCJItem> list1=db.queryCJItem(String.valueOf(UserID));
+			List<ParentCJItem> parentItems=db.queryCJItem(String.valueOf(UserID));
 			// The database is closed right after each query, before the rows are converted.
 			DatabaseManager.getInstance().closeDatabase();
-			List<ReCheckItem> list=rebuildData(list1);
+			List<ReCheckItem> list=rebuildData(parentItems);
 			if (list!=null&&list.size()>0) {
 				for (int i = 0; i < list.size(); i++) {
 					ReCheckItem item=list.get(i);
@@ -105,9 +105,9 @@ public class SelectRecheckItemActivity extends BaseActivity{
 		}
 		else if (typeId == 2) {
 			RecheckDB db=new RecheckDB();
-			List<ParentADevice> list1=db.queryParentADevice(String.valueOf(UserID));
+			List<ParentADevice> parentDevices=db.queryParentADevice(String.valueOf(UserID));
 			DatabaseManager.getInstance().closeDatabase();
-			List<ReCheckItem> list=rebuildADeviceData(list1);
+			List<ReCheckItem> list=rebuildADeviceData(parentDevices);
 			if (list!=null&&list.size()>0) {
 				for (int i = 0; i < list.size(); i++) {
 					ReCheckItem item=list.get(i);

@@ -642,7 +642,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 				if (msg.obj!=null) {
 					key=msg.obj.toString();
 				}
-				Intent intent1=new Intent(cxt,WorkerSelectActivity.class);
+				Intent intent=new Intent(cxt,WorkerSelectActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putBoolean("isBatch", true);
 				bundle.putString("param", "more");
@@ -652,10 +652,10 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 					bundle.putString("key", key);
 				}
 				bundle.putSerializable("WorkItemInfo", workItemInfos.get(position));
-				intent1.putExtras(bundle);
+				intent.putExtras(bundle);
 				// arg1 carries the request code (3), so onActivityResult sends the chosen users on
 				// to Approval.
-				startActivityForResult(intent1, msg.arg1); 
+				startActivityForResult(intent, msg.arg1); 
 			}else if (msg.what==8) {//不需要后选人，直接提交
 				Approval(3);
 			}else if (msg.what==9) {//提交失败，记录单据号后处理下一张
@@ -681,7 +681,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 				if (msg.obj!=null) {
 					key=msg.obj.toString();
 				}
-				Intent intent1=new Intent(cxt,WorkerSelectActivity.class);
+				Intent intent=new Intent(cxt,WorkerSelectActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putBoolean("isBatch", true);
 				bundle.putString("param", "more");
@@ -692,9 +692,9 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 					bundle.putBoolean("aftersubmit", true);
 				}
 				bundle.putSerializable("WorkItemInfo", workItemInfos.get(position));
-				intent1.putExtras(bundle);
+				intent.putExtras(bundle);
 				// Request code 4 routes the chosen users to dealSelectedUser instead of Approval.
-				startActivityForResult(intent1, 4);
+				startActivityForResult(intent, 4);
 			}
 			else{
 			hideLoadingText();		

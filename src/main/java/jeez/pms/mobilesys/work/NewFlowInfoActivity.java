@@ -833,13 +833,13 @@ import org.xmlpull.v1.XmlPullParserFactory;
 			        			} 
 		                    }
 							if(accessoryIdList != null && !accessoryIdList.isEmpty()){
-					            for(String str11 : accessoryIdList){
-					            	if(!TextUtils.isEmpty(str11)){
+					            for(String accessoryInfo : accessoryIdList){
+					            	if(!TextUtils.isEmpty(accessoryInfo)){
 					            		// Each entry is "id,name,type" with an optional fourth
 					            		// size field, e.g. "15,a.jpg,jpg,2048". Fewer than three
 					            		// parts throws, and the catch skips that entry. Size
 					            		// defaults to 0.
-					            		String[] tempstr = str11.split(",");
+					            		String[] tempstr = accessoryInfo.split(",");
 					            		if(tempstr != null && tempstr.length > 0){
 							            	try{
 							            		accessoryId = Integer.parseInt(tempstr[0]);

@@ -281,7 +281,7 @@ public class WorkActivity extends BaseActivity {
 
 		@Override
 		protected SoapObject doInBackground(Void... params) {
-			SoapObject str = null;
+			SoapObject result = null;
 			HashMap<String, Object> rpc = new HashMap<String, Object>();
 			rpc.put("DbName",
 					CommonHelper.getConfigSingleStringKey(WorkActivity.this,
@@ -293,16 +293,16 @@ public class WorkActivity extends BaseActivity {
 			rpc.put("UpdateTime", "1799/1/2 00:00:00");
 			rpc.put("EmployeeID", EmployeeID);
 			try {
-				// Any exception leaves str null, so onPostExecute does nothing. Only the non-XML
+				// Any exception leaves result null, so onPostExecute does nothing. Only the non-XML
 				// ones keep their message in msg.
-				str = ServiceHelper.Invoke("GetNewHead", rpc, WorkActivity.this);
+				result = ServiceHelper.Invoke("GetNewHead", rpc, WorkActivity.this);
 
 			} catch (XmlPullParserException ex) {
 
 			} catch (Exception ex) {
 				msg = ex.getMessage();
 			}
-			return str;
+			return result;
 		}
 
 		@Override

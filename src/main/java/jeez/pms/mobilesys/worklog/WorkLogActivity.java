@@ -399,8 +399,8 @@ public class WorkLogActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent2 = new Intent(cxt, AddWorkLogItemActivity.class);
-				WorkLogActivity.this.startActivityForResult(intent2, 1);
+				Intent intent = new Intent(cxt, AddWorkLogItemActivity.class);
+				WorkLogActivity.this.startActivityForResult(intent, 1);
 			}
 		});
 
@@ -523,9 +523,9 @@ public class WorkLogActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						Intent intent2 = new Intent(cxt,
+						Intent intent = new Intent(cxt,
 								AddWorkLogItemActivity.class);
-						WorkLogActivity.this.startActivityForResult(intent2, 1);
+						WorkLogActivity.this.startActivityForResult(intent, 1);
 					}
 				});
 
@@ -747,10 +747,10 @@ public class WorkLogActivity extends BaseActivity {
 	}
 
 	private void modify(WorkLogItem selectedItem2) {
-		Intent intent2 = new Intent(cxt, AddWorkLogItemActivity.class);
+		Intent intent = new Intent(cxt, AddWorkLogItemActivity.class);
 		// Sends the stored selectedItem. The edit screen returns its copy under request code 2.
-		intent2.putExtra("worklogItem", selectedItem);
-		this.startActivityForResult(intent2, 2);
+		intent.putExtra("worklogItem", selectedItem);
+		this.startActivityForResult(intent, 2);
 	}
 
 	private void deletedialog(final WorkLogItem WorkLogItem) {

@@ -279,15 +279,15 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
 	    	List<MainTain> listMainTain = devices.getMainTain();
 	    	if(listMainTain != null && listMainTain.size() > 0) {
 	    		for (MainTain mainTain : listMainTain) {
-	                WorkItemInfo i = new WorkItemInfo ();
-	                i.setSubject(mainTain.getArchives().getName());
-	                i.setContent(mainTain.getFailurecontent());
-	                i.setSendTime(item.getDate());
-	                i.setEntityID(2270395);
-	                i.setEntity(mainTain);
-	                i.setEmployeeID(mainTain.getEmployeeID());
-	                i.setLastID(item.getTemporaryID());
-	                GolabEntityList.add(i);
+	                WorkItemInfo info = new WorkItemInfo ();
+	                info.setSubject(mainTain.getArchives().getName());
+	                info.setContent(mainTain.getFailurecontent());
+	                info.setSendTime(item.getDate());
+	                info.setEntityID(2270395);
+	                info.setEntity(mainTain);
+	                info.setEmployeeID(mainTain.getEmployeeID());
+	                info.setLastID(item.getTemporaryID());
+	                GolabEntityList.add(info);
 	            }
     		}
     	}
@@ -315,22 +315,22 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             if (listOutInfo != null && listOutInfo.size() > 0) {
 
                 for (OutWork outInfo : listOutInfo) {
-                    WorkItemInfo i = new WorkItemInfo();
+                    WorkItemInfo info = new WorkItemInfo();
                     // Sender holds the customer, which also appears under 单位 in the content.
-                    i.setSender(outInfo.getCustomer());
+                    info.setSender(outInfo.getCustomer());
                     // Fields are separated by <br/> rather than newlines, unlike the calendar
                     // entry. MessageFormat renders a null argument as "null". The pattern contains
                     // no single quotes, which MessageFormat would treat as escapes.
-                    i.setContent(MessageFormat
+                    info.setContent(MessageFormat
                             .format("组织机构：{0}<br/>开始时间：{1}<br/>结束时间：{2}<br/>单位：{3}<br/>地址：{4}<br/>事由：{5}",
                                     outInfo.getOrgName(), outInfo.getStartTime(), outInfo.getEndTime(), outInfo.getCustomer(), outInfo.getPlace(),
                                     outInfo.getEventItem()));
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(2271154);
-                    i.setEntity(outInfo);
-                    i.setEmployeeID(outInfo.getEmployeeID());
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(2271154);
+                    info.setEntity(outInfo);
+                    info.setEmployeeID(outInfo.getEmployeeID());
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -355,15 +355,15 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             List<CheckWork> checkWorks = works.getList();
             if (checkWorks != null && checkWorks.size() > 0) {
                 for (CheckWork checkWork : checkWorks) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject(checkWork.getTypeName());
-                    i.setContent(checkWork.getMemo());
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(2270077);
-                    i.setEntity(checkWork);
-                    i.setEmployeeID(checkWork.getEmployeeID());
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject(checkWork.getTypeName());
+                    info.setContent(checkWork.getMemo());
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(2270077);
+                    info.setEntity(checkWork);
+                    info.setEmployeeID(checkWork.getEmployeeID());
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -388,15 +388,15 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             List<Complain> checkWorks = complains.getList();
             if (checkWorks != null && checkWorks.size() > 0) {
                 for (Complain checkWork : checkWorks) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject(checkWork.getCustomerName());
-                    i.setContent(checkWork.getContent());
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(510);
-                    i.setEntity(checkWork);
-                    i.setEmployeeID(checkWork.getEmployeeID());
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject(checkWork.getCustomerName());
+                    info.setContent(checkWork.getContent());
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(510);
+                    info.setEntity(checkWork);
+                    info.setEmployeeID(checkWork.getEmployeeID());
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -419,18 +419,18 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             if (listCalendar != null && listCalendar.size() > 0) {
                 for (MyCalendar calendar : listCalendar) {
 
-                    WorkItemInfo i = new WorkItemInfo();
+                    WorkItemInfo info = new WorkItemInfo();
                     // Sender holds the calendar subject rather than a person.
-                    i.setSender(calendar.getSubject());
+                    info.setSender(calendar.getSubject());
                     // String concatenation turns a null address or content into the text "null".
                     // Example: a null address gives "地点:null\n备注：" followed by the content.
-                    i.setContent("地点:" + calendar.getAddress() + "\n备注：" + calendar.getContent());
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(2271098);
-                    i.setEntity(calendar);
-                    i.setEmployeeID(calendar.getEmployeeID());
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    info.setContent("地点:" + calendar.getAddress() + "\n备注：" + calendar.getContent());
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(2271098);
+                    info.setEntity(calendar);
+                    info.setEmployeeID(calendar.getEmployeeID());
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -455,15 +455,15 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
 	    	List<DeviceMaintain> maintains = data.getMaintainUndeal();
 	    	if(maintains != null && maintains.size() > 0) {
 	    		for (DeviceMaintain maintain : maintains) {
-	    			WorkItemInfo i = new WorkItemInfo ();
-	        		i.setSubject("设备保养");
-	        		i.setContent(maintain.getContent());
-	        		i.setSendTime(item.getDate());
-	        		i.setEntityID(2270392);
-	        		i.setEntity(maintain);
-	        		i.setEmployeeID(maintain.getEmployeeID());
-	        		i.setLastID(item.getTemporaryID());
-	        		GolabEntityList.add(i);
+	    			WorkItemInfo info = new WorkItemInfo ();
+	        		info.setSubject("设备保养");
+	        		info.setContent(maintain.getContent());
+	        		info.setSendTime(item.getDate());
+	        		info.setEntityID(2270392);
+	        		info.setEntity(maintain);
+	        		info.setEmployeeID(maintain.getEmployeeID());
+	        		info.setLastID(item.getTemporaryID());
+	        		GolabEntityList.add(info);
 				}
 	    	}
     	}
@@ -490,11 +490,11 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             listEmail = emails.getList();
             if (listEmail != null && listEmail.size() > 0) {
                 for (Email email : listEmail) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject(email.getSubject() == null ? "" : email.getSubject());
-                    i.setContent(email.getContent() == null ? "" : email.getContent());
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject(email.getSubject() == null ? "" : email.getSubject());
+                    info.setContent(email.getContent() == null ? "" : email.getContent());
                     if (iType == -5 || iType == -1) {
-                        i.setSender(email.getSenderName() == null ? "" : email.getSenderName());
+                        info.setSender(email.getSenderName() == null ? "" : email.getSenderName());
                     } else {
                         String recivers = "";
                         if (email.getInnerReceiver() != null) {
@@ -506,15 +506,15 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
                             // part is left out. Example: inner "A" and outer "B" give "AB".
                             recivers += email.getOutReceiver();
                         }
-                        i.setSender(recivers);
+                        info.setSender(recivers);
                     }
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(iType);
-                    i.setKID(email.getMessageID());
-                    i.setEntity(email);
-                    i.setEmployeeID(email.getEmployeeID());
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(iType);
+                    info.setKID(email.getMessageID());
+                    info.setEntity(email);
+                    info.setEmployeeID(email.getEmployeeID());
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
 
             }
@@ -537,16 +537,16 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             listAnnounce = announces.getList();
             if (listAnnounce != null && listAnnounce.size() > 0) {
                 for (Announce announce : listAnnounce) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setContent(announce.getContent());
-                    i.setSender(announce.getName());
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(881);
-                    i.setKID(announce.getAnnounceID());
-                    i.setEntity(announce);
-                    i.setLastID(item.getTemporaryID());
-                    i.setEmployeeID(announce.getEmployeeID());
-                    GolabEntityList.add(i);
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setContent(announce.getContent());
+                    info.setSender(announce.getName());
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(881);
+                    info.setKID(announce.getAnnounceID());
+                    info.setEntity(announce);
+                    info.setLastID(item.getTemporaryID());
+                    info.setEmployeeID(announce.getEmployeeID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -572,17 +572,17 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             listMsgs = messages.getList();
             if (listMsgs != null && listMsgs.size() > 0) {
                 for (Message m : listMsgs) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject(m.getSender());
-                    i.setContent(m.getContent());
-                    i.setSender("");
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(902);
-                    i.setKID(m.getID());
-                    i.setEntity(m);
-                    i.setLastID(item.getTemporaryID());
-                    i.setEmployeeID(m.getEmployeeID());
-                    GolabEntityList.add(i);
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject(m.getSender());
+                    info.setContent(m.getContent());
+                    info.setSender("");
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(902);
+                    info.setKID(m.getID());
+                    info.setEntity(m);
+                    info.setLastID(item.getTemporaryID());
+                    info.setEmployeeID(m.getEmployeeID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -610,16 +610,16 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             if (listAffixs != null && listAffixs.size() > 0) {
                 AffixListActivity affixListActivity = new AffixListActivity();
                 for (Affix m : listAffixs) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject(m.getSubject());
-                    i.setContent(m.getRemark());
-                    i.setSender("");
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(2271156);
-                    i.setKID(m.getAffixID());
-                    i.setEntity(affixListActivity.convertAffixModelToAffix(_cxt, m));
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject(m.getSubject());
+                    info.setContent(m.getRemark());
+                    info.setSender("");
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(2271156);
+                    info.setKID(m.getAffixID());
+                    info.setEntity(affixListActivity.convertAffixModelToAffix(_cxt, m));
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -645,22 +645,22 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             listMsgs = journals.getList();
             if (listMsgs != null && listMsgs.size() > 0) {
                 for (Journal m : listMsgs) {
-                    WorkItemInfo i = new WorkItemInfo();
+                    WorkItemInfo info = new WorkItemInfo();
                     LogItems logItems = m.getLogItems();
                     if (logItems != null) {
                         List<JournalItem> items = logItems.getItems();
                         if (items != null && items.size() > 0) {
-                            i.setSubject(items.get(0).getItem());
-                            i.setContent(items.get(0).getResult());
+                            info.setSubject(items.get(0).getItem());
+                            info.setContent(items.get(0).getResult());
                         }
                     }
-                    i.setSender("");
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(2272249);
-                    i.setKID(m.getID());
-                    i.setEntity(m);
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    info.setSender("");
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(2272249);
+                    info.setKID(m.getID());
+                    info.setEntity(m);
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -685,16 +685,16 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             listMsgs = overTimes.getList();
             if (listMsgs != null && listMsgs.size() > 0) {
                 for (OvertimeApply m : listMsgs) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject("加班申请单");
-                    i.setContent(m.getApplyreason());
-                    i.setSender("");
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(2270783);
-                    i.setKID(m.getID());
-                    i.setEntity(m);
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject("加班申请单");
+                    info.setContent(m.getApplyreason());
+                    info.setSender("");
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(2270783);
+                    info.setKID(m.getID());
+                    info.setEntity(m);
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -719,16 +719,16 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             listMsgs = vacations.getList();
             if (listMsgs != null && listMsgs.size() > 0) {
                 for (VacationApply m : listMsgs) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject("休假申请单");
-                    i.setContent(m.getDescription());
-                    i.setSender("");
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(2270774);
-                    i.setKID(m.getID());
-                    i.setEntity(m);
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject("休假申请单");
+                    info.setContent(m.getDescription());
+                    info.setSender("");
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(2270774);
+                    info.setKID(m.getID());
+                    info.setEntity(m);
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -754,16 +754,16 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             listMsgs = tiaoxiu.getTiaoXius();
             if (listMsgs != null && listMsgs.size() > 0) {
                 for (TiaoXiu m : listMsgs) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject("调休申请单");
-                    i.setContent(m.getWhyTiaoXiu());
-                    i.setSender("");
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(2270785);
-                    i.setKID(m.getTiaoxiuID());
-                    i.setEntity(m);
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject("调休申请单");
+                    info.setContent(m.getWhyTiaoXiu());
+                    info.setSender("");
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(2270785);
+                    info.setKID(m.getTiaoxiuID());
+                    info.setEntity(m);
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -789,16 +789,16 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             listMsgs = travels.getTravelApplies();
             if (listMsgs != null && listMsgs.size() > 0) {
                 for (TravelApply m : listMsgs) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject("出差申请单");
-                    i.setContent(m.getReason());
-                    i.setSender("");
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(2271138);
-                    i.setKID(m.getTravelApplyID());
-                    i.setEntity(m);
-                    i.setLastID(item.getTemporaryID());
-                    GolabEntityList.add(i);
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject("出差申请单");
+                    info.setContent(m.getReason());
+                    info.setSender("");
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(2271138);
+                    info.setKID(m.getTravelApplyID());
+                    info.setEntity(m);
+                    info.setLastID(item.getTemporaryID());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -827,8 +827,8 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             listMsgs = undealed.getUndeal();
             if (listMsgs != null && listMsgs.size() > 0) {
                 for (Undeal m : listMsgs) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject(m.getSubject());
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject(m.getSubject());
                     String content = m.getContent();
                     if (!TextUtils.isEmpty(content)) {
                         // An XML declaration is prepended before parsing, so Content is expected
@@ -840,26 +840,26 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
                             Items contentItems;
                             contentItems = XmlHelper.deItemsSerialize(content);
                             if (contentItems != null) {
-                                i.setItems(contentItems.getContentitems());
+                                info.setItems(contentItems.getContentitems());
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
-                    i.setSender(m.getSender());
+                    info.setSender(m.getSender());
 
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(item.getContentType());
-                    i.setKID(m.getKID());
-                    i.setSourceID(m.getSourceID());
-                    i.setMsgID(m.getMsgID());
-                    i.setEntity(m);
-                    i.setEmployeeID(m.getEmployeeID());
-                    i.setExtendData(m.getExtendData());
-                    i.setLastID(item.getTemporaryID());
-                    i.setGroupType(item.getGroupType());
-                    i.setDeptName(item.getDeptName());
-                    GolabEntityList.add(i);
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(item.getContentType());
+                    info.setKID(m.getKID());
+                    info.setSourceID(m.getSourceID());
+                    info.setMsgID(m.getMsgID());
+                    info.setEntity(m);
+                    info.setEmployeeID(m.getEmployeeID());
+                    info.setExtendData(m.getExtendData());
+                    info.setLastID(item.getTemporaryID());
+                    info.setGroupType(item.getGroupType());
+                    info.setDeptName(item.getDeptName());
+                    GolabEntityList.add(info);
                 }
             }
         }
@@ -886,18 +886,18 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
             listMsgs = undealed.getUndeal();
             if (listMsgs != null && listMsgs.size() > 0) {
                 for (Undeal m : listMsgs) {
-                    WorkItemInfo i = new WorkItemInfo();
-                    i.setSubject(m.getSubject());
+                    WorkItemInfo info = new WorkItemInfo();
+                    info.setSubject(m.getSubject());
                     String content = m.getContent();
                     if (!TextUtils.isEmpty(content)) {
                         content = "<?xml version='1.0' encoding='utf_8'?>" + content;
                         Log.i("content", content);
-                        i.setContent(content);
+                        info.setContent(content);
                         try {
                             Items contentItems;
                             contentItems = XmlHelper.deItemsSerialize(content);
                             if (contentItems != null) {
-                                i.setItems(contentItems.getContentitems());
+                                info.setItems(contentItems.getContentitems());
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -906,22 +906,22 @@ public class GetUndertakecheckListAsync extends AsyncTask<Void, Void, SoapObject
                     if (iType == -2) {
                         // Example: a sender "X" is shown as "X(未处理)". A null sender becomes
                         // "null(未处理)" through string concatenation.
-                        i.setSender(m.getSender() + "(未处理)");
+                        info.setSender(m.getSender() + "(未处理)");
                     } else if (iType == -3) {
-                        i.setSender(m.getSender());
+                        info.setSender(m.getSender());
                     }
-                    i.setSendTime(item.getDate());
-                    i.setEntityID(item.getContentType());
-                    i.setKID(m.getKID());
-                    i.setSourceID(m.getSourceID());
-                    i.setMsgID(m.getMsgID());
-                    i.setEntity(m);
-                    i.setEmployeeID(m.getEmployeeID());
-                    i.setExtendData(m.getExtendData());
-                    i.setLastID(item.getTemporaryID());
-                    i.setGroupType(item.getGroupType());
-                    i.setDeptName(item.getDeptName());
-                    GolabEntityList.add(i);
+                    info.setSendTime(item.getDate());
+                    info.setEntityID(item.getContentType());
+                    info.setKID(m.getKID());
+                    info.setSourceID(m.getSourceID());
+                    info.setMsgID(m.getMsgID());
+                    info.setEntity(m);
+                    info.setEmployeeID(m.getEmployeeID());
+                    info.setExtendData(m.getExtendData());
+                    info.setLastID(item.getTemporaryID());
+                    info.setGroupType(item.getGroupType());
+                    info.setDeptName(item.getDeptName());
+                    GolabEntityList.add(info);
                 }
             }
         }

@@ -581,8 +581,8 @@ public class NewTravelApplyActivity extends BaseActivity {
                 IsSelectedUser();
             } else if (id == R.id.btn_disagree) {
                 // 判断数据是否填写完整
-                TravelApply apply2 = getValues();
-                if (apply2 == null) {
+                TravelApply apply = getValues();
+                if (apply == null) {
                     return;
                 }
                 mIsAgree = false;
@@ -641,13 +641,13 @@ public class NewTravelApplyActivity extends BaseActivity {
 
             public void doEvent(Object sender, Object data) {
                 if (data != null) {
-                    String ss = data.toString();
-                    Log.i("wj", ss);
+                    String jsonStr = data.toString();
+                    Log.i("wj", jsonStr);
                     // When the reply is null, empty or not valid JSON, no message goes to the
                     // handler and the flow stops here.
-                    if (!TextUtils.isEmpty(ss)) {
+                    if (!TextUtils.isEmpty(jsonStr)) {
                         try {
-                            JSONObject obj = new JSONObject(ss);
+                            JSONObject obj = new JSONObject(jsonStr);
                             boolean isSelected = obj.getBoolean("IsSelected");
                             // True sends the candidate list to handler case 4, which opens a
                             // multi-select with request code 3. False goes to case 5 and continues

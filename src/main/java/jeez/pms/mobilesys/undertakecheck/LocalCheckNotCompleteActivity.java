@@ -160,11 +160,11 @@ public class LocalCheckNotCompleteActivity extends BaseActivity {
 		
 		// 未完成数据列表
 		unCompleteList.clear();
-		UndertakeCheckDb db1 = new UndertakeCheckDb();
+		UndertakeCheckDb db = new UndertakeCheckDb();
 		// The adapter keeps the list object it was built with; refresh() shows the new rows only
 		// while the query fills and returns that same object, which clear() has just emptied in
 		// place.
-		unCompleteList = db1.queryUnCompleteCheck(String.valueOf(UserID), unCompleteList);
+		unCompleteList = db.queryUnCompleteCheck(String.valueOf(UserID), unCompleteList);
 		// Each query here is followed by this close.
 		DatabaseManager.getInstance().closeDatabase();
 		Log.d("zhangjie", "获取数据");

@@ -220,9 +220,9 @@ public class SelectRecheckItemActivity extends BaseActivity{
 				tofilteritem.setName(item.getName());
 				tofilteritem.setList(new ArrayList<ReCheckItem>());
 				treelist.add(tofilteritem);
-				ReCheckItem item2=item.getReCheckItem();
-				if (item2!=null) {/***只有子节点不为空 的时候才递归 否则父节节点就重复收录了  余下以此类推***/
-					bulidTreeModel(tofilteritem.getList(), item2);
+				ReCheckItem childItem=item.getReCheckItem();
+				if (childItem!=null) {/***只有子节点不为空 的时候才递归 否则父节节点就重复收录了  余下以此类推***/
+					bulidTreeModel(tofilteritem.getList(), childItem);
 				}
 			}
 			else {/**2.否则查找相同节点，找不到则新增 */
@@ -254,9 +254,9 @@ public class SelectRecheckItemActivity extends BaseActivity{
 					tofilteritem.setName(item.getName());
 					tofilteritem.setList(new ArrayList<ReCheckItem>());
 					treelist.add(tofilteritem);
-					ReCheckItem item2=item.getReCheckItem();
-					if (item2!=null) {
-						bulidTreeModel(tofilteritem.getList(), item2);
+					ReCheckItem childItem=item.getReCheckItem();
+					if (childItem!=null) {
+						bulidTreeModel(tofilteritem.getList(), childItem);
 					}
 				}
 			}

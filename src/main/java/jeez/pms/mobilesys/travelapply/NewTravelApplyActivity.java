@@ -1000,7 +1000,7 @@ public class NewTravelApplyActivity extends BaseActivity {
         // This runs for every result code, not only RESULT_OK. A missing Intent counts as "no user
         // chosen" and stops the submit. Otherwise the submit resumes, through saveToServer for a
         // new bill or Approval(1) for an existing one.
-        if (requestCode == 3) {
+        if (requestCode == SELECTEMPLOYEE) {
             if (data == null) {
                 alert("没有选择用户");
                 hideLoadingBar();
@@ -1022,7 +1022,7 @@ public class NewTravelApplyActivity extends BaseActivity {
                 Approval(1);
             }
 
-        } else if (requestCode == 8) {
+        } else if (requestCode == SELECTED_COMMUNICATE) {
             String flag = "";
             if (data != null) {
                 flag = data.getStringExtra("Activity");
@@ -1122,7 +1122,7 @@ public class NewTravelApplyActivity extends BaseActivity {
                         intent.putExtra("key", userList);
                     }
                     intent.putExtra("title", "选择职员");
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, SELECTEMPLOYEE);
                     break;
                 // No user needs to be picked, so the submit continues straight away.
                 case 5:

@@ -1242,7 +1242,7 @@ public class UndertakeCheckActivity extends BaseActivity {
         }
         // The flag 3 travels through handler case 11 as the request code and must equal
         // SELECTEMPLOYEE.
-        WorkFlowBeforeSelectedUser(3);
+        WorkFlowBeforeSelectedUser(SELECTEMPLOYEE);
     }
 
     private void WorkFlowBeforeSelectedUser(final int flag) {

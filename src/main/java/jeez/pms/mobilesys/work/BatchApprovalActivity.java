@@ -422,7 +422,7 @@ public class BatchApprovalActivity extends BaseActivity implements
                         Log.i("BatchApprovalActivity","online+isSelected");
                         Message msg = handler.obtainMessage();
                         msg.what = 7;
-                        msg.arg1 = 3;
+                        msg.arg1 = SELECTEMPLOYEE;
                         msg.obj = json.getString("UserList");
                         handler.sendMessage(msg);
                     } else

@@ -380,7 +380,7 @@ public class MyApprovalActivity extends BaseActivity implements
 							(Serializable) workinfo.getEntity());
 					intent.setClass(cxt, EmailDetailsActivity.class);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, REQUEST_CODE);
 					break;
 				case 881:
 					// 公告
@@ -388,7 +388,7 @@ public class MyApprovalActivity extends BaseActivity implements
 							(Serializable) workinfo.getEntity());
 					intent.setClass(cxt, AnnounceDetailsActivity.class);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, REQUEST_CODE);
 					break;
 				case 902:
 					// 站内消息
@@ -396,7 +396,7 @@ public class MyApprovalActivity extends BaseActivity implements
 							(Serializable) workinfo.getEntity());
 					intent.setClass(cxt, SendMessageActivity.class);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, REQUEST_CODE);
 					break;
 				case 2271098:
 					bundle.putSerializable("Calendar",

@@ -694,7 +694,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 				bundle.putSerializable("WorkItemInfo", workItemInfos.get(position));
 				intent.putExtras(bundle);
 				// Request code 4 routes the chosen users to dealSelectedUser instead of Approval.
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, AFTERSELECTEMPLOYEE);
 			}
 			else{
 			hideLoadingText();		
@@ -973,7 +973,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 								Log.i("MyWorkActivity", "online+isSelected");
 								Message msg=MyWorkActivity.this.handler.obtainMessage();
 								msg.what=7;
-								msg.arg1=3;
+								msg.arg1=SELECTEMPLOYEE;
 								msg.obj=jsonObject.getString("UserList");
 								MyWorkActivity.this.handler.sendMessage(msg);
 							}else{
@@ -1186,7 +1186,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 					}
 				}	
 			}
-		}else if (requestCode==3) {
+		}else if (requestCode==SELECTEMPLOYEE) {
 			// Closing the user picker with no result counts as a failure of this bill, so the
 			// batch moves on to the next one.
 			mUserList="";
@@ -1201,7 +1201,7 @@ public class MyWorkActivity extends BaseActivity implements XListView.IXListView
 			Log.i("MyWorkActivity", "mUserList = "+mUserList);
 			loading(cxt, "正在处理...");
 			Approval(3);
-		}else if(requestCode==4){
+		}else if(requestCode==AFTERSELECTEMPLOYEE){
 			// No result is not treated as failure here. mUserList stays empty, and
 			// dealSelectedUser then reports failure.
 			mUserList="";

@@ -313,7 +313,7 @@ public class UndertakeCheckListActivity extends BaseActivity {
 				// From here on replies arrive as message 1 and append to the existing adapter.
 				isFirstLoading=false;
 				// a full last page means more data may follow
-				if (mLastID%20==0) {
+				if (mLastID%PAGESIZE==0) {
 					loadCheckPlan();
 				}
 				else {

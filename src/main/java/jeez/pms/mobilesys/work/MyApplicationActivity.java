@@ -174,7 +174,7 @@ public class MyApplicationActivity extends BaseActivity
 									// After a refresh the list holds only the fresh page, and with
 									// 10 rows this selects position 1. Only done when
 									// isFirstLoading is false.
-									listview.setSelection(count - 10 + 1);
+									listview.setSelection(count - PAGESIZE + 1);
 								}
 							}
 						}

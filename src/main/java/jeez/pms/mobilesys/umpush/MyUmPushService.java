@@ -132,13 +132,13 @@ public class MyUmPushService extends UmengMessageService {
 						.getINspectionBillsList();
 				// The database is closed right after the read, before the list is searched.
 				DatabaseManager.getInstance().closeDatabase(); // 释放数据库资源
-				EquipmentBill mBills = null;
+				EquipmentBill matchedBill = null;
 				boolean isFind = false;
 
 				if (billList.size() > 0) {
 					for (EquipmentBill bill : billList) {
 						if (bill.getBillID() == billID) {
-							mBills = bill;
+							matchedBill = bill;
 							isFind = true;
 							break;
 						}
@@ -147,7 +147,7 @@ public class MyUmPushService extends UmengMessageService {
 						intents[1] = new Intent(context,
 								InspectionLineShowActivity.class);
 						intents[1].putExtra("count", count);
-						intents[1].putExtra("EquipmentBill", mBills);
+						intents[1].putExtra("EquipmentBill", matchedBill);
 						intents[1].putExtra("isStop", false);
 					} else {
 						intents[1] = new Intent(context,

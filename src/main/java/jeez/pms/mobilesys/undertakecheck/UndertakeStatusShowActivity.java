@@ -263,27 +263,27 @@ public class UndertakeStatusShowActivity extends BaseActivity implements View.On
 			CheckPlanBean checkPlan;
 			for (int i=0;i < checkList.size();i++) {
 				checkPlan = checkList.get(i);
-				String tempBuilder = checkPlan.getBuildName();
+				String buildName = checkPlan.getBuildName();
 				
 				
 				// Only adjacent items with the same building name share a group. A name that
 				// appears again later starts a new group.
-				if (tempBuilder.equals(titleStr)) {
+				if (buildName.equals(titleStr)) {
 					// The first item always matches the starting title, so it fills the empty bean
 					// added before the loop, which then gets its title here.
-					UndertakeCheckBean list  = listViewList.get(listViewList.size() - 1) ;
-					List<CheckPlanBean> tempList = list.getPlanBeanList();
+					UndertakeCheckBean group  = listViewList.get(listViewList.size() - 1) ;
+					List<CheckPlanBean> tempList = group.getPlanBeanList();
 					tempList.add(checkPlan);
-					list.setTitle(titleStr);
-					list.setPlanBeanList(tempList);
+					group.setTitle(titleStr);
+					group.setPlanBeanList(tempList);
 				} else {
-					titleStr = tempBuilder;
-					UndertakeCheckBean list = new UndertakeCheckBean();
-					List<CheckPlanBean> tempList = list.getPlanBeanList();
+					titleStr = buildName;
+					UndertakeCheckBean group = new UndertakeCheckBean();
+					List<CheckPlanBean> tempList = group.getPlanBeanList();
 					tempList.add(checkPlan);
-					list.setTitle(titleStr);
-					list.setPlanBeanList(tempList);
-					listViewList.add(list);
+					group.setTitle(titleStr);
+					group.setPlanBeanList(tempList);
+					listViewList.add(group);
 				}
 			} 
 			

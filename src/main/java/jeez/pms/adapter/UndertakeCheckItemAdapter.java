@@ -23,7 +23,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import jeez.pms.bean.ReName;
 import jeez.pms.bean.SeverityLevel;
 import jeez.pms.bean.UndertakeCheckItem;
 import jeez.pms.common.CommonHelper;

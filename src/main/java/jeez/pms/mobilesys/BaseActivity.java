@@ -67,7 +67,6 @@ import jeez.pms.asynctask.SaveEntityCustomsFiledAsync;
 import jeez.pms.bean.FlowInfoContentValue;
 import jeez.pms.bean.InputTypeEnum;
 import jeez.pms.bean.Voice;
-import jeez.pms.bean.WorkFlowDef;
 import jeez.pms.bean.WorkFlowDefs;
 import jeez.pms.chat.utils.CommonUtils;
 import jeez.pms.chat.utils.ToastUtil;

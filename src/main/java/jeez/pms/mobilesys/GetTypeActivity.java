@@ -22,7 +22,6 @@ import jeez.pms.asynctask.GetTypeByEntityAsync;
 import jeez.pms.bean.CommonItem;
 import jeez.pms.bean.CommonItems;
 import jeez.pms.bean.FlowInfoContentValue;
-import jeez.pms.bean.ReferenceForm;
 import jeez.pms.bean.ReferenceFormValue;
 import jeez.pms.bean.ReferenceForms;
 import jeez.pms.common.CommonHelper;

@@ -40,7 +40,6 @@ import java.util.List;
 
 import jeez.pms.adapter.FeeChooseAdapter;
 import jeez.pms.bean.HouseBean;
-import jeez.pms.bean.MerchantNoBean;
 import jeez.pms.bean.MerchantNoLists;
 import jeez.pms.bean.ResponseResult;
 import jeez.pms.bean.TradeRecordBean;

@@ -23,7 +23,6 @@ import jeez.pms.asynctask.SubmitExpressInfoAsync;
 import jeez.pms.bean.Accessories;
 import jeez.pms.bean.Accessory;
 import jeez.pms.bean.Building;
-import jeez.pms.bean.CommonItem;
 import jeez.pms.bean.CommonItems;
 import jeez.pms.bean.Community;
 import jeez.pms.bean.ExpressInfo;

@@ -24,7 +24,6 @@ import java.util.List;
 import jeez.pms.adapter.DispatchRoomAdapter;
 import jeez.pms.asynctask.GetHousesV2Async;
 import jeez.pms.bean.Room;
-import jeez.pms.bean.RoomCustomer;
 import jeez.pms.bean.RoomCustomers;
 import jeez.pms.common.CommonHelper;
 import jeez.pms.common.MyEventListener;

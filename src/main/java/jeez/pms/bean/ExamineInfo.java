@@ -8,9 +8,9 @@ import org.simpleframework.xml.Root;
 @Root(name = "Datas")
 public class ExamineInfo {
     /**
-     * Inline list: Item entries sit directly under Datas. The list stays null when there are none.
+     * Item entries under Items, as ExaItems reads them. The list stays null when there are none.
      */
-    @ElementList(inline = true, name = "Item", required = false)
+    @ElementList(name = "Items", entry = "Item", required = false)
     private List<ExamineContent> ExamineContent;
 
     public List<ExamineContent> getExamineContent() {
@@ -22,9 +22,9 @@ public class ExamineInfo {
     }
 
     /**
-     * NoPassDesc entries are read from elements named Items.
+     * NoPassDesc entries are read from the Item elements under DItems, as DItems reads them.
      */
-    @ElementList(inline = true, name = "Items", required = false)
+    @ElementList(name = "DItems", entry = "Item", required = false)
     private List<NoPassDesc> NoPassDesc;
 
     public List<NoPassDesc> getNoPassDesc() {
@@ -36,9 +36,9 @@ public class ExamineInfo {
     }
 
     /**
-     * Inline entries named Item are read into ExamineNature objects.
+     * The Item entries under VItem are read into ExamineNature objects, as VItem reads them.
      */
-    @ElementList(inline = true, name = "Item", required = false)
+    @ElementList(name = "VItem", entry = "Item", required = false)
     private List<ExamineNature> ExamineNature;
 
     public List<ExamineNature> getExamineNature() {

@@ -42,4 +42,15 @@ public class CheckExamineJobTest {
         app.step("click:btn_exaSave");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void baseListsReadIntoExamineInfo() {
+        jeez.pms.bean.ExamineInfo info = jeez.pms.common.XmlHelper.deSerialize(new jeez.pms.bean.ExamineInfo(),
+                "<Datas><Items><Item><ID>1</ID><Name>环境卫生</Name><Target>0</Target></Item></Items>"
+                + "<DItems><Item><Name>地面有垃圾</Name><ItemID>1</ItemID></Item></DItems>"
+                + "<VItem><Item><ID>2</ID><Name>日常</Name></Item></VItem></Datas>"); // as GetAmtItems answers
+        assertEquals("环境卫生", info.getExamineContent().get(0).getName());
+        assertEquals("地面有垃圾", info.getNoPassDesc().get(0).getName());
+        assertEquals("日常", info.getExamineNature().get(0).getName());
+    }
 }

@@ -89,10 +89,10 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 	private List<Map<String, String>> backList = new ArrayList<Map<String, String>>();
 	private SortModel talkSortOrg = new SortModel();
 	/**
-	 * Volatile because getGroupListInfo can set it from onRefresh's background thread while the
-	 * main thread reads it.
+	 * Set and read on the main thread only: getGroupListInfo runs there, from a tab switch or from
+	 * onRefresh.
 	 */
-	private volatile boolean isAlreadyGetGroupInfo = false;
+	private boolean isAlreadyGetGroupInfo = false;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -157,6 +157,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 					isAlreadyGetGroupInfo = false;
 					hideLoadingBar();
 					hideLoadingText();
+					sortListView.stopRefresh();
 					ToastUtil.toastShort(DepartmentActivity.this, msg.obj.toString());
 					hideLoadingBar();
 					return;
@@ -329,6 +330,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 	private void getGroupListInfo() {
 		if (!CommonHelper.IsConnectNet(cxt)) {
 			ToastUtil.toastShort(cxt, "没有连接到网络,请检查网络设置");
+			sortListView.stopRefresh();
 			return;
 		}
 		if (!isAlreadyGetGroupInfo) {
@@ -936,7 +938,9 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 
 	@Override
 	public void onRefresh() {
-		new Thread(new Runnable() {
+		// Run on the main thread, since getGroupListInfo shows a toast or the loading text; both
+		// loads start their own threads.
+		runOnUiThread(new Runnable() {
 			public void run() {
 				// The pull-to-refresh action depends on the selected tab: groups reload the group
 				// list, and organizations download departments again.
@@ -946,7 +950,7 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 					getdept();
 				}
 			}
-		}).start();
+		});
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.GridView;
 
 import org.junit.After;
@@ -12,13 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.chat.utils.CommonUtils;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.TabHostActivity1;
 import jeez.pms.mobilesys.addressbook.AddressbookActivity;
+import jeez.pms.mobilesys.xlistview.XListView;
 
 /** Instant messaging: a two-person chat started from the address book, and a chat group made from the staff list. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,19 @@ public class ChatJobTest {
 
         group.settle();
         assertTrue(group.texts().contains("收到")); // the open group chat heard the notice
+    }
+
+    /** On the organisation page's 群组 tab, a pull to refresh with the network down says so. */
+    @Test
+    public void groupListPulledOfflineSaysTheNetworkIsDown() throws Exception {
+        logIn("admin", "123456");
+        AppDriver app = departments().step("click:radio_button2");
+        assertTrue(app.texts().contains("物业工作群"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        ((XListView.IXListViewListener) app.find("country_lvcountry").getContext()).onRefresh(); // what the pull calls
+        app.settle();
+        assertEquals("没有连接到网络,请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -69,6 +69,8 @@ public class ServiceDealActivity extends BaseActivity {
         et_dealresult = $(EditText.class, R.id.et_dealresult);
         imgbtn_starttime = $(ImageButton.class, R.id.imgbtn_starttime);
         imgbtn_completetime = $(ImageButton.class, R.id.imgbtn_completetime);
+        btn_save = $(Button.class, R.id.btn_save);
+        btn_exit = $(Button.class, R.id.btn_exit);
         btn_save.setOnClickListener(clickListener);
         btn_exit.setOnClickListener(clickListener);
         imgbtn_starttime.setOnClickListener(clickListener);

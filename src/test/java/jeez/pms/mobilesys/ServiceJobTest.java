@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.bean.DispatchEntity;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.DropdownList3;
@@ -56,6 +57,16 @@ public class ServiceJobTest {
         // the order read again carries the handling
         app.open(intent(DispatchInfoActivity.class).putExtra("KID", 100).putExtra("Type", 3));
         assertEquals("更换灯管后正常", ((android.widget.TextView) app.find("et_result")).getText().toString());
+    }
+
+    /** The 处理 tab of a dispatch (TabWidgetActivity) opens on the dispatch's handling, with its buttons. */
+    @Test
+    public void dispatchHandlingTabOpensOnTheHandling() {
+        DispatchEntity dispatch = new DispatchEntity();
+        dispatch.set_ID(100);
+        dispatch.set_DoneServict("更换灯管");
+        AppDriver app = new AppDriver().open(intent(ServiceDealActivity.class).putExtra("RowObject", dispatch));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("更换灯管", "保存", "退出")));
     }
 
     @Test

@@ -52,15 +52,27 @@ public class BaiduMapActivity extends Fragment{
 	private int mEmployeeId;
 	private int mType;
 
+	/**
+	 * Used by the system when it makes the fragment again (rotation, restore): onCreateView then
+	 * takes the context from the activity and the trip from the arguments.
+	 */
+	public BaiduMapActivity() {
+	}
+
 	public BaiduMapActivity(Context context,int outid,int emploteeid,int type) {
 		this.mContext=context;
 		this.mOutId=outid;
 		this.mEmployeeId=emploteeid;
 		this.mType=type;
+		Bundle args = new Bundle();
+		args.putInt("OutID", outid);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		mContext = getActivity();
+		mOutId = getArguments().getInt("OutID");
 		View view = inflater.inflate(R.layout.activity_baidu_map, container, false);
 		bMapView=(MapView)view.findViewById(R.id.bmapsView);
 		mBaiduMap = bMapView.getMap();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.EmployeeMapActivity;
+import jeez.pms.mobilesys.R;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.TextBox;
@@ -65,6 +68,13 @@ public class TravelApplyJobTest {
         assertEquals(EmployeeMapActivity.class, app.current().getClass());
         // the start and end markers and the line between them
         Object map = ReflectionHelpers.callInstanceMethod(app.find("bmapsView"), "getMap");
+        assertEquals(3, ReflectionHelpers.<List<?>>getField(map, "overlays").size());
+
+        // the phone turned: the screen is made again, and the map the system makes again draws the track again
+        Activity turned = Robolectric.buildActivity(EmployeeMapActivity.class, app.current().getIntent()).setup()
+                .recreate().get();
+        app.settle();
+        map = ReflectionHelpers.callInstanceMethod(turned.findViewById(R.id.bmapsView), "getMap");
         assertEquals(3, ReflectionHelpers.<List<?>>getField(map, "overlays").size());
     }
 

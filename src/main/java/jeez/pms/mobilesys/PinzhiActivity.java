@@ -61,17 +61,6 @@ public class PinzhiActivity {
         icos = new ArrayList<Integer>();
         titles = new ArrayList<Integer>();
 
-        icos.add(R.drawable.workcheck);
-        titles.add(R.string.title_workcheck);
-        icos.add(R.drawable.examine);
-        titles.add(R.string.title_examine);
-        icos.add(R.drawable.ic_equipmaitainlist);
-        titles.add(R.string.title_devicemaintain);
-        icos.add(R.drawable.inspection);
-        titles.add(R.string.btn_equip);
-        icos.add(R.drawable.ziyouxunj);
-        titles.add(R.string.title_freeinspection);
-
         UserRightDb urdb_mobile = new UserRightDb(String.valueOf(UserID));
         // Loaded only on the first call or while empty, so later calls reuse the cached list.
         if (mPinzhiModel == null || mPinzhiModel.size() == 0) {
@@ -85,7 +74,7 @@ public class PinzhiActivity {
 
         DatabaseManager.getInstance().closeDatabase();
 
-        // Each granted module may append more cells after the five added above.
+        // Cells come only from the granted modules, one or two per module.
         for (Integer mid : mPinzhiModel) {
 
             addModules(mid, models);

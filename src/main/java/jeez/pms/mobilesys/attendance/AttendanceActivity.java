@@ -424,11 +424,18 @@ public class AttendanceActivity extends BaseActivity implements SensorEventListe
 	
 	/*
 	 * 定时根据当前位置更新最近的考勤机
+	 * The timer thread hands the search to the main thread, where oneKmList and the map also
+	 * change on a location fix or a sign-in tap.
 	 */
 	private TimerTask timerTask = new TimerTask() {
 		@Override
 		public void run() {
-			getLatestTimeMachine();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					getLatestTimeMachine();
+				}
+			});
 		}
 	};
 

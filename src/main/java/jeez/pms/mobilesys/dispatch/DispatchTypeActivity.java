@@ -345,14 +345,15 @@ public class DispatchTypeActivity extends BaseActivity {
 
     /**
      * On success, takes the last customer of the first returned room. An empty result leaves the
-     * customer fields unchanged.
+     * customer fields unchanged, and so does an answer that comes after onDestroy has dropped the
+     * shared entity.
      */
     private void getCustomerByHouseID(int houseID) {
         GetCustomerByHouseIDAsync async = new GetCustomerByHouseIDAsync(cxt, houseID);
         async.OkListenerSource.addListener(new MyEventListener() {
             @Override
             public void doEvent(Object sender, Object args) {
-                if (args != null) {
+                if (args != null && DispatchHelper.dispatchEntity != null) {
                     List<CustomersByRoom> result = ((CustomersByRooms) args).getList();
                     if (result != null && result.size() > 0) {
                         CustomersByRoom data = result.get(0);

@@ -340,13 +340,13 @@ public class InspectionLineShowActivity extends BaseActivity implements
 		public void onReceiveLocation(BDLocation location) {
 			Log.i("zhangjie", "正在监听中。。。。");
 			mLocation = location;
-			Log.i("zhangjie9346", "lng = " + location.getLongitude() + ",lat = "
-					+ location.getLatitude());
 
 			if (mLocation == null) {
 				alert("定位失败,请检查定位设置");
 				return;
 			}
+			Log.i("zhangjie9346", "lng = " + location.getLongitude() + ",lat = "
+					+ location.getLatitude());
 
 			// 定位的变量
 			if (mLocation.getLatitude() != Double.MIN_VALUE) {

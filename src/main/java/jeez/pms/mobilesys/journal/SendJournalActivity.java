@@ -901,12 +901,16 @@ public class SendJournalActivity extends BaseActivity {
 				new CommonDialog(cxt, "您确定要删除吗？", "取消", "确定") {
 					@Override
 					public void onBtnRightClick() {
-						JournalDb jdb = new JournalDb(cxt);
-						jdb.delete(journal.get_id());
-						jdb.close();
-						JournalItemDb idb = new JournalItemDb(cxt);
-						idb.delete(journal.get_id());
-						idb.close();
+						// Only a journal kept on the phone has rows to remove. The form of a new
+						// journal, which never had any, is just closed.
+						if (journal != null) {
+							JournalDb jdb = new JournalDb(cxt);
+							jdb.delete(journal.get_id());
+							jdb.close();
+							JournalItemDb idb = new JournalItemDb(cxt);
+							idb.delete(journal.get_id());
+							idb.close();
+						}
 						alert("删除成功");
 						finish();
 						dismiss();

@@ -71,4 +71,12 @@ public class JournalJobTest {
             app.step("back");
         }
     }
+
+    @Test
+    public void newJournalFormIsDeleted() {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), SendJournalActivity.class));
+        app.step("click:btn_journal_delete").step("click:btn_dialog_ok");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, app.current());
+    }
 }

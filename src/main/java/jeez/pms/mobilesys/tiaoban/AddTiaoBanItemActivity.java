@@ -201,16 +201,18 @@ public class AddTiaoBanItemActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				String name = ((TextView) view).getText().toString();
-				// The item text must have the form "org (name)" with one separator character
-				// before the last "(". For example, "Dept (Name)" gives org "Dept" and name
-				// "Name".
-				String orgname = name.substring(0, name.lastIndexOf("(") - 1);
+				// The item text has the adapter's form "number(name)". For example, "E003(Name)"
+				// gives number "E003" and name "Name".
+				String number = name.substring(0, name.lastIndexOf("("));
 				mEmployeeName = name.substring(name.lastIndexOf("(") + 1,
 						name.length() - 1);
 				EmployeeDb eDb = new EmployeeDb();
-				// The ID is resolved from the name and org pair, so the same name in two orgs
-				// stays distinct.
-				mEmployeeID = eDb.getId(mEmployeeName, orgname);
+				// The ID is resolved from the name and number pair, so the same name twice
+				// stays distinct. The organisation is the picked employee's.
+				mEmployeeID = eDb.getId(mEmployeeName, number);
+				Employee em = eDb.GetempInfobyempID(mEmployeeID);
+				OrgID = em.getOrgID();
+				OrgName = em.getOrgName();
 				// 关闭数据库
 				DatabaseManager.getInstance().closeDatabase();
 				auto_employee.setText(mEmployeeName);

@@ -2,10 +2,15 @@ package jeez.pms.mobilesys.tiaoban;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -18,9 +23,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.bean.TiaoBanItem;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
+import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.DropdownList;
 import jeez.pms.view.TextBox;
 
@@ -72,5 +79,28 @@ public class ShiftSwapJobTest {
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList(swap[1], "绿洲小区管理处", "调班申请明细（1）")));
             app.step("back");
         }
+    }
+
+    @Test
+    public void employeePickedFromTheSuggestionsBringsHisOrganisation() throws Exception {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), AddTiaoBanItemActivity.class));
+        AutoCompleteTextView employee = ((AutoCompleteTextBox) app.find("auto_employee")).getAuto();
+        employee.requestFocus();
+        employee.setText("E003");
+        app.settle();
+        employee.showDropDown();
+        app.settle();
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView rows = ((ListPopupWindow) popup.get(employee)).getListView();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0)); // E003(李四), of 绿洲小区管理处
+        app.settle();
+        ((TextBox) app.find("et_aftertime")).getEditText().setText("2024-06-05");
+        Activity screen = app.current();
+        app.step("click:tv_edit");
+        TiaoBanItem item = (TiaoBanItem) shadowOf(screen).getResultIntent().getSerializableExtra("tiaobanItem");
+        assertEquals(103, item.getEmployeeID());
+        assertEquals(2, item.getOrgID());
+        assertEquals("绿洲小区管理处", item.getOrgName());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import jeez.pms.bean.ResponseResult;
@@ -197,12 +198,14 @@ public class UpFile implements Runnable {
 			byte[] b = null;
 			int len = 0;
 			long offset = 0;
-			// Loops until read returns -1 at end of file.
+			// Loops until read returns -1 at end of file; each chunk sends only the bytes read.
 			while(len >=0){
 				b = new byte[512000];
 				raf.seek(offset);
 				len = raf.read(b);
-				String value = CommonHelper.getBase64(b);
+				if(len < 0)
+					break;
+				String value = CommonHelper.getBase64(Arrays.copyOf(b, len));
 				uploadToServer(mContext, length,offset,value,getFileName(path),getFileType(path));
 				// The bar steps only for chunks that read data, so it ends at the chunk count set
 				// above.

@@ -1,5 +1,6 @@
 package jeez.pms.mobilesys.knowlege;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
+import jeez.pms.mobilesys.WaitFor;
+import jeez.stubserver.StubServer;
 
 /** Knowledge base: the folders the user may see, a folder's files, and a file uploaded into it listed there. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +83,44 @@ public class KnowledgeJobTest {
         Thread.sleep(1000);
         app.settle();
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void chunksOfAnUploadMakeUpTheFile() throws Exception {
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("HANDLERS");
+        field.setAccessible(true);
+        Map<String, StubServer.Handler> handlers = (Map<String, StubServer.Handler>) field.get(null);
+        StubServer.Handler upload = handlers.get("UpLoadFile");
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        List<String> offsets = new ArrayList<String>();
+        // what the server receives, chunk by chunk, then the closing "ok" (the stand-in cuts what it stores to the
+        // file's size, so only the chunks show extra bytes)
+        handlers.put("UpLoadFile", c -> {
+            if (!"ok".equals(c.s("Base64Str"))) {
+                sent.write(Base64.getMimeDecoder().decode(c.s("Base64Str")));
+            }
+            offsets.add(c.s("Offset"));
+            return upload.handle(c);
+        });
+        try {
+            AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+            app.clickRow("lv_files", "规章制度");
+            Activity folder = app.current();
+            shadowOf(folder).clickMenuItem(1); // 添加文件
+            app.settle();
+            byte[] bytes = new byte[600000]; // one full chunk of 512000 bytes and a part of one
+            Arrays.fill(bytes, (byte) 'x');
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "排班表.txt");
+            Files.write(file.toPath(), bytes);
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+            shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(file)));
+            assertTrue(app.texts().toString(), WaitFor.text(app, "排班表.txt"));
+            assertArrayEquals(bytes, sent.toByteArray());
+            assertEquals(Arrays.asList("0", "512000", "600000"), offsets);
+        } finally {
+            handlers.put("UpLoadFile", upload);
+        }
     }
 }

@@ -247,11 +247,10 @@ public class CalendarDb {
 
 	public String getJoins(int UserID, int CalendarID) {
 		List<String> joinsList = new ArrayList<String>();
-		// A row matches when its CalendarID equals either argument; both UserID and CalendarID are
-		// compared against CalendarID.
+		// Only the rows of this calendar; JoinEmployee has no user column, so UserID is not compared.
 		Cursor cursor = mDatabase.query(TABLE_JOINEMPLOYEE,
-				new String[] { "EmployeeName" }, "CalendarID = ? OR CalendarID = ?", new String[]{
-			String.valueOf(UserID), String.valueOf(CalendarID)	
+				new String[] { "EmployeeName" }, "CalendarID = ?", new String[]{
+			String.valueOf(CalendarID)	
 		}, null, null, null);
 		String name;
 		if (cursor.getCount() > 0) {

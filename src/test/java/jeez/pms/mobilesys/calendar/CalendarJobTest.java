@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.After;
@@ -19,6 +20,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.bean.JoinEmployees;
+import jeez.pms.bean.MyCalendar;
+import jeez.pms.bean.MyCalendars;
+import jeez.pms.common.CalendarDb;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
@@ -69,5 +74,20 @@ public class CalendarJobTest {
         app.open(form).step("click:bt_tlist");
         assertTrue(app.texts().toString(), app.texts().contains(subjects[0]));
         assertFalse(app.texts().toString(), app.texts().contains(subjects[1]));
+    }
+
+    @Test
+    public void participantsAreThoseOfTheCalendarAsked() {
+        MyCalendars calendars = new MyCalendars();
+        calendars.setCalendars(new ArrayList<MyCalendar>());
+        calendars.setJoins(new ArrayList<JoinEmployees>());
+        for (int id : new int[] {1, 7}) { // 王明 joins calendar 1, 张三 calendar 7
+            JoinEmployees join = new JoinEmployees();
+            join.setCalendarID(id);
+            join.setEmployeeName(id == 1 ? "王明" : "张三");
+            calendars.getJoins().add(join);
+        }
+        new CalendarDb(RuntimeEnvironment.getApplication()).insert(calendars);
+        assertEquals("张三", new CalendarDb(RuntimeEnvironment.getApplication()).getJoins(1, 7)); // user 1, calendar 7
     }
 }

@@ -37,14 +37,14 @@ public class ChatBiz {
         return sb.toString();
     }
 
-    public void sendVoiceMessage(Context context, String voiceData) throws Exception {
+    public void sendVoiceMessage(Context context, int groupID, String voiceData) throws Exception {
         JSONObject param = new JSONObject();
 
         try {
             param.put("DbName", CommonHelper.getConfigSingleStringKey(context, "DbNumber"));
             param.put("UserID", CommonHelper.getConfigSingleIntKey(context, "UserID"));
             param.put("SenderID", CommonHelper.getConfigSingleIntKey(context, Config.EMPLOYEEID));
-            param.put("GroupID", 41);
+            param.put("GroupID", groupID);
             param.put("VoiceData", voiceData);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -466,10 +466,9 @@ public class WorkLogActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				String text = ((TextView) view).getText().toString();
-				// The chosen text must end in ")" and have one separator character before its last
-				// "(". For "0012 (Name)" this gives number "0012" and name "Name". Without a "(",
-				// the first substring throws.
-				String number = text.substring(0, text.lastIndexOf("(") - 1);
+				// The chosen text has the adapter's form "number(name)". For "0012(Name)" this gives
+				// number "0012" and name "Name". Without a "(", the first substring throws.
+				String number = text.substring(0, text.lastIndexOf("("));
 				mEmployeeName = text.substring(text.lastIndexOf("(") + 1,
 						text.length() - 1);
 				EmployeeDb employeeDBAdapter = new EmployeeDb();

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
+import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.TextBox;
 
 /** Write a work log, submit it, find it in the log list, and open it back with what was written. */
@@ -45,5 +51,29 @@ public class WorkLogJobTest {
         assertEquals(WorkLogActivity.class, app.current().getClass());
         assertEquals("巡查1栋消防通道", ((TextBox) app.find("et_content")).getText().toString());
         assertTrue(app.texts().toString(), app.texts().contains("王明")); // its 职员
+    }
+
+    @Test
+    public void employeePickedFromTheSuggestionsIsTheLogsEmployee() throws Exception {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), WorkLogActivity.class));
+        AutoCompleteTextView employee = ((AutoCompleteTextBox) app.find("auto_employee")).getAuto();
+        employee.requestFocus();
+        employee.setText("E003");
+        app.settle();
+        employee.showDropDown();
+        app.settle();
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView rows = ((ListPopupWindow) popup.get(employee)).getListView();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0)); // E003(李四)
+        app.settle();
+        ((TextBox) app.find("et_content")).setText("检修2栋电梯");
+        app.step("click:btn_Save");
+
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        app.open(new Intent(RuntimeEnvironment.getApplication(), WorkLogActivity.class)).step("click:bt_tlist");
+        app.clickRow("country_lvcountry", "工作日志");
+        assertEquals("检修2栋电梯", ((TextBox) app.find("et_content")).getText().toString());
+        assertTrue(app.texts().toString(), app.texts().contains("李四"));
     }
 }

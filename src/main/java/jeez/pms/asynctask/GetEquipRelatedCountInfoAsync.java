@@ -28,6 +28,7 @@ public class GetEquipRelatedCountInfoAsync extends
 	public ListenerSource FailedListenerSource; // 请求失败监听源
 	private Context mContext; // 上下文环境对象
 	private int equipID;
+	private String errMsg;
 
 	/**
 	 * 构造方法
@@ -62,9 +63,8 @@ public class GetEquipRelatedCountInfoAsync extends
 					mContext);
 		} catch (Exception e) {
 			so = null;
-			// This runs on the worker thread, so failure listeners can be called off the UI
-			// thread. Returning null leaves data empty later, so no duplicate event follows.
-			FailedListenerSource.notifyEvent(e.getMessage());
+			// Kept for onPostExecute, which reports it on the UI thread.
+			errMsg = e.getMessage();
 		}
 		return so;
 	}
@@ -82,6 +82,9 @@ public class GetEquipRelatedCountInfoAsync extends
 			if (result != null) {
 				// The reply text is the first property of the result.
 				data = result.getProperty(0).toString();
+			} else {
+				// A failed call: data stays empty, so no second event follows.
+				FailedListenerSource.notifyEvent(errMsg);
 			}
 
 			// An empty reply notifies no listener.

@@ -24,6 +24,7 @@ public class GetDeviceDetailAsync extends AsyncTask<Void, Void, SoapObject> {
     public ListenerSource OkListenerSource;
     public ListenerSource FailedListenerSource;
     private int deviceID;
+    private String errMsg;
 
     /**
      * deviceID is sent as the "Value" request parameter for GetDeviceDetail.
@@ -46,9 +47,8 @@ public class GetDeviceDetailAsync extends AsyncTask<Void, Void, SoapObject> {
         try {
             resObject = ServiceHelper.Invoke("GetDeviceDetail", hashMap, mContext);
         } catch (Exception e) {
-            // This notice runs on the worker thread. The null result then skips everything in
-            // onPostExecute, so there is only one failure notice.
-            FailedListenerSource.notifyEvent(e.getMessage());
+            // Kept for onPostExecute, which reports it on the UI thread.
+            errMsg = e.getMessage();
         }
         return resObject;
     }
@@ -58,8 +58,10 @@ public class GetDeviceDetailAsync extends AsyncTask<Void, Void, SoapObject> {
         try {
             String strXml = "";
             if (result != null) {
-                // A null result leaves strXml empty, and nothing further is notified.
                 strXml = result.getProperty(0).toString();
+            } else {
+                // A failed call: strXml stays empty, so there is only one failure notice.
+                FailedListenerSource.notifyEvent(errMsg);
             }
             if (!TextUtils.isEmpty(strXml)) {
                 Log.i("GetDeviceDetailAsync", strXml);

@@ -28,6 +28,7 @@ public class GetInspectionInfoAsync extends AsyncTask<Void, Void, SoapObject> {
 	public ListenerSource OkListenerSource;
 	public ListenerSource FailedListenerSource;
 	private int billID;//点检保养id
+	private String errMsg;
 
 	/**
 	 * billID is sent unchanged as the "Value" parameter of GetScanRecordDetail.
@@ -54,12 +55,12 @@ public class GetInspectionInfoAsync extends AsyncTask<Void, Void, SoapObject> {
 		propertyInfo.put("UserID", userID);
 		propertyInfo.put("Value", billID);
 		try {
-			// On a call failure, FailedListenerSource gets the exception message here and null is
-			// returned.
+			// On a call failure the exception message is kept and null is returned;
+			// onPostExecute reports it on the UI thread.
 			result = ServiceHelper.Invoke("GetScanRecordDetail", propertyInfo,
 					this.mContext);
 		} catch (Exception e) {
-			FailedListenerSource.notifyEvent(e.getMessage());
+			errMsg = e.getMessage();
 		}
 
 		return result;
@@ -67,12 +68,15 @@ public class GetInspectionInfoAsync extends AsyncTask<Void, Void, SoapObject> {
 
 	@Override
 	protected void onPostExecute(SoapObject result) {
-		// A null result or an empty first property notifies neither listener. Ok gets the
-		// response's string form. Failed gets the server's error message or the exception text.
+		// A null result (a failed call) gives Failed the call's error message. An empty first
+		// property notifies neither listener. Ok gets the response's string form. Failed gets
+		// the server's error message or the exception text.
 		try {
 			String strResult = "";
 			if (result != null) {
 				strResult = result.getProperty(0).toString();
+			} else {
+				FailedListenerSource.notifyEvent(errMsg);
 			}
 			if (!TextUtils.isEmpty(strResult)) {
 				Log.i("GetServiceBillDetailAsync", strResult);

@@ -1,9 +1,17 @@
 package jeez.pms.mobilesys.deviceinfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import jeez.pms.asynctask.GetDeviceDetailAsync;
+import jeez.pms.asynctask.GetEquipRelatedCountInfoAsync;
+import jeez.pms.asynctask.GetInspectionInfoAsync;
 import jeez.pms.bean.ScanEntity;
+import jeez.pms.common.MyEventListener;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 
@@ -65,6 +77,27 @@ public class DeviceInfoJobTest {
         }
         app.step("click:tv_device_detail");
         assertTrue(app.texts().toString(), app.texts().contains("停用"));
+    }
+
+    @Test
+    public void failedLookupsAreReportedOnTheMainThread() {
+        AppDriver app = new AppDriver();
+        Session.stop(); // the server is out of reach
+        Context context = RuntimeEnvironment.getApplication();
+        List<Boolean> onMain = Collections.synchronizedList(new ArrayList<Boolean>());
+        MyEventListener failed = (sender, data) -> onMain.add(Looper.myLooper() == Looper.getMainLooper());
+        GetEquipRelatedCountInfoAsync counts = new GetEquipRelatedCountInfoAsync(context, 3);
+        counts.FailedListenerSource.addListener(failed);
+        GetDeviceDetailAsync detail = new GetDeviceDetailAsync(context, 3);
+        detail.FailedListenerSource.addListener(failed);
+        GetInspectionInfoAsync inspection = new GetInspectionInfoAsync(context, 2);
+        inspection.FailedListenerSource.addListener(failed);
+        counts.execute();
+        detail.execute();
+        inspection.execute();
+        app.settle();
+        // each told once, where the screens' listeners may touch their views
+        assertEquals(Arrays.asList(true, true, true), onMain);
     }
 
     private static void tap(AppDriver app, ListView list, int position) {

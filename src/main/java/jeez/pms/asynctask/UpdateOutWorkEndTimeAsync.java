@@ -26,6 +26,7 @@ public class UpdateOutWorkEndTimeAsync extends
 	private double mLatitude;
 	private double mLongitude;
 	private String mWorkLog;
+	private String errMsg;
 	private static final String tag = "UpdateOutWorkEndTimeAsync";
 	public ListenerSource OkListenerSource;
 	public ListenerSource FailedListenerSource;
@@ -60,9 +61,9 @@ public class UpdateOutWorkEndTimeAsync extends
 			soapObject = ServiceHelper.Invoke(Config.UPDATEOUTWORKENDTIME, map,
 					mContext);
 		} catch (Exception e) {
-			// A call failure is reported here and null is returned. onPostExecute skips a null
-			// result, so the failure is reported once.
-			FailedListenerSource.notifyEvent(e.getMessage());
+			// A call failure is kept here and null is returned. onPostExecute reports it once,
+			// on the UI thread.
+			errMsg = e.getMessage();
 		}
 		return soapObject;
 	}
@@ -86,6 +87,8 @@ public class UpdateOutWorkEndTimeAsync extends
 			} catch (Exception e) {
 				FailedListenerSource.notifyEvent(e.getMessage());
 			}
+		} else {
+			FailedListenerSource.notifyEvent(errMsg);
 		}
 	}
 

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.asynctask.UpdateOutWorkEndTimeAsync;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
@@ -78,5 +83,19 @@ public class OutWorkJobTest {
         assertTrue(app.texts().toString(), app.texts().contains("华强物业"));
         app.open(new Intent(context, StartOutWorkActivity.class)); // the planned field work was begun: none is left
         assertFalse(app.texts().toString(), app.texts().contains("绿洲小区管理处"));
+    }
+
+    @Test
+    public void failedEndIsReportedOnTheMainThread() {
+        AppDriver app = new AppDriver();
+        Session.stop(); // the server is out of reach
+        List<Boolean> onMain = Collections.synchronizedList(new ArrayList<Boolean>());
+        UpdateOutWorkEndTimeAsync end = new UpdateOutWorkEndTimeAsync(RuntimeEnvironment.getApplication(), 1, 22.54,
+                114.06, "巡检完毕");
+        end.FailedListenerSource.addListener((sender, data) -> onMain.add(Looper.myLooper() == Looper.getMainLooper()));
+        end.execute();
+        app.settle();
+        // told once, where the screen's listener may touch its views
+        assertEquals(Arrays.asList(true), onMain);
     }
 }

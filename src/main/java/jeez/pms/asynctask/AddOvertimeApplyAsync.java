@@ -21,9 +21,11 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class AddOvertimeApplyAsync extends AsyncTask<OvertimeApply, Void, SoapObject> {
     private Context _cxt;
+    private String errMsg;
     /**
-     * The parsed ResponseResult is passed for success and for server-side failure alike, so
-     * listeners have to check isSuccess themselves.
+     * The parsed ResponseResult is passed for success and for server-side failure alike, and a
+     * failed call comes as a failed ResponseResult with its error message, so listeners have to
+     * check isSuccess themselves.
      */
     public ListenerSource listnerSource;
 
@@ -53,13 +55,14 @@ public class AddOvertimeApplyAsync extends AsyncTask<OvertimeApply, Void, SoapOb
         try {
             soap = ServiceHelper.Invoke("AddJiaBan", serviceParams, _cxt);
         } catch (Exception e) {
+            errMsg = e.getMessage();
         }
         return soap;
     }
 
     // 调用ServiceHelper后接收soapObject数据
     protected void onPostExecute(SoapObject soap) {
-        // If there is no reply, or the reply text is empty, no event is fired.
+        // No reply (a failed call) fires a failed result; an empty reply text fires no event.
         if (soap != null) {
             String xml = soap.getProperty(0).toString();
             if (!TextUtils.isEmpty(xml)) {
@@ -83,6 +86,11 @@ public class AddOvertimeApplyAsync extends AsyncTask<OvertimeApply, Void, SoapOb
                     }
                 }
             }
+        } else if (listnerSource != null) {
+            ResponseResult failed = new ResponseResult();
+            failed.setSuccess(false);
+            failed.setErrorMessage(errMsg);
+            listnerSource.notifyEvent(failed);
         }
     }
 }

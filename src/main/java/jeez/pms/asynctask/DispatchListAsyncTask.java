@@ -22,6 +22,7 @@ public class DispatchListAsyncTask extends AsyncTask<Void,Void,SoapObject>
 		{
 
 	private Context _cxt;
+	private String errMsg;
 	public ListenerSource listenerSource;
 	public DispatchListAsyncTask(Context cxt)
 	{
@@ -31,7 +32,8 @@ public class DispatchListAsyncTask extends AsyncTask<Void,Void,SoapObject>
 
 
 	/**
-	 * Request exceptions are swallowed. onPostExecute then gets null and sends no event.
+	 * A request exception is kept; onPostExecute then gets null and sends a failed result with
+	 * its message.
 	 */
 	@Override
 	protected SoapObject doInBackground(Void... voids) {
@@ -45,6 +47,7 @@ public class DispatchListAsyncTask extends AsyncTask<Void,Void,SoapObject>
 			rpc = ServiceHelper.Invoke("GetServiceList",paramValues,_cxt);
 
 		} catch (Exception e) {
+			errMsg = e.getMessage();
 		}
 		return rpc;
 	}
@@ -77,6 +80,11 @@ public class DispatchListAsyncTask extends AsyncTask<Void,Void,SoapObject>
 				}
 
 			}
+		} else if (listenerSource != null) {
+			ResponseResult failed = new ResponseResult();
+			failed.setSuccess(false);
+			failed.setErrorMessage(errMsg);
+			listenerSource.notifyEvent(failed);
 		}
 		super.onPostExecute(rpc);
 	}

@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.bean.DispatchEntity;
@@ -67,6 +69,15 @@ public class ServiceJobTest {
         dispatch.set_DoneServict("更换灯管");
         AppDriver app = new AppDriver().open(intent(ServiceDealActivity.class).putExtra("RowObject", dispatch));
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("更换灯管", "保存", "退出")));
+    }
+
+    @Test
+    public void failedListOfTheWorkersOrdersIsReported() {
+        Session.stop(); // the server is out of reach
+        // opened with no order, the screen offers the worker's own orders
+        AppDriver app = new AppDriver().open(intent(DispatchInfoActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

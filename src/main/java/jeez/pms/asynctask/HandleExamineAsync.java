@@ -18,11 +18,12 @@ import jeez.pms.common.XmlHelper;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * Converts one list of examine records to XML and submits it; every parsed outcome goes through
- * listnerSource.
+ * Converts one list of examine records to XML and submits it; every parsed outcome, and a failed
+ * call as a failed result, goes through listnerSource.
  */
 public class HandleExamineAsync extends AsyncTask<List<Examine>, Void, SoapObject> {
 	private Context _cxt;
+	private String errMsg;
     public ListenerSource listnerSource;
 
     public HandleExamineAsync(Context cxt) {
@@ -46,9 +47,9 @@ public class HandleExamineAsync extends AsyncTask<List<Examine>, Void, SoapObjec
         try {
             response = ServiceHelper.Invoke("CreateAndHandleExamineCheck", params1, _cxt);
         } catch (Exception e) {
-
+            errMsg = e.getMessage();
         }
-        // A failed Invoke yields null, and a null result notifies no listener.
+        // A failed Invoke yields null, which onPostExecute reports as a failed result.
         return response;
 	}
 	
@@ -85,6 +86,11 @@ public class HandleExamineAsync extends AsyncTask<List<Examine>, Void, SoapObjec
                 }
             }
 
+        } else if (null != listnerSource) {
+            ResponseResult failed = new ResponseResult();
+            failed.setSuccess(false);
+            failed.setErrorMessage(errMsg);
+            listnerSource.notifyEvent(failed);
         }
     }
 

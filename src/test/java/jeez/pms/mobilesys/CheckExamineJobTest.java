@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,7 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import jeez.pms.bean.Examine;
+import jeez.stubserver.StubServer;
 
 /** Assess an organisation against the server's check items and submit the assessment. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +57,29 @@ public class CheckExamineJobTest {
         assertEquals("环境卫生", info.getExamineContent().get(0).getName());
         assertEquals("地面有垃圾", info.getNoPassDesc().get(0).getName());
         assertEquals("日常", info.getExamineNature().get(0).getName());
+    }
+
+    @Test
+    public void failedHandlingOfAnAssessmentIsReported() {
+        // the assessment's next handler is picked on the form
+        java.util.Map<String, String> flow = new java.util.HashMap<>();
+        flow.put("DataEntityID", "2271976");
+        flow.put("Handler", "");
+        StubServer.store().insert("wfworkflows", flow);
+        Examine examine = new Examine(); // an assessment already under way
+        examine.setApproveStatusID(2);
+        examine.setContent("");
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), CheckExamineActivity.class)
+                .putExtra("examine", examine));
+        app.step("click:imgbtn_exaObj").step("wait");
+        app.clickRow("country_lvcountry", "阳光花园管理处-阳光花园管理处");
+        app.step("wait").step("click:btn_exaSave");
+        assertEquals(WorkerSelectActivity.class, app.current().getClass());
+        app.clickRow("country_lvcountry", "张三");
+        Session.stop(); // the server goes out of reach while the handler is picked
+        app.step("click:tv_edit");
+        assertEquals(CheckExamineActivity.class, app.current().getClass());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.bean.DispatchEntity;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
 import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.DropdownList3;
@@ -56,6 +59,25 @@ public class ServiceJobTest {
         // the order read again carries the handling
         app.open(intent(DispatchInfoActivity.class).putExtra("KID", 100).putExtra("Type", 3));
         assertEquals("更换灯管后正常", ((android.widget.TextView) app.find("et_result")).getText().toString());
+    }
+
+    /** The 处理 tab of a dispatch (TabWidgetActivity) opens on the dispatch's handling, with its buttons. */
+    @Test
+    public void dispatchHandlingTabOpensOnTheHandling() {
+        DispatchEntity dispatch = new DispatchEntity();
+        dispatch.set_ID(100);
+        dispatch.set_DoneServict("更换灯管");
+        AppDriver app = new AppDriver().open(intent(ServiceDealActivity.class).putExtra("RowObject", dispatch));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("更换灯管", "保存", "退出")));
+    }
+
+    @Test
+    public void failedListOfTheWorkersOrdersIsReported() {
+        Session.stop(); // the server is out of reach
+        // opened with no order, the screen offers the worker's own orders
+        AppDriver app = new AppDriver().open(intent(DispatchInfoActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

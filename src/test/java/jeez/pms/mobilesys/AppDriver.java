@@ -34,6 +34,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -79,6 +82,7 @@ import org.robolectric.util.ReflectionHelpers;
 import jeez.pms.common.Config;
 import jeez.pms.mobilesys.gps.TravelService;
 import jeez.pms.mobilesys.opendoor.BluetoothLeService;
+import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.TextBox;
 
 /**
@@ -299,6 +303,25 @@ public class AppDriver {
                 s.startCommand(0, running);
             }
         }
+    }
+
+    /**
+     * Types the text into an AutoCompleteTextBox, opens its suggestions and taps the first, as a person does, and
+     * settles.
+     */
+    public AppDriver pickSuggestion(String boxId, String typed) throws ReflectiveOperationException {
+        AutoCompleteTextView box = ((AutoCompleteTextBox) find(boxId)).getAuto();
+        box.requestFocus();
+        box.setText(typed);
+        settle();
+        box.showDropDown();
+        settle();
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView rows = ((ListPopupWindow) popup.get(box)).getListView();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        settle();
+        return this;
     }
 
     /**

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -27,7 +24,6 @@ import jeez.pms.bean.TiaoBanItem;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.work.MyApplicationActivity;
-import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.DropdownList;
 import jeez.pms.view.TextBox;
 
@@ -84,17 +80,7 @@ public class ShiftSwapJobTest {
     @Test
     public void employeePickedFromTheSuggestionsBringsHisOrganisation() throws Exception {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), AddTiaoBanItemActivity.class));
-        AutoCompleteTextView employee = ((AutoCompleteTextBox) app.find("auto_employee")).getAuto();
-        employee.requestFocus();
-        employee.setText("E003");
-        app.settle();
-        employee.showDropDown();
-        app.settle();
-        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
-        popup.setAccessible(true);
-        ListView rows = ((ListPopupWindow) popup.get(employee)).getListView();
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0)); // E003(李四), of 绿洲小区管理处
-        app.settle();
+        app.pickSuggestion("auto_employee", "E003"); // E003(李四), of 绿洲小区管理处
         ((TextBox) app.find("et_aftertime")).getEditText().setText("2024-06-05");
         Activity screen = app.current();
         app.step("click:tv_edit");

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListPopupWindow;
-import android.widget.ListView;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
-import jeez.pms.view.AutoCompleteTextBox;
 import jeez.pms.view.TextBox;
 
 /** Write a work log, submit it, find it in the log list, and open it back with what was written. */
@@ -56,17 +50,7 @@ public class WorkLogJobTest {
     @Test
     public void employeePickedFromTheSuggestionsIsTheLogsEmployee() throws Exception {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), WorkLogActivity.class));
-        AutoCompleteTextView employee = ((AutoCompleteTextBox) app.find("auto_employee")).getAuto();
-        employee.requestFocus();
-        employee.setText("E003");
-        app.settle();
-        employee.showDropDown();
-        app.settle();
-        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
-        popup.setAccessible(true);
-        ListView rows = ((ListPopupWindow) popup.get(employee)).getListView();
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0)); // E003(李四)
-        app.settle();
+        app.pickSuggestion("auto_employee", "E003"); // E003(李四)
         ((TextBox) app.find("et_content")).setText("检修2栋电梯");
         app.step("click:btn_Save");
 

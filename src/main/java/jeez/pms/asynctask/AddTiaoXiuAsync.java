@@ -23,6 +23,7 @@ public class AddTiaoXiuAsync extends AsyncTask<Void,Void,SoapObject> {
     public ListenerSource OkListenerSource;
     public ListenerSource FailedListenerSource;
     private String mValue;
+    private String errMsg;
     public AddTiaoXiuAsync(Context context,String value){
         mContext = context;
         OkListenerSource = new ListenerSource();
@@ -39,7 +40,8 @@ public class AddTiaoXiuAsync extends AsyncTask<Void,Void,SoapObject> {
         try {
             soap = ServiceHelper.Invoke(Config.ADDTIAOXIUSQ, serviceParams, mContext);
         } catch (Exception e) {
-            FailedListenerSource.notifyEvent(e.getMessage());
+            // Kept for onPostExecute, which reports it on the UI thread.
+            errMsg = e.getMessage();
         }
         return soap;
     }
@@ -53,8 +55,11 @@ public class AddTiaoXiuAsync extends AsyncTask<Void,Void,SoapObject> {
             String xml = "";
             if (soap != null) {
                 xml = soap.getProperty(0).toString();
+            } else {
+                // A failed call: xml stays empty, so no second event follows.
+                FailedListenerSource.notifyEvent(errMsg);
             }
-            // If there is no reply, or the reply text is empty, neither listener is notified.
+            // If the reply text is empty, neither listener is notified.
             if (!TextUtils.isEmpty(xml)) {
                 ResponseResult result;
                 try {

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.asynctask.AddTiaoXiuAsync;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.R;
 import jeez.pms.mobilesys.Session;
@@ -65,5 +72,18 @@ public class TiaoxiuJobTest {
             assertTrue(app.texts().toString(), app.texts().contains(bill[0]));
             app.step("back");
         }
+    }
+
+    @Test
+    public void failedSubmitIsReportedOnTheMainThread() {
+        AppDriver app = new AppDriver();
+        Session.stop(); // the server is out of reach
+        List<Boolean> onMain = Collections.synchronizedList(new ArrayList<Boolean>());
+        AddTiaoXiuAsync add = new AddTiaoXiuAsync(RuntimeEnvironment.getApplication(), "");
+        add.FailedListenerSource.addListener((sender, data) -> onMain.add(Looper.myLooper() == Looper.getMainLooper()));
+        add.execute();
+        app.settle();
+        // told once, where the form's listener may touch its views
+        assertEquals(Arrays.asList(true), onMain);
     }
 }

@@ -64,8 +64,8 @@ public class DownloadMeetRoomAsync  {
             // stay deleted.
             new MeetRoomDb().deleteAll(); // 清空会议室数据表
             DatabaseManager.getInstance().closeDatabase();
-            // Retries at once while Invoke returns null. A throw clears the flag and reports a
-            // failure; any non-null result ends the loop.
+            // A throw or a null result clears the flag and reports a failure; any non-null
+            // result ends the loop.
             while(true){
             	HashMap<String, Object> request = new HashMap<String,Object>();
     			// 项目帐套号
@@ -143,7 +143,14 @@ public class DownloadMeetRoomAsync  {
     					 } 					
     				} 
     				break;			
-    			}			
+    			} else {
+    				new SelfInfoDb().ModifyIsDMeetRoom(false,String.valueOf(UserID));
+    				DatabaseManager.getInstance().closeDatabase();
+    				if(FailedListenerSource!=null){
+    					FailedListenerSource.notifyEvent(false);
+    				}
+    				return;
+    			}
     	}
          
             

@@ -70,10 +70,14 @@ public class DownloadServiceLargeTypeAsync extends
 							.deResponseResultSerialize(strResult);
 
 						// If the response deserializes to null, or there is no Ok listener, the
-						// method returns without notifying anyone. The success flag is not
-						// consulted before the payload is parsed.
+						// method returns without notifying anyone. A failed response reports the
+						// server's error message instead of being parsed as trees.
 						if (OkListenerSource == null || responseResult == null)
 							return;
+						if (!responseResult.isSuccess()) {
+							FailedListenerSource.notifyEvent(responseResult.getErrorMessage());
+							return;
+						}
 						String responseResultStr = responseResult.toString();
 						List<Tree> trees = XmlHelper
 								.deTreesSerialize(responseResultStr).getTrees();

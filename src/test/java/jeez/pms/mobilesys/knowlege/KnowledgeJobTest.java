@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import jeez.pms.asynctask.DownloadServiceLargeTypeAsync;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.WaitFor;
@@ -121,6 +123,29 @@ public class KnowledgeJobTest {
             assertEquals(Arrays.asList("0", "512000", "600000"), offsets);
         } finally {
             handlers.put("UpLoadFile", upload);
+        }
+    }
+
+    /** The service-category browser (SelectedServiceLargeTypeActivity, a copy of this one) is told the server's refusal. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void refusedServiceCategoriesBringTheServersMessage() throws Exception {
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("HANDLERS");
+        field.setAccessible(true);
+        Map<String, StubServer.Handler> handlers = (Map<String, StubServer.Handler>) field.get(null);
+        handlers.put("GetNewServiceLargeType",
+                c -> "<ResponseResult><IsSuccess>false</IsSuccess><ErrorMessage>没有查看权限</ErrorMessage></ResponseResult>");
+        try {
+            AppDriver app = new AppDriver();
+            List<Object> told = Collections.synchronizedList(new ArrayList<Object>());
+            DownloadServiceLargeTypeAsync types = new DownloadServiceLargeTypeAsync(RuntimeEnvironment.getApplication(), 0);
+            types.OkListenerSource.addListener((sender, data) -> told.add("ok: " + data));
+            types.FailedListenerSource.addListener((sender, data) -> told.add(data));
+            types.execute();
+            app.settle();
+            assertEquals(Arrays.asList("没有查看权限"), told);
+        } finally {
+            handlers.remove("GetNewServiceLargeType");
         }
     }
 }

@@ -26,6 +26,7 @@ public class DownloadServiceLargeTypeAsync extends
 	public ListenerSource FailedListenerSource;
 	private Context mContext;
 	public int id;
+	private String errMsg;
 
 	public DownloadServiceLargeTypeAsync(Context context, int id) {
 		mContext = context;
@@ -48,7 +49,8 @@ public class DownloadServiceLargeTypeAsync extends
 			soapRpc = ServiceHelper.Invoke(
 					Config.GETNEWSERVICELARGETYPE, parameters, mContext);
 		} catch (Exception e) {
-			FailedListenerSource.notifyEvent(e.getMessage());
+			// Kept for onPostExecute, which reports it on the UI thread.
+			errMsg = e.getMessage();
 		}
 		return soapRpc;
 	}
@@ -61,6 +63,9 @@ public class DownloadServiceLargeTypeAsync extends
 			String strResult = "";
 			if (result != null) {
 				strResult = result.getProperty(0).toString();
+			} else {
+				// A failed call: strResult stays empty, so no second event follows.
+				FailedListenerSource.notifyEvent(errMsg);
 			}
 
 			if (!TextUtils.isEmpty(strResult)) {

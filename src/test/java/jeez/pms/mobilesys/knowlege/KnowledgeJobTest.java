@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
@@ -147,5 +148,18 @@ public class KnowledgeJobTest {
         } finally {
             handlers.remove("GetNewServiceLargeType");
         }
+    }
+
+    @Test
+    public void failedServiceCategoriesAreReportedOnTheMainThread() {
+        AppDriver app = new AppDriver();
+        Session.stop(); // the server is out of reach
+        List<Boolean> onMain = Collections.synchronizedList(new ArrayList<Boolean>());
+        DownloadServiceLargeTypeAsync types = new DownloadServiceLargeTypeAsync(RuntimeEnvironment.getApplication(), 0);
+        types.FailedListenerSource.addListener((sender, data) -> onMain.add(Looper.myLooper() == Looper.getMainLooper()));
+        types.execute();
+        app.settle();
+        // told once, where the browser's listener may touch its views
+        assertEquals(Arrays.asList(true), onMain);
     }
 }

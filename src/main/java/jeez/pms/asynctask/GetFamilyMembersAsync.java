@@ -25,6 +25,7 @@ public class GetFamilyMembersAsync extends AsyncTask<Void, Void, SoapObject> {
 	public ListenerSource FailedListenerSource; // 请求失败监听源
 	private Context mContext; // 上下文环境对象
 	private int customerID;
+	private String errMsg;
 
 	/**
 	 * 构造方法
@@ -59,9 +60,8 @@ public class GetFamilyMembersAsync extends AsyncTask<Void, Void, SoapObject> {
 			so = ServiceHelper.Invoke("GetFamilyMembers", params, mContext);
 		} catch (Exception e) {
 			so = null;
-			// This runs on the worker thread, so failure listeners can be called off the UI
-			// thread. The null return leaves data empty later, so no second event is sent.
-			FailedListenerSource.notifyEvent(e.getMessage());
+			// Kept for onPostExecute, which reports it on the UI thread.
+			errMsg = e.getMessage();
 		}
 		return so;
 	}
@@ -78,6 +78,9 @@ public class GetFamilyMembersAsync extends AsyncTask<Void, Void, SoapObject> {
 			if (result != null) {
 				// The reply text is the first property of the result.
 				data = result.getProperty(0).toString();
+			} else {
+				// A failed call: data stays empty, so no second event follows.
+				FailedListenerSource.notifyEvent(errMsg);
 			}
 
 			// An empty reply notifies neither listener.

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import jeez.pms.asynctask.GetFamilyMembersAsync;
 
 /** The address book's customers (profile, arrears, prepayments, deposits, repairs, complaints), business units. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +127,18 @@ public class CustomerDirectoryJobTest {
         app.clickRow("country_lvcountry", "深圳市安保服务有限公司");
         assertEquals(BusUnitInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("赵经理", "13700000001")));
+    }
+
+    @Test
+    public void failedFamilyMembersAreReportedOnTheMainThread() {
+        AppDriver app = new AppDriver();
+        Session.stop(); // the server is out of reach
+        List<Boolean> onMain = Collections.synchronizedList(new ArrayList<Boolean>());
+        GetFamilyMembersAsync family = new GetFamilyMembersAsync(RuntimeEnvironment.getApplication(), 1);
+        family.FailedListenerSource.addListener((sender, data) -> onMain.add(Looper.myLooper() == Looper.getMainLooper()));
+        family.execute();
+        app.settle();
+        // told once, where the customer card's listener may touch its views
+        assertEquals(Arrays.asList(true), onMain);
     }
 }

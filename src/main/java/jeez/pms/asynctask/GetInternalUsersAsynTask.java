@@ -23,10 +23,11 @@ public class GetInternalUsersAsynTask extends AsyncTask<Void, Void, SoapObject> 
     private Context mContext;
     /**
      * listenerSource receives every parsed outcome as a ResponseResult, failures included.
-     * failListenerSource only hears about exceptions thrown by the service call.
+     * failListenerSource only hears about exceptions thrown by the service call, on the UI thread.
      */
     public ListenerSource listenerSource;
     public ListenerSource failListenerSource;
+    private String errMsg;
 
     public GetInternalUsersAsynTask(Context mContext) {
         this.mContext = mContext;
@@ -49,7 +50,8 @@ public class GetInternalUsersAsynTask extends AsyncTask<Void, Void, SoapObject> 
             result = ServiceHelper.Invoke("GetSysUsers", propertyInfo,
                     this.mContext);
         } catch (Exception e) {
-            failListenerSource.notifyEvent(e.getMessage());
+            // Kept for onPostExecute, which reports it on the UI thread.
+            errMsg = e.getMessage();
         }
 
         return result;
@@ -57,7 +59,8 @@ public class GetInternalUsersAsynTask extends AsyncTask<Void, Void, SoapObject> 
 
     @Override
     protected void onPostExecute(SoapObject result) {
-        // A null result or an empty first property notifies no listener at all.
+        // A null result (a failed call) goes to failListenerSource; an empty first property
+        // notifies no listener at all.
         if (result != null) {
             String strResult = result.getProperty(0).toString();
             Log.i("xml",strResult);
@@ -88,6 +91,8 @@ public class GetInternalUsersAsynTask extends AsyncTask<Void, Void, SoapObject> 
                 }
             }
 
+        } else {
+            failListenerSource.notifyEvent(errMsg);
         }
         super.onPostExecute(result);
     }

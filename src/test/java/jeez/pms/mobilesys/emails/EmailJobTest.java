@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.asynctask.GetInternalUsersAsynTask;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 
@@ -89,5 +94,19 @@ public class EmailJobTest {
         inbox.step("click:btn_repeat");
         assertEquals(SendEmailActivity.class, inbox.current().getClass());
         assertEquals("旧档案清理", ((jeez.pms.view.TextBox) inbox.find("et_title")).getEditText().getText().toString());
+    }
+
+    @Test
+    public void failedStaffListIsReportedOnTheMainThread() throws Exception {
+        Session.start();
+        AppDriver app = new AppDriver();
+        Session.stop(); // the server is out of reach
+        List<Boolean> onMain = Collections.synchronizedList(new ArrayList<Boolean>());
+        GetInternalUsersAsynTask users = new GetInternalUsersAsynTask(RuntimeEnvironment.getApplication());
+        users.failListenerSource.addListener((sender, data) -> onMain.add(Looper.myLooper() == Looper.getMainLooper()));
+        users.execute();
+        app.settle();
+        // told once, where the recipient picker's listener may touch its views
+        assertEquals(Arrays.asList(true), onMain);
     }
 }

@@ -26,6 +26,7 @@ public class GetScanInfoAsync extends AsyncTask<Void, Void, SoapObject> {
     private String Number;
     private String code;
     private int OnlyBaseInfo;
+    private String errMsg;
 
 
     /**
@@ -65,9 +66,8 @@ public class GetScanInfoAsync extends AsyncTask<Void, Void, SoapObject> {
             result=ServiceHelper.Invoke("Scan",map,mContext);
 
         }catch (Exception ex){
-            // This runs on the worker thread, so Failed listeners are called off the UI thread.
-            // The null result that follows sends nothing more.
-            this.FailedListenerSource.notifyEvent(ex.getMessage());
+            // Kept for onPostExecute, which reports it on the UI thread.
+            errMsg = ex.getMessage();
             result=null;
         }
         return result;
@@ -80,6 +80,9 @@ public class GetScanInfoAsync extends AsyncTask<Void, Void, SoapObject> {
             // Only property 0 is read. An empty value there fires neither listener.
             if(result!=null){
                 result_str=result.getProperty(0).toString();
+            }else{
+                // A failed call: result_str stays empty, so no second event follows.
+                this.FailedListenerSource.notifyEvent(errMsg);
             }
             if(!TextUtils.isEmpty(result_str)){
                 Log.i("GetScanInfoAsync",result_str);

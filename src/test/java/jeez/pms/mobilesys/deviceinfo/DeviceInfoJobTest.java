@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import jeez.pms.asynctask.GetDeviceDetailAsync;
 import jeez.pms.asynctask.GetEquipRelatedCountInfoAsync;
 import jeez.pms.asynctask.GetInspectionInfoAsync;
+import jeez.pms.asynctask.GetScanInfoAsync;
 import jeez.pms.bean.ScanEntity;
 import jeez.pms.common.MyEventListener;
 import jeez.pms.mobilesys.AppDriver;
@@ -105,5 +106,18 @@ public class DeviceInfoJobTest {
         app.settle();
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
         app.settle();
+    }
+
+    @Test
+    public void failedScanIsReportedOnTheMainThread() {
+        AppDriver app = new AppDriver();
+        Session.stop(); // the server is out of reach
+        List<Boolean> onMain = Collections.synchronizedList(new ArrayList<Boolean>());
+        GetScanInfoAsync scan = new GetScanInfoAsync(RuntimeEnvironment.getApplication(), "SB-003", 1);
+        scan.FailedListenerSource.addListener((sender, data) -> onMain.add(Looper.myLooper() == Looper.getMainLooper()));
+        scan.execute();
+        app.settle();
+        // told once, where the scanning screens' listeners may touch their views
+        assertEquals(Arrays.asList(true), onMain);
     }
 }

@@ -47,8 +47,8 @@ public class UpFile implements Runnable {
 	}
 
 	/**
-	 * Message 0 opens the dialog sized to the chunk count, 1 closes it after upload, and any other
-	 * value advances the bar by one chunk.
+	 * Message 0 opens the dialog sized to the chunk count, 1 closes it after upload (or after a
+	 * failure, whose text is in obj), and any other value advances the bar by one chunk.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -58,8 +58,11 @@ public class UpFile implements Runnable {
 				if (mCallback != null) {
 					mCallback.hide();
 				}
-				mProgressDialog.dismiss();
-				Toast.makeText(mContext, "文件上传成功", Toast.LENGTH_SHORT).show();
+				// A failure before the first chunk comes before the dialog was opened.
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
+				Toast.makeText(mContext, msg.obj != null ? msg.obj.toString() : "文件上传成功", Toast.LENGTH_SHORT).show();
 			} else {
 				int curProcess = mSoftProgressBar.getProgress() + 1;
 				mSoftProgressBar.setProgress(curProcess);
@@ -126,7 +129,8 @@ public class UpFile implements Runnable {
 	 }  
 	 
 	 /**
-	  * The callback's hide() runs on the Handler thread just before the dialog is dismissed.
+	  * The callback's hide() runs on the Handler thread just before the dialog is dismissed, after
+	  * the upload or a failure.
 	  */
 	 public void upLoad(HideCallback callback){
 		 this.mCallback = callback;
@@ -223,7 +227,7 @@ public class UpFile implements Runnable {
 			handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			handler.obtainMessage(1, "文件上传失败").sendToTarget();
 		}
 	}
 }

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import jeez.pms.asynctask.DownloadServiceLargeTypeAsync;
 import jeez.pms.mobilesys.AppDriver;
@@ -86,6 +88,24 @@ public class KnowledgeJobTest {
         Thread.sleep(1000);
         app.settle();
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedUploadClosesItsDialogAndSaysSo() throws Exception {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+        app.clickRow("lv_files", "规章制度");
+        Activity folder = app.current();
+        shadowOf(folder).clickMenuItem(1); // 添加文件
+        app.settle();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "值班表"); // a name without a dot
+        Files.write(file.toPath(), "早班 王明".getBytes(StandardCharsets.UTF_8));
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        Thread.sleep(1000); // the upload runs on its own thread
+        app.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("文件上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @SuppressWarnings("unchecked")

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Window;
@@ -38,6 +39,7 @@ public class UpFile implements Runnable {
 	private ProgressBar mSoftProgressBar;
 	private boolean mShow = true;
 	private HideCallback mCallback;
+	private String errMsg;
 
 	public UpFile(Context context, Activity activity,Uri uri,int folderId) {
 		this.mContext = context;
@@ -157,7 +159,11 @@ public class UpFile implements Runnable {
 		return type;
 	}
 	
-	private void uploadToServer(Context context,long length, long offset,String content,String fileName,String fileType){
+	/**
+	 * Throws when the call fails or the server refuses the chunk, so run() stops the upload; a
+	 * refusal's message is kept in errMsg.
+	 */
+	private void uploadToServer(Context context,long length, long offset,String content,String fileName,String fileType) throws Exception {
 		String method = Config.UPLOADFILE;
 		HashMap<String,Object> prop= new HashMap<String,Object>();
 		prop.put("DbName", CommonHelper.getConfigSingleStringKey(context, "DbNumber"));
@@ -173,12 +179,14 @@ public class UpFile implements Runnable {
 		try {
 			responseResult = ServiceHelper.Invoke(method,prop,context).getProperty(0).toString();
 			ResponseResult result = XmlHelper.deResponseResultSerialize(responseResult);
-			if(result != null) {
-				result.isSuccess();
+			if(result == null || !result.isSuccess()) {
+				errMsg = result == null ? null : result.getErrorMessage();
+				throw new Exception(errMsg);
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -227,7 +235,7 @@ public class UpFile implements Runnable {
 			handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.obtainMessage(1, "文件上传失败").sendToTarget();
+			handler.obtainMessage(1, TextUtils.isEmpty(errMsg) ? "文件上传失败" : errMsg).sendToTarget();
 		}
 	}
 }

@@ -110,6 +110,38 @@ public class KnowledgeJobTest {
 
     @SuppressWarnings("unchecked")
     @Test
+    public void aChunkTheServerRefusesStopsTheUploadWithItsMessage() throws Exception {
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("HANDLERS");
+        field.setAccessible(true);
+        Map<String, StubServer.Handler> handlers = (Map<String, StubServer.Handler>) field.get(null);
+        StubServer.Handler upload = handlers.get("UpLoadFile");
+        List<String> offsets = new ArrayList<String>();
+        handlers.put("UpLoadFile", c -> { // the server refuses the first chunk
+            offsets.add(c.s("Offset"));
+            return "<ResponseResult><IsSuccess>false</IsSuccess><ErrorMessage>文件夹空间已满</ErrorMessage></ResponseResult>";
+        });
+        try {
+            AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+            app.clickRow("lv_files", "规章制度");
+            Activity folder = app.current();
+            shadowOf(folder).clickMenuItem(1); // 添加文件
+            app.settle();
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "值班表.txt");
+            Files.write(file.toPath(), "早班 王明".getBytes(StandardCharsets.UTF_8));
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+            shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(file)));
+            Thread.sleep(1000); // the upload runs on its own thread
+            app.settle();
+            assertEquals("文件夹空间已满", ShadowToast.getTextOfLatestToast());
+            assertEquals(Arrays.asList("0"), offsets); // no closing "ok" after the refused chunk
+        } finally {
+            handlers.put("UpLoadFile", upload);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
     public void chunksOfAnUploadMakeUpTheFile() throws Exception {
         java.lang.reflect.Field field = StubServer.class.getDeclaredField("HANDLERS");
         field.setAccessible(true);

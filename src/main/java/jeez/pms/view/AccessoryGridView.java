@@ -939,6 +939,7 @@ public class AccessoryGridView extends LinearLayout {
 						Toast.makeText(mContext, "所有新增附件大小总和需小于50MB", Toast.LENGTH_LONG).show();
 						return;
 					}
+					acc.setFileSize((int) fileSize);
 				}
 			}
 		} catch (Exception e) {

@@ -3,9 +3,15 @@ package jeez.pms.mobilesys.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.GridView;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -40,6 +46,25 @@ public class DispatchJobTest {
     @After
     public void stop() {
         Session.stop();
+    }
+
+    @Test
+    public void newAttachmentsTogetherStayUnderFiftyMegabytes() throws Exception {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), DispatchMatterActivity.class));
+        GridView grid = (GridView) app.find("gv_accessory");
+        for (String name : new String[] {"图纸一.pdf", "图纸二.pdf"}) { // 26 MB each
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+                f.setLength(26L * 1024 * 1024);
+            }
+            grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0); // the add cell
+            app.step("click:btn_File");
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+            shadowOf(app.current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            app.settle();
+        }
+        assertEquals("所有新增附件大小总和需小于50MB", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, grid.getCount()); // the first file and the add cell
     }
 
     @Test

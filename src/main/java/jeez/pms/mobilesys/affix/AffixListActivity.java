@@ -24,6 +24,7 @@ import jeez.pms.asynctask.DownloadAffixAsync;
 import jeez.pms.bean.Affix;
 import jeez.pms.bean.AffixViewModel;
 import jeez.pms.bean.ContentValue;
+import jeez.pms.common.AffixDb;
 import jeez.pms.common.CommonHelper;
 import jeez.pms.common.DatabaseManager;
 import jeez.pms.common.DeptDb;
@@ -198,9 +199,13 @@ public class AffixListActivity extends BaseActivity {
 				if (mAffixViewModel == null) {
 					return false;
 				}
-				// Offline, only records with AffixID 0, never sent to the server, may be deleted.
+				// Offline, only records with AffixID 0, never sent to the server, may be deleted. They
+				// are kept on the phone only, under their local ID.
 				if (mAffixViewModel.getAffixID() == 0) {
-					delete();
+					new AffixDb().delete(mAffixViewModel.getID());
+					DatabaseManager.getInstance().closeDatabase();
+					getLocalData();
+					alert("删除成功");
 				} else {
 					alert("对不起，离线不能进行此操作");
 					return false;

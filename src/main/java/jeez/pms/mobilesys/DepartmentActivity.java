@@ -880,10 +880,9 @@ public class DepartmentActivity extends BaseActivity implements jeez.pms.mobiles
 					if (groupId != -1) {
 						for (int i = 0; i < groupList.size(); i++) {
 							if (groupId == Integer.parseInt(groupList.get(i).get("groupId"))) {
-								groupList.remove(i);
-								// Removes the same index from backList, matching by position
-								// rather than by id.
-								backList.remove(i);
+								// backList holds the same map, at its own index when a search
+								// narrows groupList, so it is removed from backList by itself.
+								backList.remove(groupList.remove(i));
 								groupAdapter.notifyDataSetChanged();
 								break;
 							}

@@ -123,6 +123,22 @@ public class ChatJobTest {
         assertEquals("没有连接到网络,请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A group left while the search narrows the 群组 list leaves the list, and the other groups stay. */
+    @Test
+    public void groupLeftWhileTheListIsSearchedLeavesTheList() throws Exception {
+        logIn("admin", "123456");
+        AppDriver app = departments().step("click:radio_button2");
+        Intent made = new Intent("receiver_create_group_success").putExtra("GroupID", 2).putExtra("GroupName", "维修群");
+        app.current().sendBroadcast(made); // as the new group's screen sends it
+        app.settle();
+        app.step("type:filter_edit=维修");
+        app.current().sendBroadcast(new Intent("receiver_exit_or_dissolve_group").putExtra("GroupID", 2)); // as 退出群组 does
+        app.settle();
+        app.step("type:filter_edit=");
+        assertTrue(app.texts().contains("物业工作群"));
+        assertFalse(app.texts().contains("维修群"));
+    }
+
     @Test
     public void groupMadeFromTheStaffListShowsItsMembers() throws Exception {
         AppDriver app = newGroupStaffPicker();

@@ -604,9 +604,13 @@ public class BatchApprovalActivity extends BaseActivity implements
         task.OkListenerSource.addListener(new MyEventListener() {
             @Override
             public void doEvent(Object sender, Object eventData) {
-                // The batch moves on to the next item only when mUserList is non-empty.
+                // The batch moves on to the next item only when mUserList is non-empty. Otherwise
+                // it stops here, as when no user is picked before a step, and says so.
                 if (!TextUtils.isEmpty(mUserList)) {
                     submit();
+                } else {
+                    hideLoadingBar();
+                    alert("没有选择用户");
                 }
             }
         });

@@ -498,5 +498,21 @@ public class SelectExternalRecipientActivity extends BaseActivity {
 		// visible.
 		switchRefreshData();
 		super.onResume();
+		manager.dispatchResume();
+	}
+
+	/**
+	 * The embedded pages pause and resume with this screen, and are destroyed with it.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 }

@@ -815,6 +815,22 @@ public class WorkActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		switchRefreshData();
+		manager.dispatchResume();
+	}
+
+	/**
+	 * The embedded pages pause and resume with this screen, and are destroyed with it.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 
 	/**

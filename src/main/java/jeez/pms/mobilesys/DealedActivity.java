@@ -135,8 +135,9 @@ public class DealedActivity extends BaseActivity {
 		param.put("DbName",
 				CommonHelper.getConfigSingleStringKey(cxt, "DbNumber"));
 		param.put("UserID", CommonHelper.getConfigSingleIntKey(cxt, "UserID"));
-		// Refresh sends the same MinID that load-more uses, not a reset value.
-		param.put("Value", MinID);
+		// Refresh asks for the newest page, as the first load does (MinID 0), not for the next
+		// older page that load-more asks for.
+		param.put("Value", 0);
 		SoapObject obj = null;
 		try {
 			obj = ServiceHelper.Invoke("GetDealedList2", param, cxt);
@@ -169,9 +170,12 @@ public class DealedActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// bindListView appends, so refreshed rows are added after the rows already shown.
+				// The newest page replaces the rows shown, since bindListView appends, and paging
+				// starts again from it.
 				List<Undeal> list = ((UnDealed) msg.obj).getUndeal();
 				if (null != list && !list.isEmpty()) {
+					GolabUndealList.clear();
+					ClickCount = 0;
 					bindListView(list);
 				}
 				lv_dealed.onRefreshComplete();
@@ -263,8 +267,7 @@ public class DealedActivity extends BaseActivity {
 					lv_dealed.setMoreVisible(View.VISIBLE);
 				}
 			}
-			// The last row's msgID becomes the Value sent by the next load-more or refresh
-			// request.
+			// The last row's msgID becomes the Value sent by the next load-more request.
 			MinID = undeals.get(undeals.size() - 1).getMsgID();
 
 			// Rows accumulate in GolabUndealList. Each new adapter wraps this same list, so

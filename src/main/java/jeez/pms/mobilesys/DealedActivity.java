@@ -152,12 +152,15 @@ public class DealedActivity extends BaseActivity {
 						message.what = 0;
 						message.obj = unDealed;
 						handler2.sendMessage(message);
+						return;
 					}
 				}
 			}
 		} catch (Exception e) {
 
 		}
+		// Nothing came back, so the refresh ends without new rows and another pull can start one.
+		handler2.sendEmptyMessage(3);
 	}
 
 	/**
@@ -182,6 +185,9 @@ public class DealedActivity extends BaseActivity {
 				break;
 			case 1:
 				lv_dealed.onLoadMoreComplete(false);
+				break;
+			case 3:
+				lv_dealed.onRefreshComplete();
 				break;
 			}
 		}

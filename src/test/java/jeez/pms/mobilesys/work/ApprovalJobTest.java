@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.CommunicateByEmailActivity;
+import jeez.pms.mobilesys.DealedActivity;
 import jeez.pms.mobilesys.DeviceActivity;
 import jeez.pms.mobilesys.FlowInfoActivity;
 import jeez.pms.mobilesys.Session;
@@ -68,6 +72,26 @@ public class ApprovalJobTest {
 
         app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), MyApprovalActivity.class));
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("2024-05-06", "回家探亲")));
+    }
+
+    /** 已办事宜 (DealedActivity): a pull to refresh whose call fails ends, so the list can be pulled again. */
+    @Test
+    public void doneListRefreshWhoseCallFailsEnds() throws Exception {
+        Session.start();
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), DealedActivity.class));
+        View list = app.find("lv_dealed");
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 400; y += 100) { // a finger drawn down from the top, then lifted
+            MotionEvent e = MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0);
+        list.dispatchTouchEvent(up);
+        up.recycle();
+        app.settle();
+        TextView header = ReflectionHelpers.getField(list, "mHeader"); // the list's pull header
+        assertEquals("下拉刷新", header.getText().toString()); // no longer 正在刷新..., so a pull starts one again
     }
 
     /** The low-memory shell's 我的工作 tab (WorkActivity) lists the to-do bills and opens one. */

@@ -138,8 +138,6 @@ public class EditDownList extends LinearLayout {
 	}
 
 	private void initWindow(boolean isNeedShow) {
-		isDown = false;
-		imageView.setImageResource(R.drawable.uparrow);
 		if (pwPopupWindow == null) {
 			LayoutInflater _LayoutInflater = LayoutInflater.from(cxt);
 
@@ -173,6 +171,8 @@ public class EditDownList extends LinearLayout {
 					.setHeight(LayoutParams.WRAP_CONTENT);
 
 			if (isNeedShow) {
+				isDown = false;
+				imageView.setImageResource(R.drawable.uparrow);
 				// 显示在输入框下方
 				pwPopupWindow.showAsDropDown(etEditText,
 						0, 0);
@@ -230,7 +230,8 @@ public class EditDownList extends LinearLayout {
 		}
 		if (list != null && list.size() != 0 && list.size() != 1) {// 默认显示时
 			initWindow(bool);
-			// initWindow cleared isDown. Setting it back lets the arrow open the list again.
+			// initWindow cleared isDown if it showed the list. Setting it back lets the arrow open
+			// the list again.
 			isDown = true;
 			imageView.setVisibility(View.VISIBLE);
 

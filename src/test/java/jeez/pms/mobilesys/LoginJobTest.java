@@ -2,8 +2,11 @@ package jeez.pms.mobilesys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +51,17 @@ public class LoginJobTest {
             app.step(step);
         }
         return app;
+    }
+
+    @Test
+    public void theServerDialogsArrowWithNoSavedDatabaseOpensNothingAndStaysDown() {
+        AppDriver app = new AppDriver().launch(SplashActivity.class);
+        for (String step : new String[] {"swipe:vp", "swipe:vp", "click:btn_dialog_cancel", "click:vp", "click:im_head", "click:iv_ok"}) {
+            app.step(step);
+        }
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        Drawable arrow = ((ImageView) app.find("iv_ok")).getDrawable(); // no list opened, so it does not point up
+        assertTrue(arrow == null || Shadows.shadowOf(arrow).getCreatedFromResId() != R.drawable.uparrow);
     }
 
     @Test

@@ -29,9 +29,8 @@ public class WheelKeyBoardView extends LinearLayout {
 			wheelView5, wheelView6, wheelView7, wheelView8;
 	private OnUpDateHandler mOnUpDateHandler;
 	private MyBroadCast MyBroadCast;
-	// 是否为九
-	private boolean isnine2, isnine3, isnine4, isnine5, isnine6, isnine7,
-			isnine8;
+	// 本次滑动越过9与0的次数：由9转到0加一，由0转到9减一
+	private int carry;
 	// 滑动状态。只有在滑动停止以后再运算
 	private boolean wheelScrolled = false;
 
@@ -91,90 +90,28 @@ public class WheelKeyBoardView extends LinearLayout {
 	OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
 			wheelScrolled = true;
+			carry = 0;
 		}
 
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolled = false;
-			// Carry toward the higher wheel: once a wheel has stopped on 9, its next stop on any
-			// of 0 to 8 adds one to the wheel on its left. Wheel 1 has no wheel to carry into, so
-			// it is not handled here.
+			// Carry toward the higher wheel: each time the scroll turned the wheel from 9 on to 0
+			// adds one to the wheel on its left, and each turn from 0 back to 9 takes one from it.
+			// Wheel 1 has no wheel to carry into, so it is not handled here.
 			if (wheel == wheelView2) {
-				if (wheel.getCurrentItem() == 9) {
-					isnine2 = true;
-				}
-				if (isnine2) {
-					if (wheel.getCurrentItem() >= 0
-							&& wheel.getCurrentItem() < 9) {
-						isnine2 = false;
-						wheelView1.setCurrentItem(wheelView1.getCurrentItem() + 1);
-					}
-				}
+				wheelView1.setCurrentItem(wheelView1.getCurrentItem() + carry);
 			} else if (wheel == wheelView3) {
-				if (wheel.getCurrentItem() == 9) {
-					isnine3 = true;
-				}
-				if (isnine3) {
-					if (wheel.getCurrentItem() >= 0
-							&& wheel.getCurrentItem() < 9) {
-						isnine3 = false;
-						wheelView2.setCurrentItem(wheelView2.getCurrentItem() + 1);
-					}
-				}
+				wheelView2.setCurrentItem(wheelView2.getCurrentItem() + carry);
 			} else if (wheel == wheelView4) {
-				if (wheel.getCurrentItem() == 9) {
-					isnine4 = true;
-				}
-				if (isnine4) {
-					if (wheel.getCurrentItem() >= 0
-							&& wheel.getCurrentItem() < 9) {
-						isnine4 = false;
-						wheelView3.setCurrentItem(wheelView3.getCurrentItem() + 1);
-					}
-				}
+				wheelView3.setCurrentItem(wheelView3.getCurrentItem() + carry);
 			} else if (wheel == wheelView5) {
-				if (wheel.getCurrentItem() == 9) {
-					isnine5 = true;
-				}
-				if (isnine5) {
-					if (wheel.getCurrentItem() >= 0
-							&& wheel.getCurrentItem() < 9) {
-						isnine5 = false;
-						wheelView4.setCurrentItem(wheelView4.getCurrentItem() + 1);
-					}
-				}
+				wheelView4.setCurrentItem(wheelView4.getCurrentItem() + carry);
 			} else if (wheel == wheelView6) {
-				if (wheel.getCurrentItem() == 9) {
-					isnine6 = true;
-				}
-				if (isnine6) {
-					if (wheel.getCurrentItem() >= 0
-							&& wheel.getCurrentItem() < 9) {
-						isnine6 = false;
-						wheelView5.setCurrentItem(wheelView5.getCurrentItem() + 1);
-					}
-				}
+				wheelView5.setCurrentItem(wheelView5.getCurrentItem() + carry);
 			} else if (wheel == wheelView7) {
-				if (wheel.getCurrentItem() == 9) {
-					isnine7 = true;
-				}
-				if (isnine7) {
-					if (wheel.getCurrentItem() >= 0
-							&& wheel.getCurrentItem() < 9) {
-						isnine7 = false;
-						wheelView6.setCurrentItem(wheelView6.getCurrentItem() + 1);
-					}
-				}
+				wheelView6.setCurrentItem(wheelView6.getCurrentItem() + carry);
 			} else if (wheel == wheelView8) {
-				if (wheel.getCurrentItem() == 9) {
-					isnine8 = true;
-				}
-				if (isnine8) {
-					if (wheel.getCurrentItem() >= 0
-							&& wheel.getCurrentItem() < 9) {
-						isnine8 = false;
-						wheelView7.setCurrentItem(wheelView7.getCurrentItem() + 1);
-					}
-				}
+				wheelView7.setCurrentItem(wheelView7.getCurrentItem() + carry);
 			}
 			// Listeners are told once per finished scroll, after any carry has been applied.
 			if (mOnUpDateHandler != null) {
@@ -186,12 +123,17 @@ public class WheelKeyBoardView extends LinearLayout {
 	/** Wheel changed listener */
 	private OnWheelChangedListener changedListener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
-			// While a scroll is running the per-step changes are ignored; onScrollingFinished
-			// reports the final state instead.
+			// While a scroll is running the per-step changes are not reported; they only count
+			// the turns past 9 and 0 (a step of over half the wheel went the short way round), and
+			// onScrollingFinished reports the final state instead.
 			if (!wheelScrolled) {
 				if (mOnUpDateHandler != null) {
 					mOnUpDateHandler.Update();
 				}
+			} else if (oldValue - newValue > 5) {
+				carry++;
+			} else if (newValue - oldValue > 5) {
+				carry--;
 			}
 		}
 	};

@@ -35,8 +35,8 @@ public class CalendarService extends Service {
     private NotificationManager ncManager;
     private Date mNow;
     /**
-     * This list is static and shared by every onStart call and every worker thread. onStart only
-     * appends to it and never clears it.
+     * This list is static and shared by every onStart call and every worker thread. Each onStart
+     * replaces its entries with those of the request, so only they get new threads.
      */
     public static List<MyCalendar> mCalendarList = new ArrayList<MyCalendar>();
     private long mPause = 0;
@@ -165,6 +165,7 @@ public class CalendarService extends Service {
         // The extra must be a List of MyCalendar; any other Serializable fails here with a
         // ClassCastException.
         List<MyCalendar> mArrayList = (List<MyCalendar>) serializable;
+        mCalendarList.clear();
         mCalendarList.addAll(mArrayList);
         float pause = intent.getFloatExtra("Pause", 0);
         // The float is truncated to whole milliseconds, so 1500.9 becomes 1500.

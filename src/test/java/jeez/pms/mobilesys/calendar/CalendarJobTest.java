@@ -14,9 +14,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,5 +91,24 @@ public class CalendarJobTest {
         }
         new CalendarDb(RuntimeEnvironment.getApplication()).insert(calendars);
         assertEquals("张三", new CalendarDb(RuntimeEnvironment.getApplication()).getJoins(1, 7)); // user 1, calendar 7
+    }
+
+    @Test
+    public void aSecondStartOfTheReminderServiceTakesOnlyItsOwnEntries() {
+        ServiceController<CalendarService> service = Robolectric.buildService(CalendarService.class).create();
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 86400000L));
+        for (String subject : new String[] {"拜访业主委员会", "消防演练"}) {
+            MyCalendar entry = new MyCalendar();
+            entry.setSubject(subject);
+            entry.setStartDateTime(tomorrow);
+            entry.setEndDateTime(tomorrow);
+            entry.setTimeType(1); // an hour before
+            entry.setTimeValue(1);
+            ArrayList<MyCalendar> entries = new ArrayList<MyCalendar>();
+            entries.add(entry);
+            service.withIntent(new Intent().putExtra("Calendar", entries)).startCommand(0, 1);
+        }
+        assertEquals(1, CalendarService.mCalendarList.size());
+        assertEquals("消防演练", CalendarService.mCalendarList.get(0).getSubject());
     }
 }

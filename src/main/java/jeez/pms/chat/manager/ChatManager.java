@@ -108,8 +108,8 @@ public class ChatManager
     {
         String valueNew =  "" ;
         // != "" compares references, so only the literal empty string is skipped. getBytes() uses
-        // the platform default charset while changeString() decodes as GBK, so the two round-trip
-        // only for ASCII text.
+        // the platform default charset (UTF-8 on Android), which changeString() decodes, as the
+        // chat's text bubbles do.
         if(string !=  ""  && string !=  null )
         {
             byte [] encode = string.getBytes(); //将字符串变为 byte数组
@@ -129,7 +129,7 @@ public class ChatManager
         byte [] encode = Base64.decode(base64, Base64.DEFAULT);
             try
             {
-            value =   new String (encode,  "GBK" ); //将byte数组按GBK转为字符串
+            value =   new String (encode,  "UTF-8" ); //将byte数组按UTF-8转为字符串
             }
             catch (UnsupportedEncodingException e)
             {

@@ -17,12 +17,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.chat.manager.ChatManager;
 import jeez.pms.chat.utils.CommonUtils;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.TabHostActivity1;
 import jeez.pms.mobilesys.addressbook.AddressbookActivity;
 import jeez.pms.mobilesys.xlistview.XListView;
+import jeez.stubserver.StubServer;
 
 /** Instant messaging: a two-person chat started from the address book, and a chat group made from the staff list. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,14 @@ public class ChatJobTest {
 
         admin.settle();
         assertTrue(admin.texts().contains("好的")); // the open chat heard the notice and fetched the text
+    }
+
+    @Test
+    public void aSentChineseTextReadsBackThroughTheChatManager() throws Exception {
+        logIn("admin", "123456");
+        chatWith("工程部", "张三").step("type:et_sendmsg_acb=你好，明天开会").step("click:btn_sendMsg_acb");
+        String sent = StubServer.store().rows("chatmessages").get(0).get("MessageData");
+        assertEquals("你好，明天开会", new ChatManager().changeString(sent));
     }
 
     /** The low-memory shell (TabHostActivity1) on its 通讯录 tab: the organisation page. */

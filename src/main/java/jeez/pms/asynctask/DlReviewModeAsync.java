@@ -44,12 +44,6 @@ public class DlReviewModeAsync implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ReviewModeDb db= new ReviewModeDb();
-			// The table is emptied before the request. Any failure below leaves it empty until a
-			// later successful run.
-			db.deleteAll();
-			DatabaseManager.getInstance().closeDatabase();
-
 			HashMap<String, Object> paramValues = new HashMap<String, Object>();
 			paramValues.put("DbName",
 					CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
@@ -58,7 +52,7 @@ public class DlReviewModeAsync implements Runnable {
 			SoapObject so = ServiceHelper.Invoke("GetReviewMode", paramValues,
 					mContext);
 
-			// A null response or an empty body sends no event, leaving the table cleared.
+			// A null response or an empty body sends no event, leaving the table as it was.
 			if (so != null) {
 				String xml = so.getProperty(0).toString();
 				if (!TextUtils.isEmpty(xml)) {
@@ -76,9 +70,10 @@ public class DlReviewModeAsync implements Runnable {
 							ReviewModes rst = XmlHelper .deReviewModesSerialize(xml);
 							if (rst != null) {
 								List<ReviewMode> rt = rst.getLists();
-								// Only a non-empty server list is saved, blank entry included.
-								// Otherwise nothing is written and Failed is told there is no
-								// data.
+								// Only a non-empty server list is saved, blank entry included; add
+								// replaces the stored rows. Otherwise the server has no review
+								// modes: the stored ones are deleted and Failed is told there is
+								// no data. A failed call or answer keeps the stored rows.
 								if (rt != null && rt.size() > 0) {
 									list.addAll(rt);
 									// 保存到本地数据库中
@@ -90,6 +85,9 @@ public class DlReviewModeAsync implements Runnable {
 										OkListenerSource.notifyEvent(true);
 									}
 								} else {
+									ReviewModeDb db= new ReviewModeDb();
+									db.deleteAll();
+									DatabaseManager.getInstance().closeDatabase();
 									if (FailedListenerSource != null) {
 										FailedListenerSource.notifyEvent("回访方式没有数据");
 									}

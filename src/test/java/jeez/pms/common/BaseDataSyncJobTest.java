@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import jeez.pms.mobilesys.AppDriver;
@@ -55,5 +57,24 @@ public class BaseDataSyncJobTest {
         employees.download();
         app.settle();
         assertTrue(refreshed[0]);
+    }
+
+    /** Review modes downloaded once stay on the phone when a later download finds it offline. */
+    @Test
+    public void reviewModesStayWhenTheDownloadFails() throws Exception {
+        Session.start();
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class));
+        new jeez.pms.asynctask.DlReviewModeAsync(app.current()).download();
+        app.settle();
+        int stored = new ReviewModeDb().getlists().size();
+        DatabaseManager.getInstance().closeDatabase();
+        assertTrue(stored > 1);
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        new jeez.pms.asynctask.DlReviewModeAsync(app.current()).download();
+        app.settle();
+        assertEquals(stored, new ReviewModeDb().getlists().size());
+        DatabaseManager.getInstance().closeDatabase();
     }
 }

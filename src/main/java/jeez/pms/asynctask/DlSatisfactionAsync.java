@@ -42,12 +42,6 @@ public class DlSatisfactionAsync implements Runnable {
 	@Override
 	public void run() {
 		try {
-			SatisfactionDb db = new SatisfactionDb();
-			// Existing rows are deleted before the request. A failed or empty download leaves the
-			// table with no satisfaction levels.
-			db.deleteAll();
-			DatabaseManager.getInstance().closeDatabase();
-
 			HashMap<String, Object> paramValues = new HashMap<String, Object>();
 			paramValues.put("DbName",
 					CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
@@ -55,7 +49,7 @@ public class DlSatisfactionAsync implements Runnable {
 					CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
 			SoapObject so = ServiceHelper.Invoke("GetSatisfactionLevel",paramValues, mContext);
 
-			// A null response or an empty body ends the run silently.
+			// A null response or an empty body ends the run silently, leaving the table as it was.
 			if (so != null) {
 				String xml = so.getProperty(0).toString();
 				if (!TextUtils.isEmpty(xml)) {
@@ -71,8 +65,10 @@ public class DlSatisfactionAsync implements Runnable {
 							Satisfactions rst = XmlHelper.deSatisfactionsSerialize(xml);
 							if (rst != null) {
 								List<Satisfaction> rt = rst.getLists();
-								// Saving happens only when the server returned at least one row.
-								// Otherwise Failed gets a no-data message and nothing is written.
+								// Saving happens only when the server returned at least one row;
+								// add replaces the stored rows. Otherwise the server has no levels:
+								// the stored ones are deleted and Failed gets a no-data message. A
+								// failed call or answer keeps the stored rows.
 								if (rt != null && rt.size() > 0) {
 									list.addAll(rt);
 									// 保存到本地数据库中
@@ -84,6 +80,9 @@ public class DlSatisfactionAsync implements Runnable {
 										OkListenerSource.notifyEvent(true);
 									}
 								} else {
+									SatisfactionDb db = new SatisfactionDb();
+									db.deleteAll();
+									DatabaseManager.getInstance().closeDatabase();
 									if (FailedListenerSource != null) {
 										FailedListenerSource.notifyEvent("客户回访满意度没有数据");
 									}
@@ -100,8 +99,8 @@ public class DlSatisfactionAsync implements Runnable {
 						}
 
 					} catch (Exception ex) {
-						// Parse exceptions are caught here. Exceptions from the delete or the
-						// request reach the outer catch instead.
+						// Exceptions from parsing and the local table are caught here.
+						// Exceptions from the request reach the outer catch instead.
 						FailedListenerSource.notifyEvent(ex.toString());
 					}
 				}

@@ -77,4 +77,23 @@ public class BaseDataSyncJobTest {
         assertEquals(stored, new ReviewModeDb().getlists().size());
         DatabaseManager.getInstance().closeDatabase();
     }
+
+    /** Satisfaction levels downloaded once stay on the phone when a later download finds it offline. */
+    @Test
+    public void satisfactionLevelsStayWhenTheDownloadFails() throws Exception {
+        Session.start();
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity.class));
+        new jeez.pms.asynctask.DlSatisfactionAsync(app.current()).download();
+        app.settle();
+        int stored = new SatisfactionDb().getlists().size();
+        DatabaseManager.getInstance().closeDatabase();
+        assertTrue(stored > 1);
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        new jeez.pms.asynctask.DlSatisfactionAsync(app.current()).download();
+        app.settle();
+        assertEquals(stored, new SatisfactionDb().getlists().size());
+        DatabaseManager.getInstance().closeDatabase();
+    }
 }

@@ -120,9 +120,9 @@ public class DeviceMaintainDb {
 	}
 
 	public void deleteDownloadData() {
-		// The argument is bound as a value, so it matches the two-quote-character text itself.
-		// Rows whose BillNo is NULL are kept, because NULL <> ? is never true.
-		db.delete(DEVICE_MAINTIAN_TABLE, " BillNo <> ? ", new String[] { "''" });
+		// Only rows with a bill number are deleted. Rows whose BillNo is empty or NULL (saved
+		// offline) are kept, because NULL <> ? is never true.
+		db.delete(DEVICE_MAINTIAN_TABLE, " BillNo <> ? ", new String[] { "" });
 	}
 
 	/**

@@ -163,8 +163,8 @@ public class DeviceMaintainDb {
 				maintain.setEndtime(cur.getString(11));
 				maintain.setContent(cur.getString(12));
 				maintain.setCompletestatus(cur.getString(13));
-				// Only the text "true" in any case gives true. NULL or "1" gives false.
-				maintain.setNorstatus(Boolean.parseBoolean(cur.getString(14)));
+				// add stores the Boolean as 1 or 0, so only 1 reads back as true.
+				maintain.setNorstatus(cur.getInt(14) == 1);
 				maintain.setCheckstatus(cur.getString(15));
 				maintain.setExplain(cur.getString(16));
 				maintain.setAproveStatusID(cur.getInt(17));

@@ -157,8 +157,7 @@ public class DeviceMaintainDb {
 				maintain.setDevice(cur.getString(6));
 				maintain.setEquipmentArchivesID(cur.getString(7));
 				maintain.setPlandate(cur.getString(8));
-				// Read as a short, so the stored ID must fit in 16 bits to come back unchanged.
-				maintain.setEpuipMentPlanDateID(cur.getShort(9));
+				maintain.setEpuipMentPlanDateID(cur.getInt(9));
 				maintain.setStarttime(cur.getString(10));
 				maintain.setEndtime(cur.getString(11));
 				maintain.setContent(cur.getString(12));

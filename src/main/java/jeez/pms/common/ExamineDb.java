@@ -16,6 +16,7 @@ import jeez.pms.bean.ExamineContent;
 import jeez.pms.bean.ExamineInfos;
 import jeez.pms.bean.ExamineNature;
 import jeez.pms.bean.NoPassDesc;
+import jeez.pms.bean.SelfInfo;
 
 /**
  * Reads and writes the examine tables through the connection handed out by DatabaseManager in the
@@ -250,6 +251,8 @@ public class ExamineDb
 		values.put("Content", examine.getContent());
 		values.put("NoPassDesc", examine.getNoPassDesc());
 		values.put("IsPass", examine.isIsPass());
+		// The signed-in user, whom getExamines and updateIsSubmit filter on.
+		values.put("UserID", SelfInfo.UserID);
 		values.put("IsSubmit", examine.isIsSubmit());
 		values.put("ShouldPoint", examine.getShouldPoint());
 		values.put("DeductPoint", examine.getDeductPoint());

@@ -41,18 +41,14 @@ public class DlServiceTollAsync implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// The stored tolls are cleared before the request. If the call fails or returns no
-			// items, the local table stays empty.
-			new ServiceTollDb().deleteAll();
-			DatabaseManager.getInstance().closeDatabase();
-
 			HashMap<String, Object> mapdata = new HashMap<String, Object>();
 			mapdata.put("DbName", CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
 			mapdata.put("UserID", CommonHelper.getConfigSingleIntKey(mContext, "UserID"));
 
 			SoapObject result = null;
 			result = ServiceHelper.Invoke("GetServiceTollStandard", mapdata, mContext);
-			// A null result or an empty payload falls through without notifying either listener.
+			// A null result or an empty payload falls through without notifying either listener,
+			// leaving the table as it was.
 			if (result != null) {
 				String xmlresult = result.getProperty(0).toString();
 				if (!TextUtils.isEmpty(xmlresult)) {
@@ -62,7 +58,9 @@ public class DlServiceTollAsync implements Runnable {
 						if (!TextUtils.isEmpty(xmlresult)) {
 							List<ServiceToll> serviceTolls = new ArrayList<ServiceToll>();
 							// A placeholder with ID 0 always heads the list as the prompt row. It
-							// is saved only together with at least one server item.
+							// is saved only together with at least one server item; add replaces
+							// the stored rows. A server list with no items deletes them, and a
+							// failed call or answer keeps them.
 							ServiceToll tempTollTag = new ServiceToll();
 							tempTollTag.setID(0);
 							tempTollTag.setName("请选择");
@@ -79,6 +77,8 @@ public class DlServiceTollAsync implements Runnable {
 									if (OkListenerSource != null)
 										OkListenerSource.notifyEvent(true);
 								} else {
+									new ServiceTollDb().deleteAll();
+									DatabaseManager.getInstance().closeDatabase();
 									if (FailedListenerSource != null)
 										FailedListenerSource.notifyEvent("收费标准没有数据");
 								}

@@ -64,11 +64,6 @@ public class DownloadBookAsync {
 	{
 		try {
 			SoapObject rpc = null;
-			BookDb bookDb = new BookDb();
-			// The old list is cleared before any request, so every stored row comes from this
-			// download.
-			bookDb.deleteAll();
-			DatabaseManager.getInstance().closeDatabase();
 			// If the call throws, FailedListenerSource is notified and start() returns. Any non-null
 			// response ends the loop after a single pass, with or without rows.
 			while(true)
@@ -105,6 +100,12 @@ public class DownloadBookAsync {
 								Books books = XmlHelper.deBooksSerialize(responseResult.toString());
 
 								if (books != null) {
+									// The old list is cleared only once the server has answered
+									// with a list, so every stored row comes from this download
+									// and a failed call or answer keeps the stored rows.
+									BookDb bookDb = new BookDb();
+									bookDb.deleteAll();
+									DatabaseManager.getInstance().closeDatabase();
 									List<Book> bookList = books.getList();
 									if(bookList==null || bookList.size()==0)
 									{

@@ -52,10 +52,6 @@ public class DownloadComplainTypeAsync implements Runnable{
 	@Override
 	public void run() {
 		try {
-			// Local types are deleted before the request, so a failed request leaves the table
-			// empty.
-			new ComplainDb().deleteAll1();
-			DatabaseManager.getInstance().closeDatabase();
 			HashMap<String,Object> map = new HashMap<String,Object>();
 			map.put("DbName", CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
 			map.put("UserID",mUserID);
@@ -69,6 +65,10 @@ public class DownloadComplainTypeAsync implements Runnable{
 					try {
 						ComplainTypes types = XmlHelper.deComplainTypesSerialize(xml);
 						if (types != null) {
+							// Local types are deleted only once the server has answered, so a
+							// failed request keeps them.
+							new ComplainDb().deleteAll1();
+							DatabaseManager.getInstance().closeDatabase();
 							List<ComplainType> list = types.getList();
 							// An empty list leaves the table empty but is still reported as
 							// success.

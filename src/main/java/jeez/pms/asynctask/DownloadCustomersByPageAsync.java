@@ -76,10 +76,6 @@ public class DownloadCustomersByPageAsync {
 	}
 	private void start(){
 		try {
-			Log.i("customer", "开始删数据库.......");
-			new CustomerDb().deleteAll();
-			DatabaseManager.getInstance().closeDatabase();
-			Log.i("customer", "结束删数据库.......");
 			// minId is 0 for the first page. After that it holds the ID of the last customer on
 			// the previous page.
 			int reCount = 0;
@@ -126,6 +122,14 @@ public class DownloadCustomersByPageAsync {
 								}
 								Customers customers = XmlHelper
 										.deCustomersSerialize(response.toString());
+								// The stored customers are deleted once the first page has been
+								// answered, so a failed call keeps them.
+								if (minId == 0) {
+									Log.i("customer", "开始删数据库.......");
+									new CustomerDb().deleteAll();
+									DatabaseManager.getInstance().closeDatabase();
+									Log.i("customer", "结束删数据库.......");
+								}
 								if (customers == null
 										|| (customers != null && customers
 												.getCustomer() != null && customers

@@ -67,9 +67,6 @@ public class DownloadDepartmentByPageAsync {
 
 		SoapObject object = null;
 		try {
-			new DeptDb().deleteAll();
-			DatabaseManager.getInstance().closeDatabase();
-
 			try {
 				// repeats the request while the service returns no response
 				while (true) {
@@ -107,6 +104,10 @@ public class DownloadDepartmentByPageAsync {
 								Depts depts = XmlHelper
 										.deDeptSerialize(xml);
 								if (depts != null) {
+									// Stored departments are deleted only once the server has
+									// answered, so a failed call keeps them.
+									new DeptDb().deleteAll();
+									DatabaseManager.getInstance().closeDatabase();
 									List<Dept> list = depts.getList();
 
 									if (list != null && list.size() > 0) {

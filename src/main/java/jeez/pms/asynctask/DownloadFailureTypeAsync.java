@@ -56,20 +56,6 @@ public class DownloadFailureTypeAsync implements Runnable {
     @Override
     public void run() {
         try {
-            ItemTypeDb db = new ItemTypeDb();
-            // Clearing comes first. If it fails, the run stops, the flag is reset and the error is
-            // reported.
-            db.deleteAll();
-            DatabaseManager.getInstance().closeDatabase();
-        } catch (Exception e) {
-            SelfInfo.isdownfailuretype = false;
-            Log.e("wj", e.toString());
-            if (FailedListenerSource != null) {
-                FailedListenerSource.notifyEvent(e.getMessage());
-            }
-            return;
-        }
-        try {
             HashMap<String, Object> properties = new HashMap<String, Object>();
             properties.put("DbName",
                     CommonHelper.getConfigSingleStringKey(mContext, "DbNumber"));
@@ -86,6 +72,10 @@ public class DownloadFailureTypeAsync implements Runnable {
                         // If parsing returns null, getType throws and the inner catch reports
                         // failure.
                         List<Type> list = XmlHelper.deServiceItemSerialize(xmlResult).getType();
+                        // Clearing comes only once the server has answered, so a failed call
+                        // keeps the stored types. If it fails, the catch below reports it.
+                        new ItemTypeDb().deleteAll();
+                        DatabaseManager.getInstance().closeDatabase();
                         if (list != null && !list.isEmpty()) {
                             ItemTypeDb db = new ItemTypeDb();
                             for (Type sitem : list) {

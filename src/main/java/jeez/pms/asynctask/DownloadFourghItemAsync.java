@@ -50,13 +50,6 @@ public class DownloadFourghItemAsync implements Runnable {
     @Override
     public void run() {
         try {
-            //这里清空上一次存放的数据
-            VacationItemDb inspectionDB = new VacationItemDb();
-            // The old rows are cleared before the request, so a failed or empty request leaves the
-            // table empty.
-            inspectionDB.deleteAll();
-            DatabaseManager.getInstance().closeDatabase();
-            
             String dbName;
             int userId;
             HashMap<String, Object> params = new HashMap<String, Object>();
@@ -74,6 +67,12 @@ public class DownloadFourghItemAsync implements Runnable {
                     try {
                         ForloughItems forlounghItems = XmlHelper.deForlounghItemSerialize(res);
                         if (forlounghItems != null) {
+                            //这里清空上一次存放的数据
+                            VacationItemDb inspectionDB = new VacationItemDb();
+                            // The old rows are cleared only once the server has answered, so a
+                            // failed request keeps them.
+                            inspectionDB.deleteAll();
+                            DatabaseManager.getInstance().closeDatabase();
                             List<ForlounghItem> forloughItems = forlounghItems.getList();
                              inspectionDB = new VacationItemDb();
                             inspectionDB.addfl(forloughItems);

@@ -50,14 +50,12 @@ public class DownloadLicenseAsync {
 	}
 
 	/**
-	 * The table is cleared before fetching, so a failed or empty response leaves it empty.
-	 * OkListenerSource is still notified with true. FailedListenerSource is notified with false
+	 * The table is cleared once the server answers successfully with a list, so a failed call
+	 * or answer keeps the stored rows. OkListenerSource is still notified with true. FailedListenerSource is notified with false
 	 * when the server call throws or returns null.
 	 */
 	private void start(){
 		try{
-            new LicenseDb().deleteAll(); // 清空证照数据表
-            DatabaseManager.getInstance().closeDatabase();
 		    // If Invoke throws or returns null, FailedListenerSource is notified and the method
 		    // returns. Any non-null result ends the loop after one pass.
 		    while(true){
@@ -89,6 +87,8 @@ public class DownloadLicenseAsync {
 							 if(responseResult.isSuccess()){
 								 Licenses licenses = XmlHelper.deLicensesSerialize(responseResult.toString());
 								 if(licenses!=null){
+									 new LicenseDb().deleteAll(); // 清空证照数据表
+									 DatabaseManager.getInstance().closeDatabase();
 									 List<License> list = licenses.getList();
 									 if(list!=null && list.size()!=0){										
 										    if(list!=null && list.size()>0){

@@ -65,8 +65,6 @@ public class DownloadMetersByPageAsync {
 		try{
 		        
 		       int UserID = CommonHelper.getConfigSingleIntKey(mContext, "UserID");
-		       new MeterListDb().deleteAll();
-		       DatabaseManager.getInstance().closeDatabase();     	
 		
 		       HashMap<String, Object> request = new HashMap<String,Object>();
 		       // 项目帐套号
@@ -99,7 +97,11 @@ public class DownloadMetersByPageAsync {
      					  CommonHelper.getMeterInfo(UserID, listm, fields);     					 				
      				  }	
      			   }     			   
-      			   // Nothing is inserted when no record had 21 fields, leaving the table empty.
+      			   // The old meters are deleted only once the server has answered, so a failed
+      			   // call keeps them. Nothing is inserted when no record had 21 fields, leaving
+      			   // the table empty.
+      			   new MeterListDb().deleteAll();
+      			   DatabaseManager.getInstance().closeDatabase();
       			   if(listm.size() > 0){     				  
      			             new MeterListDb().insert(listm); // 此时加入本地数据库
      			             DatabaseManager.getInstance().closeDatabase();
@@ -134,9 +136,6 @@ public class DownloadMetersByPageAsync {
     	 */
     	private List<MeterBox> getMeterBox(){
 		try{		       
-		        new MeterBoxDb().deleteAll();
-		     	DatabaseManager.getInstance().closeDatabase();
-
 		       HashMap<String, Object> request = new HashMap<String,Object>();
 		       // 项目帐套号
 		       request.put("DbName",CommonHelper.getConfigSingleStringKey(mContext,"DbNumber"));
@@ -159,6 +158,10 @@ public class DownloadMetersByPageAsync {
 				   // becomes "<x/>".
 				   String str = responseString.split("\\|")[0];
 		           meterbox = XmlHelper.deMeterBoxsSerialize(str);
+		           // The stored boxes are deleted only once the server's answer has parsed, so a
+		           // failed call keeps them.
+		           new MeterBoxDb().deleteAll();
+		           DatabaseManager.getInstance().closeDatabase();
 		           // A missing or empty box list clears the guard, reports a failure and returns
 		           // without fetching meters.
 		           if(meterbox==null || (meterbox!=null && meterbox.getBoxList()!=null &&  meterbox.getBoxList().size()==0 )) {

@@ -59,10 +59,6 @@ public class DownloadRoomAsync {
             // The busy flag is checked and set on the worker thread.
             if (!SelfInfo.isdownroom) {
                 SelfInfo.isdownroom = true;
-                RoomDb dbr = new RoomDb();
-                // The table is cleared first so that paged rows are not mixed with old ones.
-                dbr.deleteAll();
-                DatabaseManager.getInstance().closeDatabase();
                 SoapObject object = null;
                 int max =0;
                 int runCount = 0;
@@ -109,6 +105,13 @@ public class DownloadRoomAsync {
                         }
                         xml = response.toString();
                         List<Room> list = XmlHelper.deRoomsSerialize(xml).getList();
+                        // The table is cleared once the first page has been answered, so that
+                        // paged rows are not mixed with old ones and a failed call keeps them.
+                        if (max == 0) {
+                            RoomDb dbr = new RoomDb();
+                            dbr.deleteAll();
+                            DatabaseManager.getInstance().closeDatabase();
+                        }
                         if (list == null || list.size() == 0){
                             ifShowLoadingBar = 0;
                             break;

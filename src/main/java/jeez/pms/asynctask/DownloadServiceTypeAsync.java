@@ -56,18 +56,6 @@ public class DownloadServiceTypeAsync implements Runnable {
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	public void run() {
-	   // Both local tables are cleared before any request is made. If the requests fail, the
-	   // tables stay empty until a later download succeeds.
-	   TypeDb td=new  TypeDb();
-	   td.deleteAll();
-		// closeDatabase follows every table operation in this method. Keep each use paired with a
-		// close.
-		DatabaseManager.getInstance().closeDatabase();
-		
-		LargeTypeDb ltd=new LargeTypeDb();
-		ltd.deleteAll();
-		DatabaseManager.getInstance().closeDatabase();
-		
 		SoapObject soapRpc = null;
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("DbName",
@@ -97,6 +85,13 @@ public class DownloadServiceTypeAsync implements Runnable {
 				try {
 					ServiceType m_ServiceTypeResponse = XmlHelper
 							.deServiceItemSerialize(strResult);
+					// Each local table is cleared only once its own request has been answered. If
+					// a request fails, its table keeps the rows of the last download.
+					TypeDb td=new  TypeDb();
+					td.deleteAll();
+					// closeDatabase follows every table operation in this method. Keep each use
+					// paired with a close.
+					DatabaseManager.getInstance().closeDatabase();
 					
 					if (m_ServiceTypeResponse.getType() != null
 							&& m_ServiceTypeResponse.getType().size() > 0) {
@@ -127,6 +122,9 @@ public class DownloadServiceTypeAsync implements Runnable {
 						 
 						
 						if(m_ServiceLargeType!=null){
+							LargeTypeDb ltd=new LargeTypeDb();
+							ltd.deleteAll();
+							DatabaseManager.getInstance().closeDatabase();
 						
 							List<LargeType> largeTypes = m_ServiceLargeType.getType();
 							

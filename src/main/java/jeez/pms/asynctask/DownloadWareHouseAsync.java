@@ -59,11 +59,6 @@ public class DownloadWareHouseAsync {
 	}
 	private void start() {
 		try {
-			WareHouseDb db=new WareHouseDb();
-			// Local rows are removed before the request. If no data is stored afterwards, the
-			// table stays empty.
-			db.deleteAll();
-			DatabaseManager.getInstance().closeDatabase();
 			try {
 				
 				// retry until the service returns a response
@@ -106,6 +101,11 @@ public class DownloadWareHouseAsync {
 											.deContentValueListSerialize(dataResult
 													.toString());
 									if (list != null) {
+										// Local rows are removed only once the server has
+										// answered successfully, so a failed call keeps them.
+										WareHouseDb db=new WareHouseDb();
+										db.deleteAll();
+										DatabaseManager.getInstance().closeDatabase();
 										List<ContentValue> dataList = list
 												.getList();
 

@@ -60,10 +60,6 @@ public class DownloadMeetRoomAsync  {
             
            
             
-            // Rows are deleted after the flag is set. If the response turns out empty, the rooms
-            // stay deleted.
-            new MeetRoomDb().deleteAll(); // 清空会议室数据表
-            DatabaseManager.getInstance().closeDatabase();
             // A throw or a null result clears the flag and reports a failure; any non-null
             // result ends the loop.
             while(true){
@@ -84,6 +80,10 @@ public class DownloadMeetRoomAsync  {
     			}
     			ResponseResult responseResult = null;
     			if (result!=null) {
+    				// Rows are deleted once the server has answered. If the response turns out
+    				// empty, the rooms stay deleted; a failed call keeps them.
+    				new MeetRoomDb().deleteAll(); // 清空会议室数据表
+    				DatabaseManager.getInstance().closeDatabase();
     				String responseString = result.getProperty(0).toString();
     				Log.i("meetroom", responseString);
     				if (TextUtils.isEmpty(responseString)) {

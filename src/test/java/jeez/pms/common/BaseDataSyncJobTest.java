@@ -31,6 +31,7 @@ import jeez.pms.asynctask.DownloadDepartmentByPageAsync;
 import jeez.pms.asynctask.DownloadFailureTypeAsync;
 import jeez.pms.asynctask.DownloadFourghItemAsync;
 import jeez.pms.asynctask.DownloadLicenseAsync;
+import jeez.pms.asynctask.DownloadMeetRoomAsync;
 import jeez.pms.asynctask.DownloadMetersByPageAsync;
 import jeez.pms.asynctask.DownloadRoomAsync;
 import jeez.pms.asynctask.DownloadServiceTypeAsync;
@@ -104,6 +105,7 @@ public class BaseDataSyncJobTest {
         downloads.put("Dept", () -> new DownloadDepartmentByPageAsync(c).download());
         downloads.put("Room", () -> new DownloadRoomAsync(c).download());
         downloads.put("Customers", () -> new DownloadCustomersByPageAsync(c).download());
+        downloads.put("MeettingRoom", () -> new DownloadMeetRoomAsync(c).download());
         Map<String, Integer> stored = new HashMap<>();
         for (Map.Entry<String, Runnable> download : downloads.entrySet()) {
             download.getValue().run();

@@ -60,12 +60,8 @@ public class DownloadMeetRoomAsync  {
             
            
             
-            // Rows are deleted after the flag is set. If the response turns out empty, the rooms
-            // stay deleted.
-            new MeetRoomDb().deleteAll(); // 清空会议室数据表
-            DatabaseManager.getInstance().closeDatabase();
-            // Retries at once while Invoke returns null. A throw clears the flag and reports a
-            // failure; any non-null result ends the loop.
+            // A throw or a null result clears the flag and reports a failure; any non-null
+            // result ends the loop.
             while(true){
             	HashMap<String, Object> request = new HashMap<String,Object>();
     			// 项目帐套号
@@ -84,6 +80,10 @@ public class DownloadMeetRoomAsync  {
     			}
     			ResponseResult responseResult = null;
     			if (result!=null) {
+    				// Rows are deleted once the server has answered. If the response turns out
+    				// empty, the rooms stay deleted; a failed call keeps them.
+    				new MeetRoomDb().deleteAll(); // 清空会议室数据表
+    				DatabaseManager.getInstance().closeDatabase();
     				String responseString = result.getProperty(0).toString();
     				Log.i("meetroom", responseString);
     				if (TextUtils.isEmpty(responseString)) {
@@ -143,7 +143,14 @@ public class DownloadMeetRoomAsync  {
     					 } 					
     				} 
     				break;			
-    			}			
+    			} else {
+    				new SelfInfoDb().ModifyIsDMeetRoom(false,String.valueOf(UserID));
+    				DatabaseManager.getInstance().closeDatabase();
+    				if(FailedListenerSource!=null){
+    					FailedListenerSource.notifyEvent(false);
+    				}
+    				return;
+    			}
     	}
          
             

@@ -120,9 +120,9 @@ public class DeviceMaintainDb {
 	}
 
 	public void deleteDownloadData() {
-		// The argument is bound as a value, so it matches the two-quote-character text itself.
-		// Rows whose BillNo is NULL are kept, because NULL <> ? is never true.
-		db.delete(DEVICE_MAINTIAN_TABLE, " BillNo <> ? ", new String[] { "''" });
+		// Only rows with a bill number are deleted. Rows whose BillNo is empty or NULL (saved
+		// offline) are kept, because NULL <> ? is never true.
+		db.delete(DEVICE_MAINTIAN_TABLE, " BillNo <> ? ", new String[] { "" });
 	}
 
 	/**
@@ -157,14 +157,13 @@ public class DeviceMaintainDb {
 				maintain.setDevice(cur.getString(6));
 				maintain.setEquipmentArchivesID(cur.getString(7));
 				maintain.setPlandate(cur.getString(8));
-				// Read as a short, so the stored ID must fit in 16 bits to come back unchanged.
-				maintain.setEpuipMentPlanDateID(cur.getShort(9));
+				maintain.setEpuipMentPlanDateID(cur.getInt(9));
 				maintain.setStarttime(cur.getString(10));
 				maintain.setEndtime(cur.getString(11));
 				maintain.setContent(cur.getString(12));
 				maintain.setCompletestatus(cur.getString(13));
-				// Only the text "true" in any case gives true. NULL or "1" gives false.
-				maintain.setNorstatus(Boolean.parseBoolean(cur.getString(14)));
+				// add stores the Boolean as 1 or 0, so only 1 reads back as true.
+				maintain.setNorstatus(cur.getInt(14) == 1);
 				maintain.setCheckstatus(cur.getString(15));
 				maintain.setExplain(cur.getString(16));
 				maintain.setAproveStatusID(cur.getInt(17));

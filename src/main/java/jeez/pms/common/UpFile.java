@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Window;
@@ -38,6 +39,7 @@ public class UpFile implements Runnable {
 	private ProgressBar mSoftProgressBar;
 	private boolean mShow = true;
 	private HideCallback mCallback;
+	private String errMsg;
 
 	public UpFile(Context context, Activity activity,Uri uri,int folderId) {
 		this.mContext = context;
@@ -47,8 +49,8 @@ public class UpFile implements Runnable {
 	}
 
 	/**
-	 * Message 0 opens the dialog sized to the chunk count, 1 closes it after upload, and any other
-	 * value advances the bar by one chunk.
+	 * Message 0 opens the dialog sized to the chunk count, 1 closes it after upload (or after a
+	 * failure, whose text is in obj), and any other value advances the bar by one chunk.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -58,8 +60,11 @@ public class UpFile implements Runnable {
 				if (mCallback != null) {
 					mCallback.hide();
 				}
-				mProgressDialog.dismiss();
-				Toast.makeText(mContext, "文件上传成功", Toast.LENGTH_SHORT).show();
+				// A failure before the first chunk comes before the dialog was opened.
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
+				Toast.makeText(mContext, msg.obj != null ? msg.obj.toString() : "文件上传成功", Toast.LENGTH_SHORT).show();
 			} else {
 				int curProcess = mSoftProgressBar.getProgress() + 1;
 				mSoftProgressBar.setProgress(curProcess);
@@ -126,7 +131,8 @@ public class UpFile implements Runnable {
 	 }  
 	 
 	 /**
-	  * The callback's hide() runs on the Handler thread just before the dialog is dismissed.
+	  * The callback's hide() runs on the Handler thread just before the dialog is dismissed, after
+	  * the upload or a failure.
 	  */
 	 public void upLoad(HideCallback callback){
 		 this.mCallback = callback;
@@ -153,7 +159,11 @@ public class UpFile implements Runnable {
 		return type;
 	}
 	
-	private void uploadToServer(Context context,long length, long offset,String content,String fileName,String fileType){
+	/**
+	 * Throws when the call fails or the server refuses the chunk, so run() stops the upload; a
+	 * refusal's message is kept in errMsg.
+	 */
+	private void uploadToServer(Context context,long length, long offset,String content,String fileName,String fileType) throws Exception {
 		String method = Config.UPLOADFILE;
 		HashMap<String,Object> prop= new HashMap<String,Object>();
 		prop.put("DbName", CommonHelper.getConfigSingleStringKey(context, "DbNumber"));
@@ -169,12 +179,14 @@ public class UpFile implements Runnable {
 		try {
 			responseResult = ServiceHelper.Invoke(method,prop,context).getProperty(0).toString();
 			ResponseResult result = XmlHelper.deResponseResultSerialize(responseResult);
-			if(result != null) {
-				result.isSuccess();
+			if(result == null || !result.isSuccess()) {
+				errMsg = result == null ? null : result.getErrorMessage();
+				throw new Exception(errMsg);
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -223,7 +235,7 @@ public class UpFile implements Runnable {
 			handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			handler.obtainMessage(1, TextUtils.isEmpty(errMsg) ? "文件上传失败" : errMsg).sendToTarget();
 		}
 	}
 }

@@ -135,8 +135,9 @@ public class DealedActivity extends BaseActivity {
 		param.put("DbName",
 				CommonHelper.getConfigSingleStringKey(cxt, "DbNumber"));
 		param.put("UserID", CommonHelper.getConfigSingleIntKey(cxt, "UserID"));
-		// Refresh sends the same MinID that load-more uses, not a reset value.
-		param.put("Value", MinID);
+		// Refresh asks for the newest page, as the first load does (MinID 0), not for the next
+		// older page that load-more asks for.
+		param.put("Value", 0);
 		SoapObject obj = null;
 		try {
 			obj = ServiceHelper.Invoke("GetDealedList2", param, cxt);
@@ -151,12 +152,15 @@ public class DealedActivity extends BaseActivity {
 						message.what = 0;
 						message.obj = unDealed;
 						handler2.sendMessage(message);
+						return;
 					}
 				}
 			}
 		} catch (Exception e) {
 
 		}
+		// Nothing came back, so the refresh ends without new rows and another pull can start one.
+		handler2.sendEmptyMessage(3);
 	}
 
 	/**
@@ -169,15 +173,21 @@ public class DealedActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// bindListView appends, so refreshed rows are added after the rows already shown.
+				// The newest page replaces the rows shown, since bindListView appends, and paging
+				// starts again from it.
 				List<Undeal> list = ((UnDealed) msg.obj).getUndeal();
 				if (null != list && !list.isEmpty()) {
+					GolabUndealList.clear();
+					ClickCount = 0;
 					bindListView(list);
 				}
 				lv_dealed.onRefreshComplete();
 				break;
 			case 1:
 				lv_dealed.onLoadMoreComplete(false);
+				break;
+			case 3:
+				lv_dealed.onRefreshComplete();
 				break;
 			}
 		}
@@ -263,8 +273,7 @@ public class DealedActivity extends BaseActivity {
 					lv_dealed.setMoreVisible(View.VISIBLE);
 				}
 			}
-			// The last row's msgID becomes the Value sent by the next load-more or refresh
-			// request.
+			// The last row's msgID becomes the Value sent by the next load-more request.
 			MinID = undeals.get(undeals.size() - 1).getMsgID();
 
 			// Rows accumulate in GolabUndealList. Each new adapter wraps this same list, so

@@ -17,12 +17,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.chat.manager.ChatManager;
 import jeez.pms.chat.utils.CommonUtils;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.TabHostActivity1;
 import jeez.pms.mobilesys.addressbook.AddressbookActivity;
 import jeez.pms.mobilesys.xlistview.XListView;
+import jeez.stubserver.StubServer;
 
 /** Instant messaging: a two-person chat started from the address book, and a chat group made from the staff list. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,14 @@ public class ChatJobTest {
 
         admin.settle();
         assertTrue(admin.texts().contains("好的")); // the open chat heard the notice and fetched the text
+    }
+
+    @Test
+    public void aSentChineseTextReadsBackThroughTheChatManager() throws Exception {
+        logIn("admin", "123456");
+        chatWith("工程部", "张三").step("type:et_sendmsg_acb=你好，明天开会").step("click:btn_sendMsg_acb");
+        String sent = StubServer.store().rows("chatmessages").get(0).get("MessageData");
+        assertEquals("你好，明天开会", new ChatManager().changeString(sent));
     }
 
     /** The low-memory shell (TabHostActivity1) on its 通讯录 tab: the organisation page. */
@@ -121,6 +131,22 @@ public class ChatJobTest {
         ((XListView.IXListViewListener) app.find("country_lvcountry").getContext()).onRefresh(); // what the pull calls
         app.settle();
         assertEquals("没有连接到网络,请检查网络设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A group left while the search narrows the 群组 list leaves the list, and the other groups stay. */
+    @Test
+    public void groupLeftWhileTheListIsSearchedLeavesTheList() throws Exception {
+        logIn("admin", "123456");
+        AppDriver app = departments().step("click:radio_button2");
+        Intent made = new Intent("receiver_create_group_success").putExtra("GroupID", 2).putExtra("GroupName", "维修群");
+        app.current().sendBroadcast(made); // as the new group's screen sends it
+        app.settle();
+        app.step("type:filter_edit=维修");
+        app.current().sendBroadcast(new Intent("receiver_exit_or_dissolve_group").putExtra("GroupID", 2)); // as 退出群组 does
+        app.settle();
+        app.step("type:filter_edit=");
+        assertTrue(app.texts().contains("物业工作群"));
+        assertFalse(app.texts().contains("维修群"));
     }
 
     @Test

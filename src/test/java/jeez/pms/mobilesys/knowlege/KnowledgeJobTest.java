@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import jeez.pms.asynctask.DownloadServiceLargeTypeAsync;
 import jeez.pms.mobilesys.AppDriver;
 import jeez.pms.mobilesys.Session;
 import jeez.pms.mobilesys.WaitFor;
@@ -85,6 +90,56 @@ public class KnowledgeJobTest {
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aFailedUploadClosesItsDialogAndSaysSo() throws Exception {
+        AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+        app.clickRow("lv_files", "规章制度");
+        Activity folder = app.current();
+        shadowOf(folder).clickMenuItem(1); // 添加文件
+        app.settle();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "值班表"); // a name without a dot
+        Files.write(file.toPath(), "早班 王明".getBytes(StandardCharsets.UTF_8));
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        Thread.sleep(1000); // the upload runs on its own thread
+        app.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("文件上传失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aChunkTheServerRefusesStopsTheUploadWithItsMessage() throws Exception {
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("HANDLERS");
+        field.setAccessible(true);
+        Map<String, StubServer.Handler> handlers = (Map<String, StubServer.Handler>) field.get(null);
+        StubServer.Handler upload = handlers.get("UpLoadFile");
+        List<String> offsets = new ArrayList<String>();
+        handlers.put("UpLoadFile", c -> { // the server refuses the first chunk
+            offsets.add(c.s("Offset"));
+            return "<ResponseResult><IsSuccess>false</IsSuccess><ErrorMessage>文件夹空间已满</ErrorMessage></ResponseResult>";
+        });
+        try {
+            AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
+            app.clickRow("lv_files", "规章制度");
+            Activity folder = app.current();
+            shadowOf(folder).clickMenuItem(1); // 添加文件
+            app.settle();
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "值班表.txt");
+            Files.write(file.toPath(), "早班 王明".getBytes(StandardCharsets.UTF_8));
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+            shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(file)));
+            Thread.sleep(1000); // the upload runs on its own thread
+            app.settle();
+            assertEquals("文件夹空间已满", ShadowToast.getTextOfLatestToast());
+            assertEquals(Arrays.asList("0"), offsets); // no closing "ok" after the refused chunk
+        } finally {
+            handlers.put("UpLoadFile", upload);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void chunksOfAnUploadMakeUpTheFile() throws Exception {
@@ -122,5 +177,41 @@ public class KnowledgeJobTest {
         } finally {
             handlers.put("UpLoadFile", upload);
         }
+    }
+
+    /** The service-category browser (SelectedServiceLargeTypeActivity, a copy of this one) is told the server's refusal. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void refusedServiceCategoriesBringTheServersMessage() throws Exception {
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("HANDLERS");
+        field.setAccessible(true);
+        Map<String, StubServer.Handler> handlers = (Map<String, StubServer.Handler>) field.get(null);
+        handlers.put("GetNewServiceLargeType",
+                c -> "<ResponseResult><IsSuccess>false</IsSuccess><ErrorMessage>没有查看权限</ErrorMessage></ResponseResult>");
+        try {
+            AppDriver app = new AppDriver();
+            List<Object> told = Collections.synchronizedList(new ArrayList<Object>());
+            DownloadServiceLargeTypeAsync types = new DownloadServiceLargeTypeAsync(RuntimeEnvironment.getApplication(), 0);
+            types.OkListenerSource.addListener((sender, data) -> told.add("ok: " + data));
+            types.FailedListenerSource.addListener((sender, data) -> told.add(data));
+            types.execute();
+            app.settle();
+            assertEquals(Arrays.asList("没有查看权限"), told);
+        } finally {
+            handlers.remove("GetNewServiceLargeType");
+        }
+    }
+
+    @Test
+    public void failedServiceCategoriesAreReportedOnTheMainThread() {
+        AppDriver app = new AppDriver();
+        Session.stop(); // the server is out of reach
+        List<Boolean> onMain = Collections.synchronizedList(new ArrayList<Boolean>());
+        DownloadServiceLargeTypeAsync types = new DownloadServiceLargeTypeAsync(RuntimeEnvironment.getApplication(), 0);
+        types.FailedListenerSource.addListener((sender, data) -> onMain.add(Looper.myLooper() == Looper.getMainLooper()));
+        types.execute();
+        app.settle();
+        // told once, where the browser's listener may touch its views
+        assertEquals(Arrays.asList(true), onMain);
     }
 }

@@ -64,13 +64,7 @@ public class KnowledgeJobTest {
         Activity folder = app.current();
         assertTrue(app.texts().toString(), app.texts().contains("员工手册.pdf"));
 
-        shadowOf(folder).clickMenuItem(1); // 添加文件
-        app.settle();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "值班表.txt");
-        Files.write(file.toPath(), "早班 王明".getBytes(StandardCharsets.UTF_8));
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
-        shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+        pick(app, folder, "值班表.txt", "早班 王明".getBytes(StandardCharsets.UTF_8));
         Thread.sleep(1000); // the upload runs on its own thread
         app.settle();
         assertEquals(folder, app.current());
@@ -95,25 +89,16 @@ public class KnowledgeJobTest {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
         app.clickRow("lv_files", "规章制度");
         Activity folder = app.current();
-        shadowOf(folder).clickMenuItem(1); // 添加文件
-        app.settle();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "值班表"); // a name without a dot
-        Files.write(file.toPath(), "早班 王明".getBytes(StandardCharsets.UTF_8));
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
-        shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
+        pick(app, folder, "值班表", "早班 王明".getBytes(StandardCharsets.UTF_8)); // a name without a dot
         Thread.sleep(1000); // the upload runs on its own thread
         app.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("文件上传失败", ShadowToast.getTextOfLatestToast());
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void aChunkTheServerRefusesStopsTheUploadWithItsMessage() throws Exception {
-        java.lang.reflect.Field field = StubServer.class.getDeclaredField("HANDLERS");
-        field.setAccessible(true);
-        Map<String, StubServer.Handler> handlers = (Map<String, StubServer.Handler>) field.get(null);
+        Map<String, StubServer.Handler> handlers = handlers();
         StubServer.Handler upload = handlers.get("UpLoadFile");
         List<String> offsets = new ArrayList<String>();
         handlers.put("UpLoadFile", c -> { // the server refuses the first chunk
@@ -124,13 +109,7 @@ public class KnowledgeJobTest {
             AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
             app.clickRow("lv_files", "规章制度");
             Activity folder = app.current();
-            shadowOf(folder).clickMenuItem(1); // 添加文件
-            app.settle();
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "值班表.txt");
-            Files.write(file.toPath(), "早班 王明".getBytes(StandardCharsets.UTF_8));
-            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
-            shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(file)));
+            pick(app, folder, "值班表.txt", "早班 王明".getBytes(StandardCharsets.UTF_8));
             Thread.sleep(1000); // the upload runs on its own thread
             app.settle();
             assertEquals("文件夹空间已满", ShadowToast.getTextOfLatestToast());
@@ -140,12 +119,9 @@ public class KnowledgeJobTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void chunksOfAnUploadMakeUpTheFile() throws Exception {
-        java.lang.reflect.Field field = StubServer.class.getDeclaredField("HANDLERS");
-        field.setAccessible(true);
-        Map<String, StubServer.Handler> handlers = (Map<String, StubServer.Handler>) field.get(null);
+        Map<String, StubServer.Handler> handlers = handlers();
         StubServer.Handler upload = handlers.get("UpLoadFile");
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         List<String> offsets = new ArrayList<String>();
@@ -162,15 +138,9 @@ public class KnowledgeJobTest {
             AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), KnowledgeActivity.class));
             app.clickRow("lv_files", "规章制度");
             Activity folder = app.current();
-            shadowOf(folder).clickMenuItem(1); // 添加文件
-            app.settle();
             byte[] bytes = new byte[600000]; // one full chunk of 512000 bytes and a part of one
             Arrays.fill(bytes, (byte) 'x');
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "排班表.txt");
-            Files.write(file.toPath(), bytes);
-            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
-            shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(file)));
+            pick(app, folder, "排班表.txt", bytes);
             assertTrue(app.texts().toString(), WaitFor.text(app, "排班表.txt"));
             assertArrayEquals(bytes, sent.toByteArray());
             assertEquals(Arrays.asList("0", "512000", "600000"), offsets);
@@ -180,12 +150,9 @@ public class KnowledgeJobTest {
     }
 
     /** The service-category browser (SelectedServiceLargeTypeActivity, a copy of this one) is told the server's refusal. */
-    @SuppressWarnings("unchecked")
     @Test
     public void refusedServiceCategoriesBringTheServersMessage() throws Exception {
-        java.lang.reflect.Field field = StubServer.class.getDeclaredField("HANDLERS");
-        field.setAccessible(true);
-        Map<String, StubServer.Handler> handlers = (Map<String, StubServer.Handler>) field.get(null);
+        Map<String, StubServer.Handler> handlers = handlers();
         handlers.put("GetNewServiceLargeType",
                 c -> "<ResponseResult><IsSuccess>false</IsSuccess><ErrorMessage>没有查看权限</ErrorMessage></ResponseResult>");
         try {
@@ -213,5 +180,24 @@ public class KnowledgeJobTest {
         app.settle();
         // told once, where the browser's listener may touch its views
         assertEquals(Arrays.asList(true), onMain);
+    }
+
+    /** 添加文件 in the folder, and a file of the given bytes picked as the chooser's answer: the upload starts. */
+    private static void pick(AppDriver app, Activity folder, String name, byte[] bytes) throws Exception {
+        shadowOf(folder).clickMenuItem(1); // 添加文件
+        app.settle();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        shadowOf(folder).receiveResult(Intent.createChooser(pick, "请选择一个要上传的文件"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** The stand-in server's web methods, for a case that answers one of them itself. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, StubServer.Handler> handlers() throws Exception {
+        java.lang.reflect.Field field = StubServer.class.getDeclaredField("HANDLERS");
+        field.setAccessible(true);
+        return (Map<String, StubServer.Handler>) field.get(null);
     }
 }

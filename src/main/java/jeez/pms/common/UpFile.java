@@ -109,7 +109,7 @@ public class UpFile implements Runnable {
 	     // 取得URI所指定文件的信息.  
 	     String[] columns = { MediaStore.Images.Media.DATA };  
 	     // If the cursor has no row, path stays null. Opening it in run() then throws, and the
-	     // exception is caught there.
+	     // exception is caught there, as is the throw of a provider without this column.
 	     Cursor cursor = context.getContentResolver().query(uri,
 	         columns, null, null, null);  
 	     // 如果得到的游标为空,则返回URI自身的路径.  
@@ -197,9 +197,9 @@ public class UpFile implements Runnable {
 	@SuppressWarnings("resource")
 	@Override
 	public void run() {
-		String path = getPath(mContext, mContentUri);  
 		RandomAccessFile raf;
 		try {
+			String path = getPath(mContext, mContentUri);  
 			raf = new RandomAccessFile(path,"r");
 			long length = raf.length();
 			// Number of chunks, rounded up. For example, 1,200,000 bytes / 512000 = 2.34, so the

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -94,6 +100,52 @@ public class KnowledgeJobTest {
         app.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("文件上传失败", ShadowToast.getTextOfLatestToast());
+
+        // a file from a provider that gives its name but no path (a documents app's Uri)
+        ShadowToast.reset();
+        Robolectric.setupContentProvider(NamesOnly.class, "docs");
+        shadowOf(folder).clickMenuItem(1);
+        shadowOf(folder).receiveResult(Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                .addCategory(Intent.CATEGORY_OPENABLE), "请选择一个要上传的文件"), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://docs/值班表.txt")));
+        Thread.sleep(1000);
+        app.settle();
+        assertEquals("文件上传失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A documents provider: each file's name, and no _data column. */
+    public static class NamesOnly extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

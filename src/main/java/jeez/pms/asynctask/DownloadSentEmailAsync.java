@@ -64,7 +64,7 @@ public class DownloadSentEmailAsync extends AsyncTask<Void, Void, SoapObject> {
 		if (!TextUtils.isEmpty(strResult)) {
 			try {
 				ResponseResult responseResult = XmlHelper.deResponseResultSerialize(strResult);
-				// A response that is not a success notifies no listener at all.
+				// A response that is not a success goes to the failure listeners with its message.
 				if (responseResult.isSuccess()) {
 					String tag = responseResult.toString();
 					if (!TextUtils.isEmpty(tag)) {
@@ -87,6 +87,8 @@ public class DownloadSentEmailAsync extends AsyncTask<Void, Void, SoapObject> {
 						if (OkListenerSource != null)
 							OkListenerSource.notifyEvent(null);
 					}
+				} else if (FailedListenerSource != null) {
+					FailedListenerSource.notifyEvent(responseResult.getErrorMessage());
 				}
 			} catch (Exception e) {
 				if (FailedListenerSource != null)

@@ -88,15 +88,20 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
                         Log.i("employeeBytime", xml);
 
                         // ksoap2 renders an empty response element as "anyType{}". These early
-                        // returns notify no listener and leave the stored filtration time unchanged;
-                        // the finally below clears the busy flag.
+                        // returns leave the stored filtration time unchanged: an empty answer or
+                        // list tells the Ok listeners, an unreadable one the Failed listeners; the
+                        // finally below clears the busy flag.
                         if (TextUtils.isEmpty(xml) || xml.equals("anyType{}")) {
+                            if (OkListenerSource != null)
+                                OkListenerSource.notifyEvent(true);
                             return;
                         }
                         try {
 
                             Employees employees = XmlHelper.deEmployeeSerialize(xml);
                             if (employees == null) {
+                                if (FailedListenerSource != null)
+                                    FailedListenerSource.notifyEvent(null);
                                 return;
                             }
                             List<Employee> list = employees.getList();
@@ -104,6 +109,8 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
                             // when the list has entries.
                             timeFilter = employees.getFiltrationTime();
                             if (list == null || list.size() == 0) {
+                                if (OkListenerSource != null)
+                                    OkListenerSource.notifyEvent(true);
                                 return;
                             }
                             if (list != null && list.size() > 0) {
@@ -122,6 +129,8 @@ public class DownloadNewEmployeeByFiltrationTimeAsync {
                                 DatabaseManager.getInstance().closeDatabase();
                             }
                         } catch (Exception ex) {
+                            if (FailedListenerSource != null)
+                                FailedListenerSource.notifyEvent(ex.getMessage());
                             return;
                         }
                     }

@@ -224,12 +224,14 @@ public class CommonHelper {
 
     /**
      * File holding the serialized {@link DatabaseConfig}: every database (company code) used on
-     * this phone and the accounts that logged in to it. LoginActivity creates it when missing.
+     * this phone and the accounts that logged in to it, with their passwords. JeezApplication sets
+     * it in the app's own files folder, which other apps cannot read. LoginActivity creates it
+     * when missing.
      */
-    public static final String DATABASECONFIG_PATH = getJeezCahce() + File.separator + "DatabaseConfig";
+    public static String DATABASECONFIG_PATH;
 
     static {
-        // LoginActivity creates the file with createNewFile, which needs its folder.
+        // The cache folder, where downloads and photos are kept.
         new File(getJeezCahce()).mkdirs();
     }
 

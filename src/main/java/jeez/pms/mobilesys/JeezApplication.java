@@ -7,19 +7,22 @@ import android.util.Log;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
 import jeez.pms.bean.FilePath;
 import jeez.pms.bean.SelfInfo;
+import jeez.pms.common.CommonHelper;
 import jeez.pms.common.DatabaseManager;
 import jeez.pms.common.DbHelper;
 import jeez.pms.mobilesys.umpush.MyUmPushService;
 
 /**
  * The application object (declared in the manifest). At launch it sets up the shared database
- * (DatabaseManager over DbHelper) and registers the push service. It also holds the app-wide
+ * (DatabaseManager over DbHelper), places the saved accounts' file in its own files folder and
+ * registers the push service. It also holds the app-wide
  * lists the knowledge/service-type browsers and the approval screens share.
  */
 public class JeezApplication extends Application {
@@ -39,6 +42,7 @@ public class JeezApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		CommonHelper.DATABASECONFIG_PATH = new File(getFilesDir(), "DatabaseConfig").getPath();
 		DatabaseManager.initializeInstance(new DbHelper(this));
 		registerUMPush();
 	}

@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,9 @@ public class LoginJobTest {
         assertTrue(app.texts().contains("维修单"));
         app.step("click:radio_button3");
         assertTrue(app.texts().contains("仪表抄表"));
+        // the account, kept for the login screen's list, is in the app's own files, not on shared storage
+        assertEquals("admin", CommonHelper.getUsersFromDbConfig("JeezDemo").get(0).getKey());
+        assertTrue(new File(app.current().getFilesDir(), "DatabaseConfig").exists());
     }
 
     @Test

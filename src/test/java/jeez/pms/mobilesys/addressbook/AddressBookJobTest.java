@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,22 +66,11 @@ public class AddressBookJobTest {
 
     /** Pulling the colleague list when no colleague has changed since the last download ends the refresh. */
     @Test
-    public void colleagueListPulledWithNothingNewEndsItsRefresh() throws Exception {
+    public void colleagueListPulledWithNothingNewEndsItsRefresh() {
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), AddressbookActivity.class));
         app.clickRow("pinnedListView", "全部同事");
-        View list = app.find("country_lvcountry");
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 400; y += 100) { // a finger drawn down from the top, then lifted
-            MotionEvent e = MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0);
-            list.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        MotionEvent up = MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0);
-        list.dispatchTouchEvent(up);
-        up.recycle();
-        Thread.sleep(1000); // the download runs on its own thread
-        app.settle();
-        TextView header = ReflectionHelpers.getField(list, "mHeaderText");
+        app.step("swipe:country_lvcountry").step("wait").step("wait"); // the download runs on its own thread
+        TextView header = ReflectionHelpers.getField(app.find("country_lvcountry"), "mHeaderText");
         assertEquals("下拉刷新", header.getText().toString());
         assertTrue(app.texts().contains("李四"));
     }

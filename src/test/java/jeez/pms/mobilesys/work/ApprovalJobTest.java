@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -79,18 +77,8 @@ public class ApprovalJobTest {
     public void doneListRefreshWhoseCallFailsEnds() throws Exception {
         Session.start();
         AppDriver app = new AppDriver().open(new Intent(RuntimeEnvironment.getApplication(), DealedActivity.class));
-        View list = app.find("lv_dealed");
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 400; y += 100) { // a finger drawn down from the top, then lifted
-            MotionEvent e = MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0);
-            list.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        MotionEvent up = MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0);
-        list.dispatchTouchEvent(up);
-        up.recycle();
-        app.settle();
-        TextView header = ReflectionHelpers.getField(list, "mHeader"); // the list's pull header
+        app.step("swipe:lv_dealed");
+        TextView header = ReflectionHelpers.getField(app.find("lv_dealed"), "mHeader"); // the list's pull header
         assertEquals("下拉刷新", header.getText().toString()); // no longer 正在刷新..., so a pull starts one again
     }
 
